@@ -1,0 +1,213 @@
+package com.seltevex.android.sdk.proview.core.uploaders
+
+import android.app.IntentService
+import android.content.Context
+import android.content.Intent
+import android.os.PowerManager
+
+import androidx.core.app.NotificationCompat
+
+import com.seltevex.android.sdk.proview.Proview
+import com.seltevex.android.sdk.proview.R
+import com.seltevex.android.sdk.proview.data.models.status.UploadStatus
+
+import java.io.File
+import java.net.UnknownHostException
+import java.util.Stack
+
+import unnamed.Logger
+import unnamed.ProViewRepository
+import unnamed.ProctorVideo
+import unnamed.ServiceHelper
+import unnamed.StringUtils
+import unnamed.UploadMessages
+import unnamed.ValueStream
+
+class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
+
+    companion object {
+        /**
+         * -1 means no request is active. The key lives in the companion, so it is shared across
+         * service instances and published via requestSubject.
+         */
+        var currentRequestKey: Int = -1
+        /**
+         * Keys of suspended requests are pushed here in the order they were suspended.
+         */
+        val savedRequestKeys: Stack<Int> = Stack()
+        val requestSubject: Lazy<ValueStream<Int>> = lazy { ValueStream<Int>() }
+    }
+
+    /**
+     * When set, finishOrRetry restarts the upload service instead of releasing the lock and
+     * stopping.
+     */
+    private var retryPending = false
+    /**
+     * Counts upload failures and is reset to 0 after any successful upload. Above 3, retrying
+     * stops.
+     */
+    private var failureCount = 0
+
+    private val wakeLock: Lazy<PowerManager.WakeLock> = lazy {
+        (getSystemService(Context.POWER_SERVICE) as PowerManager).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ProctorVideoUploadService:Wakelock")
+    }
+
+    init {
+        isIntentRedelivery = true
+    }
+
+    var getProviewRepository: ProViewRepository = Proview.get().proviewRepository
+
+    fun finishOrRetry() {
+        // While a retry is pending, the wake lock is kept and the key is not suspended.
+        if (retryPending) {
+            Proview.get().startProctorVideoUploadService()
+        } else {
+            if (wakeLock.value.isHeld) {
+                wakeLock.value.release()
+            }
+            suspendRequest()
+            stopSelf()
+        }
+    }
+
+    fun handleUploadFailure(video: ProctorVideo) {
+        failureCount++
+        Logger.d.i("Video upload failure")
+        getProviewRepository.updateVideo(video.copy(status = UploadStatus.FAILED))
+    }
+
+    fun suspendRequest() {
+        // This is a no-op when no request is active, so repeated calls push a key only once.
+        if (currentRequestKey != -1) {
+            savedRequestKeys.push(currentRequestKey)
+            currentRequestKey = -1
+            // Observers receive -1 once the request is suspended.
+            requestSubject.value.accept(currentRequestKey)
+        }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        ServiceHelper.initialize(this)
+        // The 108000 ms (108 s) timeout frees the lock even if no explicit release is reached.
+        wakeLock.value.acquire(108000L)
+
+        val builder = NotificationCompat.Builder(this, "SeltevexCandidateUploadServiceNotificationChannelId")
+            .setGroup("SeltevexCandidateNotificationGroupId")
+            .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
+            .setGroupSummary(true)
+
+        val title =
+            if (StringUtils.isNotNullOrEmpty(UploadMessages.proctorMessage))
+                UploadMessages.proctorMessage!! else
+                getString(R.string.proview_msg_uploading_proctor_videos)
+
+        val notification = builder
+                .setContentTitle(title)
+                .setSmallIcon(
+                    Proview.get().applicationContext.applicationInfo.icon
+                )
+                .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .build()
+        // Id 3 keeps this notification separate from the event uploader's id 4.
+        startForeground(3, notification)
+    }
+
+    override fun onDestroy() {
+        if (wakeLock.value.isHeld) {
+            wakeLock.value.release()
+        }
+        suspendRequest()
+        super.onDestroy()
+    }
+
+    override fun onHandleIntent(intent: Intent?) {
+        // Cleared per intent, so only failures in this pass can request a retry.
+        retryPending = false
+        try {
+            if (intent != null)
+                // A null intent or a missing extra gives key 0, which still counts as active,
+                // unlike -1.
+                currentRequestKey = intent.getIntExtra("key_request", 0)
+            else
+                currentRequestKey = 0
+            requestSubject.value.accept(currentRequestKey)
+            val videoQueue = getProviewRepository.getPendingVideos()
+            if (videoQueue == null) {
+                finishOrRetry()
+                Logger.d.i("Video upload finished. Nothing to upload.")
+            } else {
+                if (videoQueue.isEmpty()) {
+                    finishOrRetry()
+                } else {
+                    videoQueue.forEach { video ->
+                        val videoFile = File(video.path)
+                        // A record whose file is gone is deleted instead of uploaded.
+                        if (!videoFile.exists()) {
+                            Logger.d.e("File not found for Proview session video : $video")
+                            getProviewRepository.deleteVideo(video)
+                        } else {
+                            // Marked IN_PROGRESS before the network call.
+                            getProviewRepository.updateVideo(
+                                video.copy(
+                                    status = UploadStatus.IN_PROGRESS
+                                )
+                            )
+                            try {
+                                val videoResponse = getProviewRepository.uploadVideo(video)
+                                if (videoResponse.response != null) {
+                                    failureCount = 0
+                                    Logger.d.i("Video upload success")
+                                    // The local file is deleted only after the server returned a
+                                    // response.
+                                    if (videoFile.exists()) {
+                                        videoFile.delete()
+                                    }
+                                    getProviewRepository.updateVideo(
+                                        video.copy(
+                                            status = UploadStatus.UPLOADED
+                                        )
+                                    )
+                                } else if (videoResponse.error != null) {
+                                    // After more than 3 failures, retrying is turned off and the
+                                    // service finishes.
+                                    if (failureCount > 3) {
+                                        retryPending = false
+                                        finishOrRetry()
+                                    } else {
+                                        retryPending = true
+                                        handleUploadFailure(video)
+                                    }
+                                } else {
+                                    if (failureCount > 3) {
+                                        retryPending = false
+                                        finishOrRetry()
+                                    } else {
+                                        handleUploadFailure(video)
+                                    }
+                                }
+                            } catch (unknownHostException: UnknownHostException) {
+                                Logger.d.e(unknownHostException)
+                            } catch (exception: Exception) {
+                                Logger.d.e(exception)
+                            }
+                        }
+                    }
+                    // Once every video has been tried, the request key is moved to the saved
+                    // stack.
+                    suspendRequest()
+                }
+            }
+            finishOrRetry()
+        } catch (e: Exception) {
+            // On an unexpected error finishOrRetry is skipped, and only the request key is
+            // suspended.
+            Logger.d.e(e)
+            suspendRequest()
+        }
+    }
+
+}

@@ -1,0 +1,153 @@
+package com.seltevex.candidate.datasouce.remote.models.verify;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import unnamed.NullChecks;
+import unnamed.StringFormatter;
+
+/**
+ * All three fields are nullable. Each is parcelled as an int flag, 0 for null, followed by the
+ * value only when the flag is nonzero; booleans travel as ints.
+ */
+public final class AcceptTncRequestResponse implements Parcelable {
+
+    @SerializedName("id")
+    @Expose
+    public Integer id;
+    @SerializedName("isPrivacyAccepted")
+    @Expose
+    public Boolean isPrivacyAccepted;
+    @SerializedName("isTermsAccepted")
+    @Expose
+    public Boolean isTermsAccepted;
+
+    public AcceptTncRequestResponse() {
+        this(null, null, null);
+    }
+
+    public static final class AcceptTncRequestResponseCreator implements Parcelable.Creator {
+        @Override
+        public final Object[] newArray(int size) {
+            return new AcceptTncRequestResponse[size];
+        }
+
+        @Override
+        public final Object createFromParcel(Parcel in) {
+            if (in == null) {
+                NullChecks.throwNullParameter("in");
+                throw null;
+            }
+
+            Integer optionalInt;
+            Boolean optionalBoolean;
+            Boolean optionalBoolean2;
+
+            // Reads must stay in id, privacy, terms order to match writeToParcel. For each field,
+            // a flag of 0 means null and nothing more is consumed.
+            if (in.readInt() != 0) {
+                optionalInt = in.readInt();
+            } else {
+                optionalInt = null;
+            }
+            if (in.readInt() != 0) {
+                // Any nonzero int reads back as true.
+                optionalBoolean = in.readInt() != 0;
+            } else {
+                optionalBoolean = null;
+            }
+
+            if (in.readInt() != 0) {
+                optionalBoolean2 = in.readInt() != 0;
+            } else {
+                optionalBoolean2 = null;
+            }
+
+            return new AcceptTncRequestResponse(
+                    optionalInt,
+                    optionalBoolean,
+                    optionalBoolean2
+            );
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        if (parcel == null) {
+            NullChecks.throwNullParameter("parcel");
+            throw null;
+        }
+
+        Integer id = this.id;
+        if (id != null) {
+            // The creator expects a nonzero flag followed by the int value here, so what this
+            // helper writes must keep that two-int layout.
+            StringFormatter.writeOptionalInt(parcel, 1, id);
+        } else {
+            // A null field takes a single 0 slot, which the creator reads as absent.
+            parcel.writeInt(0);
+        }
+        Boolean isPrivacyAccepted = this.isPrivacyAccepted;
+        if (isPrivacyAccepted != null) {
+            StringFormatter.writeOptionalBoolean(parcel, 1, isPrivacyAccepted);
+        } else {
+            parcel.writeInt(0);
+        }
+
+        Boolean isTermsAccepted = this.isTermsAccepted;
+        if (isTermsAccepted != null) {
+            StringFormatter.writeOptionalBoolean(parcel, 1, isTermsAccepted);
+        } else {
+            parcel.writeInt(0);
+        }
+    }
+
+    public AcceptTncRequestResponse(Integer id, Boolean isPrivacyAccepted, Boolean isTermsAccepted) {
+        this.id = id;
+        this.isPrivacyAccepted = isPrivacyAccepted;
+        this.isTermsAccepted = isTermsAccepted;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (((obj instanceof AcceptTncRequestResponse)) && NullChecks.areEqual(this.id, ((AcceptTncRequestResponse) obj).id) && NullChecks.areEqual(this.isPrivacyAccepted, ((AcceptTncRequestResponse) obj).isPrivacyAccepted) && NullChecks.areEqual(this.isTermsAccepted, ((AcceptTncRequestResponse) obj).isTermsAccepted)) {
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public static final Parcelable.Creator CREATOR = new AcceptTncRequestResponseCreator();
+
+    @Override
+    public int hashCode() {
+        // Null fields add 0. The result is ((id * 31 + privacy) * 31 + terms), over the same
+        // members equals compares.
+        int i = 0;
+        Integer num = this.id;
+        int s = (num != null ? num.hashCode() : 0) * 31;
+        Boolean bool = this.isPrivacyAccepted;
+        int s2 = (s + (bool != null ? bool.hashCode() : 0)) * 31;
+        Boolean bool2 = this.isTermsAccepted;
+        if (bool2 != null) {
+            i = bool2.hashCode();
+        }
+        return s2 + i;
+    }
+
+    @Override
+    public String toString() {
+        return StringFormatter.newBuilder("AcceptTncRequestResponse(id=").append(id).append(", isPrivacyAccepted=").append(isPrivacyAccepted)
+                .append(", isTermsAccepted=").append(isTermsAccepted).append(")").toString();
+    }
+}

@@ -1,0 +1,195 @@
+package com.seltevex.candidate.datasouce.remote.models.verify;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.seltevex.candidate.datasouce.remote.models.appsession.AppState;
+import com.seltevex.candidate.datasouce.remote.models.appsession.SessionInfo;
+import com.seltevex.candidate.datasouce.remote.models.core.asc.AssessmentSectionCandidate;
+import com.seltevex.candidate.datasouce.remote.models.core.external.ExternalInvitation;
+
+import unnamed.NullChecks;
+import unnamed.StringFormatter;
+
+/**
+ * Aggregate returned by verification. Every field is final and may be null, and each nested object
+ * is parcelled by its own writeToParcel behind an int presence flag.
+ */
+public final class VerificationResponse implements Parcelable {
+    public final SessionInfo sessionInfo;
+    public final AssessmentSectionCandidate assessmentSectionCandidate;
+    public final AssessmentSectionCandidate firstAssessmentSectionCandidate;
+    public final AppState appState;
+    public final ExternalInvitation externalInvitation;
+
+    public VerificationResponse(SessionInfo sessionInfo, AssessmentSectionCandidate assessmentSectionCandidate, AssessmentSectionCandidate firstAssessmentSectionCandidate, AppState appState, ExternalInvitation externalInvitation) {
+        this.sessionInfo = sessionInfo;
+        this.assessmentSectionCandidate = assessmentSectionCandidate;
+        this.firstAssessmentSectionCandidate = firstAssessmentSectionCandidate;
+        this.appState = appState;
+        this.externalInvitation = externalInvitation;
+    }
+
+    public static final class VerificationResponseCreator implements Parcelable.Creator {
+        @Override
+        public final Object[] newArray(int size) {
+            return new VerificationResponse[size];
+        }
+
+        @Override
+        public final Object createFromParcel(Parcel in) {
+            if (in == null) {
+                NullChecks.throwNullParameter("in");
+                throw null;
+            }
+
+            // Each nested object is preceded by a flag. A flag of 0 means null, its creator is not
+            // called, and nothing further is consumed for that field. The order must match
+            // writeToParcel exactly: session info, current section candidate, first section
+            // candidate, app state, invitation.
+            SessionInfo optionalSessionInfo;
+            if (in.readInt() != 0) {
+                optionalSessionInfo = (SessionInfo) SessionInfo.CREATOR.createFromParcel(in);
+            } else {
+                optionalSessionInfo = null;
+            }
+            AssessmentSectionCandidate optionalAssessmentSectionCandidate;
+            // The current and first section candidates share a type, so swapping these two reads
+            // would silently swap the fields rather than fail.
+            if (in.readInt() != 0) {
+                optionalAssessmentSectionCandidate = (AssessmentSectionCandidate) AssessmentSectionCandidate.CREATOR.createFromParcel(in);
+            } else {
+                optionalAssessmentSectionCandidate = null;
+            }
+
+            AssessmentSectionCandidate optionalAssessmentSectionCandidate2;
+            if (in.readInt() != 0) {
+                optionalAssessmentSectionCandidate2 = (AssessmentSectionCandidate) AssessmentSectionCandidate.CREATOR.createFromParcel(in);
+            } else {
+                optionalAssessmentSectionCandidate2 = null;
+            }
+            AppState optionalAppState;
+            if (in.readInt() != 0) {
+                optionalAppState = (AppState) AppState.CREATOR.createFromParcel(in);
+            } else {
+                optionalAppState = null;
+            }
+            ExternalInvitation optionalExternalInvitation;
+            if (in.readInt() != 0) {
+                optionalExternalInvitation = (ExternalInvitation) ExternalInvitation.CREATOR.createFromParcel(in);
+            } else {
+                optionalExternalInvitation = null;
+            }
+
+            return new VerificationResponse(optionalSessionInfo, optionalAssessmentSectionCandidate, optionalAssessmentSectionCandidate2, optionalAppState, optionalExternalInvitation);
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        if (parcel == null) {
+            NullChecks.throwNullParameter("parcel");
+            throw null;
+        }
+
+        SessionInfo sessionInfo = this.sessionInfo;
+        if (sessionInfo != null) {
+            parcel.writeInt(1);
+            // Every field after this one depends on the flag-then-body order being kept. Skipping
+            // a flag or reordering writes shifts all later reads.
+            sessionInfo.writeToParcel(parcel, 0);
+        } else {
+            parcel.writeInt(0);
+        }
+
+        AssessmentSectionCandidate assessmentSectionCandidate = this.assessmentSectionCandidate;
+        if (assessmentSectionCandidate != null) {
+            parcel.writeInt(1);
+            assessmentSectionCandidate.writeToParcel(parcel, 0);
+        } else {
+            parcel.writeInt(0);
+        }
+
+        AssessmentSectionCandidate assessmentSectionCandidate2 = this.firstAssessmentSectionCandidate;
+        if (assessmentSectionCandidate2 != null) {
+            parcel.writeInt(1);
+            assessmentSectionCandidate2.writeToParcel(parcel, 0);
+        } else {
+            parcel.writeInt(0);
+        }
+
+        AppState appState = this.appState;
+        if (appState != null) {
+            parcel.writeInt(1);
+            appState.writeToParcel(parcel, 0);
+        } else {
+            parcel.writeInt(0);
+        }
+
+        ExternalInvitation externalInvitation = this.externalInvitation;
+        if (externalInvitation != null) {
+            parcel.writeInt(1);
+            externalInvitation.writeToParcel(parcel, 0);
+        } else {
+            parcel.writeInt(0);
+        }
+    }
+
+    // Each set bit of the mask replaces the matching argument with null; the invitation is always null.
+    public VerificationResponse(SessionInfo sessionInfo, AssessmentSectionCandidate assessmentSectionCandidate, AssessmentSectionCandidate assessmentSectionCandidate2, AppState appState, ExternalInvitation externalInvitation, int i) {
+        this((i & 1) != 0 ? null : sessionInfo,
+                (i & 2) != 0 ? null : assessmentSectionCandidate,
+                (i & 4) != 0 ? null : assessmentSectionCandidate2,
+                (i & 8) != 0 ? null : appState,
+                null);
+    }
+
+    public VerificationResponse() {
+        // 31 sets bits 1, 2, 4, 8 and 16. The four checked bits null their arguments and the
+        // invitation is null regardless, so this yields an instance with all five fields null.
+        this(null, null, null, null, null, 31);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            // Equality is field by field over all five members and delegates to the nested types'
+            // equals. hashCode combines the same members in the same order with factor 31.
+            if (((obj instanceof VerificationResponse)) && NullChecks.areEqual(this.sessionInfo, ((VerificationResponse) obj).sessionInfo) && NullChecks.areEqual(this.assessmentSectionCandidate, ((VerificationResponse) obj).assessmentSectionCandidate) && NullChecks.areEqual(this.firstAssessmentSectionCandidate, ((VerificationResponse) obj).firstAssessmentSectionCandidate) && NullChecks.areEqual(this.appState, ((VerificationResponse) obj).appState) && NullChecks.areEqual(this.externalInvitation, ((VerificationResponse) obj).externalInvitation)) {
+                return true;
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public static final Parcelable.Creator CREATOR = new VerificationResponseCreator();
+
+    @Override
+    public int hashCode() {
+        SessionInfo sessionInfo = this.sessionInfo;
+        int s = (sessionInfo != null ? sessionInfo.hashCode() : 0) * 31;
+        AssessmentSectionCandidate assessmentSectionCandidate = this.assessmentSectionCandidate;
+        int s2 = (s + (assessmentSectionCandidate != null ? assessmentSectionCandidate.hashCode() : 0)) * 31;
+        AssessmentSectionCandidate assessmentSectionCandidate2 = this.firstAssessmentSectionCandidate;
+        int s3 = (s2 + (assessmentSectionCandidate2 != null ? assessmentSectionCandidate2.hashCode() : 0)) * 31;
+        AppState appState = this.appState;
+        int s4 = (s3 + (appState != null ? appState.hashCode() : 0)) * 31;
+        ExternalInvitation externalInvitation = this.externalInvitation;
+        return s4 + (externalInvitation != null ? externalInvitation.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        // The labels asc and firstASC stand for assessmentSectionCandidate and
+        // firstAssessmentSectionCandidate.
+        return StringFormatter.newBuilder("VerificationResponse(sessionInfo=").append(sessionInfo).append(", asc=").append(assessmentSectionCandidate).append(", firstASC=")
+                .append(firstAssessmentSectionCandidate).append(", appState=").append(appState).append(", externalInvitation=").append(externalInvitation).append(")")
+                .toString();
+    }
+}

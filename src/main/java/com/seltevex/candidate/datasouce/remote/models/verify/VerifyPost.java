@@ -1,0 +1,37 @@
+package com.seltevex.candidate.datasouce.remote.models.verify;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import unnamed.NullChecks;
+
+@Keep
+public final class VerifyPost {
+    @SerializedName("code")
+    @Expose
+    public String verificationCode;
+
+    public VerifyPost(String str) {
+        if (str == null) {
+            NullChecks.throwNullParameter("verificationCode");
+            throw null;
+        }
+
+        this.verificationCode = str;
+    }
+
+    public final String getVerificationCode() {
+        return this.verificationCode;
+    }
+
+    public final void setVerificationCode(String str) {
+        if (str == null) {
+            NullChecks.throwNullParameter("<set-?>");
+            throw null;
+        }
+
+        this.verificationCode = str;
+    }
+}

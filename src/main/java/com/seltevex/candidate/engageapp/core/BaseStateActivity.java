@@ -1,0 +1,103 @@
+package com.seltevex.candidate.engageapp.core;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.seltevex.candidate.engageapp.CandidateApplication;
+import com.seltevex.candidate.engageapp.core.session.states.BaseState;
+import com.seltevex.candidate.library.player.youtube.Youtube360PlayerView;
+
+import unnamed.InterviewSession;
+import unnamed.Navigator;
+import unnamed.ev4;
+import unnamed.kb5;
+import unnamed.ru4;
+import unnamed.tv4;
+import unnamed.wu4;
+
+public abstract class BaseStateActivity extends BaseActivity
+  implements Navigator {
+
+  public abstract void finishBeforeNavigation();
+
+  @Override
+  public void navigateTo(final tv4<? extends BaseStateActivity> activityClass,
+      BaseState state) {
+    if (activityClass == null) {
+      throw new NullPointerException("activityClass is null!");
+    }
+    if (state == null) {
+      throw new NullPointerException("state is null!");
+    }
+    kb5.d.i("onViewGenerated", new Object[0]);
+    final Intent intent = new Intent(this, ((ru4) (Object) activityClass).e);
+    intent.putExtra("StateOfActivity", state);
+    // The subclass hook runs before the start is posted, so the current screen is already
+    // finishing when the new activity starts.
+    finishBeforeNavigation();
+    runOnUiThread(new Runnable() {
+      @Override
+      public final void run() {
+        startActivity(intent);
+      }
+    });
+  }
+
+  @Override
+  public void navigateForResult(tv4<? extends AppCompatActivity> activityClass,
+      BaseState state, Intent intent) {
+    Intent intent1;
+
+    if (activityClass == null) {
+      throw new NullPointerException("activityClass is null!");
+    } else if (state == null) {
+      throw new NullPointerException("state is null!");
+    } else {
+      // Only one state type launches anything, and only for the 360 player target; any other state
+      // or class is silently ignored.
+      if (state.type.ordinal() == 15) {
+        intent1 = new Intent(this, ((ru4) (Object) activityClass).e);
+        if (wu4.a(activityClass, ev4.a(Youtube360PlayerView.class))) {
+          // The cast assumes this state type is always a PlayerState.
+          intent1.putExtra("video_path", ((BaseState.PlayerState) state).videoPath);
+          startActivityForResult(intent1, 16121);
+        }
+      }
+    }
+  }
+
+  @Override
+  public void exitSession() {
+    CandidateApplication.Companion.getSessionComponent().clear();
+    finish();
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+    super.onActivityResult(requestCode, resultCode, intent);
+    // The request code must match the one used in navigateForResult; only a successful return
+    // advances the session.
+    if (resultCode == RESULT_OK && requestCode == 16121) {
+      InterviewSession interviewSession = CandidateApplication.Companion.getInterviewSession();
+      if (interviewSession != null) {
+        interviewSession.next();
+      }
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Keeps the holder pointing at whichever activity resumed last.
+    CandidateApplication.Companion.getActivityHolder().currentActivity = this;
+  }
+
+
+}

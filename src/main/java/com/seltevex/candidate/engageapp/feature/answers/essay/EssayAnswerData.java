@@ -1,0 +1,144 @@
+package com.seltevex.candidate.engageapp.feature.answers.essay;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer;
+import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question;
+import com.seltevex.candidate.datasouce.remote.models.core.files.PostFile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.NullChecks;
+import unnamed.StringFormatter;
+
+/**
+ * Parcelable carrier for an essay question, its answer and optional attachments. Only question is
+ * required.
+ */
+public final class EssayAnswerData implements Parcelable {
+
+    public final Answer answer;
+    public final List<PostFile> attachmentFiles;
+    public final Question question;
+
+    public static final class ParcelCreator implements Parcelable.Creator {
+        @Override
+        public final Object createFromParcel(Parcel parcel) {
+            ArrayList<PostFile> arrayList = null;
+            if (parcel != null) {
+                // Fields are read in the order writeToParcel writes them: question, answer, then
+                // the attachment block. Changing one side alone misreads every field after the
+                // change.
+                Question question = (Question) parcel.readParcelable(EssayAnswerData.class.getClassLoader());
+                Answer answer = (Answer) parcel.readParcelable(EssayAnswerData.class.getClassLoader());
+                // a non-zero marker means the attachment list was written, followed by its size
+                if (parcel.readInt() != 0) {
+                    int readInt = parcel.readInt();
+                    // An empty list is written as marker 1 and size 0, and comes back as an empty
+                    // list, not null.
+                    arrayList = new ArrayList<>(readInt);
+                    while (readInt != 0) {
+                        arrayList.add((PostFile) parcel.readParcelable(EssayAnswerData.class.getClassLoader()));
+                        readInt--;
+                    }
+                }
+                return new EssayAnswerData(question, answer, arrayList);
+            }
+            NullChecks.throwNullParameter("in");
+            throw null;
+        }
+
+        @Override
+        public final Object[] newArray(int i) {
+            return new EssayAnswerData[i];
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        if (parcel != null) {
+            parcel.writeParcelable(this.question, i);
+            parcel.writeParcelable(this.answer, i);
+            // A null list writes only marker 0 and is read back as null. A list of two files
+            // writes 1, then 2, then both files in order.
+            List<PostFile> list = this.attachmentFiles;
+            if (list != null) {
+                parcel.writeInt(1);
+                parcel.writeInt(list.size());
+                for (PostFile file : list) {
+                    parcel.writeParcelable(file, i);
+                }
+                return;
+            }
+            parcel.writeInt(0);
+            return;
+        }
+        NullChecks.throwNullParameter("parcel");
+        throw null;
+    }
+
+    /**
+     * answer and list may be null. The list is stored by reference, so later changes to the
+     * caller's list show up here.
+     */
+    public EssayAnswerData(Question question, Answer answer, List<PostFile> list) {
+        if (question == null) {
+            NullChecks.throwNullParameter("question");
+            throw null;
+        }
+        this.question = question;
+        this.answer = answer;
+        this.attachmentFiles = list;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof EssayAnswerData) {
+                EssayAnswerData essayAnswerData = (EssayAnswerData) obj;
+                if (NullChecks.areEqual(this.question, essayAnswerData.question) && NullChecks.areEqual(this.answer, essayAnswerData.answer) && NullChecks.areEqual(this.attachmentFiles, essayAnswerData.attachmentFiles)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        Question question = this.question;
+        int i = 0;
+        // Fields are combined as (question * 31 + answer) * 31 + list, with null counting as 0.
+        // For example, hashes 1, 2 and 3 give (31 + 2) * 31 + 3 = 1026.
+        int hashCode = (question != null ? question.hashCode() : 0) * 31;
+        Answer answer = this.answer;
+        int hashCode2 = (hashCode + (answer != null ? answer.hashCode() : 0)) * 31;
+        List<PostFile> list = this.attachmentFiles;
+        if (list != null) {
+            i = list.hashCode();
+        }
+        return hashCode2 + i;
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder builder = StringFormatter.newBuilder("EssayAnswerData(question=");
+        builder.append(this.question);
+        builder.append(", answer=");
+        builder.append(this.answer);
+        builder.append(", attachmentFilesList=");
+        builder.append(this.attachmentFiles);
+        builder.append(")");
+        return builder.toString();
+    }
+}

@@ -1,0 +1,179 @@
+package com.seltevex.candidate.engageapp.feature.completeandfeedback.complete;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.seltevex.candidate.R;
+import com.seltevex.candidate.engageapp.R$id;
+import com.seltevex.candidate.engageapp.core.BaseActivity;
+import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
+import com.seltevex.candidate.utils.customviews.seltevex.SelteVexRatingBar;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.NullChecks;
+import unnamed.RatingChangeListener;
+import unnamed.ViewClickListener;
+import unnamed.ViewUtilsKt;
+
+/**
+ * Final screen after an assessment. The visible layout depends on the intent extras applied
+ * through updateForScreenType.
+ */
+public final class AssessmentCompleteActivity extends BaseActivity {
+    public static final Companion companion = new Companion(null);
+    public String accessToken;
+    public ScreenType screenType;
+    public HashMap viewCache;
+
+    public enum ScreenType {
+        ALREADY_COMPLETED,
+        COMPLETED,
+        LIVE_SESSION
+    }
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        int i = 4 & 4;
+        // Back does not return to earlier screens. finishAffinity closes this task's activities,
+        // then SplashActivity is started with arg_redirect_playstore set to false.
+        finishAffinity();
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtra("arg_redirect_playstore", false);
+        intent.setFlags(67108864);
+        intent.setFlags(268435456);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        String stringExtra;
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_assessment_complete);
+        Intent intent = getIntent();
+        // A non-null IntentAccessToken takes precedence and forces LIVE_SESSION. IntentScreenType
+        // is read only without it. If neither extra is present, updateForScreenType is not called
+        // and the layouts stay as inflated.
+        if (intent == null || (stringExtra = intent.getStringExtra("IntentAccessToken")) == null) {
+            Intent fallbackIntent = getIntent();
+            if (fallbackIntent != null) {
+                Serializable serializableExtra = fallbackIntent.getSerializableExtra("IntentScreenType");
+                if (serializableExtra != null) {
+                    // The extra must be a ScreenType. Any other Serializable throws a
+                    // ClassCastException here.
+                    updateForScreenType((ScreenType) serializableExtra);
+                }
+            }
+        } else {
+            // Only this branch stores accessToken and screenType. On the other branch both fields
+            // remain null.
+            this.accessToken = stringExtra;
+            this.screenType = ScreenType.LIVE_SESSION;
+            updateForScreenType(ScreenType.LIVE_SESSION);
+        }
+        // The button and rating listeners are attached whichever layout ended up visible.
+        View closeParent = findCachedView(R$id.layoutAlreadyCompleted);
+        NullChecks.checkNotNullExpressionValue(closeParent, "layoutAlreadyCompleted");
+        ((AppCompatButton) closeParent.findViewById(R$id.btnClose)).setOnClickListener(new ViewClickListener(0, this));
+        View yesParent = findCachedView(R$id.layoutCompleted);
+        NullChecks.checkNotNullExpressionValue(yesParent, "layoutCompleted");
+        ((AppCompatTextView) yesParent.findViewById(R$id.btnYes)).setOnClickListener(new ViewClickListener(1, this));
+        View noParent = findCachedView(R$id.layoutCompleted);
+        NullChecks.checkNotNullExpressionValue(noParent, "layoutCompleted");
+        ((AppCompatTextView) noParent.findViewById(R$id.btnNo)).setOnClickListener(new ViewClickListener(2, this));
+        ((SelteVexRatingBar) findCachedView(R$id.seltevexRatingBar)).setRatingChangeListener(new RatingChangeListener(this));
+    }
+
+    /**
+     * Dispatch is by ordinal: 0 is ALREADY_COMPLETED, 1 is COMPLETED and 2 is LIVE_SESSION.
+     * Reordering or inserting enum constants changes which branch runs. A null screenType throws
+     * at ordinal().
+     */
+    public final void updateForScreenType(ScreenType screenType) {
+        int ordinal = screenType.ordinal();
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal == 2) {
+                    // LIVE_SESSION reuses the completed layout, swapping in a session-specific
+                    // header and description, then shows it the same way COMPLETED does.
+                    View headerParent = findCachedView(R$id.layoutCompleted);
+                    NullChecks.checkNotNullExpressionValue(headerParent, "layoutCompleted");
+                    TextView headerView = (AppCompatTextView) headerParent.findViewById(R$id.tvCompleteHeader);
+                    NullChecks.checkNotNullExpressionValue(headerView, "layoutCompleted.tvCompleteHeader");
+                    headerView.setText(getString(R.string.session_completed));
+                    View descriptionParent = findCachedView(R$id.layoutCompleted);
+                    NullChecks.checkNotNullExpressionValue(descriptionParent, "layoutCompleted");
+                    TextView descriptionView = (AppCompatTextView) descriptionParent.findViewById(R$id.tvCompleteDescription);
+                    NullChecks.checkNotNullExpressionValue(descriptionView, "layoutCompleted.tvCompleteDescription");
+                    descriptionView.setText(getString(R.string.info_thanks_for_attending_session));
+                    View completedLayout = findCachedView(R$id.layoutCompleted);
+                    NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+                    ViewUtilsKt.setVisibleChecked(completedLayout);
+                    View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
+                    NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+                    ViewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+                }
+                return;
+            }
+            View completedLayout = findCachedView(R$id.layoutCompleted);
+            NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+            ViewUtilsKt.setVisibleChecked(completedLayout);
+            View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
+            NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+            ViewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+            return;
+        }
+        View completedLayout = findCachedView(R$id.layoutCompleted);
+        NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+        ViewUtilsKt.setGoneChecked(completedLayout);
+        View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
+        NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+        ViewUtilsKt.setVisibleChecked(alreadyCompletedLayout);
+    }
+
+    /**
+     * Caches view lookups by id in a lazily created map. A null result is stored too, but get
+     * returns null for it, so a missing id is looked up again on every call. Entries match only
+     * the current content view.
+     */
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        if (view != null) {
+            return view;
+        }
+        View foundView = findViewById(i);
+        this.viewCache.put(Integer.valueOf(i), foundView);
+        return foundView;
+    }
+
+    /**
+     * Moves to the pre-feedback step. Both completion layouts are hidden before layoutPreFeedback
+     * is shown.
+     */
+    public static final void showPreFeedback(AssessmentCompleteActivity assessmentCompleteActivity) {
+        View completedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutCompleted);
+        NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+        ViewUtilsKt.setGoneChecked(completedLayout);
+        View alreadyCompletedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutAlreadyCompleted);
+        NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+        ViewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+        View preFeedbackLayout = assessmentCompleteActivity.findCachedView(R$id.layoutPreFeedback);
+        NullChecks.checkNotNullExpressionValue(preFeedbackLayout, "layoutPreFeedback");
+        ViewUtilsKt.setVisibleChecked(preFeedbackLayout);
+    }
+}

@@ -1,0 +1,132 @@
+package com.seltevex.candidate.engageapp.feature.completeandfeedback.complete;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.seltevex.candidate.R;
+import com.seltevex.candidate.engageapp.CandidateApplication;
+import com.seltevex.candidate.engageapp.R$id;
+import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVerificationActivity;
+import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
+
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+
+import unnamed.AnalyticsScreen;
+import unnamed.DefaultConstructorMarker;
+import unnamed.FakeReviewRequester;
+import unnamed.NullChecks;
+import unnamed.PlayReviewClient;
+import unnamed.PlayReviewRequester;
+import unnamed.ReviewExecutors;
+import unnamed.ReviewFlowLauncher;
+import unnamed.ReviewRequester;
+import unnamed.ReviewStage;
+import unnamed.ReviewTask;
+import unnamed.TaskCompleteListener;
+import unnamed.ThankYouClickListener;
+
+/**
+ * Thank-you screen that can also start an in-app review flow when launched with intent_show_review
+ * set to true.
+ */
+public final class ThankYouActivity extends AppCompatActivity {
+    public static final Companion companion = new Companion(null);
+    public HashMap viewCache;
+
+    public static final class Companion {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        }
+
+        /**
+         * context is required. A null context throws before any intent is built.
+         */
+        public final void start(Context context, boolean showReview) {
+            if (context != null) {
+                Intent intent = new Intent(context, ThankYouActivity.class);
+                intent.putExtra("intent_show_review", showReview);
+                context.startActivity(intent);
+                return;
+            }
+            NullChecks.throwNullParameter("context");
+            throw null;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Both branches close the task's activities with finishAffinity and start a new screen
+        // with arg_redirect_playstore set to false. They differ only in the target: SplashActivity
+        // or CodeVerificationActivity.
+        if (NullChecks.areEqual("examplevendor", "examplepartner")) {
+            int i = 4 & 4;
+            finishAffinity();
+            Intent intent = new Intent(this, SplashActivity.class);
+            intent.putExtra("arg_redirect_playstore", false);
+            intent.setFlags(67108864);
+            intent.setFlags(268435456);
+            startActivity(intent);
+            return;
+        }
+        int i2 = 4 & 4;
+        finishAffinity();
+        Intent codeIntent = new Intent(this, CodeVerificationActivity.class);
+        codeIntent.putExtra("arg_redirect_playstore", false);
+        codeIntent.setFlags(67108864);
+        codeIntent.setFlags(268435456);
+        startActivity(codeIntent);
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        ReviewRequester reviewRequester;
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_thankyou);
+        int btnExit = R$id.btnExit;
+        // This is the same lazy id-to-view cache as in AssessmentCompleteActivity, written inline
+        // for btnExit. The int key is boxed to an Integer.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(btnExit);
+        if (view == null) {
+            view = findViewById(btnExit);
+            this.viewCache.put(btnExit, view);
+        }
+        ((AppCompatTextView) view).setOnClickListener(new ThankYouClickListener(this));
+        // This runs on every onCreate, so a recreation such as a configuration change tracks the
+        // screen again.
+        CandidateApplication.companion.getAnalytics().trackScreen(AnalyticsScreen.THANK_YOU_SCREEN, null);
+        Intent intent = getIntent();
+        // A missing extra counts as false, so no review is requested.
+        if (intent != null && intent.getBooleanExtra("intent_show_review", false)) {
+            ReviewStage onComplete = ReviewStage.ON_COMPLETE;
+            ReviewStage onFailure = ReviewStage.ON_FAILURE;
+            if (NullChecks.areEqual("release", "release")) {
+                PlayCoreDialogWrapperActivity.a(this);
+                Context applicationContext = getApplicationContext();
+                // Falls back to the activity itself when getApplicationContext returns null.
+                Context context = applicationContext == null ? this : applicationContext;
+                reviewRequester = new PlayReviewRequester(new PlayReviewClient(context));
+            } else {
+                reviewRequester = new FakeReviewRequester(this);
+            }
+            ReviewTask reviewTask = reviewRequester.requestReviewFlow();
+            ReviewFlowLauncher launcher = new ReviewFlowLauncher<>(this, reviewRequester, onComplete, onFailure);
+            // A null task throws a NullPointerException here, after the launcher is built but
+            // before any listener is attached.
+            if (reviewTask == null) {
+                throw null;
+            }
+            Executor executor = ReviewExecutors.DEFAULT;
+            reviewTask.listeners.add(new TaskCompleteListener<>(executor, launcher));
+            reviewTask.flushListeners();
+        }
+    }
+}

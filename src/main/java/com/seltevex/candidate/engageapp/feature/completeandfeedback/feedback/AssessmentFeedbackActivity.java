@@ -1,0 +1,264 @@
+package com.seltevex.candidate.engageapp.feature.completeandfeedback.feedback;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seltevex.candidate.R;
+import com.seltevex.candidate.engageapp.CandidateApplication;
+import com.seltevex.candidate.engageapp.R$id;
+import com.seltevex.candidate.engageapp.core.BaseStateActivity;
+import com.seltevex.candidate.engageapp.core.session.states.BaseState;
+import com.seltevex.candidate.engageapp.feature.completeandfeedback.complete.ThankYouActivity;
+import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
+import com.seltevex.candidate.utils.customviews.seltevex.SelteVexRatingBar;
+
+import java.util.HashMap;
+import java.util.List;
+
+import unnamed.AnalyticsScreen;
+import unnamed.AppComponent;
+import unnamed.AssessmentFeedBackViewModel;
+import unnamed.AssessmentFeedbackRepository;
+import unnamed.AssessmentFeedbackRepositoryImpl;
+import unnamed.CandidateApiService;
+import unnamed.CollectionUtils;
+import unnamed.ConstructorMarker;
+import unnamed.FeedbackClickListener;
+import unnamed.FeedbackPoint;
+import unnamed.FeedbackPointsAdapter;
+import unnamed.FeedbackRatingListener;
+import unnamed.FeedbackStateObserver;
+import unnamed.FeedbackViewState;
+import unnamed.ProviewUtilsKt;
+import unnamed.ViewModelFactory;
+
+/**
+ * Shows a rating bar with feedback points and submits the candidate's feedback.
+ */
+public final class AssessmentFeedbackActivity extends BaseStateActivity {
+    public static final AssessmentFeedbackActivity.Companion Companion = new AssessmentFeedbackActivity.Companion(null);
+    public AssessmentFeedBackViewModel assessmentFeedbackViewModel;
+    public String token;
+    public FeedbackPointsAdapter feedbackAdapter;
+    public boolean liveSession;
+    public AssessmentFeedbackRepository feedbackRepository;
+    public HashMap viewCache;
+    /**
+     * Only a starting value. onCreate replaces it with the preSelectedRating extra, which defaults
+     * to 3, whenever the activity has an intent.
+     */
+    public int currentRating = 1;
+
+    /**
+     * Applies one view state. The flags are tested in the order loading, navigate, error, so a
+     * state with several set acts on the first one only. A state with none set changes nothing.
+     */
+    public static final void onViewState(AssessmentFeedbackActivity activity, FeedbackViewState state) {
+        if (state.isLoading) {
+            // Submit stays disabled from here until an error state re-enables it. The navigate
+            // path never turns it back on.
+            TextView submitButton = (AppCompatTextView) activity.findCachedViewById(R$id.btnSubmit);
+            submitButton.setEnabled(false);
+            ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R$id.progressBar);
+            ProviewUtilsKt.setVisibleChecked(progressBar);
+        } else if (state.isNavigate) {
+            // Both operands are fixed literals that differ, so this test is false and navigation
+            // opens ThankYouActivity with intent_show_review set to false.
+            if ("mainbrand".equals("partnerbrand")) {
+                activity.finishAffinity();
+                Intent intent = new Intent(activity, SplashActivity.class);
+                intent.putExtra("arg_redirect_playstore", false);
+                intent.setFlags(67108864);
+                intent.setFlags(268435456);
+                activity.startActivity(intent);
+            } else {
+                Intent intent = new Intent(activity, ThankYouActivity.class);
+                intent.putExtra("intent_show_review", false);
+                activity.startActivity(intent);
+            }
+        } else if (state.isError) {
+            TextView submitButton = (AppCompatTextView) activity.findCachedViewById(R$id.btnSubmit);
+            submitButton.setEnabled(true);
+            ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R$id.progressBar);
+            ProviewUtilsKt.setGoneChecked(progressBar);
+            ProviewUtilsKt.showToastMessage(activity, state.errorMessage);
+        }
+    }
+
+    @Override
+    public void onStateChanged(Fragment fragment, BaseState state) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back does not return to the previous screen. Every activity in this task's affinity is
+        // finished and the app restarts at SplashActivity with the Play Store redirect turned off.
+        finishAffinity();
+        Intent intent = new Intent(this, SplashActivity.class);
+        intent.putExtra("arg_redirect_playstore", false);
+        intent.setFlags(67108864);
+        intent.setFlags(268435456);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_assessment_feedback);
+        // The CToken extra sets the token first. A StateOfActivity extra, read next, overrides it.
+        Intent tokenIntent = getIntent();
+        if (tokenIntent != null) {
+            String stringExtra = tokenIntent.getStringExtra("CToken");
+            if (stringExtra != null) {
+                token = stringExtra;
+            }
+        }
+        Intent stateIntent = getIntent();
+        BaseState.AssessmentCompletedState completedState;
+        if (stateIntent != null) {
+            completedState = (BaseState.AssessmentCompletedState) stateIntent.getParcelableExtra("StateOfActivity");
+        } else {
+            completedState = null;
+        }
+        // instanceof is false for a null extra, so the CToken value, or null, is kept when no
+        // state was passed.
+        if (completedState instanceof BaseState.AssessmentCompletedState) {
+            token = completedState.token;
+        }
+        Intent sessionIntent = getIntent();
+        if (sessionIntent != null) {
+            // liveSession must be read before buildFeedbackPoints runs below, because it decides
+            // which list of points is built.
+            liveSession = sessionIntent.getBooleanExtra("isLiveSession", false);
+        }
+        Intent ratingIntent = getIntent();
+        if (ratingIntent != null) {
+            // The rating defaults to 3 when the extra is missing, and the same value also becomes
+            // the rating bar's default. Without an intent the adapter stays null and currentRating
+            // stays 1.
+            List<FeedbackPoint> feedbackPoints = buildFeedbackPoints(currentRating = ratingIntent.getIntExtra("preSelectedRating", 3));
+            feedbackAdapter = new FeedbackPointsAdapter(feedbackPoints);
+        }
+        AppComponent component = (AppComponent) CandidateApplication.Companion.getAppComponent();
+        CandidateApiService candidateApiService = component.candidateApiServiceProvider.get();
+        AssessmentFeedbackRepositoryImpl repository = new AssessmentFeedbackRepositoryImpl(candidateApiService);
+        ProviewUtilsKt.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
+        this.feedbackRepository = repository;
+        CandidateApplication application = CandidateApplication.Companion.getInstance();
+        AssessmentFeedBackViewModel viewModel = new AssessmentFeedBackViewModel(application, this.feedbackRepository);
+        // On recreation the provider returns the retained ViewModel, so the instance built just
+        // above takes effect only the first time.
+        ViewModel model = ViewModelProviders.of(this, new ViewModelFactory(viewModel)).get(AssessmentFeedBackViewModel.class);
+        this.assessmentFeedbackViewModel = (AssessmentFeedBackViewModel) model;
+        RecyclerView feedbackPointsRecyclerView = (RecyclerView) findCachedViewById(R$id.feedbackPointsRecyclerView);
+        feedbackPointsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView pointsRecyclerView = (RecyclerView) findCachedViewById(R$id.feedbackPointsRecyclerView);
+        pointsRecyclerView.setAdapter(feedbackAdapter);
+        ((SelteVexRatingBar) findCachedViewById(R$id.selteVexRatingBar)).setRatingChangeListener(new FeedbackRatingListener(this));
+        ((SelteVexRatingBar) findCachedViewById(R$id.selteVexRatingBar)).setDefaultRating(currentRating);
+        ((AppCompatTextView) findCachedViewById(R$id.btnSubmit)).setOnClickListener(new FeedbackClickListener(0, this));
+        ((AppCompatTextView) findCachedViewById(R$id.btnDismiss)).setOnClickListener(new FeedbackClickListener(1, this));
+        ((MutableLiveData) this.assessmentFeedbackViewModel.viewState.getValue()).observe(this, new FeedbackStateObserver<>(this));
+        AnalyticsScreen screen = AnalyticsScreen.FEEDBACK;
+        CandidateApplication.Companion.getAnalytics().logScreenViews(screen, null);
+    }
+
+    /**
+     * Builds the feedback points for the given rating; a rating of 5 adds the experience point first.
+     */
+    public final List<FeedbackPoint> buildFeedbackPoints(int selectedRating) {
+        FeedbackPoint.AssessmentFeedbackCategory experience = FeedbackPoint.AssessmentFeedbackCategory.EXPERIENCE;
+        FeedbackPoint.AssessmentFeedbackCategory performance = FeedbackPoint.AssessmentFeedbackCategory.PERFORMANCE;
+        FeedbackPoint.AssessmentFeedbackCategory errorHandling = FeedbackPoint.AssessmentFeedbackCategory.ERROR_HANDLING;
+        FeedbackPoint.AssessmentFeedbackCategory instructions = FeedbackPoint.AssessmentFeedbackCategory.INSTRUCTIONS;
+        FeedbackPoint.AssessmentFeedbackCategory userInterface = FeedbackPoint.AssessmentFeedbackCategory.INTERFACE;
+        List result;
+        // Live sessions put audio/video quality first and leave out the hardware-check and
+        // questions points. That gives five points, or six at rating 5.
+        if (liveSession) {
+            FeedbackPoint.AssessmentFeedbackCategory audioVideoQuality;
+            List points = ProviewUtilsKt.arrayListOf(new FeedbackPoint[]{
+                    new FeedbackPoint(audioVideoQuality = FeedbackPoint.AssessmentFeedbackCategory.AUDIO_VIDEO_QUALITY, false, FeedbackPoint.titleOf(audioVideoQuality, this), 2),
+                    new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this), 2),
+                    new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this), 2),
+                    new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this), 2),
+                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this), 2)});
+            // Only an exact rating of 5 inserts EXPERIENCE at index 0. Any other value, including
+            // an out-of-range one, leaves the list as built.
+            if (selectedRating == 5) {
+                points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this), 2));
+            }
+            result = CollectionUtils.toList(points);
+        } else {
+            FeedbackPoint.AssessmentFeedbackCategory hardwareCheck;
+            FeedbackPoint.AssessmentFeedbackCategory questions;
+            // Sessions that are not live list six points, or seven when the rating is 5.
+            List points = ProviewUtilsKt.arrayListOf(new FeedbackPoint[]{
+                    new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this), 2),
+                    new FeedbackPoint(hardwareCheck = FeedbackPoint.AssessmentFeedbackCategory.HW_CHECK, false, FeedbackPoint.titleOf(hardwareCheck, this), 2),
+                    new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this), 2),
+                    new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this), 2),
+                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this), 2),
+                    new FeedbackPoint(questions = FeedbackPoint.AssessmentFeedbackCategory.QUESTIONS, false, FeedbackPoint.titleOf(questions, this), 2)});
+            if (selectedRating == 5) {
+                points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this), 2));
+            }
+            result = CollectionUtils.toList(points);
+        }
+        return result;
+    }
+
+    @Override
+    public void onError(Throwable error) {
+    }
+
+    @Override
+    public void finishBeforeNavigation() {
+    }
+
+    /**
+     * Looks up a view by id, caching the result.
+     */
+    public View findCachedViewById(int id) {
+        // The cache is created on first use. A null result from findViewById is stored too, but it
+        // reads as a miss, so a missing id is looked up again on every call.
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
+        }
+        View view = (View) viewCache.get(id);
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    public static final class Companion {
+        public Companion(ConstructorMarker marker) {
+        }
+
+        /**
+         * Writes the three extras that onCreate reads. No StateOfActivity is passed, so the token
+         * comes from CToken alone.
+         */
+        public final void start(Context context, String c, int preSelectedRating, boolean isLiveSession) {
+            Intent intent = new Intent(context, AssessmentFeedbackActivity.class);
+            intent.putExtra("CToken", c);
+            intent.putExtra("preSelectedRating", preSelectedRating);
+            intent.putExtra("isLiveSession", isLiveSession);
+            context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,170 @@
+package com.seltevex.candidate.engageapp.feature.landing.deeplink;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.seltevex.candidate.R;
+import com.seltevex.candidate.engageapp.core.BaseActivity;
+import com.seltevex.candidate.engageapp.feature.completeandfeedback.complete.AssessmentCompleteActivity;
+import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVerificationActivity;
+import com.seltevex.candidate.engageapp.feature.landing.registration.RegistrationActivity;
+import com.seltevex.candidate.engageapp.feature.section.unsupportedsection.UnsupportedSectionActivity;
+import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
+import com.seltevex.candidate.utils.exception.SeltevexException;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.AnalyticsScreen;
+import unnamed.AssessmentEvent;
+import unnamed.ProviewUtilsKt;
+import unnamed.VerificationPresenter;
+import unnamed.af4;
+import unnamed.cm4;
+import unnamed.fw4;
+import unnamed.hn4;
+import unnamed.hw4;
+import unnamed.nw4;
+import unnamed.om4;
+import unnamed.pv4;
+import unnamed.rr4;
+import unnamed.sm4;
+import unnamed.wu4;
+import unnamed.ze4;
+
+/**
+ * Routes an incoming link by its path: invite links start code verification here, landing links
+ * open registration, and anything else restarts the app flow.
+ */
+public final class DeepLinkActivity extends BaseActivity  {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_deep_link);
+        initDeepLinkHandling();
+
+        ProviewUtilsKt.logActivityDevEvent(this, AnalyticsScreen.DEEP_LINK_SCREEN, null, 2);
+    }
+
+    @Override
+    public void setupViews() {
+        handleDefaultRoute();
+    }
+
+    @Override
+    public void routeDeepLink(Map<String, Object> map) {
+        super.routeDeepLink(map);
+        Intent intent = getIntent();
+        Uri data = intent.getData();
+        String path = data != null ? data.getPath() : null;
+        if (wu4.a(path, "/assessment/invite")) {
+            String queryParameter;
+            // A missing "c" parameter or any exception while reading it leaves the code empty
+            // rather than ending the screen.
+            try {
+                if (data.getQueryParameterNames().contains("c")) {
+                    queryParameter = data.getQueryParameter("c");
+                } else {
+                    queryParameter = "";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                queryParameter = "";
+            }
+            // An empty or null code starts no verification and leaves this screen open with
+            // nothing started.
+            if (queryParameter != null && queryParameter.length() != 0) {
+                sm4 disposable = cm4.e(new VerificationPresenter(queryParameter, this, false, 4)).m(rr4.c).j(om4.a())
+                        .k(new ze4<>(this), new af4<>(this), hn4.c, hn4.d);
+                addDisposable(disposable);
+            }
+        } else if (path == null || !nw4.b(path, "/landing", false, 2)) {
+            if (!wu4.a("vendor", "client")) {
+                // finishAffinity closes this screen and those below it in the task before the
+                // fresh start, so back does not return into the old stack.
+                finishAffinity();
+                Intent intent3 = new Intent(this, CodeVerificationActivity.class);
+                intent3.putExtra("arg_redirect_playstore", false);
+                intent3.setFlags(67108864);
+                intent3.setFlags(268435456);
+                startActivity(intent3);
+            } else {
+                finishAffinity();
+                Intent intent4 = new Intent(this, SplashActivity.class);
+                intent4.putExtra("arg_redirect_playstore", false);
+                intent4.setFlags(67108864);
+                intent4.setFlags(268435456);
+                startActivity(intent4);
+            }
+        } else {
+            // Split the path by "/"; the third part holds the section id
+            String[] delimiters = {"/"};
+            String delimiter = delimiters[0];
+            List segments;
+            if (delimiter.length() != 0) {
+                segments = nw4.z(path, delimiter, false, 0);
+            } else {
+                fw4 ranges = nw4.s(path, delimiters, 0, false, 0, 2);
+                hw4 rangeIterable = new hw4(ranges);
+                ArrayList parts = new ArrayList<>(ProviewUtilsKt.collectionSizeOrDefault(rangeIterable, 10));
+                for (pv4 range : (Iterable<pv4>) rangeIterable) {
+                    parts.add(nw4.H(path, range));
+                }
+                segments = parts;
+            }
+            // Throws NumberFormatException when the third part is not a decimal integer, and fails
+            // when the path splits into fewer than three parts.
+            int sectionId = Integer.parseInt((String) segments.get(2));
+            Intent intent6 = new Intent(this, RegistrationActivity.class);
+            intent6.putExtra("arg_assessment_section_id", sectionId);
+            startActivity(intent6);
+            // Only this screen is finished; earlier screens stay below registration.
+            finish();
+        }
+    }
+
+    /**
+     * Only logs VERIFIED tagged as a private link; it starts no screen.
+     */
+    public static final void navigateToVerified(DeepLinkActivity deepLinkActivity) {
+        Bundle bundle = new Bundle();
+        bundle.putString("verification_type", VerificationPresenter.LinkType.PRIVATE_LINK.value);
+        ProviewUtilsKt.logActivityProductEvent(deepLinkActivity, AssessmentEvent.VERIFIED, bundle);
+    }
+
+    public static final void handleVerificationError(DeepLinkActivity deepLinkActivity, Throwable th) {
+        if (th instanceof SeltevexException.VerificationException) {
+            SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) th;
+            // Routing rests on the declaration order of the error type enum: 0 means unsupported
+            // section, 1 means already completed, and any other value shows the message.
+            // Reordering the constants changes where each error goes.
+            int ordinal = verificationException.errorType.ordinal();
+            if (ordinal == 0) {
+                // In the first two cases this screen stays open beneath the new one; only the
+                // message case and non-verification errors finish it.
+                deepLinkActivity.startActivity(new Intent(deepLinkActivity, UnsupportedSectionActivity.class));
+            } else if (ordinal != 1) {
+                ProviewUtilsKt.toastString(deepLinkActivity, verificationException.errorMessage);
+                deepLinkActivity.finish();
+            } else {
+                AssessmentCompleteActivity.ScreenType screenType = AssessmentCompleteActivity.ScreenType.ALREADY_COMPLETED;
+                Intent intent = new Intent(deepLinkActivity, AssessmentCompleteActivity.class);
+                intent.putExtra("IntentScreenType", screenType);
+                intent.putExtra("IntentAccessToken", (String) null);
+                deepLinkActivity.startActivity(intent);
+            }
+        } else {
+            // A null throwable, or one with no message, finishes without a toast.
+            if (th != null) {
+                String localizedMessage = th.getLocalizedMessage();
+                if (localizedMessage != null) {
+                    ProviewUtilsKt.toastString(deepLinkActivity, localizedMessage);
+                }
+            }
+            deepLinkActivity.finish();
+        }
+    }
+}

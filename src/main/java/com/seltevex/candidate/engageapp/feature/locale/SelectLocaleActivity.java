@@ -1,0 +1,93 @@
+package com.seltevex.candidate.engageapp.feature.locale;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.seltevex.candidate.R;
+import com.seltevex.candidate.engageapp.CandidateApplication;
+import com.seltevex.candidate.engageapp.core.BaseActivity;
+
+import java.util.HashMap;
+
+import unnamed.AnalyticsScreen;
+import unnamed.AppLocale;
+import unnamed.AssessmentEvent;
+import unnamed.IndexedClickListener;
+import unnamed.LocaleDialog;
+import unnamed.LocaleProvider;
+import unnamed.Logger;
+import unnamed.NullChecks;
+import unnamed.ProviewUtilsKt;
+
+public final class SelectLocaleActivity extends BaseActivity implements LocaleDialog.ISelectLocale {
+    public HashMap _$_findViewCache;
+
+    // Saves the current locale when none is stored yet and reports the chosen language.
+    public static final void storeLocaleIfMissing(SelectLocaleActivity activity) {
+        // A null activity ends in a NullPointerException.
+        if (activity == null) {
+            throw null;
+        }
+        if (NullChecks.areEqual(CandidateApplication.Companion.getPreferences().getString("key_current_locale", ""), "")) {
+            SharedPreferences sharedPreferences = activity.getSharedPreferences("SeltevexCandidate", 0);
+            NullChecks.checkValueNotNull(sharedPreferences, "context.getSharedPrefere\u2026    Context.MODE_PRIVATE)");
+            AppLocale locale = new LocaleProvider(activity).getCurrentLocale();
+            // A failure while saving is logged and swallowed, so the analytics event below is
+            // still sent.
+            try {
+                String languageCode = locale.languageCode;
+                // With no language code nothing is saved, so the next call takes this branch
+                // again.
+                if (languageCode != null) {
+                    sharedPreferences.edit().putString("key_current_locale", languageCode).apply();
+                }
+            } catch (Exception exception) {
+                Logger.instance.error(exception);
+            }
+            AppLocale currentLocale = new LocaleProvider(activity).getCurrentLocale();
+            Bundle bundle = new Bundle();
+            bundle.putString("chosen_language", currentLocale.displayName);
+            ProviewUtilsKt.logEvent(activity, AssessmentEvent.CHOOSE_LANGUAGE, bundle);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_select_locale);
+        TextView textView = (TextView) _$_findCachedViewById(R.id.tvCurrentLocale);
+        NullChecks.checkValueNotNull(textView, "tvCurrentLocale");
+        textView.setText(new LocaleProvider(this).getCurrentLocale().displayName);
+        ((Button) _$_findCachedViewById(R.id.btnNext)).setOnClickListener(new IndexedClickListener(0, this));
+        ((TextView) _$_findCachedViewById(R.id.tvCurrentLocale)).setOnClickListener(new IndexedClickListener(1, this));
+        CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.SELECT_LANGUAGE_SCREEN, null);
+    }
+
+    /**
+     * Results are cached by view id. A null lookup is stored as null too, so it is looked up again
+     * on the next call.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onLocaleSelected(AppLocale localeSelected) {
+        // NEW_TASK plus CLEAR_TASK relaunches this same intent in a fresh task, dropping the old
+        // back stack so every screen is rebuilt under the chosen locale.
+        setIntent(getIntent().addFlags(268435456));
+        setIntent(getIntent().addFlags(32768));
+        startActivity(getIntent());
+    }
+}

@@ -1,0 +1,64 @@
+package com.seltevex.candidate.library.player.youtube;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.seltevex.candidate.library.player.R;
+
+import java.util.HashMap;
+
+import unnamed.NullChecks;
+import unnamed.StringFormatter;
+import unnamed.WebClient;
+
+/**
+ * Plays a video in a WebView through an embedded iframe. The intent extra "video_path" becomes the
+ * path segment after /embed/ in the iframe URL.
+ */
+public final class Youtube360PlayerView extends AppCompatActivity {
+    public HashMap viewCache;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_webview);
+        int webViewId = R.id.webView;
+        // Views are looked up once and cached by id
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(webViewId);
+        if (view == null) {
+            view = this.findViewById(webViewId);
+            this.viewCache.put(webViewId, view);
+        }
+        WebView youtubeWebView = (WebView) view;
+        // Percent-encodes the path so characters such as / ? & stay inside the embed path and
+        // cannot alter the query string.
+        String source = Uri.encode(this.getIntent().getStringExtra("video_path"));
+        // If the layout has no webView id, nothing is loaded.
+        if (youtubeWebView != null) {
+            youtubeWebView.setWebViewClient(new WebClient());
+            WebSettings webSettings = youtubeWebView.getSettings();
+            NullChecks.checkParameterIsNotNull(webSettings, "settings");
+
+            // The embedded iframe player needs JavaScript to run.
+            webSettings.setJavaScriptEnabled(true);
+            String frameVideo = StringFormatter.join("<iframe width=\"100%\" height=\"100%\" src=\"http://www.youtube.com/embed/", source, "?rel=0&modestbranding=1&showinfo=0&autoplay=1&fs=1\" frameborder=\"0\" allowfullscreen> </iframe>");
+            youtubeWebView.loadData(frameVideo, "text/html", "utf-8");
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // -1 is RESULT_OK, reported to the caller before closing.
+        this.setResult(-1);
+        this.finish();
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Map;
+
+import org.checkerframework.checker.nullness.compatqual.NullableDecl;
+
+public abstract class AbstractMapEntry<K, V> implements Map.Entry<K, V> {
+
+    @Override
+    public abstract K getKey();
+
+    @Override
+    public abstract V getValue();
+
+    @Override
+    public boolean equals(@NullableDecl Object object) {
+        if (object instanceof Map.Entry) {
+            Map.Entry<?, ?> that = (Map.Entry<?, ?>) object;
+            return CommonUtils.equal(this.getKey(), that.getKey()) && CommonUtils.equal(this.getValue(), that.getValue());
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        K k = getKey();
+        V v = getValue();
+        return ((k == null) ? 0 : k.hashCode()) ^ ((v == null) ? 0 : v.hashCode());
+    }
+
+    @Override
+    public String toString() {
+        String key = String.valueOf(getKey());
+        String value = String.valueOf(getValue());
+        int capacity = key.length() + 1;
+        return StringUtil.concat(value.length() + capacity, key, "=", value);
+    }
+}

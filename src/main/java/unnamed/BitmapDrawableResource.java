@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+
+/**
+ * Wraps a bitmap resource as a BitmapDrawable, taking size and recycling from the wrapped
+ * resource.
+ */
+public final class BitmapDrawableResource implements Resource, Initializable {
+	public final Resources resources;
+	public final Resource<Bitmap> bitmapResource;
+
+	@Nullable
+	public static Resource<BitmapDrawable> create(@NonNull Resources resources, @Nullable Resource<Bitmap> bitmapResource) {
+		if (bitmapResource == null) {
+			return null;
+		} else {
+			return new BitmapDrawableResource(resources, bitmapResource);
+		}
+	}
+
+	@Override
+	@NonNull
+	public Object get() {
+		// Each call builds a new drawable around the same bitmap.
+		return new BitmapDrawable(this.resources, this.bitmapResource.get());
+	}
+
+	@NonNull
+	@Override
+	public Class<BitmapDrawable> getResourceClass() {
+		return BitmapDrawable.class;
+	}
+
+	@Override
+	public int getSize() {
+		return this.bitmapResource.getSize();
+	}
+
+	@Override
+	public void initialize() {
+		Resource<Bitmap> resource = this.bitmapResource;
+		// Initialization is forwarded only when the wrapped resource supports it.
+		if (resource instanceof Initializable) {
+			((Initializable) resource).initialize();
+		}
+	}
+
+	@Override
+	public void recycle() {
+		// Recycling releases the shared bitmap, which also backs drawables already returned.
+		this.bitmapResource.recycle();
+	}
+
+	public BitmapDrawableResource(@NonNull Resources resources, @NonNull Resource<Bitmap> bitmapResource) {
+		// A null argument throws here, so the fields are never null.
+		Preconditions2.checkNotNull(resources, "Argument must not be null");
+		this.resources = resources;
+		Preconditions2.checkNotNull(bitmapResource, "Argument must not be null");
+		this.bitmapResource = bitmapResource;
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import androidx.annotation.NonNull;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+public final class CollectionTaskContinuation implements TaskContinuation {
+   public final Collection collection;
+
+   public CollectionTaskContinuation(Collection collection) {
+      this.collection = collection;
+   }
+
+    @Override
+   public final Object then(@NonNull ResultTask task) throws Exception {
+      Collection collection = this.collection;
+      ArrayList list;
+      (list = new ArrayList()).addAll(collection);
+      return ObjectUtils.toImmutableList(list);
+   }
+}

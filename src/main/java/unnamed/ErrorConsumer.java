@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Combines a linked-list node with a function from Throwable to Unit.
+ */
+public abstract class ErrorConsumer extends LinkedNode implements UnaryFunction<Throwable, Unit> {
+    public abstract void handleError(Throwable cause);
+}

@@ -1,0 +1,232 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.Image;
+import android.os.SystemClock;
+
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageInfo;
+import androidx.camera.core.ImageProxy;
+
+import com.google.android.gms.common.internal.Preconditions;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Turns each camera frame into an AnalysisImage, logs how long that took, runs the detector, and
+ * closes the frame in the success or failure listener.
+ */
+public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer {
+   @Override
+   @SuppressLint("UnsafeExperimentalUsageError")
+   public void analyze(ImageProxy imageProxy) {
+      if (imageProxy == null) {
+         NullChecks.throwParameterIsNull("imageProxy");
+         throw null;
+      }
+      Image mediaImage = imageProxy.getImage();
+      // Frames without a media image are skipped and never reach the detector.
+      if (mediaImage != null) {
+         ImageInfo imageInfo = imageProxy.getImageInfo();
+         NullChecks.checkExpressionValueIsNotNull(imageInfo, "imageProxy.imageInfo");
+         int rotationDegrees = imageInfo.getRotationDegrees();
+         // Start of the span logged as the input-image construction duration.
+         long timeStarted = SystemClock.elapsedRealtime();
+         Preconditions.checkNotNull(mediaImage, "Please provide a valid image");
+         // Rotations other than right angles, and formats other than the two below, throw
+         // IllegalArgumentException.
+         Preconditions.checkArgument(rotationDegrees == 0 || rotationDegrees == 90 || rotationDegrees == 180
+               || rotationDegrees == 270, "Invalid rotation. Only 0, 90, 180, 270 are supported currently.");
+         // 256 = JPEG, 35 = YUV_420_888
+         Preconditions.checkArgument(mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35, "Only JPEG and YUV_420_888 are supported now");
+         Image.Plane[] planes = mediaImage.getPlanes();
+         AnalysisImage image;
+         int imageSize;
+         if (mediaImage.getFormat() == 256) {
+            // For JPEG, the logged size is the compressed buffer length.
+            imageSize = mediaImage.getPlanes()[0].getBuffer().limit();
+            Preconditions.checkArgument(mediaImage.getFormat() == 256, "Only JPEG and YUV_420_888 are supported now");
+            Image.Plane[] buffered = mediaImage.getPlanes();
+            if (buffered == null || buffered.length != 1) {
+               throw new IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane");
+            }
+
+            // The buffer is rewound before copying so the whole encoded image is read from
+            // position zero.
+            ByteBuffer buffer = buffered[0].getBuffer();
+            ((Buffer) buffer).rewind();
+            int remaining = buffer.remaining();
+            byte[] bytes = new byte[remaining];
+            buffer.get(bytes);
+            Bitmap decoded = BitmapFactory.decodeByteArray(bytes, 0, remaining);
+            int width = mediaImage.getWidth();
+            int height = mediaImage.getHeight();
+            Bitmap bitmap;
+            // The bitmap is cropped to the frame size and rotated here, so the AnalysisImage is
+            // built with rotation 0.
+            if (rotationDegrees == 0) {
+               bitmap = Bitmap.createBitmap(decoded, 0, 0, width, height);
+            } else {
+               Matrix matrix = new Matrix();
+               matrix.postRotate((float)rotationDegrees);
+               bitmap = Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, true);
+            }
+
+            image = new AnalysisImage(bitmap, 0);
+         } else {
+            // Each plane is rewound so the detector reads it from the start.
+            for (Image.Plane plane : planes) {
+               if (plane.getBuffer() != null) {
+                  ((Buffer) plane.getBuffer()).rewind();
+               }
+            }
+
+            int width = mediaImage.getWidth();
+            int height = mediaImage.getHeight();
+            // Unlike the JPEG path, the rotation is passed through unchanged.
+            image = new AnalysisImage(planes, width, height, rotationDegrees);
+            // Estimates a 4:2:0 frame as 1.5 times the first plane: a limit of 307200 bytes gives
+            // 460800.
+            imageSize = mediaImage.getPlanes()[0].getBuffer().limit() * 3 / 2;
+         }
+
+         int mediaImageFormat = mediaImage.getFormat();
+         int mediaImageHeight = mediaImage.getHeight();
+         int mediaImageWidth = mediaImage.getWidth();
+         long timeToCreateInputImage = SystemClock.elapsedRealtime() - timeStarted;
+         EventLogger metricMonitor = ComponentContext.getInstance().get(EventLogger.class);
+         EventType metricEventForLatency = EventType.INPUT_IMAGE_CONSTRUCTION;
+         if (metricMonitor == null) {
+            throw null;
+         }
+         long eventId = SystemClock.elapsedRealtime();
+         // the event is logged at most once every 30 seconds
+         boolean shouldTrackEvent = metricMonitor.lastLogTimes.get(metricEventForLatency) == null
+               || eventId - metricMonitor.lastLogTimes.get(metricEventForLatency).longValue() > TimeUnit.SECONDS.toMillis(30L);
+         // The time is stored before the task is queued, so frames in the next 30 seconds skip
+         // logging.
+         if (shouldTrackEvent) {
+            metricMonitor.lastLogTimes.put(metricEventForLatency, eventId);
+            ProtoMessage.Builder builder = (InputImageLog.Builder) InputImageLog.defaultInstance.newBuilder();
+            ImageFormats.Format imageFormat;
+            // Only formats 256 and 35 pass the checks above, and 256 has no case here, so JPEG
+            // frames are logged as UNKNOWN_FORMAT.
+            switch(mediaImageFormat) {
+               case -1:
+                  imageFormat = ImageFormats.Format.BITMAP;
+                  break;
+               case 16:
+                  imageFormat = ImageFormats.Format.NV16;
+                  break;
+               case 17:
+                  imageFormat = ImageFormats.Format.NV21;
+                  break;
+               case 35:
+                  imageFormat = ImageFormats.Format.YUV_420_888;
+                  break;
+               case 842094169:
+                  imageFormat = ImageFormats.Format.YV12;
+                  break;
+               default:
+                  imageFormat = ImageFormats.Format.UNKNOWN_FORMAT;
+            }
+
+            // Every write to builder.instance is preceded by this isBuilt check. A new field write
+            // should keep the same guard.
+            if (builder.isBuilt) {
+               builder.copyOnWrite();
+               builder.isBuilt = false;
+            }
+            InputImageLog.setImageFormat((InputImageLog) builder.instance, imageFormat);
+            InputImageLog.SourceType sourceType = InputImageLog.SourceType.ANDROID_MEDIA_IMAGE;
+            if (builder.isBuilt) {
+               builder.copyOnWrite();
+               builder.isBuilt = false;
+            }
+            InputImageLog.setSourceType((InputImageLog) builder.instance, sourceType);
+            if (builder.isBuilt) {
+               builder.copyOnWrite();
+               builder.isBuilt = false;
+            }
+            InputImageLog sizeTarget = (InputImageLog) builder.instance;
+            // Each field write also sets its own bit in presenceBits next to the value.
+            sizeTarget.presenceBits |= 8;
+            sizeTarget.byteSize = imageSize;
+            if (builder.isBuilt) {
+               builder.copyOnWrite();
+               builder.isBuilt = false;
+            }
+            InputImageLog heightTarget = (InputImageLog) builder.instance;
+            heightTarget.presenceBits |= 0x20;
+            heightTarget.height = mediaImageHeight;
+            if (builder.isBuilt) {
+               builder.copyOnWrite();
+               builder.isBuilt = false;
+            }
+            InputImageLog widthTarget = (InputImageLog) builder.instance;
+            widthTarget.presenceBits |= 0x10;
+            widthTarget.width = mediaImageWidth;
+            if (builder.isBuilt) {
+               builder.copyOnWrite();
+               builder.isBuilt = false;
+            }
+            InputImageLog durationTarget = (InputImageLog) builder.instance;
+            durationTarget.presenceBits |= 1;
+            durationTarget.durationMs = timeToCreateInputImage;
+            if (builder.isBuilt) {
+               builder.copyOnWrite();
+               builder.isBuilt = false;
+            }
+            InputImageLog rotationTarget = (InputImageLog) builder.instance;
+            rotationTarget.presenceBits |= 0x40;
+            rotationTarget.rotation = rotationDegrees;
+            InputImageLog imageLog = (InputImageLog) (ProtoMessage) builder.build();
+            MetricEvent.Builder eventBuilder = (MetricEvent.Builder) MetricEvent.defaultInstance.newBuilder();
+            if (eventBuilder.isBuilt) {
+               eventBuilder.copyOnWrite();
+               eventBuilder.isBuilt = false;
+            }
+            MetricEvent.setInputImageLog((MetricEvent) eventBuilder.instance, imageLog);
+            // The log task is queued on a worker executor instead of running on the analysis
+            // thread.
+            Executor executor = WorkerExecutors.getExecutor();
+            LogEventTask logTask = new LogEventTask(metricMonitor, eventBuilder, metricEventForLatency);
+            ((WorkerExecutors.WorkerExecutor) executor).execute(logTask);
+         }
+
+         NullChecks.checkExpressionValueIsNotNull(image, "InputImage.fromMediaImag\u2026mageInfo.rotationDegrees)");
+         // Assumes the concrete analyzer is a FaceAnalyzer. Any other subclass fails here with
+         // ClassCastException.
+         ResultTask<List<DetectedFace>> task = ((FaceAnalyzer) this).detector.process(image);
+         NullChecks.checkExpressionValueIsNotNull(task, "detector.process(image)");
+         // The success listener draws the faces and then closes imageProxy.
+         DetectionResultListener successListener = new DetectionResultListener(mediaImage, this, imageProxy);
+         ResultTaskImpl taskImpl = (ResultTaskImpl) task;
+         taskImpl.addOnSuccessListener(ListenerExecutors.DEFAULT, successListener);
+         FailureListener failureListener = new FailureListener() {
+            @Override
+            public final void onFailure(Exception e) {
+               if (e == null) {
+                  NullChecks.throwParameterIsNull("it");
+                  throw null;
+               }
+               if ((FaceAnalyzer) FaceDetectionAnalyzer.this == null) {
+                  throw null;
+               }
+               Logger.tree.e(e);
+               // On failure the frame is closed here, after logging, so it is released on both
+               // outcomes.
+               imageProxy.close();
+            }
+         };
+         taskImpl.addOnFailureListener(ListenerExecutors.DEFAULT, failureListener);
+      }
+   }
+}

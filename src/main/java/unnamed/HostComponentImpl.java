@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Implements HostComponent and adds no members of its own.
+ */
+public final class HostComponentImpl implements HostComponent {
+}

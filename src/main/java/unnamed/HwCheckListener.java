@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.seltevex.android.sdk.proview.callback.HWCheckCallback;
+import com.seltevex.candidate.engageapp.core.session.states.BaseState;
+
+import java.util.List;
+
+/**
+ * Forwards hardware-check results to the controller, passing the navigation target on completion.
+ */
+public final class HwCheckListener implements HWCheckCallback {
+	public final HwCheckController controller;
+	public final SessionNavigator.NavigationTarget callback;
+
+	@Override
+	public void onHwCheckCancelled() {
+		this.controller.close();
+	}
+
+	@Override
+	public void onHwCheckComplete() {
+		this.controller.complete(this.callback);
+	}
+
+	@Override
+	public void onHwCheckFailure(String errorMessage) {
+		List pendingActions = this.controller.pendingActions;
+		final class ControllerAction extends LambdaBase implements Function0<BaseState> {
+			@Override
+			public Object invoke() {
+				return HwCheckController.buildState(HwCheckListener.this.controller);
+			}
+
+			public ControllerAction() {
+				super(0);
+			}
+		}
+		ControllerAction action = new ControllerAction();
+		// Replace any pending actions with the one that rebuilds the state
+		pendingActions.clear();
+		pendingActions.add(action);
+		HwCheckController controller = this.controller;
+		// Publishing the failure state comes last, after the queue is in place.
+		controller.setState(HwCheckController.buildFailureState(controller, errorMessage));
+	}
+
+	public HwCheckListener(HwCheckController controller, SessionNavigator.NavigationTarget callback) {
+		this.controller = controller;
+		this.callback = callback;
+	}
+}

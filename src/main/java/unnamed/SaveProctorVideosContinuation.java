@@ -1,0 +1,68 @@
+package unnamed;
+
+@DebugMetadata(c = "com.seltevex.android.sdk.proview.view.manager.camera.ProctoringCameraViewModel$saveProctorVideos$1", f = "ProctoringCameraViewModel.kt", l = {}, m = "invokeSuspend")
+public final class SaveProctorVideosContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public CoroutineScope p$;
+
+    // Captures the view model and the recorded file path; create copies both into each fresh
+    // instance.
+    public SaveProctorVideosContinuation(ProctoringCameraViewModel vm, String filePath, Continuation completion) {
+        super(2, completion);
+        this.viewModel = vm;
+        this.filePath = filePath;
+    }
+
+    public final ProctoringCameraViewModel viewModel;
+    public final String filePath;
+
+    @Override
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        if (completion == null) {
+            NullChecks.throwParameterIsNull("completion");
+            throw null;
+        }
+        SaveProctorVideosContinuation continuation = new SaveProctorVideosContinuation(viewModel, filePath, completion);
+        continuation.p$ = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) continuation;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        return ((SaveProctorVideosContinuation) (Object) create(p1, (Continuation) p2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // Rethrows if the coroutine resumed with a failure, before any queue is touched.
+        ResultUtils.throwOnFailure(obj);
+        String sessionId = viewModel.sessionStore.getSessionId();
+        // Without a session id, the file is neither queued nor uploaded.
+        if (sessionId != null) {
+            ProctorVideoUploader uploader = (ProctorVideoUploader) viewModel.videoUploader.getValue();
+            Logger.tree.i("Saving proctor video", new Object[0]);
+            // Queue the video; start its upload right away only when nothing else is pending
+            boolean noneCompleted = uploader.completedUploads.empty();
+            if (noneCompleted && uploader.pendingVideos.isEmpty()) {
+                uploader.pendingVideos.offer(new Pair<>(sessionId, filePath));
+                uploader.upload(sessionId, uploader.firstIndex, filePath);
+            } else if (uploader.completedUploads.empty() && !uploader.pendingVideos.isEmpty()) {
+                uploader.pendingVideos.offer(new Pair<>(sessionId, filePath));
+            } else if (!uploader.completedUploads.isEmpty() && uploader.pendingVideos.isEmpty()) {
+                uploader.pendingVideos.offer(new Pair<>(sessionId, filePath));
+                // Continues numbering after the head of completedUploads, so a head index of 4
+                // gives 5.
+                uploader.upload(sessionId, uploader.completedUploads.peek().index + 1, filePath);
+            } else if (!uploader.completedUploads.isEmpty() && !uploader.pendingVideos.isEmpty()) {
+                uploader.pendingVideos.offer(new Pair<>(sessionId, filePath));
+            }
+            // Resume with the head of the queue when no upload is running
+            if (!uploader.uploading && !uploader.pendingVideos.isEmpty()) {
+                Pair next = uploader.pendingVideos.peek();
+                // With no completed upload, the index falls back to 1 rather than firstIndex.
+                int nextIndex = !uploader.completedUploads.isEmpty() ? 1 + uploader.completedUploads.peek().index : 1;
+                uploader.upload((String) next.first, nextIndex, (String) next.second);
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

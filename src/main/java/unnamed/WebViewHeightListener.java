@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.graphics.Picture;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+
+import com.seltevex.candidate.engageapp.R;
+import com.seltevex.candidate.engageapp.feature.webview.watermark.WatermarkWebView;
+import com.seltevex.candidate.utils.customviews.generic.LockableScrollView;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
+
+public final class WebViewHeightListener implements WebView.PictureListener {
+    @Override
+    public final void onNewPicture(WebView view, final Picture picture) {
+        WatermarkWebView questionWebView = AutomatedAnswerFragment.getMView(host)
+                .findViewById(R.id.questionWebView);
+        NullChecks.checkValueNotNull(questionWebView, "mView.questionWebView");
+        int webViewHeight = questionWebView.getHeight();
+        if (webViewHeight != layoutState.lastHeight) {
+            ConstraintLayout constraintLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
+                    .findViewById(R.id.parentLayoutAutomatedQuestionView);
+            NullChecks.checkValueNotNull(constraintLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
+            int constraintLayoutHeight = constraintLayoutAutomatedQuestionView.getHeight();
+            AppCompatImageView dragQuestionView;
+            View mView;
+            if (constraintLayoutHeight >= webViewHeight && !host.dragEnabled) {
+                mView = host.mView;
+                if (mView == null) {
+                    NullChecks.throwUninitialized("mView");
+                    throw null;
+                }
+                dragQuestionView = mView.findViewById(R.id.dragQuestionView);
+                NullChecks.checkValueNotNull(dragQuestionView, "mView.dragQuestionView");
+                dragQuestionView.setVisibility(8);
+                Guideline guideline = (Guideline) host.findCachedViewById(R.id.guideline);
+                guideline.setGuidelinePercent(host.baseGuidelinePercent + host.guidelineMargin);
+                AppCompatImageView dragQuestionView3 = AutomatedAnswerFragment.getMView(host)
+                        .findViewById(R.id.dragQuestionView);
+                dragQuestionView3.setOnTouchListener(null);
+                LockableScrollView scrollView = (LockableScrollView) host.findCachedViewById(R.id.scrollView);
+                scrollView.setScrollingEnabled(false);
+            } else {
+                ConstraintLayout rootLayout = (ConstraintLayout) host.findCachedViewById(R.id.rootLayout);
+                NullChecks.checkValueNotNull(rootLayout, "rootLayout");
+                host.rootLayoutHeight = rootLayout.getMeasuredHeight();
+                DecimalFormat df = new DecimalFormat("#.##");
+                df.setRoundingMode(RoundingMode.CEILING);
+                DecimalFormatSymbols decimalFormatSymbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH);
+                df.setDecimalFormatSymbols(decimalFormatSymbols);
+                String ratio = df.format((double) webViewHeight / host.rootLayoutHeight);
+                NullChecks.checkValueNotNull(ratio, "df.format(newHeight.toDouble() / rootLayoutHeight)");
+                float screenRatio = Float.parseFloat(ratio);
+                if (screenRatio < host.questionHeightRatio && !host.dragListenerSet) {
+                    host.questionHeightRatio = screenRatio;
+                } else if (screenRatio < host.maxQuestionHeightRatio) {
+                    host.questionHeightRatio = screenRatio;
+                } else {
+                    host.questionHeightRatio = host.maxQuestionHeightRatio;
+                }
+                if (host.layoutUpdatePending) {
+                    host.layoutUpdatePending = false;
+                    host.updateLayout();
+                }
+                dragQuestionView = AutomatedAnswerFragment.getMView(host)
+                        .findViewById(R.id.dragQuestionView);
+                NullChecks.checkValueNotNull(dragQuestionView, "mView.dragQuestionView");
+                dragQuestionView.setVisibility(View.VISIBLE);
+                host.dragEnabled = true;
+                mView = host.mView;
+                if (mView == null) {
+                    NullChecks.throwUninitialized("mView");
+                    throw null;
+                }
+                dragQuestionView = mView.findViewById(R.id.dragQuestionView);
+                ConstraintLayout parentLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
+                        .findViewById(R.id.parentLayoutAutomatedQuestionView);
+                NullChecks.checkValueNotNull(parentLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
+                AppCompatImageView dragQuestionView2 = AutomatedAnswerFragment.getMView(host)
+                        .findViewById(R.id.dragQuestionView);
+                NullChecks.checkValueNotNull(dragQuestionView2, "mView.dragQuestionView");
+                LockableScrollView scrollView = AutomatedAnswerFragment.getMView(host)
+                        .findViewById(R.id.scrollView);
+                NullChecks.checkValueNotNull(scrollView, "mView.scrollView");
+                Guideline guideline = AutomatedAnswerFragment.getMView(host)
+                        .findViewById(R.id.guideline);
+                NullChecks.checkValueNotNull(guideline, "mView.guideline");
+                dragQuestionView.setOnTouchListener(new DragTouchListener(parentLayoutAutomatedQuestionView, dragQuestionView2, scrollView, guideline, host.dragLimit, host.questionHeightRatio));
+                host.dragListenerSet = true;
+            }
+            layoutState.lastHeight = webViewHeight;
+            WatermarkWebView watermarkWebView = AutomatedAnswerFragment.getMView(host)
+                    .findViewById(R.id.questionWebView);
+            Resources resources = host.getResources();
+            NullChecks.checkValueNotNull(resources, "resources");
+            watermarkWebView.setNewHeight(resources.getDisplayMetrics().density * webViewHeight);
+        }
+    }
+
+    public WebViewHeightListener(AutomatedAnswerFragment host, LayoutState layoutState) {
+        this.host = host;
+        this.layoutState = layoutState;
+    }
+
+    public final AutomatedAnswerFragment host;
+
+    public final LayoutState layoutState;
+}
