@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# Unpacks the AARs onto the class path, stages the sources that compile yet, and has aapt make
+# R and the resource table. Called by the build with the build folder as its argument.
+set -euo pipefail
+T=$1
+mkdir -p "$T/classes" "$T/generated-sources/r"
+packages="com.seltevex.android.sdk.proview:com.seltevex.candidate.datasouce:com.seltevex.candidate.library.player:com.seltevex.candidate.utils"
+resdirs=()
+for aar in "$T"/aar/*.aar; do
+  d=${aar%.aar}
+  if [ ! -d "$d" ]; then
+    unzip -q -o "$aar" -d "$d"
+    [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d "$T/classes"
+    for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$T/classes"; done
+  fi
+  if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
+    resdirs+=(-S "$d/res")
+    packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
+  fi
+done
+# the first-commit files that do not compile yet stay out of both compilers
+rm -rf "$T/src"
+cp -rp src/main/java "$T/src"
+grep -v '^\s*\(#\|$\)' build/not-yet-compiling.txt | while read -r f; do rm -f "$T/src/$f"; done
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
+  -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
+  -J "$T/generated-sources/r" -F "$T/resources.ap_"
