@@ -55,10 +55,10 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
     public void onPause() {
         super.onPause();
         YouTubePlayer player = this.mYouTubePlayer;
-        // Requires onInitializationSuccess to have run before the first pause; otherwise this
-        // throws.
+        // Without a player (initialization failed, e.g. when the recovery intent leaves this
+        // screen) there is nothing to save or release.
         if (this.mYouTubePlayer == null) {
-            NullChecks.throwUninitializedPropertyAccessException("mYouTubePlayer");
+            return;
         }
 
         YouTubePlayerStub stub = (YouTubePlayerStub) player;
