@@ -11,13 +11,13 @@ public final class ClearConditionalPropertyTask extends RemoteService.RemoteServ
     public final RemoteService owner;
     
     public ClearConditionalPropertyTask(final RemoteService owner, final String name, final String origin, final Bundle params) {
+        // Qualified super call ties this stub to the owner instance whose service execute() later
+        // uses.
+        owner.super(true);
         this.owner = owner;
         this.name = name;
         this.origin = origin;
         this.params = params;
-        // Qualified super call ties this stub to the owner instance whose service execute() later
-        // uses.
-        owner.super(true);
     }
     
     @Override

@@ -1,5 +1,10 @@
 package unnamed;
 
+import org.joda.time.DateTimeField;
+import org.joda.time.DateTimeFieldType;
+import org.joda.time.DurationField;
+import org.joda.time.field.BaseDateTimeField;
+
 /**
  * Abstract wrapper for a field that passes the value calls through to a supported delegate field.
  */

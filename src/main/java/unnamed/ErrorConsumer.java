@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+
 /**
  * Combines a linked-list node with a function from Throwable to Unit.
  */

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The body part of a {@link ProtoMessage}. */
+public final class Body {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A component that provides an instance of T. */
+public final class Component<T> {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The extras part of a {@link ProtoMessage}. */
+public final class Extras {
+}

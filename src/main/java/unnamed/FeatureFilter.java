@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Tells which feature numbers are accepted. */
+public interface FeatureFilter {
+    boolean isSupported(int featureId);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The header part of a {@link ProtoMessage}. */
+public final class Header {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The component of the host. */
+public interface HostComponent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The options of one load. */
+public final class LoadOptions {
+}

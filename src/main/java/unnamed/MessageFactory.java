@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Gives the message info of the message types it supports. */
+public interface MessageFactory {
+    boolean supports(Class<?> clazz);
+
+    MessageTypeInfo getFactory(Class<?> clazz);
+}

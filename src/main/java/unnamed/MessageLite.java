@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Marks lite protocol-buffer messages and their builders. */
+public interface MessageLite {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Parser of messages of type T. */
+public interface MessageParser<T> {
+}

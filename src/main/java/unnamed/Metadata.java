@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The metadata part of a {@link ProtoMessage}. */
+public final class Metadata {
+}

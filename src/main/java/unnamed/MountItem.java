@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One change to apply to the mounted views. */
+public interface MountItem {
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.os.RemoteException;
+
+/**
+ * Client of the remote measurement service: runs calls on it, and a call whose remote end fails is
+ * told so through onError.
+ */
+public class RemoteService {
+    public final MeasurementService measurementService;
+    /** The same service as measurementService. */
+    public final MeasurementService service;
+
+    public RemoteService(MeasurementService service) {
+        this.measurementService = service;
+        this.service = service;
+    }
+
+    public void run(ServiceCall call) {
+        try {
+            call.execute();
+        } catch (RemoteException e) {
+            call.onError();
+        }
+    }
+
+    /** One call on the service. */
+    public abstract class ServiceCall {
+        /** The flag its caller passes (every caller passes true), kept as given. */
+        public final boolean flag;
+
+        public ServiceCall(boolean flag) {
+            this.flag = flag;
+        }
+
+        public abstract void execute() throws RemoteException;
+
+        /** Called when execute failed on the remote end. */
+        public void onError() {
+        }
+    }
+
+    /** A call on the service that needs nothing done when it fails. */
+    public abstract class RemoteServiceStub extends ServiceCall {
+        public RemoteServiceStub(boolean flag) {
+            super(flag);
+        }
+    }
+}

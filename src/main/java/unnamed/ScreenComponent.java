@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The component of a screen. */
+public interface ScreenComponent {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The state part of a {@link ProtoMessage}. */
+public final class State {
+}
