@@ -20,7 +20,7 @@ import com.seltevex.android.sdk.proview.SeltevexProview
 import com.seltevex.android.sdk.proview.view.ProctorCameraView
 import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer
 import com.seltevex.candidate.engageapp.CandidateApplication
-import com.seltevex.candidate.engageapp.R
+import com.seltevex.candidate.R
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState
 import com.seltevex.candidate.engageapp.core.session.states.BaseState
 import com.seltevex.candidate.utils.customviews.generic.LockableScrollView

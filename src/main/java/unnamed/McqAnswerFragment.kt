@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.seltevex.candidate.R
 import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question
 import com.seltevex.candidate.engageapp.CandidateApplication
-import com.seltevex.candidate.engageapp.R.id.ivScrollDown
+import com.seltevex.candidate.R.id.ivScrollDown
 import com.seltevex.candidate.engageapp.feature.answers.mcq.models.McqAnswerData
 import com.seltevex.candidate.engageapp.feature.answers.mcq.models.McqAnswerData.ShuffledChoices
 import kotlinx.android.synthetic.main.fragment_mcq.view.*

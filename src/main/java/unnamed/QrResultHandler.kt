@@ -1,7 +1,7 @@
 package unnamed
 
 import android.widget.ProgressBar
-import com.seltevex.candidate.engageapp.R
+import com.seltevex.candidate.R
 import com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerificationActivity
 import io.reactivex.Observable
 import unnamed.AndroidSchedulers

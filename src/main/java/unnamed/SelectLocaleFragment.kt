@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.seltevex.candidate.R
-import com.seltevex.candidate.engageapp.R.id
+import com.seltevex.candidate.R.id
 
 /**
  * Shows the current app locale and opens LocaleDialog on tap. A chosen locale is passed up to the

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.seltevex.candidate.engageapp.R;
+import com.seltevex.candidate.R;
 import com.seltevex.candidate.engageapp.feature.webview.watermark.WatermarkWebView;
 import com.seltevex.candidate.utils.customviews.generic.LockableScrollView;
 
