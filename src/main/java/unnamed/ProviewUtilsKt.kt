@@ -1,3 +1,5 @@
+@file:JvmName("ProviewUtilsKt")
+
 package unnamed
 
 import android.app.Activity
@@ -5,6 +7,7 @@ import android.app.Application
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.hardware.Camera
 import android.os.Build
@@ -264,7 +267,7 @@ fun AppCompatActivity.toast(message: String) {
 
 fun Throwable.toMessage(context: Context): Message {
     val seltevexException = ExceptionMapper.fromThrowable(this, context)
-    return Message(seltevexException.localizedMessage, seltevexException.errorCode)
+    return Message(seltevexException.localizedMessage, seltevexException.code)
 }
 
 fun Exception.toException(context: Context): SeltevexException {
@@ -463,7 +466,7 @@ fun <T: ViewModel> proviewViewModelFactoryOf(viewModel: T) : ViewModelProvider.F
          * modelClass is ignored and the same instance is returned on every call. The cast is
          * unchecked, so a mismatched requested type only fails where the result is used.
          */
-        override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+        override fun <U : ViewModel> create(modelClass: Class<U>): U {
             return viewModel as U
         }
     }
@@ -471,7 +474,7 @@ fun <T: ViewModel> proviewViewModelFactoryOf(viewModel: T) : ViewModelProvider.F
 
 fun <T: ViewModel> viewModelFactoryOf(viewModel: T) : ViewModelProvider.Factory {
     return object: ViewModelProvider.Factory {
-        override fun <U : ViewModel?> create(modelClass: Class<U>): U {
+        override fun <U : ViewModel> create(modelClass: Class<U>): U {
             return viewModel as U
         }
     }

@@ -40,7 +40,7 @@ public final class SectionStateObserver<T> implements Observer {
 			// changes which branch runs.
 			case 0:
 				fragment.setupViews();
-				ViewUtilsKt.logFragmentProductEventDefault(fragment, AssessmentEvent.ASSESSMENT_INITIATED, null, 2);
+				ProviewUtilsKt.logEvent(fragment, AssessmentEvent.ASSESSMENT_INITIATED, null);
 				fragment.launchSectionJob();
 				break;
 			case 1:
@@ -67,7 +67,7 @@ public final class SectionStateObserver<T> implements Observer {
 				// The cast assumes this status only arrives on a PreStartProgressFailureState; the
 				// other failure cases make the same assumption and throw ClassCastException
 				// otherwise.
-				String message = ViewUtilsKt.getMessageText(fragment, ((BaseSectionState.PreStartProgressFailureState) state).message);
+				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.PreStartProgressFailureState) state).message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				BaseSectionFragment.updateProgressDialog(fragment, title, message, retryText, new PreStartRetryAction(fragment), false, false, 48, null);
@@ -100,7 +100,7 @@ public final class SectionStateObserver<T> implements Observer {
 				break;
 			case 12:
 				{
-				String message = ViewUtilsKt.getMessageText(fragment, ((BaseSectionState.PreQuestionFailureState) state).message);
+				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.PreQuestionFailureState) state).message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				// Question-preparation failure shows an empty title, and the retry action keeps
@@ -155,7 +155,7 @@ public final class SectionStateObserver<T> implements Observer {
 				Message message = ((BaseSectionState.SubmitFailureState) state).message;
 				String title = fragment.getString(R.string.submitting_answer);
 				NullChecks.checkNotNullParameter(title, "getString(R.string.submitting_answer)");
-				String messageText = ViewUtilsKt.getMessageText(fragment, message);
+				String messageText = ProviewUtilsKt.getString(fragment, message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				BaseSectionFragment.updateProgressDialog(fragment, title, messageText, retryText, new SubmitRetryAction(fragment), false, false, 48, null);
@@ -174,7 +174,7 @@ public final class SectionStateObserver<T> implements Observer {
 				{
 				String title = fragment.getString(R.string.completing_section);
 				NullChecks.checkNotNullParameter(title, "getString(R.string.completing_section)");
-				String message = ViewUtilsKt.getMessageText(fragment, ((BaseSectionState.SectionCompleteFailure) state).message);
+				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.SectionCompleteFailure) state).message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				BaseSectionFragment.updateProgressDialog(fragment, title, message, retryText, new SectionCompleteRetryAction(fragment), false, false, 48, null);
@@ -214,7 +214,7 @@ public final class SectionStateObserver<T> implements Observer {
 				{
 				String title = fragment.getString(R.string.something_went_wrong_please_try_again);
 				NullChecks.checkNotNullParameter(title, "getString(R.string.somet\u2026t_wrong_please_try_again)");
-				String message = ViewUtilsKt.getMessageText(fragment, ((BaseSectionState.ErrorState) state).message);
+				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.ErrorState) state).message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				BaseSectionFragment.updateProgressDialog(fragment, title, message, retryText, new ErrorRetryAction(fragment), false, false, 48, null);

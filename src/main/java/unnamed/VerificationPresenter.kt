@@ -13,7 +13,7 @@ import com.seltevex.candidate.engageapp.CandidateApplication
 import com.seltevex.candidate.engageapp.core.BaseStateActivity
 import com.seltevex.candidate.engageapp.core.session.states.BaseState
 import com.seltevex.candidate.engageapp.feature.termsprivacy.TermsPrivacyActivity
-import com.seltevex.candidate.utils.exception.SeltevexException
+import com.seltevex.android.sdk.proview.utils.exception.SeltevexException
 import kotlin.reflect.KClass
 
 /**
@@ -189,7 +189,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
             } else view?.renderError(
                 SeltevexException.VerificationException(
                     context!!.getString(R.string.this_assessment_is_not_supported_in_mobile),
-                    SeltevexException.VerificationException.Reason.NOT_SUPPORTED
+                    SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED
                 )
             )
 
@@ -202,7 +202,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
                     view?.renderError(
                         SeltevexException.VerificationException(
                             context!!.getString(R.string.this_assessment_has_been_completed),
-                            SeltevexException.VerificationException.Reason.ALREADY_COMPLETED
+                            SeltevexException.VerificationException.ErrorType.ALREADY_COMPLETED
                         )
                     )
                 // Trimmed so surrounding whitespace in the server message still matches.
@@ -210,7 +210,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
                     view?.renderError(
                         SeltevexException.VerificationException(
                             context!!.getString(R.string.this_assessment_is_not_supported_in_mobile),
-                            SeltevexException.VerificationException.Reason.NOT_SUPPORTED
+                            SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED
                         )
                     )
                 }

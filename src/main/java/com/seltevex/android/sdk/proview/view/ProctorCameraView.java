@@ -106,7 +106,7 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
     private final void giveErrorCallback() {
         String string = getContext().getString(R.string.proview_error_session_not_initialized);
         NullChecks.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026_session_not_initialized)");
-        ProviewUtilsKt.clientLogError(this, "Proctoring failed : " + string);
+        ProviewUtilsKt.clientLogE(this, "Proctoring failed : " + string);
         ProctorCameraListener cameraListener = this.proctorCameraListener;
         if (cameraListener != null) {
             cameraListener.onError(124);

@@ -17,7 +17,7 @@ import org.jitsi.meet.sdk.JitsiMeetActivity;
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
 import org.jitsi.meet.sdk.JitsiMeetUserInfo;
 
-import unnamed.AppUtilsKt;
+import unnamed.ProviewUtilsKt;
 import unnamed.AssessmentEvent;
 import unnamed.Logger;
 import unnamed.NullChecks;
@@ -82,7 +82,7 @@ public final class MeetActivity extends JitsiMeetActivity {
     }
 
     public final void navigateToCompletion() {
-        AppUtilsKt.logEventDefault(CandidateApplication.Companion.getAnalytics(), AssessmentEvent.LIVE_COUNT, null, 2, null);
+        CandidateApplication.Companion.getAnalytics().logProductEvent(AssessmentEvent.LIVE_COUNT, null);
         String str = this.accessToken;
         // Without an access token the completion screen is skipped and the activity just closes.
         if (str != null) {

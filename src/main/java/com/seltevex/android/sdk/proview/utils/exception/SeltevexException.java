@@ -1,6 +1,6 @@
 package com.seltevex.android.sdk.proview.utils.exception;
 
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 
 /**
@@ -67,6 +67,11 @@ public abstract class SeltevexException extends Exception {
     public static final class VerificationException extends Exception {
         public ErrorType type;
 
+        public VerificationException(String message, ErrorType type) {
+            super(message);
+            this.type = type;
+        }
+
         public enum ErrorType {
             NOT_SUPPORTED,
             ALREADY_COMPLETED,
@@ -80,8 +85,7 @@ public abstract class SeltevexException extends Exception {
                 if (!(obj instanceof VerificationException)) {
                     return false;
                 }
-                // This exception's own message and type are compared as null
-                if (!(NullChecks.areEqual(null, null) && NullChecks.areEqual(null, ((VerificationException) obj).type))) {
+                if (!(NullChecks.areEqual(getMessage(), ((VerificationException) obj).getMessage()) && NullChecks.areEqual(type, ((VerificationException) obj).type))) {
                     return false;
                 }
             }
@@ -89,18 +93,13 @@ public abstract class SeltevexException extends Exception {
         }
 
         @Override
-        public String getMessage() {
-            return null;
-        }
-
-        @Override
         public int hashCode() {
-            return 0;
+            return (getMessage() != null ? getMessage().hashCode() : 0) * 31 + (type != null ? type.hashCode() : 0);
         }
 
         @Override
         public String toString() {
-            return "VerificationException(message=null, type=null)";
+            return "VerificationException(message=" + getMessage() + ", type=" + type + ")";
         }
     }
 }

@@ -74,7 +74,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             FragmentManager manager = seltevexProctorCameraImp.fragmentManager;
             if (manager != null) {
                 manager.beginTransaction().replace(seltevexProctorCameraImp.containerId, seltevexProctorCameraImp.getSession()).commit();
-                ProviewUtilsKt.clientLogInfo(seltevexProctorCameraImp, "Proctoring session started");
+                ProviewUtilsKt.clientLogI(seltevexProctorCameraImp, "Proctoring session started");
                 ProctorCameraListener cameraListener = seltevexProctorCameraImp.proctorCameraListener;
                 if (cameraListener != null) {
                     cameraListener.onInitializeSuccess();
@@ -230,7 +230,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 throw null;
             }
         } else {
-            ProviewUtilsKt.clientLogInfo(this, "Proctoring session is already in progress");
+            ProviewUtilsKt.clientLogI(this, "Proctoring session is already in progress");
         }
     }
 
@@ -320,7 +320,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             getSession().faceDetectionState.enabled.set(true);
             return;
         }
-        ProviewUtilsKt.clientLogInfo(this, "Proctoring already in progress");
+        ProviewUtilsKt.clientLogI(this, "Proctoring already in progress");
     }
 
     @Override // com.seltevex.android.sdk.proview.view.SeltevexProctorCamera
@@ -355,7 +355,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 throw null;
             }
         } else {
-            ProviewUtilsKt.clientLogInfo(this, "Proctoring session is already in progress");
+            ProviewUtilsKt.clientLogI(this, "Proctoring session is already in progress");
         }
     }
 }

@@ -21,7 +21,7 @@ import unnamed.DefaultConstructorMarker;
 import unnamed.NullChecks;
 import unnamed.RatingChangeListener;
 import unnamed.ViewClickListener;
-import unnamed.ViewUtilsKt;
+import unnamed.ProviewUtilsKt;
 
 /**
  * Final screen after an assessment. The visible layout depends on the intent extras applied
@@ -120,27 +120,27 @@ public final class AssessmentCompleteActivity extends BaseActivity {
                     descriptionView.setText(getString(R.string.info_thanks_for_attending_session));
                     View completedLayout = findCachedView(R$id.layoutCompleted);
                     NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-                    ViewUtilsKt.setVisibleChecked(completedLayout);
+                    ProviewUtilsKt.setVisibleChecked(completedLayout);
                     View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
                     NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-                    ViewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+                    ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
                 }
                 return;
             }
             View completedLayout = findCachedView(R$id.layoutCompleted);
             NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-            ViewUtilsKt.setVisibleChecked(completedLayout);
+            ProviewUtilsKt.setVisibleChecked(completedLayout);
             View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
             NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-            ViewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+            ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
             return;
         }
         View completedLayout = findCachedView(R$id.layoutCompleted);
         NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-        ViewUtilsKt.setGoneChecked(completedLayout);
+        ProviewUtilsKt.setGoneChecked(completedLayout);
         View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
         NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-        ViewUtilsKt.setVisibleChecked(alreadyCompletedLayout);
+        ProviewUtilsKt.setVisibleChecked(alreadyCompletedLayout);
     }
 
     /**
@@ -168,12 +168,12 @@ public final class AssessmentCompleteActivity extends BaseActivity {
     public static final void showPreFeedback(AssessmentCompleteActivity assessmentCompleteActivity) {
         View completedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutCompleted);
         NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-        ViewUtilsKt.setGoneChecked(completedLayout);
+        ProviewUtilsKt.setGoneChecked(completedLayout);
         View alreadyCompletedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutAlreadyCompleted);
         NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-        ViewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+        ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
         View preFeedbackLayout = assessmentCompleteActivity.findCachedView(R$id.layoutPreFeedback);
         NullChecks.checkNotNullExpressionValue(preFeedbackLayout, "layoutPreFeedback");
-        ViewUtilsKt.setVisibleChecked(preFeedbackLayout);
+        ProviewUtilsKt.setVisibleChecked(preFeedbackLayout);
     }
 }

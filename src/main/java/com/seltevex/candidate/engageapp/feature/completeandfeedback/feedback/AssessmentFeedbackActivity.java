@@ -172,7 +172,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         ((AppCompatTextView) findCachedViewById(R$id.btnDismiss)).setOnClickListener(new FeedbackClickListener(1, this));
         ((MutableLiveData) this.assessmentFeedbackViewModel.viewState.getValue()).observe(this, new FeedbackStateObserver<>(this));
         AnalyticsScreen screen = AnalyticsScreen.FEEDBACK;
-        CandidateApplication.Companion.getAnalytics().logScreenViews(screen, null);
+        CandidateApplication.Companion.getAnalytics().trackScreen(screen, null);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.seltevex.candidate.engageapp.CandidateApplication;
 import com.seltevex.candidate.engageapp.R$id;
 import com.seltevex.candidate.engageapp.core.BaseActivity;
 import com.seltevex.candidate.engageapp.feature.completeandfeedback.complete.AssessmentCompleteActivity;
-import com.seltevex.candidate.utils.exception.SeltevexException;
+import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -80,13 +80,13 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         activity.resetVerifyButton();
         if (error instanceof SeltevexException.VerificationException) {
             SeltevexException.VerificationException exception = (SeltevexException.VerificationException) error;
-            int ordinal = exception.reason.ordinal();
+            int ordinal = exception.type.ordinal();
             // Ordinal 0 swaps the form for the not-supported layout. Ordinal 1 opens the
             // already-completed screen with a null access token. Every other reason shows its
             // message under the input.
             if (ordinal != 0) {
                 if (ordinal != 1) {
-                    activity.showError(exception.errorMessage);
+                    activity.showError(exception.getMessage());
                 } else {
                     // The assessment has already been completed
                     AssessmentCompleteActivity.ScreenType screenType = AssessmentCompleteActivity.ScreenType.ALREADY_COMPLETED;
@@ -261,7 +261,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         }
         CandidateApplication.Companion.getAnalytics().isScreenLoadedFirstTime();
         AnalyticsScreen screen = AnalyticsScreen.VERIFICATION_CODE_SCREEN;
-        CandidateApplication.Companion.getAnalytics().logScreenViews(screen, null);
+        CandidateApplication.Companion.getAnalytics().trackScreen(screen, null);
     }
 
     @Override
@@ -297,7 +297,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         // translated before it becomes the input's error.
         resetVerifyButton();
         TextInputLayout verificationLayout = (TextInputLayout) findCachedViewById(R$id.til_verification);
-        verificationLayout.setError(ProviewUtilsKt.translateErrorMessage(message, this));
+        verificationLayout.setError(ProviewUtilsKt.toTranslatedErrorMessage(message, this));
     }
 
     /**

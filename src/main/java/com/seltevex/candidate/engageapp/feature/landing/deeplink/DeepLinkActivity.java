@@ -11,7 +11,7 @@ import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVer
 import com.seltevex.candidate.engageapp.feature.landing.registration.RegistrationActivity;
 import com.seltevex.candidate.engageapp.feature.section.unsupportedsection.UnsupportedSectionActivity;
 import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
-import com.seltevex.candidate.utils.exception.SeltevexException;
+import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public final class DeepLinkActivity extends BaseActivity  {
         setContentView(R.layout.activity_deep_link);
         initDeepLinkHandling();
 
-        ProviewUtilsKt.logActivityDevEvent(this, AnalyticsScreen.DEEP_LINK_SCREEN, null, 2);
+        ProviewUtilsKt.logEvent(this, AnalyticsScreen.DEEP_LINK_SCREEN, null);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class DeepLinkActivity extends BaseActivity  {
     public static final void navigateToVerified(DeepLinkActivity deepLinkActivity) {
         Bundle bundle = new Bundle();
         bundle.putString("verification_type", VerificationPresenter.LinkType.PRIVATE_LINK.value);
-        ProviewUtilsKt.logActivityProductEvent(deepLinkActivity, AssessmentEvent.VERIFIED, bundle);
+        ProviewUtilsKt.logEvent(deepLinkActivity, AssessmentEvent.VERIFIED, bundle);
     }
 
     public static final void handleVerificationError(DeepLinkActivity deepLinkActivity, Throwable th) {
@@ -141,13 +141,13 @@ public final class DeepLinkActivity extends BaseActivity  {
             // Routing rests on the declaration order of the error type enum: 0 means unsupported
             // section, 1 means already completed, and any other value shows the message.
             // Reordering the constants changes where each error goes.
-            int ordinal = verificationException.errorType.ordinal();
+            int ordinal = verificationException.type.ordinal();
             if (ordinal == 0) {
                 // In the first two cases this screen stays open beneath the new one; only the
                 // message case and non-verification errors finish it.
                 deepLinkActivity.startActivity(new Intent(deepLinkActivity, UnsupportedSectionActivity.class));
             } else if (ordinal != 1) {
-                ProviewUtilsKt.toastString(deepLinkActivity, verificationException.errorMessage);
+                ProviewUtilsKt.toast(deepLinkActivity, verificationException.getMessage());
                 deepLinkActivity.finish();
             } else {
                 AssessmentCompleteActivity.ScreenType screenType = AssessmentCompleteActivity.ScreenType.ALREADY_COMPLETED;
@@ -161,7 +161,7 @@ public final class DeepLinkActivity extends BaseActivity  {
             if (th != null) {
                 String localizedMessage = th.getLocalizedMessage();
                 if (localizedMessage != null) {
-                    ProviewUtilsKt.toastString(deepLinkActivity, localizedMessage);
+                    ProviewUtilsKt.toast(deepLinkActivity, localizedMessage);
                 }
             }
             deepLinkActivity.finish();

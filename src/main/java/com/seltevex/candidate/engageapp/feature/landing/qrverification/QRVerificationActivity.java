@@ -14,7 +14,7 @@ import com.seltevex.candidate.R;
 import com.seltevex.candidate.engageapp.CandidateApplication;
 import com.seltevex.candidate.engageapp.base.permissions.BasePermissionActivity;
 import com.seltevex.candidate.engageapp.feature.completeandfeedback.complete.AssessmentCompleteActivity;
-import com.seltevex.candidate.utils.exception.SeltevexException;
+import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 
 import java.util.HashMap;
 
@@ -61,14 +61,14 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
             // Depends on the enum's declaration order: 0 swaps the verify group for the
             // not-supported layout, 1 opens the already-completed screen, and anything else shows
             // a localized toast.
-            int ordinal = verificationException.errorType.ordinal();
+            int ordinal = verificationException.type.ordinal();
             if (ordinal == 0) {
                 Group group = (Group) activity.findCachedViewById(R.id.group_verify);
                 ProviewUtilsKt.setGoneChecked(group);
                 View notSupported = activity.findCachedViewById(R.id.layout_not_supported);
                 ProviewUtilsKt.setVisibleChecked(notSupported);
             } else if (ordinal != 1) {
-                ProviewUtilsKt.toastString(activity, ProviewUtilsKt.localizeMessage(verificationException.errorMessage, activity));
+                ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(verificationException.getMessage(), activity));
             } else {
                 AssessmentCompleteActivity.ScreenType screenType = AssessmentCompleteActivity.ScreenType.ALREADY_COMPLETED;
                 Intent intent = new Intent(activity, AssessmentCompleteActivity.class);
@@ -79,7 +79,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         } else if (th != null) {
             String localizedMessage = th.getLocalizedMessage();
             if (localizedMessage != null) {
-                ProviewUtilsKt.toastString(activity, ProviewUtilsKt.localizeMessage(localizedMessage, activity));
+                ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(localizedMessage, activity));
             }
         }
         activity.resumeScanner();
@@ -96,13 +96,13 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         } else if (state.isSuccess) {
             Bundle bundle = new Bundle();
             bundle.putString("verification_type", VerificationPresenter.LinkType.QR_CODE.value);
-            ProviewUtilsKt.logActivityProductEvent(activity, AssessmentEvent.VERIFIED, bundle);
+            ProviewUtilsKt.logEvent(activity, AssessmentEvent.VERIFIED, bundle);
             ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.progress_bar);
             ProviewUtilsKt.setGoneChecked(progressBar);
             // Success only logs the event and resumes scanning; this method opens no screen.
             activity.resumeScanner();
         } else if (state.isError) {
-            ProviewUtilsKt.toastString(activity, ProviewUtilsKt.localizeMessage(state.errorMessage, activity));
+            ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(state.errorMessage, activity));
             activity.resumeScanner();
         }
     }
@@ -180,7 +180,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         View notSupported = findCachedViewById(R.id.layout_not_supported);
         ((AppCompatButton) notSupported.findViewById(R.id.btnCloseButton)).setOnClickListener(new a0(1, this));
         AnalyticsScreen screen = AnalyticsScreen.QR_CODE_SCREEN;
-        CandidateApplication.Companion.getAnalytics().logScreen(screen, null);
+        CandidateApplication.Companion.getAnalytics().trackScreen(screen, null);
     }
 
     @Override

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import unnamed.AlterEmailPhoneClickListener;
 import unnamed.AnalyticsScreen;
 import unnamed.AppLocale;
-import unnamed.AppUtilsKt;
+import unnamed.ProviewUtilsKt;
 import unnamed.AssessmentEvent;
 import unnamed.CloseNotSupportedClickListener;
 import unnamed.EditTextFocusRunnable;
@@ -71,24 +71,24 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     public static final void handleState(RegistrationActivity activity, VerificationState state) {
         if (state.loading) {
             ProgressBar progressBar = (ProgressBar) activity.findCachedView(R.id.progressBarGetStarted);
-            AppUtilsKt.setVisibleChecked(progressBar);
+            ProviewUtilsKt.setVisibleChecked(progressBar);
             TextView getStartedButton = (AppCompatTextView) activity.findCachedView(R.id.btnGetStarted);
             getStartedButton.setEnabled(false);
         } else if (state.success) {
-            AppUtilsKt.logActivityEventDefault(activity, AssessmentEvent.REGISTRATION_SUCCESSFUL, null, 2);
+            ProviewUtilsKt.logEvent(activity, AssessmentEvent.REGISTRATION_SUCCESSFUL, null);
             Bundle bundle = new Bundle();
             bundle.putString("verification_type", VerificationPresenter.VerificationType.PUBLIC_LINK.value);
-            AppUtilsKt.logActivityEvent(activity, AssessmentEvent.VERIFIED, bundle);
+            ProviewUtilsKt.logEvent(activity, AssessmentEvent.VERIFIED, bundle);
             activity.hideProgress();
         } else if (state.error) {
             activity.hideProgress();
-            AppUtilsKt.toastString(activity, state.message);
+            ProviewUtilsKt.toast(activity, state.message);
         }
     }
 
     public static final void hideNotSupportedLayout(RegistrationActivity activity) {
         View notSupportedLayout = activity.findCachedView(R.id.layout_not_supported_register);
-        AppUtilsKt.setGoneChecked(notSupportedLayout);
+        ProviewUtilsKt.setGoneChecked(notSupportedLayout);
     }
 
     public static final void finishLoading(RegistrationActivity activity) {
@@ -108,7 +108,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     /** Hides the progress bar and re-enables the "get started" button. */
     public final void hideProgress() {
         ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBarGetStarted);
-        AppUtilsKt.setGoneChecked(progressBar);
+        ProviewUtilsKt.setGoneChecked(progressBar);
         TextView getStartedButton = (AppCompatTextView) findCachedView(R.id.btnGetStarted);
         getStartedButton.setEnabled(true);
     }
@@ -117,7 +117,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     public void showLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
         NullChecks.checkNotNullExpression(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
-        AppUtilsKt.setVisibleChecked(layoutDemoLoadingRegistration);
+        ProviewUtilsKt.setVisibleChecked(layoutDemoLoadingRegistration);
     }
 
     @Override
@@ -133,7 +133,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     public void hideLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
         NullChecks.checkNotNullExpression(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
-        AppUtilsKt.setGoneChecked(layoutDemoLoadingRegistration);
+        ProviewUtilsKt.setGoneChecked(layoutDemoLoadingRegistration);
     }
 
     @Override
@@ -160,7 +160,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         if (num != null && num.intValue() == -1) {
             String string = getString(R.string.something_went_wrong_contact_support);
             NullChecks.checkNotNullExpression(string, "getString(R.string.somet…nt_wrong_contact_support)");
-            AppUtilsKt.toastString(this, string);
+            ProviewUtilsKt.toast(this, string);
             finish();
         }
         setContentView(R.layout.layout_public_workflow_register);

@@ -1,0 +1,23 @@
+package com.seltevex.candidate.datasouce.remote.models.sectiontypes
+
+import com.seltevex.candidate.datasouce.remote.models.core.asc.AssessmentSectionCandidate
+
+/** The section types by id: which ones the app runs and which ones it proctors. */
+object SectionTypeData {
+    const val MCQ = 1
+    const val ESSAY = 4
+    const val AUTOMATED = 5
+    const val MCQ_TIMED = 6
+    const val EXTERNAL = 21
+
+    private val supported = setOf(MCQ, ESSAY, AUTOMATED, MCQ_TIMED, EXTERNAL)
+    private val proviewSupported = setOf(MCQ, ESSAY, AUTOMATED, MCQ_TIMED)
+
+    @JvmStatic
+    fun isSupportedSection(candidate: AssessmentSectionCandidate): Boolean =
+        candidate.assessmentSection?.section?.typeId in supported
+
+    @JvmStatic
+    fun isProViewSupportedSection(candidate: AssessmentSectionCandidate): Boolean =
+        candidate.assessmentSection?.section?.typeId in proviewSupported
+}

@@ -1,0 +1,84 @@
+package com.seltevex.candidate.engageapp;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.seltevex.candidate.R;
+
+import timber.log.Timber;
+import unnamed.ActivityHolder;
+import unnamed.Analytics;
+import unnamed.AppComponent;
+
+/**
+ * The app: holds the app component (API client and repositories), analytics, the preferences and
+ * the current activity. Java reads them through Companion (or companion), Kotlin through the
+ * static getters.
+ */
+public class CandidateApplication extends Application {
+    public static final String PREFERENCES = "SeltevexCandidate";
+    public static final Companion Companion = new Companion();
+    public static final Companion companion = Companion;
+    public static CandidateApplication instance;
+    public static AppComponent appComponent;
+    private static Analytics analytics;
+    private static final ActivityHolder activityHolder = new ActivityHolder();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
+        analytics = new Analytics();
+        // The API base URL is a setting: the system property seltevex.api.url, else the resource.
+        appComponent = new AppComponent(System.getProperty("seltevex.api.url", getString(R.string.candidate_api_base_url)));
+    }
+
+    public static CandidateApplication getInstance() {
+        return instance;
+    }
+
+    public static AppComponent appComponent() {
+        return appComponent;
+    }
+
+    public static Analytics getAnalytics() {
+        return analytics;
+    }
+
+    public static SharedPreferences getPreferences() {
+        return instance.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+
+    public static ActivityHolder getActivityHolder() {
+        return activityHolder;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public CandidateApplication getInstance() {
+            return instance;
+        }
+
+        public AppComponent getAppComponent() {
+            return appComponent;
+        }
+
+        public Analytics getAnalytics() {
+            return analytics;
+        }
+
+        public SharedPreferences getPreferences() {
+            return CandidateApplication.getPreferences();
+        }
+
+        public ActivityHolder getActivityHolder() {
+            return activityHolder;
+        }
+    }
+}

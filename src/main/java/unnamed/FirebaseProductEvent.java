@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A product event logged to analytics. */
+public interface FirebaseProductEvent {
+    String name();
+}
