@@ -114,7 +114,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
          // logging.
          if (shouldTrackEvent) {
             metricMonitor.lastLogTimes.put(metricEventForLatency, eventId);
-            ProtoMessage.Builder builder = (InputImageLog.Builder) InputImageLog.defaultInstance.newBuilder();
+            InputImageLog.Builder builder = (InputImageLog.Builder) InputImageLog.defaultInstance.newBuilder();
             ImageFormats.Format imageFormat;
             // Only formats 256 and 35 pass the checks above, and 256 has no case here, so JPEG
             // frames are logged as UNKNOWN_FORMAT.
@@ -187,7 +187,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
             InputImageLog rotationTarget = (InputImageLog) builder.instance;
             rotationTarget.presenceBits |= 0x40;
             rotationTarget.rotation = rotationDegrees;
-            InputImageLog imageLog = (InputImageLog) (ProtoMessage) builder.build();
+            InputImageLog imageLog = (InputImageLog) builder.build();
             MetricEvent.Builder eventBuilder = (MetricEvent.Builder) MetricEvent.defaultInstance.newBuilder();
             if (eventBuilder.isBuilt) {
                eventBuilder.copyOnWrite();

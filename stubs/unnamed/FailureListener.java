@@ -1,0 +1,6 @@
+// Stand-in for the Play services task failure listener (not served here).
+package unnamed;
+
+public interface FailureListener {
+    void onFailure(Exception e);
+}
