@@ -12,7 +12,6 @@ public final class ResultTaskImpl<T> extends ResultTask<T> {
     private T result;
     private Exception exception;
 
-    @Override
     public synchronized boolean isComplete() {
         return complete;
     }
@@ -42,7 +41,6 @@ public final class ResultTaskImpl<T> extends ResultTask<T> {
         }
     }
 
-    @Override
     public ResultTask<T> addOnSuccessListener(Executor executor, SuccessListener listener) {
         return whenDone(() -> {
             if (exception == null) {
@@ -51,7 +49,6 @@ public final class ResultTaskImpl<T> extends ResultTask<T> {
         });
     }
 
-    @Override
     public ResultTask<T> addOnFailureListener(Executor executor, FailureListener listener) {
         return whenDone(() -> {
             if (exception != null) {
