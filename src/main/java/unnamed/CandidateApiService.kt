@@ -4,6 +4,8 @@ import com.seltevex.candidate.datasouce.remote.models.forms.request.RegisterBody
 import com.seltevex.candidate.datasouce.remote.models.verify.AcceptTncRequestResponse
 import com.seltevex.candidate.datasouce.remote.models.verify.VerificationResponse
 import com.seltevex.candidate.datasouce.remote.models.verify.VerifyPost
+import com.seltevex.candidate.datasouce.remote.models.feedback.FeedbackPost
+import io.reactivex.Completable
 import io.reactivex.Single
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -27,4 +29,8 @@ interface CandidateApiService {
 
     @POST("sessions/{sessionId}/tnc")
     fun acceptTnc(@Path("sessionId") sessionId: String, @Body body: AcceptTncRequestResponse): Single<AcceptTncRequestResponse>
+
+    /** The candidate's feedback; only success or failure is read. */
+    @POST("feedback")
+    fun submitFeedback(@Body body: FeedbackPost): Completable
 }

@@ -28,7 +28,8 @@ import java.util.Map;
 public final class StubBackend {
     /** The handler classes of each area; add yours here. */
     private static final List<Handlers> HANDLERS = Arrays.asList(
-            new VerificationHandlers()
+            new VerificationHandlers(),
+            new FeedbackHandlers()
     );
 
     /** Registers the routes of one area. */

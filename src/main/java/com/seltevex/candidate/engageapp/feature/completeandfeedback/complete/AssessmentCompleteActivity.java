@@ -73,12 +73,11 @@ public final class AssessmentCompleteActivity extends BaseActivity {
                 if (serializableExtra != null) {
                     // The extra must be a ScreenType. Any other Serializable throws a
                     // ClassCastException here.
-                    updateForScreenType((ScreenType) serializableExtra);
+                    this.screenType = (ScreenType) serializableExtra;
+                    updateForScreenType(this.screenType);
                 }
             }
         } else {
-            // Only this branch stores accessToken and screenType. On the other branch both fields
-            // remain null.
             this.accessToken = stringExtra;
             this.screenType = ScreenType.LIVE_SESSION;
             updateForScreenType(ScreenType.LIVE_SESSION);

@@ -3,6 +3,7 @@ package com.seltevex.candidate.engageapp.feature.completeandfeedback.feedback;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,13 +28,15 @@ import com.seltevex.candidate.utils.customviews.seltevex.SelteVexRatingBar;
 import java.util.HashMap;
 import java.util.List;
 
+import dagger.internal.Preconditions;
+import kotlin.collections.CollectionsKt;
+
 import unnamed.AnalyticsScreen;
 import unnamed.AppComponent;
 import unnamed.AssessmentFeedBackViewModel;
 import unnamed.AssessmentFeedbackRepository;
 import unnamed.AssessmentFeedbackRepositoryImpl;
 import unnamed.CandidateApiService;
-import unnamed.CollectionUtils;
 import unnamed.ConstructorMarker;
 import unnamed.FeedbackClickListener;
 import unnamed.FeedbackPoint;
@@ -93,7 +96,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             submitButton.setEnabled(true);
             ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R$id.progressBar);
             ProviewUtilsKt.setGoneChecked(progressBar);
-            ProviewUtilsKt.showToastMessage(activity, state.errorMessage);
+            ProviewUtilsKt.toast(activity, state.errorMessage);
         }
     }
 
@@ -126,16 +129,16 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             }
         }
         Intent stateIntent = getIntent();
-        BaseState.AssessmentCompletedState completedState;
+        Parcelable completedState;
         if (stateIntent != null) {
-            completedState = (BaseState.AssessmentCompletedState) stateIntent.getParcelableExtra("StateOfActivity");
+            completedState = stateIntent.getParcelableExtra("StateOfActivity");
         } else {
             completedState = null;
         }
         // instanceof is false for a null extra, so the CToken value, or null, is kept when no
         // state was passed.
         if (completedState instanceof BaseState.AssessmentCompletedState) {
-            token = completedState.token;
+            token = ((BaseState.AssessmentCompletedState) completedState).token;
         }
         Intent sessionIntent = getIntent();
         if (sessionIntent != null) {
@@ -154,7 +157,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         AppComponent component = (AppComponent) CandidateApplication.Companion.getAppComponent();
         CandidateApiService candidateApiService = component.candidateApiServiceProvider.get();
         AssessmentFeedbackRepositoryImpl repository = new AssessmentFeedbackRepositoryImpl(candidateApiService);
-        ProviewUtilsKt.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
         this.feedbackRepository = repository;
         CandidateApplication application = CandidateApplication.Companion.getInstance();
         AssessmentFeedBackViewModel viewModel = new AssessmentFeedBackViewModel(application, this.feedbackRepository);
@@ -189,7 +192,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         // questions points. That gives five points, or six at rating 5.
         if (liveSession) {
             FeedbackPoint.AssessmentFeedbackCategory audioVideoQuality;
-            List points = ProviewUtilsKt.arrayListOf(new FeedbackPoint[]{
+            List points = CollectionsKt.arrayListOf(new FeedbackPoint[]{
                     new FeedbackPoint(audioVideoQuality = FeedbackPoint.AssessmentFeedbackCategory.AUDIO_VIDEO_QUALITY, false, FeedbackPoint.titleOf(audioVideoQuality, this), 2),
                     new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this), 2),
                     new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this), 2),
@@ -200,12 +203,12 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             if (selectedRating == 5) {
                 points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this), 2));
             }
-            result = CollectionUtils.toList(points);
+            result = CollectionsKt.toList(points);
         } else {
             FeedbackPoint.AssessmentFeedbackCategory hardwareCheck;
             FeedbackPoint.AssessmentFeedbackCategory questions;
             // Sessions that are not live list six points, or seven when the rating is 5.
-            List points = ProviewUtilsKt.arrayListOf(new FeedbackPoint[]{
+            List points = CollectionsKt.arrayListOf(new FeedbackPoint[]{
                     new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this), 2),
                     new FeedbackPoint(hardwareCheck = FeedbackPoint.AssessmentFeedbackCategory.HW_CHECK, false, FeedbackPoint.titleOf(hardwareCheck, this), 2),
                     new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this), 2),
@@ -215,7 +218,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             if (selectedRating == 5) {
                 points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this), 2));
             }
-            result = CollectionUtils.toList(points);
+            result = CollectionsKt.toList(points);
         }
         return result;
     }

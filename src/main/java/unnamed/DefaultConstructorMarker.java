@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Marks the synthetic constructors of companion objects; never instantiated. */
+public final class DefaultConstructorMarker {
+    private DefaultConstructorMarker() {
+    }
+}

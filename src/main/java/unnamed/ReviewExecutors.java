@@ -1,0 +1,15 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+/** Where review task listeners run. */
+public final class ReviewExecutors {
+    /** The main thread. */
+    public static final Executor DEFAULT = new Handler(Looper.getMainLooper())::post;
+
+    private ReviewExecutors() {
+    }
+}
