@@ -29,7 +29,8 @@ public final class StubBackend {
     /** The handler classes of each area; add yours here. */
     private static final List<Handlers> HANDLERS = Arrays.asList(
             new VerificationHandlers(),
-            new FeedbackHandlers()
+            new FeedbackHandlers(),
+            new ProviewHandlers()
     );
 
     /** Registers the routes of one area. */

@@ -3,7 +3,10 @@ package com.seltevex.candidate.engageapp;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 
+import com.seltevex.android.sdk.proview.SeltevexProview;
+import com.seltevex.android.sdk.proview.config.Environment;
 import com.seltevex.candidate.R;
 
 import timber.log.Timber;
@@ -35,6 +38,8 @@ public class CandidateApplication extends Application {
         analytics = new Analytics();
         // The API base URL is a setting: the system property seltevex.api.url, else the resource.
         appComponent = new AppComponent(System.getProperty("seltevex.api.url", getString(R.string.candidate_api_base_url)));
+        // The proctoring SDK: its backend by environment, log trees, upload services, result receivers.
+        SeltevexProview.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, Environment.PRODUCTION);
     }
 
     public static CandidateApplication getInstance() {

@@ -23,11 +23,11 @@ import com.seltevex.android.sdk.proview.view.listeners.ProctorVideoUploadListene
 import java.util.Locale
 import java.util.Random
 import java.util.concurrent.TimeUnit
-import unnamed.cm4
-import unnamed.hn4
-import unnamed.kb5
-import unnamed.rr4
-import unnamed.sm4
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.internal.functions.Functions
+import io.reactivex.schedulers.Schedulers
+import timber.log.Timber
 import unnamed.DebugLogTreeDefault
 import unnamed.FileLogTree
 import unnamed.NotificationTitles
@@ -46,9 +46,10 @@ import unnamed.SessionController
 import unnamed.SilentLogTree
 import unnamed.InitSuccessConsumer
 import unnamed.InitErrorConsumer
-import unnamed.clientLogError
-import unnamed.clientLogInfo
-import unnamed.toSeltevexExceptionFromThrowable
+import unnamed.clientLogE
+import unnamed.clientLogI
+import unnamed.registerResultReceiver
+import unnamed.toException
 
 @Keep
 class Proview(
@@ -63,10 +64,10 @@ class Proview(
     // Repositories
     private var proviewRepositoryI: ProviewRepository = ProviewRepositoryImpl(
             application,
-            ProviewRetrofit.getProviewRetrofit(internalDebuggingEnabled).b(ProviewApiService::class.java),
+            ProviewRetrofit.getProviewRetrofit(internalDebuggingEnabled).create(ProviewApiService::class.java),
             internalDebuggingEnabled)
     private var proViewEventRepositoryI: ProViewEventRepository = ProViewEventRepositoryImpl(
-            ProviewRetrofit.getProviewRetrofit(internalDebuggingEnabled).b(ProviewApiService::class.java))
+            ProviewRetrofit.getProviewRetrofit(internalDebuggingEnabled).create(ProviewApiService::class.java))
 
     // Listeners
     private var preFlightCallback: PreFlightCallback? = null
@@ -74,7 +75,7 @@ class Proview(
     // App Config
     private var currentLocale = application.resources.configuration.locale
 
-    private var disposable: sm4? = null
+    private var disposable: Disposable? = null
     private var videoUploadListener: ProctorVideoUploadListener? = null
     private var preFlightManager: PreFlightManager? = null
 
@@ -87,6 +88,7 @@ class Proview(
      */
     init {
         setDebugConfigs()
+        registerResultReceiver(application, this)
         startProviewEventUploadService()
         startProctorVideoUploadService()
 
@@ -155,22 +157,22 @@ class Proview(
     private fun setDebugConfigs() {
         // Internal debugging takes precedence, so isLogEnabled matters only when it is off.
         if (internalDebuggingEnabled)
-            kb5.b(DebugLogTreeDefault())
+            Timber.plant(DebugLogTreeDefault())
         else {
             if (isLogEnabled)
-                kb5.b(FileLogTree())
+                Timber.plant(FileLogTree())
             else
-                kb5.b(SilentLogTree())
+                Timber.plant(SilentLogTree())
         }
         if (internalDebuggingEnabled) {
             Stetho.initializeWithDefaults(application)
             WebView.setWebContentsDebuggingEnabled(true)
         }
 
-        clientLogInfo(this, "Proview initialization successfully.")
+        clientLogI("Proview initialization successfully.")
     }
 
-    private fun startProviewEventUploadService() {
+    internal fun startProviewEventUploadService() {
         // Setting up a proview events uploader service, which works on foreground
         val proviewEventUploadIntent = Intent(application, ProViewEventUploadService::class.java)
         // From Android O, background service starts are restricted. startForegroundService
@@ -203,7 +205,7 @@ class Proview(
         preFlightManager?.let { preFlightManager ->
             preFlightManager.proviewRepositoryI
                     .initialize(preFlightManager.proviewToken, preFlightManager.candidateId, preFlightManager.externalId, preFlightManager.assessmentTitle)
-                    .g(InitSuccessConsumer(preFlightManager, preFlightInitializeCallback), InitErrorConsumer(preFlightManager, preFlightInitializeCallback))
+                    .subscribe(InitSuccessConsumer(preFlightManager, preFlightInitializeCallback), InitErrorConsumer(preFlightManager, preFlightInitializeCallback))
         }
     }
 
@@ -225,8 +227,8 @@ class Proview(
         if (SessionController.isInitialized() && SessionController.session().currentSessionId() != null) {
             SessionController.session().currentSessionId()?.let { sessionId ->
                 // Emits progress of upload every 1500ms
-                this.disposable = cm4.g(0, 1500, TimeUnit.MILLISECONDS, rr4.b)
-                        .k({
+                this.disposable = Observable.interval(0, 1500, TimeUnit.MILLISECONDS, Schedulers.computation())
+                        .subscribe({
                             val uploadItems = sessionId.let { it1 -> proviewRepositoryI.getUploadStatuses(it1) }
                             // A null or empty status list skips the tick without reporting
                             // anything, which also keeps the division below from dividing by zero.
@@ -256,14 +258,14 @@ class Proview(
                                 }
                             }
                         }, { exception ->
-                            this.videoUploadListener?.onError(exception.toSeltevexExceptionFromThrowable(application).code)
+                            this.videoUploadListener?.onError(exception.toException(application).code)
                             // On error the poll stops but the listener is kept; calling this
                             // method again restarts polling.
                             this.disposable?.dispose()
-                        }, hn4.c, hn4.d)
+                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
             }
         } else {
-            kb5.d.e("PROCTOR_SESSION_NOT_INITIALIZED")
+            Timber.e("PROCTOR_SESSION_NOT_INITIALIZED")
             // Session not initialized
             videoUploadListener?.onError(124)
         }
@@ -286,7 +288,7 @@ class Proview(
             when (preFlightStatusCode) {
                 // Completed
                 101 -> {
-                    clientLogInfo(this@Proview, "PreFlight completed successfully.")
+                    clientLogI("PreFlight completed successfully.")
                     preFlightCallback?.onPreFlightComplete()
                 }
 
@@ -297,12 +299,12 @@ class Proview(
                     val errorMessage = bundle.getString("preflight_key_message")
                             ?: "Unknown error message"
                     preFlightCallback?.onPreFlightFailure(errorMessage)
-                    clientLogError(this@Proview, "PreFlight failed : $errorMessage")
+                    clientLogE("PreFlight failed : $errorMessage")
                 }
 
                 // Cancelled
                 103 -> {
-                    clientLogError(this@Proview, "PreFlight cancelled by user using back button.")
+                    clientLogE("PreFlight cancelled by user using back button.")
                     preFlightCallback?.onPreFlightCancelled()
                 }
             }
@@ -331,10 +333,10 @@ class Proview(
             // launched.
             SessionController.pendingPreFlight = PreFlightSession(preFlightManager?.proViewHelper!!)
             context.startActivity(Intent(context, PreFlightActivity::class.java))
-            clientLogInfo(this@Proview, "PreFlight started.")
+            clientLogI("PreFlight started.")
         } else {
             preFlightCallback.onPreFlightFailure("PreFlight is not initialized yet.")
-            clientLogError(this@Proview, "PreFlight is not initialized yet.")
+            clientLogE("PreFlight is not initialized yet.")
         }
     }
 
@@ -406,12 +408,12 @@ class Proview(
             val randomNumber = Random().nextInt()
             videoUploadManager.queue.add(randomNumber)
         } else {
-            kb5.d.i("Not adding, already queued!")
+            Timber.i("Not adding, already queued!")
         }
 
         // if no ongoing work or the queue is full
         if (ProctorVideoUploadService.currentRequestKey == -1 || videoUploadManager.queue.size >= 2) {
-            kb5.d.i("Requesting service")
+            Timber.i("Requesting service")
             // peek leaves the key in the queue, so the queue's size keeps counting it toward the
             // cap of two.
             val requestKey = videoUploadManager.queue.peek()

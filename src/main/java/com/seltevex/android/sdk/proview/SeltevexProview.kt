@@ -15,6 +15,7 @@ import com.seltevex.android.sdk.proview.feature.hwcheck.HWCheckActivity
 
 import unnamed.ApiConfig
 import unnamed.HWCheckType
+import unnamed.registerResultReceiver
 
 /**
  * Receives broadcasts carrying hardware-check results and forwards them to the callback from the
@@ -47,7 +48,7 @@ class SeltevexProview(
             105 -> {
                 // A failure broadcast without a message still reaches the callback, using this
                 // fixed text.
-                val error = bundle.getString("preflight_key_message") ?: "Unknown error message"
+                val error = bundle.getString("hw_check_key_message") ?: "Unknown error message"
                 hwCheckCallback?.onHwCheckFailure(error)
             }
             106 -> {
@@ -120,6 +121,7 @@ class SeltevexProview(
         }
 
         Proview.initInternal(application,isDebug)
+        registerResultReceiver(application, this)
     }
 
 }

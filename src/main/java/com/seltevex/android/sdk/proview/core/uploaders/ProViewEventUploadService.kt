@@ -18,7 +18,7 @@ import com.seltevex.android.sdk.proview.data.models.status.UploadStatus
 
 import unnamed.Logger
 import unnamed.ProViewEvent
-import unnamed.ProViewRepository
+import unnamed.ProviewRepository
 import unnamed.ServiceHelper
 import unnamed.StringUtils
 import unnamed.UploadMessages
@@ -42,13 +42,13 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
 
     init {
         // If the process dies before onHandleIntent returns, the system redelivers the intent.
-        isIntentRedelivery = true
+        setIntentRedelivery(true)
     }
 
     /**
      * The repository is read once, when the service instance is constructed.
      */
-    var getProviewRepository: ProViewRepository = Proview.get().proviewRepository
+    var getProviewRepository: ProviewRepository = Proview.get().getProviewRepository()
 
     fun getNotificationText(): String {
         return if (StringUtils.isNotNullOrEmpty(UploadMessages.proviewMessage))
@@ -71,7 +71,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
             .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
             .setGroupSummary(true)
             .setContentTitle(getNotificationText())
-            .setSmallIcon(Proview.get().applicationContext.applicationInfo.icon)
+            .setSmallIcon(Proview.get().getApplicationContext().applicationInfo.icon)
             .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .build()

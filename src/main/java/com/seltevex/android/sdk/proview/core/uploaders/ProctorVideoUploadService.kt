@@ -16,7 +16,7 @@ import java.net.UnknownHostException
 import java.util.Stack
 
 import unnamed.Logger
-import unnamed.ProViewRepository
+import unnamed.ProviewRepository
 import unnamed.ProctorVideo
 import unnamed.ServiceHelper
 import unnamed.StringUtils
@@ -54,10 +54,10 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
     }
 
     init {
-        isIntentRedelivery = true
+        setIntentRedelivery(true)
     }
 
-    var getProviewRepository: ProViewRepository = Proview.get().proviewRepository
+    var getProviewRepository: ProviewRepository = Proview.get().getProviewRepository()
 
     fun finishOrRetry() {
         // While a retry is pending, the wake lock is kept and the key is not suspended.
@@ -107,7 +107,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
         val notification = builder
                 .setContentTitle(title)
                 .setSmallIcon(
-                    Proview.get().applicationContext.applicationInfo.icon
+                    Proview.get().getApplicationContext().applicationInfo.icon
                 )
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

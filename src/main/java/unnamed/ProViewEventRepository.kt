@@ -1,0 +1,5 @@
+package unnamed
+
+interface ProViewEventRepository
+
+class ProViewEventRepositoryImpl(private val apiService: ProviewApiService) : ProViewEventRepository

@@ -1,0 +1,10 @@
+package unnamed
+
+/**
+ * Events a proctoring session logs.
+ */
+enum class ProviewEvents {
+    SESSION_STARTED,
+    SESSION_STOPPED,
+    SESSION_ABORTED
+}
