@@ -14,7 +14,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.seltevex.android.sdk.proview.analytics.ProviewAnalytics;
+import com.seltevex.android.sdk.proview.callback.HWCheckCallback;
 import com.seltevex.android.sdk.proview.callbacks.PreFlightCallback;
 import com.seltevex.android.sdk.proview.callbacks.PreFlightInitializeCallback;
 import com.seltevex.android.sdk.proview.config.Environment;
@@ -55,6 +58,7 @@ import unnamed.ApiConfig;
 import unnamed.ProViewEvent;
 import unnamed.ProctorVideo;
 import unnamed.ProviewRepository;
+import unnamed.ProviewUtilsKt;
 import unnamed.SessionController;
 import unnamed.SilentLogTree;
 
@@ -101,6 +105,10 @@ public class ProviewSdkTest {
         Intent video = lastStartedService();
         assertEquals(ProctorVideoUploadService.class.getName(), video.getComponent().getClassName());
         assertTrue(video.hasExtra("key_request"));
+        // a started key leaves the queue, so the next request starts the service with a new key
+        Proview.get().startProctorVideoUploadService$proview_android_sdk_internalReleaseWithoutMinify();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(video.getIntExtra("key_request", 0) != lastStartedService().getIntExtra("key_request", 0));
         // without the loopback setting the environment chooses the backend
         System.clearProperty("seltevex.sdk.api.url");
         try {
@@ -109,6 +117,15 @@ public class ProviewSdkTest {
         } finally {
             System.setProperty("seltevex.sdk.api.url", backend.baseUrl());
         }
+    }
+
+    @Test
+    public void p1_hardwareCheckFailureReachesCallbackWithItsMessage() {
+        SeltevexProview.get().initiateAutomatedInMiddleHwCheck(host(), recorder);
+        AppCompatActivity check = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ProviewUtilsKt.hwCheckFireCallbackAndReturn(check, 105, null, "No camera found");
+        idle();
+        assertEquals(List.of("hw:failure:No camera found"), log);
     }
 
     @Test
@@ -195,10 +212,11 @@ public class ProviewSdkTest {
         handle(Robolectric.buildService(ProctorVideoUploadService.class).create().get(), new Intent().putExtra("key_request", 7));
         assertArrayEquals(bytes, Base64.getDecoder().decode(session(sessionId).getAsJsonObject("videos").get("1").getAsString()));
         assertFalse(video.exists());
+        // progress is reported while the session runs, completion once it is stopped
         Proview proview = Proview.get();
-        proview.stopSession(recorder);
-        await(() -> log.contains("stopped"));
         proview.listenForVideoUploads(recorder);
+        await(() -> log.contains("progress:100"));
+        proview.stopSession(recorder);
         await(() -> log.contains("session-complete"));
         await(() -> session(sessionId).get("statuses").toString().contains("UPLOADED"));
     }
@@ -296,7 +314,7 @@ public class ProviewSdkTest {
     }
 
     private final class Recorder implements PreFlightInitializeCallback, PreFlightCallback, ProviewStartSessionListener,
-            ProviewStopSessionListener, ProviewAbortSessionListener, ProctorVideoUploadListener, AnalyticsEventCallback {
+            ProviewStopSessionListener, ProviewAbortSessionListener, ProctorVideoUploadListener, AnalyticsEventCallback, HWCheckCallback {
         @Override public void onPreFlightInitializeSuccess() { log.add("init:ok"); }
         @Override public void onPreFlightInitializeFailure(int errorCode, String message) { log.add("init:failure"); }
         @Override public void onPreFlightComplete() { log.add("preflight:complete"); }
@@ -306,10 +324,13 @@ public class ProviewSdkTest {
         @Override public void onSessionStopped() { log.add("stopped"); }
         @Override public void onSessionAborted() { log.add("aborted"); }
         @Override public void onFailure(int errorCode) { log.add("failure:" + errorCode); }
-        @Override public void uploadProgress(int progress) { }
+        @Override public void uploadProgress(int progress) { log.add("progress:" + progress); }
         @Override public void onSessionComplete() { log.add("session-complete"); }
         @Override public void onError(int errorCode) { log.add("upload-error:" + errorCode); }
         @Override public void onEvent(String eventName, Bundle eventParams) { log.add("event:" + eventName); }
         @Override public void onException(Exception exception) { log.add("exception:" + exception.getMessage()); }
+        @Override public void onHwCheckComplete() { log.add("hw:complete"); }
+        @Override public void onHwCheckFailure(String message) { log.add("hw:failure:" + message); }
+        @Override public void onHwCheckCancelled() { log.add("hw:cancelled"); }
     }
 }
