@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.seltevex.candidate.R
-import com.seltevex.candidate.R.id
 
 /**
  * Shows the current app locale and opens LocaleDialog on tap. A chosen locale is passed up to the
@@ -20,12 +19,12 @@ class SelectLocaleFragment : Fragment(), LocaleDialog.ISelectLocale {
         // With a single AppLocale there is nothing to choose, so the label is hidden.
         if (AppLocale.values().size > 1) {
             context?.let { context ->
-                requireView().findViewById<TextView>(id.tvCurrentLocale)
-                    .text = LocaleProvider(context).currentLocale().displayName
-                requireView().findViewById<TextView>(id.tvCurrentLocale).setVisibleChecked()
+                requireView().findViewById<TextView>(R.id.tvCurrentLocale)
+                    .text = LocaleProvider(context).currentLocale.displayName
+                requireView().findViewById<TextView>(R.id.tvCurrentLocale).setVisibleChecked()
             }
         } else {
-            requireView().findViewById<TextView>(id.tvCurrentLocale).setGoneChecked()
+            requireView().findViewById<TextView>(R.id.tvCurrentLocale).setGoneChecked()
         }
     }
 
@@ -60,7 +59,7 @@ class SelectLocaleFragment : Fragment(), LocaleDialog.ISelectLocale {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<TextView>(id.tvCurrentLocale).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvCurrentLocale).setOnClickListener {
             // Because it is shown through childFragmentManager, this fragment becomes the dialog's
             // parent fragment.
             LocaleDialog().show(childFragmentManager, "SelectLocaleBottomSheetDialog")

@@ -13,6 +13,10 @@ import com.seltevex.candidate.engageapp.CandidateApplication
 import com.seltevex.candidate.engageapp.core.BaseStateActivity
 import com.seltevex.candidate.engageapp.core.session.states.BaseState
 import com.seltevex.candidate.engageapp.feature.termsprivacy.TermsPrivacyActivity
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import com.seltevex.android.sdk.proview.utils.exception.SeltevexException
 import kotlin.reflect.KClass
 
@@ -20,9 +24,9 @@ import kotlin.reflect.KClass
  * Runs one verification request per input given to its constructor and moves to terms and privacy
  * once the session is supported.
  */
-class VerificationPresenter : Navigator, Presenter<VerificationState> {
+class VerificationPresenter : Navigator, ObservableOnSubscribe<VerificationState> {
 
-    enum class LinkType(val value: String) {
+    enum class LinkType(@JvmField val value: String) {
         PRIVATE_LINK("private_link"),
         PUBLIC_LINK("public_link"),
         VERIFICATION_CODE("verification_code"),
@@ -30,7 +34,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
     }
 
 
-    private var view: ViewContract<VerificationState>? = null
+    private var view: ObservableEmitter<VerificationState>? = null
 
     private val disposables = CompositeDisposable()
 
@@ -116,19 +120,19 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
      * Each non-null input (link, register body, code) starts its own request. Loading is rendered
      * before the request so the view shows progress at once.
      */
-    override fun subscribe(view: ViewContract<VerificationState>?) {
+    override fun subscribe(view: ObservableEmitter<VerificationState>) {
         this.view = view
 
         link?.let {
             verificationState = verificationState.copy(isLoading = true)
-            this.view?.render(verificationState)
+            this.view?.onNext(verificationState)
             disposables.add(verificationRepository.verifyLink(it)
                 .subscribe({ response -> onVerificationResponse(response) }, ::onError))
         }
 
         registerBody?.let {
             verificationState = verificationState.copy(isLoading = true)
-            this.view?.render(verificationState)
+            this.view?.onNext(verificationState)
             disposables.add(verificationRepository.register(it)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ response ->
@@ -139,7 +143,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
         verificationCode?.let {
             if (isPublic) {
                 verificationState = verificationState.copy(isLoading = true)
-                this.view?.render(verificationState)
+                this.view?.onNext(verificationState)
                 disposables.add(
                     verificationRepository.verifyCode(it)
                         .subscribeOn(Schedulers.io())
@@ -149,7 +153,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
                 )
             } else {
                 verificationState = verificationState.copy(isLoading = true)
-                this.view?.render(verificationState)
+                this.view?.onNext(verificationState)
                 disposables.add(
                     verificationRepository.verifyCode(it)
                         .subscribeOn(Schedulers.io())
@@ -180,13 +184,13 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
                 )
                 // Success is rendered before navigating so the view leaves the loading state
                 // first.
-                view?.render(verificationState)
+                view?.onNext(verificationState)
                 TermsPrivacyActivity.start(
                     context!!, data,
                     fromDeepLink = fromDeepLink,
                     preFillFormData = preFillFormData
                 )
-            } else view?.renderError(
+            } else view?.onError(
                 SeltevexException.VerificationException(
                     context!!.getString(R.string.this_assessment_is_not_supported_in_mobile),
                     SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED
@@ -199,7 +203,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
                 // error is compared, by exact text.
                 response.error.listOfValidationError.isNotEmpty() &&
                         response.error.listOfValidationError[0].message == "Assessment Completed" ->
-                    view?.renderError(
+                    view?.onError(
                         SeltevexException.VerificationException(
                             context!!.getString(R.string.this_assessment_has_been_completed),
                             SeltevexException.VerificationException.ErrorType.ALREADY_COMPLETED
@@ -207,7 +211,7 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
                     )
                 // Trimmed so surrounding whitespace in the server message still matches.
                 response.error.message.trim() == "This assessment is not available for mobile platform" -> {
-                    view?.renderError(
+                    view?.onError(
                         SeltevexException.VerificationException(
                             context!!.getString(R.string.this_assessment_is_not_supported_in_mobile),
                             SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED
@@ -220,15 +224,16 @@ class VerificationPresenter : Navigator, Presenter<VerificationState> {
                     verificationState = verificationState.copy(
                         isLoading = false,
                         isError = true,
-                        errorMessage = toMessageFromNetworkError(response.error).getMessageStringOrEmpty(context!!)
+                        errorMessage = response.error.toMessage().getString(context!!)
                     )
-                    view?.render(verificationState)
+                    view?.onNext(verificationState)
 
                 }
             }
     }
 
     override fun onError(e: Throwable?) {
+        e?.let { view?.tryOnError(it) }
     }
 
     override fun onComplete() {

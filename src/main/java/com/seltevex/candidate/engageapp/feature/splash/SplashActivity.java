@@ -16,7 +16,7 @@ import com.seltevex.candidate.engageapp.base.BaseSplashActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.NullChecks;
 import unnamed.SplashRunnable;
 
@@ -56,7 +56,7 @@ public final class SplashActivity extends BaseSplashActivity {
     }
 
     public static final class SplashNavigator {
-        public SplashNavigator(ConstructorMarker marker) {
+        public SplashNavigator(DefaultConstructorMarker marker) {
         }
 
         /**

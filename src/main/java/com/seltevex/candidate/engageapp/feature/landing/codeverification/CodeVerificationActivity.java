@@ -28,41 +28,40 @@ import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Scheduler;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.operators.observable.ObservableBufferTimed;
+import io.reactivex.internal.operators.observable.ObservableFilter;
+import io.reactivex.internal.util.ArrayListSupplier;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.Pair;
 
 import unnamed.AnalyticsScreen;
 import unnamed.AppLocale;
-import unnamed.ArgumentChecks;
 import unnamed.AssessmentEvent;
 import unnamed.BuildChangeConsumer;
-import unnamed.ConstructorMarker;
-import unnamed.ConsumerFunctions;
-import unnamed.CreateObservable;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DemoModeHelper;
 import unnamed.DemoSettings;
-import unnamed.EventStream;
-import unnamed.FilteredObservable;
 import unnamed.FooterFragment;
 import unnamed.Item;
 import unnamed.ItemAdapter;
-import unnamed.ListBufferSupplier;
 import unnamed.ListSizePredicate;
 import unnamed.LoadingView;
 import unnamed.LocaleDialog;
 import unnamed.LogoClickObservable;
 import unnamed.LogoTapConsumer;
 import unnamed.ProviewUtilsKt;
-import unnamed.SchedulerPool;
 import unnamed.SelectLocaleFragment;
 import unnamed.SoftInputHelper;
-import unnamed.TaskScheduler;
-import unnamed.TimedBufferObservable;
-import unnamed.ValuePair;
 import unnamed.VerificationClickListener;
 import unnamed.VerificationPresenter;
 import unnamed.VerificationState;
 import unnamed.VerificationTextWatcher;
-import unnamed.ViewContract;
 
 public final class CodeVerificationActivity extends BaseActivity implements LoadingView, LocaleDialog.OnLocaleSelectedListener, ItemAdapter.OnItemClickListener {
     public static final CodeVerificationActivity.Companion Companion = new CodeVerificationActivity.Companion(null);
@@ -122,7 +121,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
             Bundle bundle = new Bundle();
             // Success only resets the button and logs VERIFIED tagged with the verification-code
             // type. No navigation happens here.
-            bundle.putString("verification_type", VerificationPresenter.VerificationType.VERIFICATION_CODE.value);
+            bundle.putString("verification_type", VerificationPresenter.LinkType.VERIFICATION_CODE.value);
             ProviewUtilsKt.logEvent(activity, AssessmentEvent.VERIFIED, bundle);
         } else if (state.isError) {
             activity.showError(state.errorMessage);
@@ -148,30 +147,30 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         // Ordinal 0 selects the dev host, 1 the prod host and 2 the staging host. Any later entry
         // throws NoWhenBranchMatchedException, so a new Item needs its own branch here.
         int ordinal = build.ordinal();
-        ValuePair pair;
+        Pair pair;
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal != 2) {
                     throw new NoWhenBranchMatchedException();
                 }
-                pair = new ValuePair<>("apiv4-staging.vendor.example", Environment.STAGING);
+                pair = new Pair<>("apiv4-staging.vendor.example", Environment.STAGING);
             } else {
-                pair = new ValuePair<>("apiv4.vendor.example", Environment.PROD);
+                pair = new Pair<>("apiv4.vendor.example", Environment.PRODUCTION);
             }
         } else {
-            pair = new ValuePair<>("apiv4.vendor-dev.example", Environment.DEV);
+            pair = new Pair<>("apiv4.vendor-dev.example", Environment.DEVELOPMENT);
         }
         // Each value is published only if its emitter is set. With neither emitter set, selecting
         // a build has no effect.
-        ViewContract<String> hostEmitter = DemoModeHelper.hostEmitter;
+        ObservableEmitter<String> hostEmitter = DemoModeHelper.hostEmitter;
         if (hostEmitter != null) {
-            Object host = pair.first;
-            ((CreateObservable.Emitter) hostEmitter).onNext(host);
+            Object host = pair.getFirst();
+            ((ObservableEmitter) hostEmitter).onNext(host);
         }
-        ViewContract<Environment> environmentEmitter = DemoModeHelper.environmentEmitter;
+        ObservableEmitter<Environment> environmentEmitter = DemoModeHelper.environmentEmitter;
         if (environmentEmitter != null) {
-            Object environment = pair.second;
-            ((CreateObservable.Emitter) environmentEmitter).onNext(environment);
+            Object environment = pair.getSecond();
+            ((ObservableEmitter) environmentEmitter).onNext(environment);
         }
     }
 
@@ -240,23 +239,23 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         // Outside release builds with demo mode on, two logo clicks within one second are passed to the logo tap consumer
         if (!"release".equals(Item.PROD.value)) {
             if (DemoSettings.isDemoEnabled) {
-                ((EventStream) DemoModeHelper.buildChanges.getValue()).subscribe(BuildChangeConsumer.INSTANCE, ConsumerFunctions.ON_ERROR, ConsumerFunctions.EMPTY_ACTION, ConsumerFunctions.EMPTY_CONSUMER);
+                ((Observable) DemoModeHelper.buildChanges.getValue()).subscribe(BuildChangeConsumer.INSTANCE, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 LogoClickObservable logoClicks = new LogoClickObservable(logoView);
                 TimeUnit unit = TimeUnit.MILLISECONDS;
-                TaskScheduler scheduler = SchedulerPool.COMPUTATION;
-                ListBufferSupplier bufferSupplier = ListBufferSupplier.INSTANCE;
-                ArgumentChecks.requireNonNull(unit, "unit is null");
-                ArgumentChecks.requireNonNull(scheduler, "scheduler is null");
-                ArgumentChecks.requireNonNull(bufferSupplier, "bufferSupplier is null");
+                Scheduler scheduler = Schedulers.computation();
+                ArrayListSupplier bufferSupplier = ArrayListSupplier.INSTANCE;
+                ObjectHelper.requireNonNull(unit, "unit is null");
+                ObjectHelper.requireNonNull(scheduler, "scheduler is null");
+                ObjectHelper.requireNonNull(bufferSupplier, "bufferSupplier is null");
                 // The buffer count must be positive. The value 2 matches the list size that the
                 // predicate below checks for.
-                ArgumentChecks.verifyPositive(2, "count");
+                ObjectHelper.verifyPositive(2, "count");
                 // Clicks are gathered in 1000 ms windows of at most two, on the computation
                 // scheduler. The size-2 predicate then keeps only windows that reached two clicks.
-                TimedBufferObservable bufferedClicks = new TimedBufferObservable<>(logoClicks, 1000L, 1000L, unit, scheduler, bufferSupplier, 2, false);
+                ObservableBufferTimed bufferedClicks = new ObservableBufferTimed<>(logoClicks, 1000L, 1000L, unit, scheduler, bufferSupplier, 2, false);
                 ListSizePredicate predicate = new ListSizePredicate<>(2);
-                ArgumentChecks.requireNonNull(predicate, "predicate is null");
-                new FilteredObservable<>(bufferedClicks, predicate).subscribe(new LogoTapConsumer<>(supportFragmentManager), ConsumerFunctions.ON_ERROR, ConsumerFunctions.EMPTY_ACTION, ConsumerFunctions.EMPTY_CONSUMER);
+                ObjectHelper.requireNonNull(predicate, "predicate is null");
+                new ObservableFilter<>(bufferedClicks, predicate).subscribe(new LogoTapConsumer<>(supportFragmentManager), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
             }
         }
         CandidateApplication.Companion.getAnalytics().isScreenLoadedFirstTime();
@@ -269,7 +268,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         super.onDestroy();
         // Same tablet check as in onCreate, because softInputHelper is null on other devices.
         if (getResources().getBoolean(R.bool.tablet)) {
-            softInputHelper.removeTouchEvents();
+            softInputHelper.onDestroy();
         }
     }
 
@@ -277,7 +276,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     public void onPause() {
         super.onPause();
         if (getResources().getBoolean(R.bool.tablet)) {
-            softInputHelper.restoreCache();
+            softInputHelper.onPause();
         }
     }
 
@@ -285,7 +284,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     public void onResume() {
         super.onResume();
         if (getResources().getBoolean(R.bool.tablet)) {
-            softInputHelper.touchOutside();
+            softInputHelper.onResume();
         }
     }
 
@@ -328,7 +327,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**

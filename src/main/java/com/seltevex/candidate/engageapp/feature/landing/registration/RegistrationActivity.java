@@ -69,20 +69,20 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
      * progress; no navigation happens here.
      */
     public static final void handleState(RegistrationActivity activity, VerificationState state) {
-        if (state.loading) {
+        if (state.isLoading) {
             ProgressBar progressBar = (ProgressBar) activity.findCachedView(R.id.progressBarGetStarted);
             ProviewUtilsKt.setVisibleChecked(progressBar);
             TextView getStartedButton = (AppCompatTextView) activity.findCachedView(R.id.btnGetStarted);
             getStartedButton.setEnabled(false);
-        } else if (state.success) {
+        } else if (state.isSuccess) {
             ProviewUtilsKt.logEvent(activity, AssessmentEvent.REGISTRATION_SUCCESSFUL, null);
             Bundle bundle = new Bundle();
-            bundle.putString("verification_type", VerificationPresenter.VerificationType.PUBLIC_LINK.value);
+            bundle.putString("verification_type", VerificationPresenter.LinkType.PUBLIC_LINK.value);
             ProviewUtilsKt.logEvent(activity, AssessmentEvent.VERIFIED, bundle);
             activity.hideProgress();
-        } else if (state.error) {
+        } else if (state.isError) {
             activity.hideProgress();
-            ProviewUtilsKt.toast(activity, state.message);
+            ProviewUtilsKt.toast(activity, state.errorMessage);
         }
     }
 
@@ -201,7 +201,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         if (getResources().getBoolean(R.bool.tablet)) {
             SoftInputHelper helper = this.softInputHelper;
             if (helper != null) {
-                helper.release();
+                helper.onDestroy();
             } else {
                 // On a tablet the helper must have been created in onCreate; if it is missing,
                 // this always ends in an exception.
@@ -217,7 +217,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         if (getResources().getBoolean(R.bool.tablet)) {
             SoftInputHelper helper = this.softInputHelper;
             if (helper != null) {
-                helper.pause();
+                helper.onPause();
             } else {
                 NullChecks.throwUninitialized("softInputHelper");
                 throw null;
@@ -231,7 +231,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         if (getResources().getBoolean(R.bool.tablet)) {
             SoftInputHelper helper = this.softInputHelper;
             if (helper != null) {
-                helper.resume();
+                helper.onResume();
             } else {
                 NullChecks.throwUninitialized("softInputHelper");
                 throw null;
