@@ -38,4 +38,12 @@ public final class AppComponent {
     public VerificationRepository verificationRepository() {
         return new VerificationRepository(candidateApiServiceProvider.get());
     }
+
+    public SessionNavigator sessionNavigator() {
+        return new SessionNavigator(candidateApiServiceProvider.get());
+    }
+
+    public AnswerRepository answerRepository() {
+        return new AnswerRepository(candidateApiServiceProvider.get());
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.annotation.CallSuper
 import androidx.lifecycle.MutableLiveData
 import com.seltevex.candidate.R
+import com.seltevex.candidate.datasouce.remote.models.appsession.AppState
 import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer
 import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question
 import com.seltevex.candidate.datasouce.remote.models.core.files.PostFile
@@ -11,16 +12,16 @@ import com.seltevex.candidate.engageapp.CandidateApplication
 import com.seltevex.candidate.engageapp.core.section.base.BaseQuestionAnswerManager
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState
 import com.seltevex.candidate.utils.utils.viewmodelstates.Message
-import unnamed.AndroidSchedulers
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 abstract class BaseSectionViewModel(
         application: Application,
-        private val sectionNavigator: InterviewSession,
-        private val questions: List<Question>,
+        internal val sectionNavigator: InterviewSession,
+        internal val questions: List<Question>,
         private val answers: List<Answer>) : BaseViewModel<BaseSectionState>(application), CountDownTimer2.CountDownListener {
 
     private var timeUpReached = false
@@ -28,14 +29,14 @@ abstract class BaseSectionViewModel(
     private lateinit var questionTimerLiveData: MutableLiveData<Int>
 
     lateinit var questionPreparationTimer: CountDownTimer2
-    private var state: BaseSectionState = BaseSectionState.InitializationState
+    internal var state: BaseSectionState = BaseSectionState.InitializationState
     /**
      * Created on first access and seeded with whatever state is current then.
      */
     private val stateLiveData = lazy { MutableLiveData(state) }
     lateinit var sessionRepositoryI: SessionNavigator
     lateinit var answerRepositoryI: AnswerRepository
-    private var questionTimer: CountDownTimer2? = null
+    protected var questionTimer: CountDownTimer2? = null
     private var previewDurationMillis = 5000L
     /**
      * 5000 ms / 1000 gives an initial preview of 5 seconds.
@@ -53,7 +54,7 @@ abstract class BaseSectionViewModel(
      * Both lists are copied, so questions added later by loadDynamicQuestions go into the
      * manager's copy and never into the constructor lists.
      */
-    private val answerManager = BaseQuestionAnswerManager(ArrayList(questions), ArrayList(answers), sectionNavigator.getSectionId())
+    internal val answerManager = BaseQuestionAnswerManager(ArrayList(questions), ArrayList(answers), sectionNavigator.getAppState())
     private val pendingCallbacks = mutableListOf<() -> Unit>()
     private var accumulatedElapsed: Long = 0L
 
@@ -72,11 +73,12 @@ abstract class BaseSectionViewModel(
         sessionRepositoryI = appComponent.sessionNavigator()
         answerRepositoryI = appComponent.answerRepository()
         questionTimer = CountDownTimer2(
-                timeInMilliSeconds = preparationDuration * 1000
+                timeInMilliSeconds = preparationDuration
                 , callback = this
                 , timerMode = defaultTimerMode
                 , autoSubmitDelay = preparationDurationMillis
                 , autoSubmitZoneInterval = submitTimeoutMillis)
+        answerManager.dynamicQuestions = sectionNavigator.shouldFetchDynamicQuestions()
         // Construction throws if the answer manager has no app state. This value is fixed here and
         // is the base that accumulateElapsedTime adds to.
         accumulatedElapsed = answerManager.appState?.state?.elapsedSeconds
@@ -140,7 +142,7 @@ abstract class BaseSectionViewModel(
                         showSubmitFailure(toMessageFromNetworkError(it.error))
                     }
                 }, {
-                    showSubmitFailure(toCandidateMessage(it, getApplication()))
+                    showSubmitFailure(it.toCandidateMessage(getApplication()))
                 })
         disposables.add(disposable)
 
@@ -149,16 +151,16 @@ abstract class BaseSectionViewModel(
     protected open fun showPreQuestion(nextQuestion: Boolean = true, preFetch: Boolean = true): BaseSectionState {
         // The manager moves to the next question before progress and state are read, so both show
         // the new question.
-        answerManager.getNextQuestion()
+        answerManager.updateCurrentQuestion()
         progressLiveData.postValue(progressLiveData.value?.copy(currentQuestion = answerManager.getCurrentQuestionNumber()
                 , totalQuestions = answerManager.questionList.size))
 
         if (nextQuestion) {
-            // Both the question and the answer must be non-null here.
-            setState(BaseSectionState.PreQuestionState(getCurrentQuestionAnswer().first!!, getCurrentQuestionAnswer().second!!, preFetch))
+            // The question must be non-null here; an unanswered question has no answer yet.
+            setState(BaseSectionState.PreQuestionState(getCurrentQuestionAnswer().first!!, getCurrentQuestionAnswer().second, preFetch))
             return state
         } else {
-            return BaseSectionState.PreQuestionState(getCurrentQuestionAnswer().first!!, getCurrentQuestionAnswer().second!!, preFetch)
+            return BaseSectionState.PreQuestionState(getCurrentQuestionAnswer().first!!, getCurrentQuestionAnswer().second, preFetch)
 
         }
     }
@@ -242,7 +244,7 @@ abstract class BaseSectionViewModel(
                         showSubmitFailure(toMessageFromNetworkError(it.error))
                     }
                 }, {
-                    showSubmitFailure(toCandidateMessage(it, getApplication()))
+                    showSubmitFailure(it.toCandidateMessage(getApplication()))
                 })
         disposables.add(disposable)
     }
@@ -257,7 +259,7 @@ abstract class BaseSectionViewModel(
     }
 
     protected val elapsedTime: Long
-        get() = answerManager.appState?.state?.elapsedSeconds ?: 0L
+        @JvmName("elapsedTimeOrZero") get() = answerManager.appState?.state?.elapsedSeconds ?: 0L
 
     private val preparationDuration: Long
         get() = getPreparationDurationMillis()
@@ -286,9 +288,9 @@ abstract class BaseSectionViewModel(
         // Throws when no question timer exists.
         val questionTimer = questionTimer ?: throw NullPointerException()
 
-        // Remaining time, not ticks, is added to the construction-time base. A base of 40 and
-        // 12500 ms remaining stores 40 + 12 = 52.
-        val currentElapsed = questionTimer.remainingMillis / 1000
+        // The time run so far is added to the construction-time base. A base of 40 and a 60 s
+        // timer with 12500 ms remaining stores 40 + 47 = 87.
+        val currentElapsed = (questionTimer.timeInMilliSeconds - questionTimer.remainingMillis) / 1000
         val nextAccumulatedElapsed = accumulatedElapsed + currentElapsed
         answerManager.appState?.state?.elapsedSeconds = nextAccumulatedElapsed
     }
@@ -308,7 +310,7 @@ abstract class BaseSectionViewModel(
     }
 
 
-    protected fun pauseQuestionTimer() {
+    internal fun pauseQuestionTimer() {
         questionTimer?.pause()
     }
 
@@ -386,7 +388,7 @@ abstract class BaseSectionViewModel(
         return BaseSectionState.PreSectionCompleteState
     }
 
-    protected open fun getTimeUpState(): BaseSectionState? {
+    internal open fun getTimeUpState(): BaseSectionState? {
         val timer = questionTimer
         // Time-up is only reported while the timer runs and the section is not already submitting,
         // timed out or completing.
@@ -416,7 +418,9 @@ abstract class BaseSectionViewModel(
                         && currentState != SectionStatus.TIME_UP
                         && currentState != SectionStatus.PRE_SECTION_COMPLETE
                         && currentState != SectionStatus.SECTION_COMPLETED
-                        && currentState != SectionStatus.SECTION_COMPLETE_PROGRESS) return BaseSectionState.TimeUpState
+                        && currentState != SectionStatus.SECTION_COMPLETE_PROGRESS)
+                    // Once the time-up has been handled, the section goes on to complete.
+                    return if (timeUpReached) getPreSectionCompleteState() else BaseSectionState.TimeUpState
             }
         }
         return null
@@ -446,7 +450,7 @@ abstract class BaseSectionViewModel(
         return BaseSectionState.QuestionProgressState
     }
 
-    protected open fun getPreparationState(): BaseSectionState {
+    internal open fun getPreparationState(): BaseSectionState {
         return getQuestionPreparationState()
     }
 
@@ -475,7 +479,7 @@ abstract class BaseSectionViewModel(
         return getNextState(isCorrect, true)
     }
 
-    protected open fun getNextState(isCorrect: Boolean, nextQuestion: Boolean): BaseSectionState {
+    internal open fun getNextState(isCorrect: Boolean, nextQuestion: Boolean): BaseSectionState {
         return if (!nextQuestion && sectionNavigator.shouldFetchDynamicQuestions()) {
             // The retry shows the fetch progress, while the first attempt does not, since this
             // call already returns the fetch state.
@@ -495,7 +499,7 @@ abstract class BaseSectionViewModel(
         return answerManager.appState?.state?.elapsedSeconds ?: throw NullPointerException()
     }
 
-    protected fun getCurrentQuestionAnswer(): Pair<Question?, Answer?> {
+    internal fun getCurrentQuestionAnswer(): Pair<Question?, Answer?> {
         return answerManager.getCurrentQuestionAnswer()
     }
 
@@ -521,6 +525,37 @@ abstract class BaseSectionViewModel(
         } else {
             null
         }
+    }
+
+    /** The first question of the section, where the job goes on to its next step. */
+    open fun getQuestionState(): BaseSectionState = showPreQuestion(false, true)
+
+    open fun getRecordingState(): BaseSectionState = getQuestionProgressState()
+
+    open fun getReviewState(): BaseSectionState = BaseSectionState.ReviewState
+
+    open fun getPostReviewState(): BaseSectionState = BaseSectionState.PreSubmitState
+
+    open fun getPlaybackState(replay: Boolean): BaseSectionState = BaseSectionState.PostQuestionState
+
+    open fun getExamFinishState(): BaseSectionState = getPreSectionCompleteState()
+
+    open fun getReviewCompletePrompt(): BaseSectionState = getSectionCompleteProgressState()
+
+    /** Whether a successful submit closes the progress dialog. */
+    open fun canDismissProgress() = true
+
+    /** Marks or unmarks the current question for review and saves the app state on the server. */
+    open fun setReviewAsync(marked: Boolean) {
+        val question = getCurrentQuestionAnswer().first ?: return
+        val questionId = question.id ?: return
+        question.setMarked(marked)
+        val stats = answerManager.appState?.state?.questionStats ?: return
+        val stat = stats.firstOrNull { it.questionId == questionId }
+                ?: AppState.QuestionStat(questionId, questionId).also { stats.add(it) }
+        stat.marked = marked
+        disposables.add(sessionRepositoryI.saveAppState(sectionNavigator.getInterviewId(), answerManager.appState)
+                .subscribe({ if (!it.isSuccessful) Logger.debug.e(it.error.message) }, { Logger.debug.e(it) }))
     }
 
     /**

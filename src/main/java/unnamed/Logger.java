@@ -16,6 +16,10 @@ public final class Logger {
     private Logger() {
     }
 
+    public static void i(String message, Object... args) {
+        Timber.i(message, args);
+    }
+
     public static final class Tree {
         public void d(String message, Object... args) {
             Timber.d(message, args);

@@ -7,9 +7,14 @@ import kotlinx.coroutines.CoroutineScope
  * Coroutine body of [BaseSectionViewModel]'s `next`: works out the state that follows the
  * current one and passes it to [BaseSectionViewModel.setState].
  */
-class NextSectionLambda(private val viewModel: BaseSectionViewModel) {
+class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (CoroutineScope) -> Unit {
 
     lateinit var scope: CoroutineScope
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        this.scope = scope
+        invoke()
+    }
 
     operator fun invoke() {
 
@@ -46,7 +51,7 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) {
             Logger.i("${viewModel.state.type}")
 
             // Branches follow the declaration order of SectionStateType
-            nextState = viewModel.checkTimeUp() ?: viewModel.getTimeUpState() ?: when (viewModel.state.type.ordinal) {
+            nextState = viewModel.getSectionTimeUpState() ?: viewModel.getTimeUpState() ?: when (viewModel.state.type.ordinal) {
                 // Ordinals map to SectionStateType by position. Adding or reordering a constant
                 // shifts every branch below.
                 0 -> viewModel.getQuestionState()

@@ -13,6 +13,9 @@ import timber.log.Timber;
 import unnamed.ActivityHolder;
 import unnamed.Analytics;
 import unnamed.AppComponent;
+import unnamed.InterviewSession;
+import unnamed.RootRouter;
+import unnamed.SessionComponent;
 
 /**
  * The app: holds the app component (API client and repositories), analytics, the preferences and
@@ -27,6 +30,9 @@ public class CandidateApplication extends Application {
     public static AppComponent appComponent;
     private static Analytics analytics;
     private static final ActivityHolder activityHolder = new ActivityHolder();
+    private static final SessionComponent sessionComponent = new SessionComponent();
+    /** The screen or presenter the session navigates from. */
+    public static final RootRouter rootRouter = new RootRouter();
 
     @Override
     public void onCreate() {
@@ -62,6 +68,23 @@ public class CandidateApplication extends Application {
         return activityHolder;
     }
 
+    public static SessionComponent getSessionComponent() {
+        return sessionComponent;
+    }
+
+    /** The running assessment session, if any; also named getSession and getSectionNavigator. */
+    public static InterviewSession getInterviewSession() {
+        return sessionComponent.getInterviewSession();
+    }
+
+    public static InterviewSession getSession() {
+        return getInterviewSession();
+    }
+
+    public static InterviewSession getSectionNavigator() {
+        return getInterviewSession();
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -84,6 +107,14 @@ public class CandidateApplication extends Application {
 
         public ActivityHolder getActivityHolder() {
             return activityHolder;
+        }
+
+        public SessionComponent getSessionComponent() {
+            return sessionComponent;
+        }
+
+        public InterviewSession getInterviewSession() {
+            return CandidateApplication.getInterviewSession();
         }
     }
 }

@@ -9,13 +9,13 @@ import com.seltevex.candidate.engageapp.CandidateApplication;
 import com.seltevex.candidate.engageapp.core.session.states.BaseState;
 import com.seltevex.candidate.library.player.youtube.Youtube360PlayerView;
 
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KClass;
+import timber.log.Timber;
 import unnamed.InterviewSession;
 import unnamed.Navigator;
-import unnamed.ev4;
-import unnamed.kb5;
-import unnamed.ru4;
-import unnamed.tv4;
-import unnamed.wu4;
 
 public abstract class BaseStateActivity extends BaseActivity
   implements Navigator {
@@ -23,7 +23,7 @@ public abstract class BaseStateActivity extends BaseActivity
   public abstract void finishBeforeNavigation();
 
   @Override
-  public void navigateTo(final tv4<? extends BaseStateActivity> activityClass,
+  public void navigateTo(final KClass<? extends BaseStateActivity> activityClass,
       BaseState state) {
     if (activityClass == null) {
       throw new NullPointerException("activityClass is null!");
@@ -31,8 +31,8 @@ public abstract class BaseStateActivity extends BaseActivity
     if (state == null) {
       throw new NullPointerException("state is null!");
     }
-    kb5.d.i("onViewGenerated", new Object[0]);
-    final Intent intent = new Intent(this, ((ru4) (Object) activityClass).e);
+    Timber.i("onViewGenerated", new Object[0]);
+    final Intent intent = new Intent(this, JvmClassMappingKt.getJavaClass(activityClass));
     intent.putExtra("StateOfActivity", state);
     // The subclass hook runs before the start is posted, so the current screen is already
     // finishing when the new activity starts.
@@ -46,7 +46,7 @@ public abstract class BaseStateActivity extends BaseActivity
   }
 
   @Override
-  public void navigateForResult(tv4<? extends AppCompatActivity> activityClass,
+  public void navigateForResult(KClass<? extends AppCompatActivity> activityClass,
       BaseState state, Intent intent) {
     Intent intent1;
 
@@ -58,8 +58,8 @@ public abstract class BaseStateActivity extends BaseActivity
       // Only one state type launches anything, and only for the 360 player target; any other state
       // or class is silently ignored.
       if (state.type.ordinal() == 15) {
-        intent1 = new Intent(this, ((ru4) (Object) activityClass).e);
-        if (wu4.a(activityClass, ev4.a(Youtube360PlayerView.class))) {
+        intent1 = new Intent(this, JvmClassMappingKt.getJavaClass(activityClass));
+        if (Intrinsics.areEqual(activityClass, Reflection.getOrCreateKotlinClass(Youtube360PlayerView.class))) {
           // The cast assumes this state type is always a PlayerState.
           intent1.putExtra("video_path", ((BaseState.PlayerState) state).videoPath);
           startActivityForResult(intent1, 16121);
@@ -90,6 +90,8 @@ public abstract class BaseStateActivity extends BaseActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    // The screen that shows the session is where the session navigates from.
+    CandidateApplication.rootRouter.currentNavigator = this;
   }
 
   @Override
@@ -97,6 +99,7 @@ public abstract class BaseStateActivity extends BaseActivity
     super.onResume();
     // Keeps the holder pointing at whichever activity resumed last.
     CandidateApplication.Companion.getActivityHolder().currentActivity = this;
+    CandidateApplication.rootRouter.currentNavigator = this;
   }
 
 

@@ -8,9 +8,11 @@ object SectionTypeData {
     const val ESSAY = 4
     const val AUTOMATED = 5
     const val MCQ_TIMED = 6
+    /** A video step: the candidate watches the section's video. */
+    const val VIDEO = 8
     const val EXTERNAL = 21
 
-    private val supported = setOf(MCQ, ESSAY, AUTOMATED, MCQ_TIMED, EXTERNAL)
+    private val supported = setOf(MCQ, ESSAY, AUTOMATED, MCQ_TIMED, VIDEO, EXTERNAL)
     private val proviewSupported = setOf(MCQ, ESSAY, AUTOMATED, MCQ_TIMED)
 
     @JvmStatic

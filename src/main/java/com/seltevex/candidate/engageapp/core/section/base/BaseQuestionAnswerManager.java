@@ -12,18 +12,20 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import org.joda.time.Chronology;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.chrono.BaseChronology;
+import org.joda.time.field.FieldUtils;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import unnamed.AnswerInput;
+import unnamed.ProviewUtilsKt;
 import unnamed.ServerTimeOffset;
-import unnamed.cu4;
-import unnamed.dk4;
-import unnamed.g45;
-import unnamed.h35;
-import unnamed.hs4;
-import unnamed.i35;
-import unnamed.lw3;
-import unnamed.n35;
-import unnamed.wu4;
-import unnamed.yr4;
 
 /**
  * Holds the question list, the answers and the saved app state for a section, and tracks which
@@ -35,7 +37,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
     public static final Parcelable.Creator CREATOR = new ParcelCreator();
 
     public Question currentQuestion;
-    public List<yr4<Question, List<PostFile>>> questionFiles;
+    public List<Pair<Question, List<PostFile>>> questionFiles;
     public ArrayList<Question> questionList;
     public List<Answer> answers;
     public AppState appState;
@@ -53,7 +55,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
         // block, so a parcel written with a null appState cannot be read back.
         if ((this.appState == null ? null : this.appState.getState()) == null) {
             if (this.appState == null) {
-                wu4.h();
+                Intrinsics.throwNpe();
                 throw null;
             }
             this.appState.setState(new AppState.State(null, null, null, 0L, 15));
@@ -111,7 +113,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                                     }
                                 }
                                 if (savedStat != null) {
-                                    Answer restored = lw3.W1(savedStat);
+                                    Answer restored = ProviewUtilsKt.toAnswer(savedStat);
                                     // Restored answers are appended to the list passed in, so that
                                     // list must be modifiable.
                                     this.answers.add(restored);
@@ -127,9 +129,9 @@ public final class BaseQuestionAnswerManager implements Parcelable {
     }
 
     public final void addQuestionFiles(Question questionToAdd, List<PostFile> files) {
-        yr4 questionFile = null;
-        for (yr4<Question, List<PostFile>> element : questionFiles) {
-            if (wu4.a(((Question) element.e).getId(), questionToAdd.getId())) {
+        Pair questionFile = null;
+        for (Pair<Question, List<PostFile>> element : questionFiles) {
+            if (Intrinsics.areEqual(((Question) element.getFirst()).getId(), questionToAdd.getId())) {
                 questionFile = element;
                 break;
             }
@@ -138,10 +140,10 @@ public final class BaseQuestionAnswerManager implements Parcelable {
         // An existing entry keeps its list object and has its contents swapped, so a list returned
         // earlier by getFilesForQuestion sees the new files. files must not be that stored list
         // itself, since clearing it first would leave nothing to copy.
-        if (questionFile == null) questionFiles.add(new yr4<>(questionToAdd, files));
+        if (questionFile == null) questionFiles.add(new Pair<>(questionToAdd, files));
         else {
-            ((List) questionFile.f).clear();
-            ((List) questionFile.f).addAll(files);
+            ((List) questionFile.getSecond()).clear();
+            ((List) questionFile.getSecond()).addAll(files);
         }
     }
 
@@ -149,7 +151,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
      * Picks the current question on first use. The answer is null when neither an answer nor a
      * saved stat exists for it.
      */
-    public final yr4<Question, Answer> getCurrentQuestionAnswer() {
+    public final Pair<Question, Answer> getCurrentQuestionAnswer() {
         if (currentQuestion == null)
             updateCurrentQuestion();
 
@@ -157,13 +159,13 @@ public final class BaseQuestionAnswerManager implements Parcelable {
         // A question list that yields no current question, or a current question without an id,
         // never gets past these checks.
         if (question == null) {
-            wu4.h();
+            Intrinsics.throwNpe();
             throw null;
         }
 
         Integer id = question.getId();
         if (id == null) {
-            wu4.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         int questionId = id;
@@ -191,16 +193,16 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                         }
                     }
                     if (questionStat != null) {
-                        answer = lw3.W1(questionStat);
+                        answer = ProviewUtilsKt.toAnswer(questionStat);
                     }
                 }
             }
         }
-        return new yr4<>(question, answer);
+        return new Pair<>(question, answer);
     }
 
     public final int getCurrentQuestionNumber() {
-        return hs4.j(questionList, currentQuestion) + 1;
+        return CollectionsKt.indexOf(questionList, currentQuestion) + 1;
     }
 
     /**
@@ -208,12 +210,12 @@ public final class BaseQuestionAnswerManager implements Parcelable {
      * The returned list is new, so changing it leaves answers untouched.
      */
     public final ArrayList<Answer> getPreviousAnswers() {
-        int currentQuestionIndex = hs4.j(questionList, currentQuestion);
+        int currentQuestionIndex = CollectionsKt.indexOf(questionList, currentQuestion);
         List<Question> previousQuestions = questionList.subList(0, currentQuestionIndex);
 
         List<Answer> previousAnswers = new ArrayList<>();
         for (Answer answer : answers) {
-            ArrayList<Integer> previousQuestionIds = new ArrayList<>(lw3.A(previousQuestions, 10));
+            ArrayList<Integer> previousQuestionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(previousQuestions, 10));
             for (Question question : previousQuestions) {
                 previousQuestionIds.add(question.getId());
             }
@@ -233,9 +235,9 @@ public final class BaseQuestionAnswerManager implements Parcelable {
     }
 
     public final List<PostFile> getFilesForQuestion(int questionId) {
-        yr4 questionFile = null;
-        for (yr4<Question, List<PostFile>> element : questionFiles) {
-            Integer id = ((Question) element.e).getId();
+        Pair questionFile = null;
+        for (Pair<Question, List<PostFile>> element : questionFiles) {
+            Integer id = ((Question) element.getFirst()).getId();
             if (id != null && id == questionId) {
                 questionFile = element;
                 break;
@@ -244,12 +246,20 @@ public final class BaseQuestionAnswerManager implements Parcelable {
 
         // Returns null, not an empty list, for a question with no files attached.
         if (questionFile != null) {
-            return (List<PostFile>) questionFile.f;
+            return (List<PostFile>) questionFile.getSecond();
         } else return null;
     }
 
+    /** Set for sections that get their questions one by one: those end when no further question comes. */
+    public boolean dynamicQuestions;
+
+    /** Whether the current question is the section's last one. */
+    public final boolean isFinished() {
+        return !dynamicQuestions && isLastQuestion();
+    }
+
     public final boolean isLastQuestion() {
-        return questionList.size() - hs4.j(questionList, currentQuestion) == 1;
+        return questionList.size() - CollectionsKt.indexOf(questionList, currentQuestion) == 1;
     }
 
     /**
@@ -265,10 +275,10 @@ public final class BaseQuestionAnswerManager implements Parcelable {
             AppState.State state = appState == null ? null : appState.getState();
             if (state != null) savedQuestionId = state.getCurrentQuestionId();
 
-            if (savedQuestionId != null && dk4.c(savedQuestionId)) {
+            if (savedQuestionId != null && !StringsKt.isBlank(savedQuestionId)) {
                 for (Question question : questionList) {
                     // The saved id is a string, so the question id is compared in its string form.
-                    if (wu4.a(String.valueOf(question.getId()), savedQuestionId)) {
+                    if (Intrinsics.areEqual(String.valueOf(question.getId()), savedQuestionId)) {
                         nextQuestion = question;
                         break;
                     }
@@ -289,12 +299,12 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                         }
                     }
 
-                    Collection<Integer> answeredQuestionIds = new ArrayList<>(lw3.A(validAnswers, 10));
+                    Collection<Integer> answeredQuestionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validAnswers, 10));
                     for (Answer answer : validAnswers) {
                         answeredQuestionIds.add(answer.getQuestionId());
                     }
 
-                    if (hs4.b(answeredQuestionIds, question.getId())) {
+                    if (CollectionsKt.contains(answeredQuestionIds, question.getId())) {
                         nextQuestion = question;
                         break;
                     }
@@ -318,7 +328,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                     }
                 }
 
-                if (nextQuestion == null) nextQuestion = hs4.m(questionList);
+                if (nextQuestion == null) nextQuestion = CollectionsKt.last(questionList);
             }
         } else if (currentQuestion != null) {
             // On the last question the pointer stays put rather than running past the end. A
@@ -371,7 +381,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
             if (stats != null) {
                 // Every stat for this question is matched here before the single updated stat is
                 // appended, so one entry per question is meant to remain.
-                lw3.s1(stats, (cu4<AppState.AnswerStat, Boolean>) stat -> stat.getQuestionId() == questionId);
+                CollectionsKt.removeAll(stats, (Function1<AppState.AnswerStat, Boolean>) stat -> stat.getQuestionId() == questionId);
             }
         }
 
@@ -418,25 +428,25 @@ public final class BaseQuestionAnswerManager implements Parcelable {
             // With no server offset the current UTC time is formatted directly; otherwise it is
             // shifted first so stored times line up with the server clock.
             if (ServerTimeOffset.offsetMillis == 0L) {
-                answeredAt = i35.n(n35.f).i("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                answeredAt = DateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             } else {
                 // Current UTC time shifted back by the server offset
-                i35 now = i35.n(n35.f);
+                DateTime now = DateTime.now(DateTimeZone.UTC);
                 long offset = ServerTimeOffset.offsetMillis;
                 if (offset != 0L) {
-                    h35 chronology = now.f;
-                    long millis = now.e;
-                    if ((g45) chronology == null) {
+                    Chronology chronology = now.getChronology();
+                    long millis = now.getMillis();
+                    if ((BaseChronology) chronology == null) {
                         throw null;
                     }
                     if (offset != 0L) {
-                        millis = lw3.z1(millis, lw3.A1(offset, -1));
+                        millis = FieldUtils.safeAdd(millis, FieldUtils.safeMultiply(offset, -1));
                     }
-                    if (millis != now.e) {
-                        now = new i35(millis, now.f);
+                    if (millis != now.getMillis()) {
+                        now = new DateTime(millis, now.getChronology());
                     }
                 }
-                answeredAt = now.i("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
+                answeredAt = now.toString("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             }
 
             questionStat.setAnsweredAt(answeredAt);
@@ -460,7 +470,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                     // Same remove-then-append step as for answer stats. If the state has no
                     // question stat list, a newly built stat is never stored, though a found one
                     // is already updated in place.
-                    lw3.s1(questionStats, (cu4<AppState.QuestionStat, Boolean>) stat -> stat.getQuestionId() == questionId);
+                    CollectionsKt.removeAll(questionStats, (Function1<AppState.QuestionStat, Boolean>) stat -> stat.getQuestionId() == questionId);
                 }
             }
 
@@ -475,7 +485,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
             Integer answerQuestionId = postAnswer.getQuestionId();
 
             if (answerQuestionId == null) {
-                wu4.h();
+                Intrinsics.throwNpe();
                 throw null;
             }
 

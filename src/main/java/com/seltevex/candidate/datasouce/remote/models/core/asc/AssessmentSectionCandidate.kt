@@ -16,12 +16,21 @@ data class AssessmentSectionCandidate(
         val proctored: Boolean? = null,
         val duration: Int? = null,
         val section: Section? = null,
-        val assessment: Assessment? = null
+        val assessment: Assessment? = null,
+        val skipAllowed: Boolean? = null,
+        val isEnabled: Boolean? = null,
+        val reviewEnabled: Boolean? = null,
+        val navigationEnabled: Boolean? = null,
+        val retakeAllowed: Boolean? = null,
+        /** The section's questions come one by one, each after the answer to the one before. */
+        val dynamicQuestions: Boolean? = null,
+        /** The video of a video step. */
+        val videoPath: String? = null
     )
 
     data class Section(val id: Int? = null, val typeId: Int? = null, val name: String? = null)
 
-    data class Assessment(val id: Int? = null, val name: String? = null)
+    data class Assessment(val id: Int? = null, val name: String? = null, val preview: Boolean? = null)
 
     override fun describeContents() = 0
 

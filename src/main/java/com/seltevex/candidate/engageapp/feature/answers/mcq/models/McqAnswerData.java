@@ -45,6 +45,11 @@ public final class McqAnswerData implements Parcelable {
         public boolean isSelected;
         public int originalChoiceIndex;
 
+        /** A choice that is not selected. */
+        public ShuffledChoices(int originalChoiceIndex, String choice) {
+            this(originalChoiceIndex, choice, false, 4);
+        }
+
         /**
          * When bit 4 is set in defaultsMask, the isSelected argument is ignored and false is used.
          * For example, mask 4 with isSelected true gives false. Other bits have no effect here.

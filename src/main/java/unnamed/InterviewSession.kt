@@ -1,0 +1,108 @@
+package unnamed
+
+import android.content.Intent
+import com.seltevex.candidate.datasouce.remote.models.appsession.AppState
+import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer
+import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question
+import com.seltevex.candidate.datasouce.remote.models.core.asc.AssessmentSectionCandidate
+import com.seltevex.candidate.datasouce.remote.models.sectiontypes.SectionTypeData
+import com.seltevex.candidate.datasouce.remote.models.verify.VerificationResponse
+import com.seltevex.candidate.engageapp.CandidateApplication
+import com.seltevex.candidate.engageapp.core.session.states.BaseState
+import com.seltevex.candidate.engageapp.feature.section.unsupportedsection.UnsupportedSectionActivity
+import com.seltevex.candidate.library.player.youtube.Youtube360PlayerView
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * The running assessment of a verified candidate. next() marks the step on screen complete, asks
+ * the backend for the current section and hands it to the current navigator: the section screen,
+ * the video player, the unsupported-section notice, or the completion screen once none is left.
+ */
+class InterviewSession(val sessionId: String) {
+
+    private class Step(val response: VerificationResponse, val questions: List<Question>, val answers: List<Answer>)
+
+    private val disposables = CompositeDisposable()
+    private var sectionCandidate: AssessmentSectionCandidate? = null
+    private var appState: AppState? = null
+    private var stepShown = false
+    private var pending = false
+    private var completed = false
+
+    fun next() {
+        val repository = CandidateApplication.appComponent().sessionNavigator()
+        val shownId = sectionCandidate?.id
+        val completion = if (stepShown && shownId != null) repository.completeSection(shownId) else Completable.complete()
+        pending = true
+        disposables.add(completion.andThen(repository.fetchSession(sessionId))
+            .flatMap { response ->
+                val candidate = response.assessmentSectionCandidate
+                if (candidate?.id != null && isSection(candidate)) {
+                    repository.fetchSectionData(candidate.id).map { Step(response, it.first, it.second) }
+                } else {
+                    Single.just(Step(response, emptyList(), emptyList()))
+                }
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ show(it) }, {
+                pending = false
+                CandidateApplication.rootRouter.currentNavigator?.onError(it)
+            }))
+    }
+
+    private fun isSection(candidate: AssessmentSectionCandidate) =
+        SectionTypeData.isSupportedSection(candidate) && candidate.assessmentSection?.section?.typeId != SectionTypeData.VIDEO
+
+    private fun show(step: Step) {
+        pending = false
+        val candidate = step.response.assessmentSectionCandidate
+        sectionCandidate = candidate
+        appState = step.response.appState ?: AppState()
+        stepShown = candidate?.id != null
+        val navigator = CandidateApplication.rootRouter.currentNavigator ?: return
+        val activity = CandidateApplication.getActivityHolder().currentActivity
+        when {
+            candidate?.id == null -> completed = true
+            candidate.assessmentSection?.section?.typeId == SectionTypeData.VIDEO ->
+                navigator.navigateForResult(Youtube360PlayerView::class,
+                    BaseState.PlayerState(candidate.assessmentSection?.videoPath), null)
+            !SectionTypeData.isSupportedSection(candidate) ->
+                activity?.startActivity(Intent(activity, UnsupportedSectionActivity::class.java))
+        }
+    }
+
+    fun getAssessmentSectionCandidate(): AssessmentSectionCandidate = sectionCandidate ?: AssessmentSectionCandidate()
+
+    fun getSectionDetails() = getAssessmentSectionCandidate()
+
+    fun getAppState(): AppState = appState ?: AppState().also { appState = it }
+
+    fun isPending() = pending
+
+    private val section get() = sectionCandidate?.assessmentSection
+
+    fun getInterviewId(): Int = sectionCandidate?.id ?: 0
+
+    fun getSectionType(): Int = section?.section?.typeId ?: 0
+
+    fun getStatus(): Int = getSectionType()
+
+    fun isReviewEnabled() = section?.reviewEnabled == true
+
+    fun isNavigationEnabled() = section?.navigationEnabled == true
+
+    fun isRetakeAllowed() = section?.retakeAllowed == true
+
+    fun isTimerRunning() = (section?.duration ?: 0) > 0
+
+    fun shouldFetchDynamicQuestions() = section?.dynamicQuestions == true
+
+    fun isPreview() = section?.assessment?.preview == true
+
+    fun isSectionComplete() = sectionCandidate?.isCompleted == true
+
+    fun isInterviewComplete() = completed
+}
