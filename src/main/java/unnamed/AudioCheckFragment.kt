@@ -42,7 +42,7 @@ class AudioCheckFragment : BaseFragment() {
      * Each fragment instance builds its own client and Retrofit service.
      */
     init {
-        val isDebuggingEnabled = Proview.get().isInternalDebuggingEnabled
+        val isDebuggingEnabled = Proview.get().isInternalDebuggingEnabled()
 
         // The call timeout of 300 s caps the whole call. Connect (30 s), read and write (60 s
         // each) only cap a single phase or gap.
@@ -69,7 +69,7 @@ class AudioCheckFragment : BaseFragment() {
 
         val retrofit = Retrofit.Builder()
             .client(okHttpClient.build())
-            .baseUrl(ApiConfig.BASE_URL)
+            .baseUrl(ApiConfig.baseUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
 
@@ -77,7 +77,7 @@ class AudioCheckFragment : BaseFragment() {
         repository = AudioCheckRepository(seltevexApiService)
     }
 
-    override val state = State.AUDIO_CHECK
+    override fun getState() = State.AUDIO_CHECK
 
     /**
      * Number of checks that failed because
@@ -115,16 +115,16 @@ class AudioCheckFragment : BaseFragment() {
     private fun updateContactSupport() {
         val group = mView.findViewById<Group>(R.id.groupContactSupport)
         if (failureCount > 0) {
-            setVisibleNoCheck(group)
+            setVisible(group)
         } else {
-            setGoneNoCheck(group)
+            setGone(group)
         }
     }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val application = Proview.get().applicationContext
+        val application = Proview.get().getApplicationContext()
         // A new AudioCheckViewModel is built on every onCreate. The provider asks the factory only
         // when no ViewModel is already stored for this fragment.
         val factory = viewModelFactoryOf(AudioCheckViewModel(application, repository))
@@ -156,7 +156,7 @@ class AudioCheckFragment : BaseFragment() {
             val intent = Intent(Intent.ACTION_SENDTO).apply {
                 // The subject is the not-enough-speech heading, which matches the failure that
                 // makes this link visible.
-                data = Uri.parse("mailto:${Proview.get().proviewConfig.supportEmail}?subject=${getString(R.string.proview_not_enough_speech_detected)}")
+                data = Uri.parse("mailto:${getString(R.string.proview_support_email)}?subject=${getString(R.string.proview_not_enough_speech_detected)}")
             }
             startActivity(Intent.createChooser(intent, "Send Email"))
         }
@@ -166,7 +166,7 @@ class AudioCheckFragment : BaseFragment() {
         // Bound to the view lifecycle, so results stop arriving once mView is gone. A null result
         // throws at the !!.
         audioCheckViewModel.checkResult.observe(viewLifecycleOwner, Observer { handleCheckResult(it!!) })
-        clientLogInfo(this, "Screen Shown : Audio Check")
+        clientLogI("Screen Shown : Audio Check")
         val screenEvent = AnalyticsEvent.AUDIO_TEST_SCREEN.eventName
         ProviewAnalytics.logEvent(screenEvent)
         return mView
@@ -215,7 +215,7 @@ class AudioCheckFragment : BaseFragment() {
             // The key differs from "args_tbi_data", which this fragment reads.
             bundle.putParcelable("args_tbi_data_play", tbiInputData)
             fragment.arguments = bundle
-            replaceFragment(this, R.id.container_state_fragment, fragment)
+            replaceFragment(R.id.container_state_fragment, fragment)
         } else
             showRecordView()
     }
@@ -244,7 +244,7 @@ class AudioCheckFragment : BaseFragment() {
         onErrorShown()
         setInvisible(mView.findViewById<View>(R.id.layout_audio_recorder))
         setInvisible(mView.findViewById<View>(R.id.layout_microphone_error))
-        setVisibleNoCheck(mView.findViewById<View>(R.id.layout_audio_recorder_error))
+        setVisible(mView.findViewById<View>(R.id.layout_audio_recorder_error))
     }
 
 
@@ -254,11 +254,11 @@ class AudioCheckFragment : BaseFragment() {
      */
     private fun showProcessingView() {
         setInvisible(mView.findViewById<View>(R.id.soundWaves))
-        setGoneNoCheck(mView.findViewById<AppCompatTextView>(R.id.tv_record_time))
-        setVisibleNoCheck(mView.findViewById<View>(R.id.processing_view))
-        setVisibleNoCheck(mView.findViewById<ProgressBar>(R.id.indicator_progress))
-        setVisibleNoCheck(mView.findViewById<ProgressBar>(R.id.indicator_progress_btn))
-        setVisibleNoCheck(mView.findViewById<AppCompatTextView>(R.id.tv_processing))
+        setGone(mView.findViewById<AppCompatTextView>(R.id.tv_record_time))
+        setVisible(mView.findViewById<View>(R.id.processing_view))
+        setVisible(mView.findViewById<ProgressBar>(R.id.indicator_progress))
+        setVisible(mView.findViewById<ProgressBar>(R.id.indicator_progress_btn))
+        setVisible(mView.findViewById<AppCompatTextView>(R.id.tv_processing))
         mView.findViewById<AppCompatTextView>(R.id.bt_record).text = getString(R.string.proview_processing)
         
         mView.findViewById<AppCompatTextView>(R.id.tv_header_description).text = getString(R.string.proview_click_on_the_stop_button_to_stop_recording)
@@ -275,16 +275,16 @@ class AudioCheckFragment : BaseFragment() {
         onErrorCleared()
         setInvisible(mView.findViewById<View>(R.id.layout_audio_recorder_error))
         setInvisible(mView.findViewById<View>(R.id.layout_microphone_error))
-        setVisibleNoCheck(mView.findViewById<View>(R.id.layout_audio_recorder))
+        setVisible(mView.findViewById<View>(R.id.layout_audio_recorder))
         setInvisible(mView.findViewById<View>(R.id.soundWaves))
-        setVisibleNoCheck(mView.findViewById<AppCompatTextView>(R.id.tv_record_time))
+        setVisible(mView.findViewById<AppCompatTextView>(R.id.tv_record_time))
         // startRecordingUi replaces this background with a gradient, so the solid colour is set
         // again here.
         mView.findViewById<View>(R.id.processing_view).setBackgroundColor(resources.getColor(R.color.proviewColorSecondaryLight))
-        setVisibleNoCheck(mView.findViewById<View>(R.id.processing_view))
-        setGoneNoCheck(mView.findViewById<ProgressBar>(R.id.indicator_progress))
-        setGoneNoCheck(mView.findViewById<ProgressBar>(R.id.indicator_progress_btn))
-        setGoneNoCheck(mView.findViewById<AppCompatTextView>(R.id.tv_processing))
+        setVisible(mView.findViewById<View>(R.id.processing_view))
+        setGone(mView.findViewById<ProgressBar>(R.id.indicator_progress))
+        setGone(mView.findViewById<ProgressBar>(R.id.indicator_progress_btn))
+        setGone(mView.findViewById<AppCompatTextView>(R.id.tv_processing))
         mView.findViewById<AppCompatTextView>(R.id.bt_record).text = getString(R.string.proview_record)
         mView.findViewById<AppCompatTextView>(R.id.tv_header_description).text = requireContext().getString(R.string.proview_click_on_the_record_button_and_n_read_the_text_below)
         mView.findViewById<AppCompatTextView>(R.id.bt_record).alpha = 1.0f
@@ -296,7 +296,7 @@ class AudioCheckFragment : BaseFragment() {
      * Starts the one minute countdown
      * and switches the screen to recording
      */
-    private fun startRecordingUi() {
+    fun startRecordingUi() {
         // Counts down 60000 ms with a tick every 1000 ms, so at most 60 ticks.
         countDownTimer = RecordingCountDownTimer(
             this,
@@ -306,12 +306,12 @@ class AudioCheckFragment : BaseFragment() {
         ).start()
         mView.findViewById<AppCompatTextView>(R.id.bt_record).text = getString(R.string.proview_stop)
         mView.findViewById<AppCompatTextView>(R.id.bt_record).isSelected = true
-        setVisibleNoCheck(mView.findViewById<WaveformView>(R.id.soundWaves))
+        setVisible(mView.findViewById<WaveformView>(R.id.soundWaves))
         mView.findViewById<View>(R.id.processing_view).background = resources.getDrawable(R.drawable.proview_bg_gradient)
         setInvisible(mView.findViewById<View>(R.id.processing_view))
     }
 
-    private fun resetTimerUi() {
+    fun resetTimerUi() {
         mView.findViewById<AppCompatTextView>(R.id.tv_record_time).text = "00:00"
         countDownTimer?.cancel()
     }
@@ -347,7 +347,7 @@ class AudioCheckFragment : BaseFragment() {
                 // Returns to the record view first, so the button is usable again when the toast
                 // appears.
                 showRecordView()
-                showToastMessageFragment(this, result.errorMessage)
+                toastString(result.errorMessage)
             }
         }
     }

@@ -37,8 +37,8 @@ import com.seltevex.android.lib.media.widget.AutoFitTextureView
 import com.seltevex.android.lib.media.widget.SoundMeter
 import com.seltevex.android.sdk.proview.R
 import io.reactivex.Flowable
-import unnamed.AndroidSchedulers
-import unnamed.CompositeDisposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.io.IOException
 import java.util.Collections
 import java.util.Comparator
@@ -105,7 +105,8 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
 
     private val TAG = "CameraWizardFragment"
 
-    private var cameraActions: CameraActions? = null
+    @JvmField
+    var cameraActions: CameraActions? = null
 
     private var shouldRetryRecording = false
 
@@ -127,7 +128,8 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
 
     private var displayRotation = 0
 
-    private val faceDetectionState = FaceDetectionState()
+    @JvmField
+    val faceDetectionState = FaceDetectionState()
 
     private var outputFilePath: String? = null
     private var mediaRecorder: MediaRecorder? = null
@@ -1094,12 +1096,12 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
 
 
         if (arguments?.getBoolean(ARG_PARAM_ENABLE_AUDIO_LEVEL) == true) {
-            soundMeter.setVisible()
-        } else soundMeter.setGone()
+            soundMeter.visible()
+        } else soundMeter.gone()
 
         view.findViewById<View>(R.id.recordingCircleView).apply {
             if (arguments?.getBoolean(ARG_PARAM_ENABLE_VIDEO_BLINK) == true) {
-                setVisible()
+                visible()
                 // Fades from opaque to clear in 500 ms and back, so one blink takes 1 s.
                 val anim: Animation = AlphaAnimation(1.0f, 0.0f)
                 anim.duration = 500
@@ -1108,7 +1110,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                 anim.repeatMode = Animation.REVERSE
                 startAnimation(anim)
             } else {
-                setGone()
+                gone()
                 clearAnimation()
             }
         }
@@ -1133,7 +1135,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                                 .filter { isPaused.get().not() }
                                 .map { this }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe({ }, { Logger.tree.e(it) })
+                                .subscribe({ if (it.enabled.get()) (cameraActions as? CameraActionsImpl)?.onFaceCount(faceCount) }, { Logger.tree.e(it) })
                 )
             }
         }

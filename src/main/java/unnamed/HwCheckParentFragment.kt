@@ -65,11 +65,11 @@ class HwCheckParentFragment : BaseFragment2(), HwCheckView {
     }
 
     override fun showStepText() {
-        mView.findViewById<AppCompatTextView>(R.id.tvStep).setVisibleNoCheck()
+        mView.findViewById<AppCompatTextView>(R.id.tvStep).visible()
     }
 
     override fun hideStepText() {
-        mView.findViewById<AppCompatTextView>(R.id.tvStep).setInvisible()
+        mView.findViewById<AppCompatTextView>(R.id.tvStep).inVisible()
     }
 
     override fun noOp() {
@@ -94,7 +94,6 @@ class HwCheckParentFragment : BaseFragment2(), HwCheckView {
         when (aState.ordinal) {
             1 -> {
                 replaceChildFragment(
-                    this,
                     R.id.container_state_fragment,
                     VideoCheckFragment().also {
                         it.arguments = Bundle()
@@ -104,7 +103,6 @@ class HwCheckParentFragment : BaseFragment2(), HwCheckView {
             }
             4 -> {
                 replaceChildFragment(
-                    this,
                     R.id.container_state_fragment,
                     AudioCheckFragment().also {
                         it.arguments = bundleOf(
@@ -118,7 +116,6 @@ class HwCheckParentFragment : BaseFragment2(), HwCheckView {
             // The success screen leaves the step label unchanged.
             3 -> {
                 replaceChildFragment(
-                    this,
                     R.id.container_state_fragment,
                     PreFlightSuccessFragment()
                 )
@@ -126,12 +123,11 @@ class HwCheckParentFragment : BaseFragment2(), HwCheckView {
 
             11 -> {
                 (requireActivity() as HWCheckActivity).onHwCheckResult(false)
-                sendHwCheckResultFragment(this, 104)
+                hwCheckFireCallbackAndReturn(104)
             }
 
             else -> {
                 replaceChildFragment(
-                    this,
                     R.id.container_state_fragment,
                     HwPermissionsFragment()
                 )

@@ -35,14 +35,13 @@ class HwCheckParentFragment2 : BaseFragment2(), HwCheckView {
                 bundle.putParcelable("args_tbi_data", data)
                 fragment.arguments = bundle
                 replaceChildFragment(
-                    this,
                     R.id.container_state_fragment,
                     fragment
                 )
             }
             else -> {
                 (requireActivity() as HWCheckActivity).setCheckRunning(false)
-                sendHwCheckResultFragment(this, 104)
+                hwCheckFireCallbackAndReturn(104)
             }
         }
     }
@@ -87,7 +86,7 @@ class HwCheckParentFragment2 : BaseFragment2(), HwCheckView {
      * Show Step Text
      */
     override fun showStepText() {
-        setVisibleNoCheck(currentView.findViewById(R.id.tvStep))
+        setVisible(currentView.findViewById(R.id.tvStep))
     }
 
     /**

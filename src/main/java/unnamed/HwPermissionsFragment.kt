@@ -87,7 +87,7 @@ internal class HwPermissionsFragment : BaseFragment() {
      * sent on every call while the permission is missing.
      */
     private fun reportPermissionStatus() {
-        if (hasPermission(this, Manifest.permission.CAMERA)) {
+        if (hasPermission(Manifest.permission.CAMERA)) {
             if (!cameraGranted) {
                 cameraGranted = true
                 reportEvent(PermissionEvent.CAMERA_PERMISSION_GRANTED)
@@ -95,7 +95,7 @@ internal class HwPermissionsFragment : BaseFragment() {
         } else {
             reportEvent(PermissionEvent.CAMERA_PERMISSION_DENIED)
         }
-        if (hasPermission(this, Manifest.permission.RECORD_AUDIO)) {
+        if (hasPermission(Manifest.permission.RECORD_AUDIO)) {
             if (!microphoneGranted) {
                 microphoneGranted = true
                 reportEvent(PermissionEvent.MICROPHONE_PERMISSION_GRANTED)
@@ -120,12 +120,12 @@ internal class HwPermissionsFragment : BaseFragment() {
         val pager = mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager)
         pager.currentItem = 0
         mView.findViewById<AppCompatTextView>(R.id.tvHeading).text = getString(R.string.proview_we_are_going_to_test_your_camera_and_n_audio_quality_in_next_few_screens)
-        mView.findViewById<AppCompatImageView>(R.id.ivBack).setInvisible()
+        mView.findViewById<AppCompatImageView>(R.id.ivBack).inVisible()
     }
     private fun showMicrophoneStep() {
         val pager = mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager)
         pager.currentItem = 1
-        mView.findViewById<AppCompatImageView>(R.id.ivBack).setVisibleNoCheck()
+        mView.findViewById<AppCompatImageView>(R.id.ivBack).visible()
         // TBI and PROVIEW share the camera/audio heading. AUTH and ENROLLMENT get identity-step
         // wording.
         mView.findViewById<AppCompatTextView>(R.id.tvHeading).text = when (preFlightFlow) {
@@ -210,7 +210,7 @@ internal class HwPermissionsFragment : BaseFragment() {
                 reportEvent(PermissionEvent.BATTERY_OKAY)
             }
         }
-        clientLogInfo("Screen Shown : Hardware Check")
+        clientLogI("Screen Shown : Hardware Check")
 
         // mView was inflated without attaching to the container, so its root view is mView itself.
         return mView.rootView

@@ -83,7 +83,7 @@ class PreFlightSuccessFragment : BaseFragment() {
         // and the screen was skipped.
         ProviewAnalytics.logEvent(AnalyticsEvent.PRE_FLIGHT_SUCCESS_SCREEN.eventName)
         reportEvent(PermissionEvent.HARDWARE_TEST_PASSED)
-        clientLogInfo("Screen Shown : PreFlight Success")
+        clientLogI("Screen Shown : PreFlight Success")
 
         // mView is returned even after a failure, since it is assigned before the try.
         return mView

@@ -71,6 +71,10 @@ import java.util.Locale
 import javax.net.ssl.SSLHandshakeException
 
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
 
 import org.json.JSONArray
 
@@ -863,4 +867,40 @@ fun setInvisible(view: View) : View {
         view.requestLayout()
     }
     return view
+}
+
+fun <T> lazyValue(initializer: () -> T): LazyValue<T> = LazyValue(initializer)
+
+/**
+ * Launches block, a suspend function of the scope, in scope on the dispatcher; a null start is the
+ * default start. Java callers name it as Kotlin names its default-argument form.
+ */
+@Suppress("UNCHECKED_CAST")
+@JvmName("launchCoroutine\$default")
+fun launchCoroutine(
+    scope: CoroutineScope,
+    dispatcher: CoroutineContext,
+    start: CoroutineStart?,
+    block: Function2<*, *, *>,
+    mask: Int,
+    marker: Any?
+): Job = scope.launch(dispatcher, start ?: CoroutineStart.DEFAULT, block as suspend CoroutineScope.() -> Unit)
+
+const val PERM_RECORD_AUDIO = android.Manifest.permission.RECORD_AUDIO
+
+/**
+ * True when the permission is granted; otherwise asks the user for it and returns false.
+ */
+fun checkPermission(permission: String, activity: Activity): Boolean {
+    if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
+        return true
+    }
+    androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(permission), 702)
+    return false
+}
+
+fun String.takeFirst(count: Int): String = take(count)
+
+fun showFragment(fragment: Fragment) {
+    fragment.view?.visibility = View.VISIBLE
 }

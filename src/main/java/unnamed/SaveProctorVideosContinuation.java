@@ -1,5 +1,14 @@
 package unnamed;
 
+import kotlin.Pair;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
 @DebugMetadata(c = "com.seltevex.android.sdk.proview.view.manager.camera.ProctoringCameraViewModel$saveProctorVideos$1", f = "ProctoringCameraViewModel.kt", l = {}, m = "invokeSuspend")
 public final class SaveProctorVideosContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
     public CoroutineScope p$;
@@ -34,7 +43,7 @@ public final class SaveProctorVideosContinuation extends SuspendLambda implement
     @Override
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the coroutine resumed with a failure, before any queue is touched.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         String sessionId = viewModel.sessionStore.getSessionId();
         // Without a session id, the file is neither queued nor uploaded.
         if (sessionId != null) {
@@ -60,7 +69,7 @@ public final class SaveProctorVideosContinuation extends SuspendLambda implement
                 Pair next = uploader.pendingVideos.peek();
                 // With no completed upload, the index falls back to 1 rather than firstIndex.
                 int nextIndex = !uploader.completedUploads.isEmpty() ? 1 + uploader.completedUploads.peek().index : 1;
-                uploader.upload((String) next.first, nextIndex, (String) next.second);
+                uploader.upload((String) next.getFirst(), nextIndex, (String) next.getSecond());
             }
         }
         return Unit.INSTANCE;

@@ -129,7 +129,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     public final void saveSessionState() {
         // Stopping the recording may yield a file. Only then is the video saved on the io
         // dispatcher, without blocking the caller. Face detection is switched off either way.
-        String filePath = getSession().stopRecordingVideo().filePath;
+        String filePath = getSession().stopRecordingVideo().videoPath;
         if (filePath != null) {
             ProctoringCameraViewModel viewModel = this.proctoringCameraViewModel;
             if (viewModel != null) {

@@ -1,0 +1,8 @@
+package unnamed
+
+import androidx.fragment.app.Fragment
+
+/**
+ * Base of the hardware check parents, which host one step fragment at a time.
+ */
+abstract class BaseFragment2 : Fragment()

@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Makes the camera wizard of a proctoring camera: face detection and the blinking recording icon
+ * on, no recorder limit (ProctorController cuts the segments).
+ */
+object CameraSessionInitializer : () -> CameraWizardFragment {
+    override fun invoke(): CameraWizardFragment = CameraWizardFragment.newInstance(
+        activateFaceDetection = true,
+        activateRecordingBlinkIcon = true,
+        configuration = CameraWizardConfig.DEFAULT,
+        maxDurationMs = null
+    )
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+/**
+ * Receives each audio level the camera wizard reads from its recorder.
+ */
+interface SoundAmplitudeListener {
+    fun onAudioLevel(level: Int)
+}
