@@ -11,6 +11,8 @@ for aar in "$T"/aar/*.aar; do
   if [ ! -d "$d" ]; then
     unzip -q -o "$aar" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d "$T/classes"
+    # Kotlin finds the top-level functions of a library (e.g. core-ktx's bundleOf) through its module file
+    [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$T/classes" || true; }
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$T/classes"; done
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

@@ -37,19 +37,20 @@ class AudioCheckViewModel(application: Application, private val repository: Audi
         repository.checkAudio(file, tbiInputData, object : Callback<AudioCheckResponse> {
             override fun onResponse(call: Call<AudioCheckResponse>, response: Response<AudioCheckResponse>) {
                 val body = response.body()
-                result.value = when {
+                result.postValue(when {
                     response.isSuccessful && body != null ->
                         if (body.passed) AudioCheckResult(isPassed = true) else AudioCheckResult(isNotEnoughSpeech = true)
                     else -> AudioCheckResult(isError = true, errorMessage = errorMessage(response))
-                }
+                })
             }
 
             override fun onFailure(call: Call<AudioCheckResponse>, t: Throwable) = fail(t.localizedMessage ?: t.toString())
         })
     }
 
+    // The answer may come on a network thread.
     fun fail(message: String) {
-        result.value = AudioCheckResult(isError = true, errorMessage = message)
+        result.postValue(AudioCheckResult(isError = true, errorMessage = message))
     }
 
     private fun errorMessage(response: Response<*>): String = try {

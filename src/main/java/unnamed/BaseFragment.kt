@@ -26,15 +26,21 @@ abstract class BaseFragment : Fragment() {
 
     abstract fun getState(): State
 
-    open fun onBackPressed() = exitAppDialog.show()
+    open fun onBackPressed() {
+        exitAppDialog.show()
+    }
 
     open fun onShow() {}
 
     open fun onReset() {}
 
-    open fun navigateToStep() = proceed()
+    open fun navigateToStep() {
+        proceed()
+    }
 
     open fun onRetry() {}
+
+    open fun setupViews() {}
 
     open fun onErrorShown() {}
 
@@ -71,7 +77,7 @@ abstract class BaseFragment : Fragment() {
         }
     }
 
-    fun proceed() {
+    fun proceed(): Unit {
         val state = currentState ?: getState()
         if (state == State.PERMISSION && PERMISSIONS.any { !hasPermission(it) }) {
             requestPermissions(PERMISSIONS, REQUEST_PERMISSIONS)

@@ -11,17 +11,17 @@ interface HwCheckView {
 
     fun hideStepText()
 
-    fun onStateChanged(aState: State) = setState(aState)
+    fun onStateChanged(aState: State): Unit = setState(aState)
 
-    fun setState(state: State) = onStateChanged(state)
+    fun setState(state: State): Unit = onStateChanged(state)
 
-    fun applyStepTextColor() = setStepActiveColor()
+    fun applyStepTextColor(): Unit = setStepActiveColor()
 
-    fun setStepActiveColor() = applyStepTextColor()
+    fun setStepActiveColor(): Unit = applyStepTextColor()
 
-    fun applyAlternateStepTextColor() = setStepAlternateColor()
+    fun applyAlternateStepTextColor(): Unit = setStepAlternateColor()
 
-    fun setStepAlternateColor() = applyAlternateStepTextColor()
+    fun setStepAlternateColor(): Unit = applyAlternateStepTextColor()
 
     fun noOp() {}
 }

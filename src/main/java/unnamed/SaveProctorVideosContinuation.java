@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 @DebugMetadata(c = "com.seltevex.android.sdk.proview.view.manager.camera.ProctoringCameraViewModel$saveProctorVideos$1", f = "ProctoringCameraViewModel.kt", l = {}, m = "invokeSuspend")
-public final class SaveProctorVideosContinuation extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+public final class SaveProctorVideosContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
 
     // Captures the view model and the recorded file path; create copies both into each fresh

@@ -77,7 +77,7 @@ final class ProviewHandlers implements StubBackend.Handlers {
     }
 
     /** The parts of a multipart/form-data body by name. */
-    private static Map<String, byte[]> multipart(String contentType, byte[] body) {
+    static Map<String, byte[]> multipart(String contentType, byte[] body) {
         Map<String, byte[]> parts = new HashMap<>();
         if (contentType == null || !contentType.contains("boundary=")) {
             return parts;

@@ -30,7 +30,8 @@ public final class StubBackend {
     private static final List<Handlers> HANDLERS = Arrays.asList(
             new VerificationHandlers(),
             new FeedbackHandlers(),
-            new ProviewHandlers()
+            new ProviewHandlers(),
+            new AudioCheckHandlers()
     );
 
     /** Registers the routes of one area. */
