@@ -24,6 +24,7 @@ import com.seltevex.candidate.R
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState
 import com.seltevex.candidate.engageapp.core.session.states.BaseState
 import com.seltevex.candidate.utils.customviews.generic.LockableScrollView
+import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
 import kotlin.math.ceil
 
@@ -102,9 +103,9 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         // Any failure here, such as a null target or a list that is not an ArrayList, is logged,
         // and the LiveData is returned without a value.
         try {
-            val answers: MutableList<Answer> = getSectionPresenter().answerManager.getAnswers()
+            val answers: MutableList<Answer> = getSectionPresenter().answerManager.answers
             // The current question's answer is added so its file is counted with the rest.
-            answers.add(getSectionPresenter().getCurrentQuestionAnswer().target!!)
+            answers.add(getSectionPresenter().getCurrentQuestionAnswer().second!!)
             val fileIds = arrayListOf<Int>()
             (answers as ArrayList).forEach {
                 // Answers without a fileId are skipped and do not count toward the size.
@@ -114,9 +115,9 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
             }
             // A null result means no subscription, so the LiveData never receives a value.
             // postValue is used because the result arrives off the main thread.
-            getSectionPresenter().answerRepository.fetchAnswers(fileIds)?.let {
+            getSectionPresenter().answerRepositoryI.fetchAnswers(fileIds)?.let {
                 getSectionPresenter().disposables.add(
-                    it.subscribeOn(rr4.c)
+                    it.subscribeOn(Schedulers.io())
                         .subscribe({ files -> liveData.postValue(files.size) }, { error -> Timber.e(error) })
                 )
             }
@@ -128,27 +129,27 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
 
     override fun handlePreQuestionState(state: BaseSectionState) {
         super.handlePreQuestionState(state)
-        mView.findViewById<AppCompatSeekBar>(R.id.questionProgressSeekBar).show()
+        mView.findViewById<AppCompatSeekBar>(R.id.questionProgressSeekBar).visible()
         mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isEnabled = false
-        mView.findViewById<View>(R.id.layoutBaseSectionHeader).show()
+        mView.findViewById<View>(R.id.layoutBaseSectionHeader).visible()
         mView.findViewById<AppCompatImageView>(R.id.timerIcon).
             setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_hourglass))
         mView.findViewById<View>(R.id.layoutBaseSectionHeader).findViewById<AppCompatTextView>(R.id.tvSeltevexTimer).
             setTextColor(ContextCompat.getColor(requireContext(), R.color.colorDarkGray))
-        mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion).hide()
-        mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording).show()
+        mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion).gone()
+        mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording).visible()
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-            .findViewById<AppCompatButton>(R.id.btStartRecording).show()
+            .findViewById<AppCompatButton>(R.id.btStartRecording).visible()
         // Tablet and phone layouts use different styling helpers for the same disabled state.
         if (resources.getBoolean(R.bool.tablet)) {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStartRecording).setDisabledBackground()
+            setDisabledBackground(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStartRecording))
         } else {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStartRecording).styleDisabledButton()
+            styleDisabledButton(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStartRecording))
         }
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-            .findViewById<AppCompatButton>(R.id.btStopRecording).hide()
+            .findViewById<AppCompatButton>(R.id.btStopRecording).gone()
         if (currentAnswerFragment.isAdded) {
             (currentAnswerFragment as AutomatedAnswerFragment).run {
                 hideViews()
@@ -157,7 +158,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         if (currentAnswerFragment.isAdded) {
             (currentAnswerFragment as AutomatedAnswerFragment).run {
                 resetViews()
-                getAnswerLayouts().getProgressLayout().show()
+                getAnswerLayouts().getProgressLayout().visible()
             }
         }
         (currentAnswerFragment as AutomatedAnswerFragment).getAnswerLayouts().showProgressLayout()
@@ -165,11 +166,11 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
 
     override fun handleQuestionPreparationState(state: BaseSectionState) {
         if (resources.getBoolean(R.bool.tablet)) {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStartRecording).styleEnabledButton()
+            setEnabledBackground(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStartRecording))
         } else {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStartRecording).setBackgroundAndTextColor(R.color.colorPrimary)
+            setBackgroundAndTextColor(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStartRecording), R.color.colorPrimary)
         }
         dismissProgressDialog()
         (state as BaseSectionState.QuestionPreparationState).previewSecondsLiveData.
@@ -199,12 +200,17 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
                             (currentAnswerFragment as AutomatedAnswerFragment).run {
                                 hideViews()
                                 startRecording()
-                                getAnswerLayouts().getProgressLayout().hide()
+                                getAnswerLayouts().getProgressLayout().gone()
                             }
                         }
                     }
                 }
             })
+    }
+
+    /** Shows the preparation time left in the section's header. */
+    fun showPreparationText(text: String) {
+        mView.findViewById<View>(R.id.layoutBaseSectionHeader).findViewById<AppCompatTextView>(R.id.tvSeltevexTimer).text = text
     }
 
     override fun setReviewCheckboxVisible(visible: Boolean) {
@@ -218,11 +224,11 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
             countDownTimer?.cancel()
         }
         Timber.i((state.kind).toString())
-        mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording).hide()
-        mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion).show()
+        mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording).gone()
+        mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion).visible()
         if (currentAnswerFragment.isAdded) {
             (currentAnswerFragment as AutomatedAnswerFragment).run {
-                mView.findViewById<ConstraintLayout>(R.id.parentLayoutAutomatedQuestionView).hide()
+                mView.findViewById<ConstraintLayout>(R.id.parentLayoutAutomatedQuestionView).gone()
                 // Resets the answer fragment's drag, recording and upload flags before the next
                 // question or a retake.
                 questionIndex = 0
@@ -233,14 +239,14 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         }
         showAutomatedSnackBar()
         (currentAnswerFragment as AutomatedAnswerFragment).run {
-            mView.findViewById<View>(R.id.layoutUploadInBackground).show()
-            getAnswerLayouts().getProgressLayout().hide()
+            mView.findViewById<View>(R.id.layoutUploadInBackground).visible()
+            getAnswerLayouts().getProgressLayout().gone()
         }
         mView.findViewById<View>(R.id.layoutBaseSectionHeader)
-        logFragmentDevEventDefault(this, AnalyticsScreen.AUTOMATED_MOVE_TO_NEXT_QUESTION)
+        logEvent(AnalyticsScreen.AUTOMATED_MOVE_TO_NEXT_QUESTION)
         if (interviewSession?.isRetakeAllowed() == true) {
             mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion)
-                .findViewById<AppCompatButton>(R.id.btnRetake).show()
+                .findViewById<AppCompatButton>(R.id.btnRetake).visible()
             mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion)
                 .findViewById<AppCompatButton>(R.id.btnNextQuestion).text =
                 context?.getString(R.string.label_next_question)
@@ -249,12 +255,12 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
                 .findViewById<AppCompatButton>(R.id.btnNextQuestion).text =
                 context?.getString(R.string.label_next_question)
             mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion)
-                .findViewById<AppCompatButton>(R.id.btnRetake).hide()
+                .findViewById<AppCompatButton>(R.id.btnRetake).gone()
         }
         // lowVolumeCheckEnabled stays true only if startTimer never ran in this fragment. Nothing
         // here sets it back to true.
         if (lowVolumeCheckEnabled && !getSectionPresenter().isQuestionSetComplete()) {
-            logFragmentDevEventDefault(this, AnalyticsScreen.TBI_LOW_VOLUME_DIALOG)
+            logEvent(AnalyticsScreen.TBI_LOW_VOLUME_DIALOG)
             val lowVolumeDialog = LowVolumeDialogFragment()
             lowVolumeDialog.listener = object : LowVolumeDialogFragment.LowVolumeListener {
                 override fun onStartHwCheck() {
@@ -277,7 +283,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
 
     override fun handleDismissState(state: BaseSectionState) {
         dismissProgressDialog()
-        logFragmentDevEventDefault(this, AnalyticsScreen.TBI_LESS_WORD_DIALOG)
+        logEvent(AnalyticsScreen.TBI_LESS_WORD_DIALOG)
         val tbiUploadDialog = TbiStatusDialogFragment()
         tbiUploadDialog.listener = TbiDialogListener()
         tbiUploadDialog.show(childFragmentManager, "tbi_status_dialog")
@@ -335,16 +341,16 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         enableButtonsRunnable = timerRunnable
         Timber.i("startRecording%s", "${(currentAnswerFragment as AutomatedAnswerFragment).getRecordingStatus()}")
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-            .findViewById<AppCompatButton>(R.id.btStartRecording).hide()
+            .findViewById<AppCompatButton>(R.id.btStartRecording).gone()
         if (resources.getBoolean(R.bool.tablet)) {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStopRecording).setDisabledBackground()
+            setDisabledBackground(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStopRecording))
         } else {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStopRecording).styleDisabledButton()
+            styleDisabledButton(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStopRecording))
         }
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-            .findViewById<AppCompatButton>(R.id.btStopRecording).show()
+            .findViewById<AppCompatButton>(R.id.btStopRecording).visible()
         showAutomatedSnackBar()
         if (currentAnswerFragment.isAdded) {
             (currentAnswerFragment as AutomatedAnswerFragment).run {
@@ -352,15 +358,15 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
                 if (dragEnabled) {
                     // Runs once per drag enable: the guideline moves to base + offset and the drag
                     // listener is installed, then dragEnabled is cleared.
-                    requireView().findViewById<Guideline>(R.id.guideline).setGuidelinePercent(guidelineBase + guidelineOffset)
+                    requireView().findViewById<Guideline>(R.id.guideline).setGuidelinePercent(baseGuidelinePercent + guidelineMargin)
                     mView.findViewById<AppCompatImageView>(R.id.dragQuestionView).setOnTouchListener(
                         DragTouchListener(
                             mView.findViewById<ConstraintLayout>(R.id.parentLayoutAutomatedQuestionView),
                             mView.findViewById<AppCompatImageView>(R.id.dragQuestionView),
                             mView.findViewById<LockableScrollView>(R.id.scrollView),
                             mView.findViewById<Guideline>(R.id.guideline),
-                            dragStartY,
-                            dragStartPercent
+                            dragLimit,
+                            questionHeightRatio
                         )
                     )
                     // The scroll view is pinned to the top and locked while the question panel is
@@ -369,7 +375,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
                     requireView().findViewById<LockableScrollView>(R.id.scrollView).setScrollingEnabled(false)
                     dragEnabled = false
                 }
-                getAnswerLayouts().getProgressLayout().show()
+                getAnswerLayouts().getProgressLayout().visible()
             }
         }
         // The low-volume countdown only runs while the session timer is running and questions
@@ -467,8 +473,8 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         val interviewPresenter = AutomatedSectionViewModel(CandidateApplication.getInstance(), session, interviewState.getSectionData(), interviewState.getSectionConfig())
         // ViewModelProvider returns the existing instance for this owner if one exists, so
         // interviewPresenter is used only for its factory.
-        baseSectionViewModel = ViewModelProvider(this,interviewPresenter.viewModelFactoryFor()).get(AutomatedSectionViewModel::class.java)
-        logFragmentDevEventDefault(this, AnalyticsScreen.AUTOMATED_SECTION_SCREEN)
+        baseSectionViewModel = ViewModelProvider(this, viewModelFactoryOf(interviewPresenter)).get(AutomatedSectionViewModel::class.java)
+        logEvent(AnalyticsScreen.AUTOMATED_SECTION_SCREEN)
         // Bound to the looper of the thread that calls onCreate.
         handler = Handler()
         // Called last, so the view model, interviewState and handler exist before the base class
@@ -510,7 +516,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
     }
 
     override fun setupSpecificViews() {
-        mView.findViewById<ProctorCameraView>(R.id.proctorCameraView).hide()
+        mView.findViewById<ProctorCameraView>(R.id.proctorCameraView).gone()
     }
 
     override fun updateFooterLayout() {
@@ -518,11 +524,11 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
             .findViewById<AppCompatButton>(R.id.btStartRecording).setOnClickListener(ButtonClickListener(0, this))
         if (resources.getBoolean(R.bool.tablet)) {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStopRecording).setDisabledBackground()
+            setDisabledBackground(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStopRecording))
         } else {
-            mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
-                .findViewById<AppCompatButton>(R.id.btStopRecording).styleDisabledButton()
+            styleDisabledButton(mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
+                .findViewById<AppCompatButton>(R.id.btStopRecording))
         }
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
             .findViewById<AppCompatButton>(R.id.btStopRecording).setOnClickListener(ButtonClickListener(1, this))

@@ -28,7 +28,7 @@ class ButtonClickListener(val action: Int, private val fragment: AutomatedSectio
                 }
             }
             2 -> {
-                fragment.logFragmentProductEventDefault(AssessmentEvent.AUTOMATED_RETAKE)
+                fragment.logEvent(AssessmentEvent.AUTOMATED_RETAKE)
                 fragment.getSectionPresenter().retakeQuestion()
             }
             3 -> {

@@ -31,7 +31,8 @@ public final class StubBackend {
             new VerificationHandlers(),
             new FeedbackHandlers(),
             new ProviewHandlers(),
-            new AudioCheckHandlers()
+            new AudioCheckHandlers(),
+            new TbiHandlers()
     );
 
     /** Registers the routes of one area. */
