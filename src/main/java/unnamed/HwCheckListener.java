@@ -5,27 +5,44 @@ import com.seltevex.candidate.engageapp.core.session.states.BaseState;
 
 import java.util.List;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Forwards hardware-check results to the controller, passing the navigation target on completion.
+ * Built without a controller (the mid-interview check) it ignores every outcome.
  */
 public final class HwCheckListener implements HWCheckCallback {
 	public final HwCheckController controller;
 	public final SessionNavigator.NavigationTarget callback;
 
+	public HwCheckListener() {
+		this(null, null);
+	}
+
 	@Override
 	public void onHwCheckCancelled() {
+		if (this.controller == null) {
+			return;
+		}
 		this.controller.close();
 	}
 
 	@Override
 	public void onHwCheckComplete() {
+		if (this.controller == null) {
+			return;
+		}
 		this.controller.complete(this.callback);
 	}
 
 	@Override
 	public void onHwCheckFailure(String errorMessage) {
+		if (this.controller == null) {
+			return;
+		}
 		List pendingActions = this.controller.pendingActions;
-		final class ControllerAction extends LambdaBase implements Function0<BaseState> {
+		final class ControllerAction extends Lambda<Object> implements Function0<Object> {
 			@Override
 			public Object invoke() {
 				return HwCheckController.buildState(HwCheckListener.this.controller);

@@ -15,6 +15,9 @@ import io.reactivex.schedulers.Schedulers
  */
 class SessionNavigator(private val api: CandidateApiService) {
 
+    /** Where the session goes once a step, such as the hardware check, completes. */
+    class NavigationTarget(val state: com.seltevex.candidate.engageapp.core.session.states.BaseState)
+
     fun fetchSession(sessionId: String): Single<VerificationResponse> = api.session(sessionId).subscribeOn(Schedulers.io())
 
     fun fetchSectionData(interviewId: Int): Single<Pair<List<Question>, List<Answer>>> =

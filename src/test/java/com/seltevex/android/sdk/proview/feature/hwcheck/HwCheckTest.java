@@ -24,6 +24,7 @@ import com.seltevex.android.sdk.proview.R;
 import com.seltevex.android.sdk.proview.SeltevexProview;
 import com.seltevex.android.sdk.proview.callback.HWCheckCallback;
 import com.seltevex.android.sdk.proview.data.models.tbi.TBIInputData;
+import com.seltevex.candidate.engageapp.core.session.states.BaseState;
 import com.seltevex.stubbackend.StubBackend;
 
 import org.junit.AfterClass;
@@ -42,7 +43,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.AudioCheckFragment;
 import unnamed.BaseFragment;
+import unnamed.HwCheckController;
+import unnamed.HwCheckListener;
+import unnamed.HwCheckState;
 import unnamed.HwPermissionsFragment;
+import unnamed.SessionNavigator;
 
 /** P3: the hardware check as SeltevexProview starts it, against the stub backend's audio check. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +143,28 @@ public class HwCheckTest {
         ((BaseFragment) step()).getExitAppDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("cancelled"), results);
+    }
+
+    @Test
+    public void p3_sessionListenerForwardsResultsToItsController() {
+        List<Object> seen = new CopyOnWriteArrayList<>();
+        HwCheckController controller = new HwCheckController(new HwCheckController.Listener() {
+            @Override public void onClose() { seen.add("closed"); }
+            @Override public void onComplete(SessionNavigator.NavigationTarget target) { seen.add(target); }
+            @Override public void onState(BaseState state) { seen.add(((HwCheckState) state).getErrorMessage()); }
+        });
+        SessionNavigator.NavigationTarget target = new SessionNavigator.NavigationTarget(new BaseState.PlayerState("intro.mp4"));
+        HwCheckListener listener = new HwCheckListener(controller, target);
+        listener.onHwCheckFailure("Camera not found.");
+        listener.onHwCheckFailure("Camera not found.");
+        listener.onHwCheckComplete();
+        listener.onHwCheckCancelled();
+        assertEquals(List.of("Camera not found.", "Camera not found.", target, "closed"), seen);
+        // one pending action, which rebuilds the check's state
+        assertEquals(1, controller.pendingActions.size());
+        assertEquals(null, ((HwCheckState) controller.pendingActions.get(0).invoke()).getErrorMessage());
+        // the mid-interview check's listener ignores every outcome
+        new HwCheckListener().onHwCheckFailure("ignored");
     }
 
     private void open(Intent intent) {
