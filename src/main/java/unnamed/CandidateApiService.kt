@@ -9,8 +9,10 @@ import com.seltevex.candidate.datasouce.remote.models.verify.AcceptTncRequestRes
 import com.seltevex.candidate.datasouce.remote.models.verify.VerificationResponse
 import com.seltevex.candidate.datasouce.remote.models.verify.VerifyPost
 import com.seltevex.candidate.datasouce.remote.models.feedback.FeedbackPost
+import com.seltevex.candidate.datasouce.remote.models.tbi.TBIAudioSubmitSuccess
 import io.reactivex.Completable
 import io.reactivex.Single
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -67,4 +69,8 @@ interface CandidateApiService {
     /** ids: file ids, comma-separated. */
     @GET("files")
     fun files(@Query("ids") ids: String): Single<List<PostFile>>
+
+    /** A spoken answer (a WAV recording) to one question; the reply scores what was heard. */
+    @POST("sections/{interviewId}/questions/{questionId}/audio")
+    fun submitAudio(@Path("interviewId") interviewId: Int, @Path("questionId") questionId: Int, @Body audio: RequestBody): Single<TBIAudioSubmitSuccess>
 }

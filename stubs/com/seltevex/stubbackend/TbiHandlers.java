@@ -2,7 +2,8 @@
 // (16-bit PCM WAV) is kept as a file and becomes the question's answer, replacing any earlier one,
 // and the reply scores it against the question's text: {"lev_distance", "similarity", "text"}.
 // No speech engine runs here: each voiced stretch of the recording is heard as the next word of the
-// question's text, and silence as no words at all.
+// question's text, and silence as no words at all. A section's "failSubmits" makes that many
+// submits fail, as a server error would.
 package com.seltevex.stubbackend;
 
 import com.google.gson.JsonArray;
@@ -24,6 +25,10 @@ final class TbiHandlers implements StubBackend.Handlers {
             JsonObject question = section == null ? null : Sections.question(section, request.pathParams.get("questionId"));
             if (question == null) {
                 return Response.error(404, "Question not found");
+            }
+            if (section.has("failSubmits") && section.get("failSubmits").getAsInt() > 0) {
+                section.addProperty("failSubmits", section.get("failSubmits").getAsInt() - 1);
+                return Response.error(500, "The recording could not be saved");
             }
             byte[] audio = request.bodyBytes;
             if (audio.length <= WAV_HEADER_SIZE) {
@@ -103,14 +108,30 @@ final class TbiHandlers implements StubBackend.Handlers {
         return previous[b.length()];
     }
 
-    /** Where the sections' questions and answers are kept in the data. */
+    /** Where the sections' questions and answers are kept in the data (see SessionHandlers). */
     static final class Sections {
         static JsonObject find(JsonObject data, String interviewId) {
-            JsonElement sections = data.get("sections");
-            return sections != null && sections.getAsJsonObject().has(interviewId) ? sections.getAsJsonObject().getAsJsonObject(interviewId) : null;
+            for (JsonElement invitation : data.getAsJsonArray("invitations")) {
+                JsonObject object = invitation.getAsJsonObject();
+                JsonArray sections = new JsonArray();
+                if (object.has("sections")) {
+                    sections = object.getAsJsonArray("sections");
+                } else {
+                    sections.add(object.get("assessmentSectionCandidate"));
+                }
+                for (JsonElement section : sections) {
+                    if (section.getAsJsonObject().get("id").getAsString().equals(interviewId)) {
+                        return section.getAsJsonObject();
+                    }
+                }
+            }
+            return null;
         }
 
         static JsonObject question(JsonObject section, String questionId) {
+            if (!section.has("questions")) {
+                return null;
+            }
             for (JsonElement question : section.getAsJsonArray("questions")) {
                 if (question.getAsJsonObject().get("id").getAsString().equals(questionId)) {
                     return question.getAsJsonObject();
