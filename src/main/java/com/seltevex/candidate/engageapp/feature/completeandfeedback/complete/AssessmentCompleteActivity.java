@@ -2,6 +2,7 @@ package com.seltevex.candidate.engageapp.feature.completeandfeedback.complete;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.seltevex.candidate.R;
 import com.seltevex.candidate.engageapp.R$id;
 import com.seltevex.candidate.engageapp.core.BaseActivity;
+import com.seltevex.candidate.engageapp.core.session.states.BaseState;
 import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 import com.seltevex.candidate.utils.customviews.seltevex.SelteVexRatingBar;
 
@@ -74,6 +76,11 @@ public final class AssessmentCompleteActivity extends BaseActivity {
                     // The extra must be a ScreenType. Any other Serializable throws a
                     // ClassCastException here.
                     this.screenType = (ScreenType) serializableExtra;
+                    // The session's end hands its token on in its completed state.
+                    Parcelable state = fallbackIntent.getParcelableExtra("StateOfActivity");
+                    if (state instanceof BaseState.AssessmentCompletedState) {
+                        this.accessToken = ((BaseState.AssessmentCompletedState) state).token;
+                    }
                     updateForScreenType(this.screenType);
                 }
             }

@@ -1,0 +1,19 @@
+package unnamed;
+
+import androidx.lifecycle.Observer;
+
+import com.seltevex.candidate.engageapp.feature.completeandfeedback.feedback.AssessmentFeedbackActivity;
+
+/** Applies each feedback view state to the feedback screen. */
+public final class FeedbackStateObserver<T> implements Observer<T> {
+    private final AssessmentFeedbackActivity activity;
+
+    public FeedbackStateObserver(AssessmentFeedbackActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(T state) {
+        AssessmentFeedbackActivity.onViewState(activity, (FeedbackViewState) state);
+    }
+}
