@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.seltevex.candidate.engageapp.CandidateApplication;
+
 import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
@@ -33,6 +35,11 @@ public final class AppComponent {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /** A new verification starts a new session scope: the previous session is dropped. */
+    public void setUp() {
+        CandidateApplication.getSessionComponent().clear();
     }
 
     public VerificationRepository verificationRepository() {
