@@ -29,8 +29,6 @@ class WaveformView(context: Context, attrs: AttributeSet?) : View(context, attrs
         invalidate()
     }
 
-    fun levels(): List<Float> = levels.toList()
-
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val barWidth = width.toFloat() / MAX_BARS

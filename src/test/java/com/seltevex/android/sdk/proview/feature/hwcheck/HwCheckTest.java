@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import unnamed.AudioCheckFragment;
 import unnamed.BaseFragment;
@@ -177,28 +178,26 @@ public class HwCheckTest {
                 .getChildFragmentManager().findFragmentById(R.id.container_state_fragment);
     }
 
-    // records for a moment from a microphone giving a tone of the amplitude, 20 times as fast as
-    // real time, then stops
+    // records 3 s from a microphone giving a tone of the amplitude (faster than real time), then
+    // stops
     private void record(int amplitude) {
+        AtomicInteger samples = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            private int t;
-
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
                 for (int i = 0; i < size; i++) {
-                    data[offset + i] = (short) (amplitude * Math.sin(t++ * 0.1));
+                    data[offset + i] = (short) (amplitude * Math.sin(samples.getAndIncrement() * 0.1));
                 }
-                sleep(size / 320);
+                sleep(5);
                 return size;
             }
         });
         assertTrue(step() instanceof AudioCheckFragment);
         click(R.id.bt_record);
         assertEquals(app.getString(R.string.proview_stop), text(R.id.bt_record));
-        sleep(300);
+        await(() -> samples.get() >= 3 * 16000);
         click(R.id.bt_record);
     }
-
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
