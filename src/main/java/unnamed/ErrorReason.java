@@ -9,8 +9,7 @@ public enum ErrorReason {
     SERVICE_MISSING,
     SERVICE_DISABLED,
     SERVICE_VERSION_UPDATE_REQUIRED,
-    NETWORK_ERROR,
-    INTERNAL_ERROR;
+    NETWORK_ERROR;
 
     /** The recovery dialog's button: starts the recovery intent for a result. */
     public static final class RecoveryDialogListener implements DialogInterface.OnClickListener {

@@ -21,10 +21,6 @@ public final class FeedbackPointsAdapter extends RecyclerView.Adapter<FeedbackPo
         notifyDataSetChanged();
     }
 
-    public List<FeedbackPoint> getPoints() {
-        return points;
-    }
-
     /** The names of the ticked points' categories. */
     public List<String> getSelectedCategories() {
         List<String> selected = new ArrayList<>();

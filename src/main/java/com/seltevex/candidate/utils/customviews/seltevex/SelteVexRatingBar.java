@@ -12,7 +12,6 @@ import com.seltevex.candidate.R;
 public class SelteVexRatingBar extends LinearLayout {
     private static final int STARS = 5;
     private OnRatingChangeListener listener;
-    private int rating;
 
     public SelteVexRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,12 +46,7 @@ public class SelteVexRatingBar extends LinearLayout {
         showRating(rating);
     }
 
-    public int getRating() {
-        return rating;
-    }
-
     private void showRating(int rating) {
-        this.rating = rating;
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setBackgroundResource(i < rating ? R.drawable.bg_rating_star_on : R.drawable.bg_rating_star_off);
         }
