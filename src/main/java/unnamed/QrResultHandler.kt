@@ -4,8 +4,8 @@ import android.widget.ProgressBar
 import com.seltevex.candidate.R
 import com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerificationActivity
 import io.reactivex.Observable
-import unnamed.AndroidSchedulers
-import unnamed.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -19,7 +19,7 @@ internal class QrResultHandler(private val activity: QRVerificationActivity) :
         // Whitespace is trimmed so a padded scan is still recognised as a link or ID.
         val scannedId = result.content.toString().trim()
 
-        if (activity.isLink(scannedId)) {
+        if (QRVerificationActivity.isLink(activity, scannedId)) {
             activity.findViewById<ProgressBar>(R.id.progress_bar).setVisibleChecked()
 
             val request = Request.Builder()
@@ -37,7 +37,7 @@ internal class QrResultHandler(private val activity: QRVerificationActivity) :
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     SuccessConsumer(activity),
-                    ErrorConsumer(activity)
+                    QrErrorConsumer(activity)
                 )
             activity.addDisposable(disposable)
         }

@@ -6,6 +6,7 @@ import android.widget.EditText;
 
 import com.seltevex.candidate.engageapp.R$id;
 import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVerificationActivity;
+import com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerificationActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -31,7 +32,7 @@ public final class VerificationClickListener implements View.OnClickListener {
                     .subscribe(state -> CodeVerificationActivity.renderVerificationState(activity, state),
                             error -> CodeVerificationActivity.handleVerificationError(activity, error)));
         } else if (index == 1) {
-            activity.startActivity(new Intent().setClassName(activity, "com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerificationActivity"));
+            activity.startActivity(new Intent(activity, QRVerificationActivity.class));
         } else {
             CodeVerificationActivity.showNotSupported(activity);
         }

@@ -32,7 +32,8 @@ public final class StubBackend {
             new FeedbackHandlers(),
             new ProviewHandlers(),
             new AudioCheckHandlers(),
-            new TbiHandlers()
+            new TbiHandlers(),
+            new PublicLinkHandlers()
     );
 
     /** Registers the routes of one area. */

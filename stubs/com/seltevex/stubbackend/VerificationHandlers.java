@@ -27,13 +27,16 @@ final class VerificationHandlers implements StubBackend.Handlers {
         });
     }
 
+    private static final String HOST = "^https?://[^/]+";
+
     static JsonObject find(JsonObject data, String field, JsonElement value) {
         if (value == null || value.isJsonNull()) {
             return null;
         }
         for (JsonElement element : data.getAsJsonArray("invitations")) {
             JsonObject invitation = element.getAsJsonObject();
-            if (invitation.has(field) && invitation.get(field).getAsString().equals(value.getAsString())) {
+            // a link is the same link on whichever host serves it
+            if (invitation.has(field) && invitation.get(field).getAsString().replaceFirst(HOST, "").equals(value.getAsString().replaceFirst(HOST, ""))) {
                 return invitation;
             }
         }

@@ -17,21 +17,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
+
 import unnamed.AnalyticsScreen;
 import unnamed.AssessmentEvent;
 import unnamed.ProviewUtilsKt;
 import unnamed.VerificationPresenter;
 import unnamed.af4;
-import unnamed.cm4;
-import unnamed.fw4;
-import unnamed.hn4;
-import unnamed.hw4;
-import unnamed.nw4;
-import unnamed.om4;
-import unnamed.pv4;
-import unnamed.rr4;
-import unnamed.sm4;
-import unnamed.wu4;
 import unnamed.ze4;
 
 /**
@@ -60,7 +61,7 @@ public final class DeepLinkActivity extends BaseActivity  {
         Intent intent = getIntent();
         Uri data = intent.getData();
         String path = data != null ? data.getPath() : null;
-        if (wu4.a(path, "/assessment/invite")) {
+        if (Intrinsics.areEqual(path, "/assessment/invite")) {
             String queryParameter;
             // A missing "c" parameter or any exception while reading it leaves the code empty
             // rather than ending the screen.
@@ -77,12 +78,12 @@ public final class DeepLinkActivity extends BaseActivity  {
             // An empty or null code starts no verification and leaves this screen open with
             // nothing started.
             if (queryParameter != null && queryParameter.length() != 0) {
-                sm4 disposable = cm4.e(new VerificationPresenter(queryParameter, this, false, 4)).m(rr4.c).j(om4.a())
-                        .k(new ze4<>(this), new af4<>(this), hn4.c, hn4.d);
+                Disposable disposable = Observable.create(new VerificationPresenter(queryParameter, this, false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new ze4<>(this), new af4<>(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 addDisposable(disposable);
             }
-        } else if (path == null || !nw4.b(path, "/landing", false, 2)) {
-            if (!wu4.a("vendor", "client")) {
+        } else if (path == null || !StringsKt.contains(path, "/landing", false)) {
+            if (!Intrinsics.areEqual("vendor", "client")) {
                 // finishAffinity closes this screen and those below it in the task before the
                 // fresh start, so back does not return into the old stack.
                 finishAffinity();
@@ -105,13 +106,13 @@ public final class DeepLinkActivity extends BaseActivity  {
             String delimiter = delimiters[0];
             List segments;
             if (delimiter.length() != 0) {
-                segments = nw4.z(path, delimiter, false, 0);
+                segments = StringsKt.split(path, new String[]{delimiter}, false, 0);
             } else {
-                fw4 ranges = nw4.s(path, delimiters, 0, false, 0, 2);
-                hw4 rangeIterable = new hw4(ranges);
-                ArrayList parts = new ArrayList<>(ProviewUtilsKt.collectionSizeOrDefault(rangeIterable, 10));
-                for (pv4 range : (Iterable<pv4>) rangeIterable) {
-                    parts.add(nw4.H(path, range));
+                Sequence<String> ranges = StringsKt.splitToSequence(path, delimiters, false, 0);
+                Iterable<String> rangeIterable = SequencesKt.asIterable(ranges);
+                ArrayList parts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rangeIterable, 10));
+                for (String range : rangeIterable) {
+                    parts.add(range);
                 }
                 segments = parts;
             }

@@ -18,6 +18,9 @@ import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import me.dm7.barcodescanner.core.CameraPreview;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
@@ -33,8 +36,6 @@ import unnamed.SoftInputHelper;
 import unnamed.VerificationPresenter;
 import unnamed.VerificationState;
 import unnamed.a0;
-import unnamed.nw4;
-import unnamed.wu4;
 
 /**
  * Scans a QR code for verification. Outcomes arrive through the static handlers, and every error
@@ -46,7 +47,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
     public HashMap viewCache;
 
     public static final boolean isLink(QRVerificationActivity activity, String code) {
-        return nw4.b(code, ".link", false, 2);
+        return StringsKt.contains(code, ".link", false);
     }
 
     /**
@@ -156,7 +157,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         // Without the application instance or its component, creation stops here, because throw
         // null raises a NullPointerException.
         if (application == null) {
-            wu4.h();
+            Intrinsics.throwNpe();
             throw null;
         }
         if (application.appComponent == null) {

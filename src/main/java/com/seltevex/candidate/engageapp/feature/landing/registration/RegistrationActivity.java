@@ -121,7 +121,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     }
 
     @Override
-    public void restart(AppLocale locale) {
+    public void onLocaleSelected(AppLocale locale) {
         // NEW_TASK plus CLEAR_TASK relaunches this same intent, with its section id extra, in a
         // fresh task and drops the current stack. The locale argument is not read here.
         setIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerificationActivity;
+
+import io.reactivex.functions.Consumer;
+
+/** Hands the QR screen each verification state. */
+public final class SuccessConsumer implements Consumer<VerificationState> {
+    private final QRVerificationActivity activity;
+
+    public SuccessConsumer(QRVerificationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(VerificationState state) {
+        QRVerificationActivity.handleVerificationState(activity, state);
+    }
+}

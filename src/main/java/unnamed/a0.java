@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.view.View;
+
+import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVerificationActivity;
+import com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerificationActivity;
+
+/** The QR screen's clicks: 0 the activation-code link (the code screen), 1 close the not-supported panel. */
+public final class a0 implements View.OnClickListener {
+    private final int index;
+    private final QRVerificationActivity activity;
+
+    public a0(int index, QRVerificationActivity activity) {
+        this.index = index;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (index == 0) {
+            CodeVerificationActivity.Companion.start(CodeVerificationActivity.Companion, activity, activity, false, 4);
+        } else {
+            QRVerificationActivity.showVerifyGroup(activity);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.seltevex.candidate.engageapp.feature.landing.deeplink.DeepLinkActivity;
+
+import io.reactivex.functions.Consumer;
+
+/** The deep-link screen's verification states: a success is logged as verified by private link. */
+public final class ze4<T> implements Consumer<VerificationState> {
+    private final DeepLinkActivity activity;
+
+    public ze4(DeepLinkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(VerificationState state) {
+        if (state.isSuccess) {
+            DeepLinkActivity.navigateToVerified(activity);
+        }
+    }
+}
