@@ -121,17 +121,18 @@ public class OtherWaysInTest {
         Object firstRequest = shadowOf(screen).getLastRequestedPermission();
         screen.findViewById(R.id.btnPermissionRequest).performClick();
         assertNotSame(firstRequest, shadowOf(screen).getLastRequestedPermission());
+        // given: the message goes and the scanner starts
+        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(View.GONE, ((View) message.getParent()).getVisibility());
+        assertTrue(screen.scanner.scannerView.f != null);
         // refused for good: the settings prompt; turning it down closes the screen
+        screen = openQrScreen();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
         screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog settings = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
-        // given: the message goes and the scanner starts
-        screen = openQrScreen();
-        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        assertTrue(screen.scanner.scannerView.f != null);
     }
 
     private static DeepLinkActivity openLink(String link) {
