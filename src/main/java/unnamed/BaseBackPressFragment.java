@@ -7,6 +7,9 @@ import androidx.activity.OnBackPressedCallback;
 import androidx.activity.OnBackPressedDispatcher;
 import androidx.fragment.app.Fragment;
 
+import io.reactivex.disposables.CompositeDisposable;
+import kotlin.jvm.JvmClassMappingKt;
+
 public abstract class BaseBackPressFragment extends Fragment {
    public OnBackPressedCallback backCallback;
    public CompositeDisposable disposables;
@@ -49,7 +52,7 @@ public abstract class BaseBackPressFragment extends Fragment {
    @Override
    public void onDestroy() {
       super.onDestroy();
-      String className = ClassReferences.of(this.getClass()).toString();
+      String className = JvmClassMappingKt.getKotlinClass(this.getClass()).toString();
       Object[] classNameArgs = new Object[0];
       Logger.tree.i(className, classNameArgs);
       // The disposed container is replaced, so later additions go to a fresh CompositeDisposable.
