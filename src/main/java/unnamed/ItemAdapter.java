@@ -5,47 +5,54 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** The build picker's rows, one per Item; a tap hands the Item to the listener. */
-public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.Holder> {
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Pair;
+
+/** The build picker's rows, one per Item with its checked flag; a tap (ItemClickListener) hands the Item to the listener. */
+public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHolder> {
 
     public interface OnItemClickListener {
         void setBuildEnvironment(Item build);
     }
 
-    private final OnItemClickListener listener;
-    private final Runnable onPicked;
+    public final List<Pair<Item, Boolean>> items = new ArrayList<>();
+    public final OnItemClickListener listener;
 
-    public ItemAdapter(OnItemClickListener listener, Runnable onPicked) {
+    public ItemAdapter(OnItemClickListener listener) {
         this.listener = listener;
-        this.onPicked = onPicked;
+        for (Item item : Item.values()) {
+            items.add(new Pair<>(item, false));
+        }
     }
 
     @Override
-    public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView row = new TextView(parent.getContext());
         int padding = (int) (16 * parent.getResources().getDisplayMetrics().density);
         row.setPadding(padding, padding, padding, padding);
-        return new Holder(row);
+        return new ViewHolder(this, row);
     }
 
     @Override
-    public void onBindViewHolder(Holder holder, int position) {
-        Item item = Item.values()[position];
-        ((TextView) holder.itemView).setText(item.name());
-        holder.itemView.setOnClickListener(view -> {
-            listener.setBuildEnvironment(item);
-            onPicked.run();
-        });
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        Pair<Item, Boolean> item = items.get(position);
+        ((TextView) holder.itemView).setText(item.getFirst().name());
+        holder.itemView.setOnClickListener(new ItemClickListener(holder, item));
     }
 
     @Override
     public int getItemCount() {
-        return Item.values().length;
+        return items.size();
     }
 
-    static final class Holder extends RecyclerView.ViewHolder {
-        Holder(TextView row) {
+    public static final class ViewHolder extends RecyclerView.ViewHolder {
+        public final ItemAdapter this$0;
+
+        ViewHolder(ItemAdapter adapter, TextView row) {
             super(row);
+            this.this$0 = adapter;
         }
     }
 }

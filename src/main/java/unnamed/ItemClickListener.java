@@ -5,12 +5,14 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.Pair;
+
 public final class ItemClickListener implements View.OnClickListener {
-    public final AnswerAdapter.ViewHolder viewHolder;
+    public final ItemAdapter.ViewHolder viewHolder;
 
     public final Pair item;
 
-    public ItemClickListener(AnswerAdapter.ViewHolder viewHolder, Pair item) {
+    public ItemClickListener(ItemAdapter.ViewHolder viewHolder, Pair item) {
         this.viewHolder = viewHolder;
         this.item = item;
     }
@@ -25,7 +27,7 @@ public final class ItemClickListener implements View.OnClickListener {
             if (iterator.hasNext()) {
                 Object element = iterator.next();
                 Pair it = (Pair)element;
-                if (!((Boolean)it.second).booleanValue()) {
+                if (!((Boolean)it.getSecond()).booleanValue()) {
                     continue;
                 }
 
@@ -40,9 +42,9 @@ public final class ItemClickListener implements View.OnClickListener {
         Pair checkedParsingAnswer = (Pair)found;
         if (checkedParsingAnswer == null ||
                 this.viewHolder.this$0.items.indexOf(checkedParsingAnswer) != this.viewHolder.getAdapterPosition()) {
-            AnswerAdapter adapter = this.viewHolder.this$0;
+            ItemAdapter adapter = this.viewHolder.this$0;
             List<Pair<Item, Boolean>> answers = adapter.items;
-            adapter.listener.onItemSelected((Item)this.item.first);
+            adapter.listener.setBuildEnvironment((Item)this.item.getFirst());
         }
 
     }

@@ -30,7 +30,11 @@ public final class LogoTapConsumer<T> implements Consumer<T> {
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             RecyclerView list = new RecyclerView(requireContext());
             list.setLayoutManager(new LinearLayoutManager(requireContext()));
-            list.setAdapter(new ItemAdapter((ItemAdapter.OnItemClickListener) requireActivity(), this::dismiss));
+            ItemAdapter.OnItemClickListener activity = (ItemAdapter.OnItemClickListener) requireActivity();
+            list.setAdapter(new ItemAdapter(build -> {
+                activity.setBuildEnvironment(build);
+                dismiss();
+            }));
             return new AlertDialog.Builder(requireContext()).setView(list).create();
         }
     }
