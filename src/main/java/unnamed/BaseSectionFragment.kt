@@ -33,15 +33,19 @@ import timber.log.Timber
 
 abstract class BaseSectionFragment : BaseStateFragment() {
 
+    @JvmField
     val interviewSession = CandidateApplication.getInterviewSession()
     lateinit var mView: View
     private var tooltip: BubbleDialog? = null
 
     private var tooltipShown = false
-    private var skipObserve = false
-    private var currentState: BaseSectionState = BaseSectionState.InitializationState
+    var skipObserve = false
+    @JvmField
+    var currentState: BaseSectionState = BaseSectionState.InitializationState
     open val progressDialog by lazy { ProgressDialogFragment() }
-    abstract val sectionPresenter: BaseSectionViewModel
+    abstract fun getSectionPresenter(): BaseSectionViewModel
+    val sectionPresenter: BaseSectionViewModel
+        @JvmName("sectionPresenter") get() = getSectionPresenter()
     lateinit var currentAnswerFragment: BaseAnswerFragment
     lateinit var interviewState: BaseState.BaseAnswerSectionState
 
@@ -190,59 +194,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
         mView = inflater.inflate(R.layout.fragment_base_section, container, false)
         if (!skipObserve) {
             // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
-            // currentState is recorded before handling. Initialization, Instruction and Finished
-            // states do nothing here.
-            sectionPresenter.stateLiveData.observe(viewLifecycleOwner, Observer { intState ->
-                logState(intState)
-                currentState = intState
-                when (intState) {
-                    BaseSectionState.InitializationState -> {
-                    }
-                    BaseSectionState.InstructionState -> {
-                    }
-                    is BaseSectionState.FinishedState -> {
-                    }
-                    BaseSectionState.PreSubmitState -> {
-                        handlePreSubmitState(intState)
-                    }
-                    is BaseSectionState.QuestionPreparationState -> {
-                        handleQuestionPreparationState(intState)
-                    }
-                    is BaseSectionState.TimeUpState -> {
-                        handleTimeUpState(intState)
-                    }
-                    is BaseSectionState.PauseState -> {
-                        handlePauseState(intState)
-                    }
-                    is BaseSectionState.PreQuestionState -> {
-                        handlePreQuestionState(intState)
-                    }
-                    is BaseSectionState.CompletedState -> {
-                        handleCompletedState(intState)
-                    }
-                    BaseSectionState.ProcessingState -> {
-                        handleProcessingState(intState)
-                    }
-                    BaseSectionState.ReviewState -> {
-                        handleReviewState(intState)
-                    }
-                    is BaseSectionState.DismissState -> {
-                        handleDismissState(intState)
-                    }
-                    BaseSectionState.ResultState -> {
-                        showResultFragment()
-                    }
-                    BaseSectionState.LoadingState -> {
-                        handleLoadingState(intState)
-                    }
-                    BaseSectionState.CompletingState -> {
-                        handleCompletingState()
-                    }
-                    BaseSectionState.TooltipState -> {
-                        showTooltip(intState)
-                    }
-                }
-            })
+            sectionPresenter.getStateLiveData().observe(viewLifecycleOwner, SectionStateObserver<BaseSectionState>(this))
         }
         return mView
     }
@@ -326,8 +278,8 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     open fun sendAnswerRequest() {
         // Essay answers are sent with an empty text, all others with none
         val answerRequest =
-            if (interviewSession?.getSectionType() == 4) currentAnswerFragment.getAnswerRequest()
-                .copy(options = null, text = "") else currentAnswerFragment.getAnswerRequest()
+            if (interviewSession?.getSectionType() == 4) currentAnswerFragment.getAnswerInput()
+                .copy(options = null, text = "") else currentAnswerFragment.getAnswerInput()
                 .copy(options = null, text = null)
         // currentAnswerFragment must already be set, or reading it throws. Options are cleared for
         // every type, so a skip never carries a selection.
@@ -352,23 +304,23 @@ abstract class BaseSectionFragment : BaseStateFragment() {
             // The spinner is cleared at once; the refresh itself is left to the answer fragment,
             // which must already be set.
             mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
-            currentAnswerFragment.refreshContent()
+            currentAnswerFragment.refreshQuestion()
         }
     }
 
     open fun onNextQuestion() {
-        sectionPresenter.runPendingCallback()
+        sectionPresenter.retryLastAction()
     }
 
     open fun onSubmitClicked() {
         // Submit can be tapped before the first question has loaded its answer fragment; that case
         // only logs and shows a toast.
         if (hasCurrentAnswerFragment()){
-            sectionPresenter.submitAsync(currentAnswerFragment.getAnswerRequest())
+            sectionPresenter.submit(currentAnswerFragment.getAnswerInput())
         }else{
             Timber.e("submitAnswer Clicked without having current answer fragment loaded.")
             context?.let {
-                toastSafe(getString(R.string.something_went_wrong_please_try_again))
+                toastString(getString(R.string.something_went_wrong_please_try_again))
             }
         }
     }
@@ -444,13 +396,13 @@ abstract class BaseSectionFragment : BaseStateFragment() {
 
         if (isImagesSelected == true) {
             if (resources.getBoolean(R.bool.tablet)) {
-                mView.findViewById<View>(R.id.layoutBaseSectionFooter)
+                setDisabledBackground(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<ConstraintLayout>(R.id.constraintSkipNext)
-                    .findViewById<AppCompatButton>(R.id.btnSkip).setDisabledBackground()
+                    .findViewById<AppCompatButton>(R.id.btnSkip))
             } else {
-                mView.findViewById<View>(R.id.layoutBaseSectionFooter)
+                styleDisabledButton(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<ConstraintLayout>(R.id.constraintSkipNext)
-                    .findViewById<AppCompatButton>(R.id.btnSkip).styleDisabledButton()
+                    .findViewById<AppCompatButton>(R.id.btnSkip))
             }
         } else {
             mView.findViewById<View>(R.id.layoutBaseSectionFooter)
@@ -471,11 +423,11 @@ abstract class BaseSectionFragment : BaseStateFragment() {
         // disabled instead.
         if (sectionsStage == 4 || sectionsStage == 6) {
             if (resources.getBoolean(R.bool.tablet)) {
-                mView.findViewById<View>(R.id.layoutBaseSectionFooter)
-                    .findViewById<AppCompatButton>(R.id.btnNext).setDisabledBackground()
+                setDisabledBackground(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
+                    .findViewById<AppCompatButton>(R.id.btnNext))
             } else {
-                mView.findViewById<View>(R.id.layoutBaseSectionFooter)
-                    .findViewById<AppCompatButton>(R.id.btnNext).styleDisabledButton()
+                styleDisabledButton(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
+                    .findViewById<AppCompatButton>(R.id.btnNext))
             }
         } else if (sectionsStage == 5) {
             mView.findViewById<View>(R.id.layoutBaseSectionFooter)
@@ -485,7 +437,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
 
     open fun observeStateChanges() {
         sectionPresenter.progressLiveData.observe(viewLifecycleOwner, Observer {
-            updateTimerColor(it)
+            updateTimerColor(it.remainingTime)
         })
     }
 
@@ -518,7 +470,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
 
     open fun handlePauseState(state: BaseSectionState) {
         val dialogMessage = (state as BaseSectionState.PauseState).message
-        val pauseDialogMessage = getMessageText(dialogMessage)
+        val pauseDialogMessage = getString(dialogMessage)
         val bundle = Bundle()
         bundle.putString("DialogMessage", pauseDialogMessage)
         val pauseDialogFragment = PauseDialogFragment()
@@ -542,7 +494,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
             when (interviewSession!!.getAssessmentSectionCandidate().assessmentSection?.section?.typeId!!) {
             4 -> {
                 val essayAnswerData =
-                    EssayAnswerData(questionData, preQuestionState.answer, sectionPresenter.getEssayConfiguration())
+                    EssayAnswerData(questionData, preQuestionState.answer, sectionPresenter.getCurrentPostFiles())
                 val arguments = Bundle()
                 // The essay data goes under the same "McqAnswerData" key as the MCQ branch. Every
                 // type other than 4 and 5, including 6, gets the MCQ fragment.
@@ -627,7 +579,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     open fun handleTimeUpState(state: BaseSectionState) {
         if (hasCurrentAnswerFragment()
             && mView.findViewById<Button>(R.id.btnNext).isEnabled){
-            sectionPresenter.submitAsync(currentAnswerFragment.getAnswerRequest())
+            sectionPresenter.submit(currentAnswerFragment.getAnswerInput())
         }else{
             sectionPresenter.setState(BaseSectionState.TimeUpState)
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Intent
+import android.os.Bundle
 import com.seltevex.candidate.datasouce.remote.models.appsession.AppState
 import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer
 import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question
@@ -9,6 +10,7 @@ import com.seltevex.candidate.datasouce.remote.models.sectiontypes.SectionTypeDa
 import com.seltevex.candidate.datasouce.remote.models.verify.VerificationResponse
 import com.seltevex.candidate.engageapp.CandidateApplication
 import com.seltevex.candidate.engageapp.core.session.states.BaseState
+import com.seltevex.candidate.engageapp.feature.completeandfeedback.complete.AssessmentCompleteActivity
 import com.seltevex.candidate.engageapp.feature.section.unsupportedsection.UnsupportedSectionActivity
 import com.seltevex.candidate.library.player.youtube.Youtube360PlayerView
 import io.reactivex.Completable
@@ -65,12 +67,25 @@ class InterviewSession(val sessionId: String) {
         val navigator = CandidateApplication.rootRouter.currentNavigator ?: return
         val activity = CandidateApplication.getActivityHolder().currentActivity
         when {
-            candidate?.id == null -> completed = true
+            candidate?.id == null -> {
+                completed = true
+                activity ?: return
+                activity.startActivity(Intent(activity, AssessmentCompleteActivity::class.java)
+                    .putExtra("IntentScreenType", AssessmentCompleteActivity.ScreenType.COMPLETED)
+                    .putExtra("StateOfActivity", BaseState.AssessmentCompletedState(sessionId)))
+                activity.finish()
+            }
             candidate.assessmentSection?.section?.typeId == SectionTypeData.VIDEO ->
                 navigator.navigateForResult(Youtube360PlayerView::class,
                     BaseState.PlayerState(candidate.assessmentSection?.videoPath), null)
             !SectionTypeData.isSupportedSection(candidate) ->
                 activity?.startActivity(Intent(activity, UnsupportedSectionActivity::class.java))
+            else -> {
+                val state = BaseState.BaseAnswerSectionState.ScrollableSectionState(step.questions, step.answers)
+                val fragment = ScrollableSectionFragment()
+                fragment.arguments = Bundle().apply { putParcelable("arg_section_state", state) }
+                navigator.showFragment(fragment, state)
+            }
         }
     }
 

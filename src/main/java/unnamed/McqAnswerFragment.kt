@@ -225,17 +225,7 @@ class McqAnswerFragment : BaseAnswerFragment() {
                                 selectedChoiceList.clear()
                             }
                             else -> {
-                                val previouslySelectedChoice = mutableListOf<ShuffledChoices>()
-                                selectedChoiceList.forEach { selectedChoice ->
-                                    originalChoiceList.find { it.originalChoiceIndex == selectedChoice.originalChoiceIndex }
-                                        ?.let { choice ->
-                                            val optionUpdateIndex =
-                                                originalChoiceList.indexOfFirst { it.originalChoiceIndex == selectedChoice.originalChoiceIndex }
-                                            originalChoiceList[optionUpdateIndex].isSelected = false
-                                            previouslySelectedChoice.add(choice)
-                                        }
-                                }
-                                selectedChoiceList.removeAll(previouslySelectedChoice)
+                                // In multiple choice, the other selections stay as they are.
                             }
                         }
 

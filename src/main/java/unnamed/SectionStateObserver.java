@@ -57,7 +57,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String title = fragment.getString(R.string.registering_session);
 				String message = fragment.getString(R.string.please_wait);
 				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
-				BaseSectionFragment.showProgressDialog(fragment, title, message, null, null, false, false, 60, null);
+				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
 			case 5:
@@ -70,7 +70,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.PreStartProgressFailureState) state).message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
-				BaseSectionFragment.updateProgressDialog(fragment, title, message, retryText, new PreStartRetryAction(fragment), false, false, 48, null);
+				fragment.updateProgressDialog(title, message, retryText, new PreStartRetryAction(fragment), false, false);
 				}
 				break;
 			case 6:
@@ -95,7 +95,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String title = fragment.requireContext().getString(R.string.msg_preparing_question);
 				String message = fragment.getString(R.string.please_wait);
 				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
-				BaseSectionFragment.showProgressDialog(fragment, title, message, null, null, false, false, 60, null);
+				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
 			case 12:
@@ -105,7 +105,7 @@ public final class SectionStateObserver<T> implements Observer {
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				// Question-preparation failure shows an empty title, and the retry action keeps
 				// the failed state.
-				BaseSectionFragment.updateProgressDialog(fragment, "", message, retryText, new PreQuestionRetryAction(fragment, state), false, false, 48, null);
+				fragment.updateProgressDialog("", message, retryText, new PreQuestionRetryAction(fragment, state), false, false);
 				}
 				break;
 			case 13:
@@ -115,7 +115,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String message = fragment.getString(R.string.please_wait);
 				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
 				// This dialog has a null title and only the wait message.
-				BaseSectionFragment.showProgressDialog(fragment, null, message, null, null, false, false, 60, null);
+				fragment.showProgressDialog(null, message, "", null, false, false);
 				}
 				break;
 			case 14:
@@ -133,7 +133,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String title = fragment.getString(R.string.submitting_answer);
 				String message = fragment.getString(R.string.please_wait);
 				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
-				BaseSectionFragment.showProgressDialog(fragment, title, message, null, null, false, false, 60, null);
+				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
 			case 18:
@@ -158,7 +158,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String messageText = ProviewUtilsKt.getString(fragment, message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
-				BaseSectionFragment.updateProgressDialog(fragment, title, messageText, retryText, new SubmitRetryAction(fragment), false, false, 48, null);
+				fragment.updateProgressDialog(title, messageText, retryText, new SubmitRetryAction(fragment), false, false);
 				}
 				break;
 			case 21:
@@ -177,7 +177,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.SectionCompleteFailure) state).message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
-				BaseSectionFragment.updateProgressDialog(fragment, title, message, retryText, new SectionCompleteRetryAction(fragment), false, false, 48, null);
+				fragment.updateProgressDialog(title, message, retryText, new SectionCompleteRetryAction(fragment), false, false);
 				}
 				break;
 			case 25:
@@ -217,7 +217,7 @@ public final class SectionStateObserver<T> implements Observer {
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.ErrorState) state).message);
 				String retryText = fragment.getString(R.string.retry);
 				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
-				BaseSectionFragment.updateProgressDialog(fragment, title, message, retryText, new ErrorRetryAction(fragment), false, false, 48, null);
+				fragment.updateProgressDialog(title, message, retryText, new ErrorRetryAction(fragment), false, false);
 				}
 				break;
 		}

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import com.seltevex.candidate.engageapp.core.SessionActivity
 
 /** Holds the running assessment session from the accepted terms until the session is left. */
 class SessionComponent {
@@ -10,7 +11,7 @@ class SessionComponent {
     /** Starts the assessment of the verified session: the session, then the screen that runs it. */
     fun startSession(context: Context, sessionId: String) {
         interviewSession = InterviewSession(sessionId)
-        context.startActivity(Intent().setClassName(context, "com.seltevex.candidate.engageapp.core.SessionActivity"))
+        context.startActivity(Intent(context, SessionActivity::class.java))
     }
 
     fun clear() {

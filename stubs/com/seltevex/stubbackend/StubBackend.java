@@ -33,7 +33,8 @@ public final class StubBackend {
             new ProviewHandlers(),
             new AudioCheckHandlers(),
             new TbiHandlers(),
-            new PublicLinkHandlers()
+            new PublicLinkHandlers(),
+            new SessionHandlers()
     );
 
     /** Registers the routes of one area. */
