@@ -113,6 +113,9 @@ abstract class BaseSectionViewModel(
     fun isQuestionSetComplete() = answerManager.isLastQuestion()
 
 
+    // Synchronized with the section job, so a state set from a reply that comes back while the
+    // job runs follows the job's own state.
+    @Synchronized
     fun setState(state: BaseSectionState) {
         this.state = state
         Logger.debug.i(this.state.status.toString())

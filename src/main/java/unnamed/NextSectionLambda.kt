@@ -13,7 +13,7 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
 
     override suspend fun invoke(scope: CoroutineScope) {
         this.scope = scope
-        invoke()
+        synchronized(viewModel) { invoke() }
     }
 
     operator fun invoke() {
