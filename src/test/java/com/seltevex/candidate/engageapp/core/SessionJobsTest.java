@@ -22,9 +22,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seltevex.candidate.R;
+import com.seltevex.candidate.datasouce.remote.models.verify.VerificationResponse;
 import com.seltevex.candidate.engageapp.CandidateApplication;
 import com.seltevex.candidate.engageapp.feature.completeandfeedback.complete.AssessmentCompleteActivity;
 import com.seltevex.candidate.engageapp.feature.section.unsupportedsection.UnsupportedSectionActivity;
+import com.seltevex.candidate.engageapp.feature.termsprivacy.TermsPrivacyActivity;
 import com.seltevex.candidate.library.player.youtube.Youtube360PlayerView;
 import com.seltevex.stubbackend.StubBackendRule;
 
@@ -37,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.android.controller.ActivityController;
 
 import unnamed.BaseAnswerFragment;
 import unnamed.ProgressDialogFragment;
@@ -51,15 +52,16 @@ public class SessionJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Verifies the code and starts the session as accepting the terms does; returns its screen. */
+    /** Verifies the code, accepts the terms, and returns the session's screen that this starts. */
     private SessionActivity start(String code) {
-        String sessionId = CandidateApplication.appComponent().verificationRepository().verifyCode(code).blockingGet().data.sessionInfo.getSessionId();
-        Activity terms = Robolectric.buildActivity(Activity.class).setup().get();
-        CandidateApplication.getSessionComponent().startSession(terms, sessionId);
+        VerificationResponse response = CandidateApplication.appComponent().verificationRepository().verifyCode(code).blockingGet().data;
+        TermsPrivacyActivity terms = Robolectric.buildActivity(TermsPrivacyActivity.class,
+                new Intent(app, TermsPrivacyActivity.class).putExtra(TermsPrivacyActivity.ARG_VERIFICATION_RESPONSE, response)).setup().get();
+        terms.findViewById(R.id.btnAccept).performClick();
+        waitUntil(() -> shadowOf(terms).peekNextStartedActivity() != null);
         Intent intent = shadowOf(terms).getNextStartedActivity();
         shadowOf(terms).getNextStartedActivityForResult();
-        ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class, intent).setup();
-        return controller.get();
+        return Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
     }
 
     private static ScrollableSectionFragment section(SessionActivity activity) {
