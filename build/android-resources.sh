@@ -20,10 +20,6 @@ for aar in "$T"/aar/*.aar; do
     packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"
   fi
 done
-# the first-commit files that do not compile yet stay out of both compilers
-rm -rf "$T/src"
-cp -rp src/main/java "$T/src"
-grep -v '^\s*\(#\|$\)' build/not-yet-compiling.txt | while read -r f; do rm -f "$T/src/$f"; done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$packages" \
   -J "$T/generated-sources/r" -F "$T/resources.ap_"

@@ -80,6 +80,12 @@ class InterviewSession(val sessionId: String) {
                     BaseState.PlayerState(candidate.assessmentSection?.videoPath), null)
             !SectionTypeData.isSupportedSection(candidate) ->
                 activity?.startActivity(Intent(activity, UnsupportedSectionActivity::class.java))
+            candidate.assessmentSection?.section?.typeId == SectionTypeData.AUTOMATED -> {
+                val state = BaseState.BaseAnswerSectionState.AutomatedInterviewState(step.questions, step.answers)
+                val fragment = AutomatedSectionFragment()
+                fragment.arguments = Bundle().apply { putParcelable("arg_section_state", state) }
+                navigator.showFragment(fragment, state)
+            }
             else -> {
                 val state = BaseState.BaseAnswerSectionState.ScrollableSectionState(step.questions, step.answers)
                 val fragment = ScrollableSectionFragment()

@@ -34,3 +34,8 @@ class ReviewFragment : MessageStateFragment() {
 
 /** The list of the section's questions. */
 class QuestionListFragment : BaseStateFragment()
+
+/** Shown while a spoken section completes (argument "arg_is_indeterminate"). */
+class ProgressDialogFragment2 : MessageStateFragment() {
+    override fun message() = getString(R.string.completing_section)
+}
