@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.BaseAnswerFragment;
 import unnamed.ProgressDialogFragment;
+import unnamed.SectionStatus;
 import unnamed.ScrollableSectionFragment;
 
 /** The assessment session (A9, A10, A12, A13, A14) from the start the terms screen gives it. */
@@ -75,7 +79,7 @@ public class SessionJobsTest {
             ScrollableSectionFragment section = section(activity);
             return section != null && section.hasCurrentAnswerFragment() && section.currentAnswerFragment.isResumed()
                     && section.currentAnswerFragment.getAnswerInput().getQuestionId() == questionId
-                    && section.currentState.status == unnamed.SectionStatus.QUESTION_PROGRESS;
+                    && section.currentState.status == SectionStatus.QUESTION_PROGRESS;
         });
         return section(activity).currentAnswerFragment;
     }
@@ -262,5 +266,22 @@ public class SessionJobsTest {
         UnsupportedSectionActivity notice = Robolectric.buildActivity(UnsupportedSectionActivity.class, intent).setup().get();
         notice.findViewById(R.id.btnCloseButton).performClick();
         assertTrue(notice.isFinishing());
+    }
+
+    /** A10: losing the connection pauses the question behind the pause notice; its return resumes it. */
+    @Test
+    public void a10_offlinePausesTheQuestionAndOnlineResumesIt() {
+        SessionActivity activity = start("SELT-2001");
+        question(activity, 201);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitUntil(() -> section(activity).currentState.status == SectionStatus.PAUSE);
+        assertEquals(View.VISIBLE, section(activity).mView.findViewById(R.id.containerStateFragment).getVisibility());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        question(activity, 201);
+        assertEquals(View.GONE, section(activity).mView.findViewById(R.id.containerStateFragment).getVisibility());
     }
 }
