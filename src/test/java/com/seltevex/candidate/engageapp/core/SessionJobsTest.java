@@ -2,6 +2,7 @@ package com.seltevex.candidate.engageapp.core;
 
 import static com.seltevex.stubbackend.StubBackendRule.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.seltevex.candidate.datasouce.remote.models.verify.VerificationRespons
 import com.seltevex.candidate.engageapp.CandidateApplication;
 import com.seltevex.candidate.engageapp.feature.completeandfeedback.complete.AssessmentCompleteActivity;
 import com.seltevex.candidate.engageapp.feature.section.unsupportedsection.UnsupportedSectionActivity;
+import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 import com.seltevex.candidate.engageapp.feature.termsprivacy.TermsPrivacyActivity;
 import com.seltevex.candidate.library.player.youtube.Youtube360PlayerView;
 import com.seltevex.stubbackend.StubBackendRule;
@@ -159,6 +161,19 @@ public class SessionJobsTest {
         for (int id : new int[]{2101, 2102, 2103}) {
             assertTrue(sectionData(id).get("isCompleted").getAsBoolean());
         }
+    }
+
+    /** A9: leaving the session clears it and restarts the splash. */
+    @Test
+    public void a9_exitSessionReturnsToTheSplash() {
+        SessionActivity activity = start("SELT-2001");
+        question(activity, 201);
+        activity.exitSession();
+        assertNull(CandidateApplication.getInterviewSession());
+        assertTrue(activity.isFinishing());
+        Intent splash = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertFalse(splash.getBooleanExtra("arg_redirect_playstore", true));
     }
 
     /** A10: a skipped question is handed in without an answer; the review mark is saved. */
