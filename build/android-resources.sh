@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Unpacks the AARs onto the class path, stages the sources that compile yet, and has aapt make
-# R and the resource table. Called by the build with the build folder as its argument.
+# Unpacks the AARs onto the class path and has aapt make R and the resource table. Called by the
+# build with the build folder as its argument.
 set -euo pipefail
 T=$1
 mkdir -p "$T/classes" "$T/generated-sources/r"
