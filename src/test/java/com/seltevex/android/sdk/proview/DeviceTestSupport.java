@@ -1,6 +1,5 @@
 package com.seltevex.android.sdk.proview;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ import android.view.TextureView;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
-import java.util.function.BooleanSupplier;
 
 /** The camera and threads of the device-facing SDK tests (P3, P5). */
 public final class DeviceTestSupport {
@@ -46,15 +44,6 @@ public final class DeviceTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            sleep(20);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     public static void sleep(long ms) {

@@ -1,5 +1,7 @@
 package com.seltevex.android.sdk.proview;
 
+import static com.seltevex.android.sdk.proview.DeviceTestSupport.idle;
+import static com.seltevex.stubbackend.StubBackendRule.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +42,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -140,7 +141,7 @@ public class ProviewSdkTest {
         Proview proview = Proview.get();
         proview.startPreflight(host(), recorder);
         proview.initializePreFlight("wrong-token", "cand-7", "ext-7", "Math", recorder);
-        await(() -> log.size() == 2);
+        waitUntil(() -> log.size() == 2);
         assertEquals(List.of("preflight:failure:PreFlight is not initialized yet.", "init:failure"), log);
         // opened with nothing pending it fails with its message
         Robolectric.buildActivity(PreFlightActivity.class).setup();
@@ -164,9 +165,9 @@ public class ProviewSdkTest {
         assertEquals(List.of("failure:124", "failure:124", "failure:124", "upload-error:124"), log);
         String sessionId = openSession();
         proview.startSession(recorder);
-        await(() -> log.contains("started"));
+        waitUntil(() -> log.contains("started"));
         proview.stopSession(recorder);
-        await(() -> log.contains("stopped"));
+        waitUntil(() -> log.contains("stopped"));
         assertEquals("[\"STARTED\",\"COMPLETED\"]", session(sessionId).get("statuses").toString());
         List<String> events = new ArrayList<>();
         for (ProViewEvent event : repository().getPendingEvents()) {
@@ -174,7 +175,7 @@ public class ProviewSdkTest {
         }
         assertEquals(List.of("SESSION_STARTED", "SESSION_STOPPED"), events);
         proview.abortSession(recorder);
-        await(() -> log.contains("aborted"));
+        waitUntil(() -> log.contains("aborted"));
         assertFalse(SessionController.isInitialized());
     }
 
@@ -182,7 +183,7 @@ public class ProviewSdkTest {
     public void p7_eventUploadServiceSendsPendingEvents() throws Exception {
         String sessionId = openSession();
         Proview.get().startSession(recorder);
-        await(() -> log.contains("started"));
+        waitUntil(() -> log.contains("started"));
         handle(Robolectric.buildService(ProViewEventUploadService.class).create().get(), new Intent());
         assertEquals("SESSION_STARTED", session(sessionId).getAsJsonArray("events").get(0).getAsJsonObject().get("name").getAsString());
         assertNull(repository().getPendingEvents());
@@ -215,10 +216,10 @@ public class ProviewSdkTest {
         // progress is reported while the session runs, completion once it is stopped
         Proview proview = Proview.get();
         proview.listenForVideoUploads(recorder);
-        await(() -> log.contains("progress:100"));
+        waitUntil(() -> log.contains("progress:100"));
         proview.stopSession(recorder);
-        await(() -> log.contains("session-complete"));
-        await(() -> session(sessionId).get("statuses").toString().contains("UPLOADED"));
+        waitUntil(() -> log.contains("session-complete"));
+        waitUntil(() -> session(sessionId).get("statuses").toString().contains("UPLOADED"));
     }
 
     @Test
@@ -253,7 +254,7 @@ public class ProviewSdkTest {
     // initializes a preflight on the backend, runs it and returns the session it opened
     private String openSession() {
         Proview.get().initializePreFlight("PROVIEW-TOKEN-1", "cand-7", "ext-7", "Math", recorder);
-        await(() -> log.contains("init:ok"));
+        waitUntil(() -> log.contains("init:ok"));
         startPreflight().findViewById(R.id.btStartPreFlight).performClick();
         idle();
         assertTrue(log.contains("preflight:complete"));
@@ -294,23 +295,6 @@ public class ProviewSdkTest {
         Method onHandleIntent = service.getClass().getDeclaredMethod("onHandleIntent", Intent.class);
         onHandleIntent.setAccessible(true);
         onHandleIntent.invoke(service, intent);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private final class Recorder implements PreFlightInitializeCallback, PreFlightCallback, ProviewStartSessionListener,

@@ -1,12 +1,12 @@
 package com.seltevex.android.sdk.proview.view;
 
 import static com.seltevex.android.sdk.proview.DeviceTestSupport.addFrontCamera;
-import static com.seltevex.android.sdk.proview.DeviceTestSupport.await;
 import static com.seltevex.android.sdk.proview.DeviceTestSupport.idle;
 import static com.seltevex.android.sdk.proview.DeviceTestSupport.surfaceAvailable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.seltevex.stubbackend.StubBackendRule.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -109,7 +109,7 @@ public class ProctorCameraViewTest {
 
         view.startProctoring();
         SoundMeter meter = activity.findViewById(R.id.soundMeter);
-        await(() -> meter.amplitudeRender != null);
+        waitUntil(() -> meter.amplitudeRender != null);
         // a second start while recording is refused
         assertFalse(camera.startRecording());
 
@@ -124,15 +124,15 @@ public class ProctorCameraViewTest {
                         .set(CaptureResult.STATISTICS_FACES, new Face[] {new Face(new Rect(0, 0, 10, 10), 90), new Face(new Rect(20, 0, 30, 10), 90)})
                         .build());
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
-        await(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        waitUntil(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.proview_event_multiple_faces_detected), shadowOf(shown).getContentText().toString());
 
         // each 30 s segment is saved into the session's video upload queue; stopping saves the last
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        await(() -> pendingVideos().size() == 1 && !meter.active);
+        waitUntil(() -> pendingVideos().size() == 1 && !meter.active);
         view.stopProctoring();
-        await(() -> pendingVideos().size() == 2);
+        waitUntil(() -> pendingVideos().size() == 2);
         for (int i = 0; i < 2; i++) {
             ProctorVideo video = pendingVideos().get(i);
             assertEquals(sessionId, video.getSessionId());
@@ -166,7 +166,7 @@ public class ProctorCameraViewTest {
             @Override public void onPreFlightInitializeSuccess() { steps.add("init"); }
             @Override public void onPreFlightInitializeFailure(int errorCode, String message) { }
         });
-        await(() -> steps.contains("init"));
+        waitUntil(() -> steps.contains("init"));
         Proview.get().startPreflight(activity, new PreFlightCallback() {
             @Override public void onPreFlightComplete() { }
             @Override public void onPreFlightFailure(String message) { }

@@ -3,10 +3,10 @@ package com.seltevex.android.sdk.proview.feature.hwcheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.seltevex.android.sdk.proview.DeviceTestSupport.addFrontCamera;
-import static com.seltevex.android.sdk.proview.DeviceTestSupport.await;
 import static com.seltevex.android.sdk.proview.DeviceTestSupport.idle;
 import static com.seltevex.android.sdk.proview.DeviceTestSupport.sleep;
 import static com.seltevex.android.sdk.proview.DeviceTestSupport.surfaceAvailable;
+import static com.seltevex.stubbackend.StubBackendRule.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -97,7 +97,7 @@ public class HwCheckTest {
         click(R.id.btVideoCheckNext);
         assertEquals("Step 3 of 3", text(R.id.tvStep));
         record(8000);
-        await(() -> activity.findViewById(R.id.btPlaybackContinue) != null);
+        waitUntil(() -> activity.findViewById(R.id.btPlaybackContinue) != null);
         JsonArray checks = backend.data.getAsJsonArray("audioChecks");
         assertTrue(checks.get(checks.size() - 1).getAsJsonObject().get("passed").getAsBoolean());
 
@@ -114,7 +114,7 @@ public class HwCheckTest {
         SeltevexProview.get().initiateAutomatedInMiddleHwCheck(app, callback);
         open(shadowOf(app).getNextStartedActivity());
         record(0);
-        await(() -> activity.findViewById(R.id.groupContactSupport).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.groupContactSupport).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.proview_not_enough_speech_detected), text(R.id.tv_hw_check_error_heading));
 
         // the audio check API out of reach: its error is shown and the record button is back
@@ -122,7 +122,7 @@ public class HwCheckTest {
         SeltevexProview.get().initiateAutomatedInMiddleHwCheck(app, callback);
         open(shadowOf(app).getNextStartedActivity());
         record(8000);
-        await(() -> ShadowToast.getLatestToast() != null);
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
         assertEquals(app.getString(R.string.proview_record), text(R.id.bt_record));
         assertTrue(results.isEmpty());
@@ -195,7 +195,7 @@ public class HwCheckTest {
         assertTrue(step() instanceof AudioCheckFragment);
         click(R.id.bt_record);
         assertEquals(app.getString(R.string.proview_stop), text(R.id.bt_record));
-        await(() -> samples.get() >= 3 * 16000);
+        waitUntil(() -> samples.get() >= 3 * 16000);
         click(R.id.bt_record);
     }
 
