@@ -209,7 +209,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
          // The success listener draws the faces and then closes imageProxy.
          DetectionResultListener successListener = new DetectionResultListener(mediaImage, this, imageProxy);
          ResultTaskImpl taskImpl = (ResultTaskImpl) task;
-         taskImpl.addOnSuccessListener(ListenerExecutors.DEFAULT, successListener);
+         taskImpl.addOnSuccessListener(ReviewExecutors.DEFAULT, successListener);
          FailureListener failureListener = new FailureListener() {
             @Override
             public final void onFailure(Exception e) {
@@ -226,7 +226,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
                imageProxy.close();
             }
          };
-         taskImpl.addOnFailureListener(ListenerExecutors.DEFAULT, failureListener);
+         taskImpl.addOnFailureListener(ReviewExecutors.DEFAULT, failureListener);
       }
    }
 }
