@@ -3,7 +3,6 @@
 // passes a recording with at least MIN_SPEECH_SECONDS of them; each check is kept under audioChecks.
 package com.seltevex.stubbackend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.seltevex.stubbackend.StubBackend.Response;
@@ -34,10 +33,7 @@ final class AudioCheckHandlers implements StubBackend.Handlers {
             check.addProperty("isTbi", parts.containsKey("isTbi") && new String(parts.get("isTbi"), StandardCharsets.UTF_8).trim().equals("true"));
             check.addProperty("speechSeconds", speechSeconds);
             check.addProperty("passed", speechSeconds >= MIN_SPEECH_SECONDS);
-            if (!data.has("audioChecks")) {
-                data.add("audioChecks", new JsonArray());
-            }
-            data.getAsJsonArray("audioChecks").add(check);
+            SessionHandlers.list(data, "audioChecks").add(check);
             return Response.ok(check);
         });
     }

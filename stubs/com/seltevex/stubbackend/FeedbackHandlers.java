@@ -3,7 +3,6 @@
 // flag. The token names a session that a verification opened; a missing or unknown one fails.
 package com.seltevex.stubbackend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -22,10 +21,7 @@ final class FeedbackHandlers implements StubBackend.Handlers {
             if (!data.getAsJsonObject("sessions").has(token.getAsString())) {
                 return Response.error(404, "Session not found");
             }
-            if (!data.has("feedback")) {
-                data.add("feedback", new JsonArray());
-            }
-            data.getAsJsonArray("feedback").add(body);
+            SessionHandlers.list(data, "feedback").add(body);
             return Response.ok(new JsonObject());
         });
     }

@@ -52,12 +52,7 @@ final class SessionHandlers implements StubBackend.Handlers {
             answer.add("response", text != null && !text.isJsonNull() ? text : answer.get("optionNumber"));
             answer.add("statusCode", body.get("selectedOption"));
             answer.add("timeSpent", body.get("timeTakenSeconds"));
-            for (int i = answers.size() - 1; i >= 0; i--) {
-                if (answers.get(i).getAsJsonObject().get("questionId").equals(body.get("questionId"))) {
-                    answers.remove(i);
-                }
-            }
-            answers.add(answer);
+            replaceAnswer(section, answer);
             return Response.ok(answer);
         }));
         backend.route("PUT", "/sections/{id}/appstate", (request, data) -> withSection(data, request, section -> {
@@ -94,16 +89,32 @@ final class SessionHandlers implements StubBackend.Handlers {
     }
 
     private static Response withSection(JsonObject data, StubBackend.Request request, SectionHandler handler) {
-        String id = request.pathParams.get("id");
+        JsonObject section = section(data, request.pathParams.get("id"));
+        return section != null ? handler.handle(section) : Response.error(404, "Section not found");
+    }
+
+    /** The section of that id in any invitation, or null. */
+    static JsonObject section(JsonObject data, String id) {
         for (JsonElement invitation : data.getAsJsonArray("invitations")) {
             JsonArray sections = sections(invitation.getAsJsonObject());
             for (JsonElement section : sections) {
                 if (section.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return handler.handle(section.getAsJsonObject());
+                    return section.getAsJsonObject();
                 }
             }
         }
-        return Response.error(404, "Section not found");
+        return null;
+    }
+
+    /** Adds the answer to the section's answers in place of any earlier answer to its question. */
+    static void replaceAnswer(JsonObject section, JsonObject answer) {
+        JsonArray answers = list(section, "answers");
+        for (int i = answers.size() - 1; i >= 0; i--) {
+            if (answers.get(i).getAsJsonObject().get("questionId").equals(answer.get("questionId"))) {
+                answers.remove(i);
+            }
+        }
+        answers.add(answer);
     }
 
     private static JsonArray sections(JsonObject data, String sessionId) {
@@ -125,7 +136,7 @@ final class SessionHandlers implements StubBackend.Handlers {
         return invitation.getAsJsonArray("sections");
     }
 
-    private static JsonArray list(JsonObject object, String name) {
+    static JsonArray list(JsonObject object, String name) {
         if (!object.has(name) || object.get(name).isJsonNull()) {
             object.add(name, new JsonArray());
         }

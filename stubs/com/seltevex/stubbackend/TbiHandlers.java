@@ -21,8 +21,8 @@ final class TbiHandlers implements StubBackend.Handlers {
     @Override
     public void register(StubBackend backend) {
         backend.route("POST", "/sections/{interviewId}/questions/{questionId}/audio", (request, data) -> {
-            JsonObject section = Sections.find(data, request.pathParams.get("interviewId"));
-            JsonObject question = section == null ? null : Sections.question(section, request.pathParams.get("questionId"));
+            JsonObject section = SessionHandlers.section(data, request.pathParams.get("interviewId"));
+            JsonObject question = section == null ? null : question(section, request.pathParams.get("questionId"));
             if (question == null) {
                 return Response.error(404, "Question not found");
             }
@@ -39,10 +39,7 @@ final class TbiHandlers implements StubBackend.Handlers {
             int heard = Math.min(voicedStretches(audio), words.length);
             String text = String.join(" ", java.util.Arrays.copyOf(words, heard));
 
-            if (!data.has("files")) {
-                data.add("files", new JsonArray());
-            }
-            JsonArray files = data.getAsJsonArray("files");
+            JsonArray files = SessionHandlers.list(data, "files");
             JsonObject file = new JsonObject();
             file.addProperty("id", files.size() + 1);
             file.addProperty("name", "answer_" + question.get("id").getAsInt() + ".wav");
@@ -54,7 +51,7 @@ final class TbiHandlers implements StubBackend.Handlers {
             answer.addProperty("response", text);
             answer.addProperty("fileId", file.get("id").getAsInt());
             answer.addProperty("statusCode", 3000);
-            Sections.replaceAnswer(section, answer);
+            SessionHandlers.replaceAnswer(section, answer);
 
             int distance = levenshtein(text.toLowerCase(), expected.toLowerCase());
             int longest = Math.max(text.length(), expected.length());
@@ -108,49 +105,15 @@ final class TbiHandlers implements StubBackend.Handlers {
         return previous[b.length()];
     }
 
-    /** Where the sections' questions and answers are kept in the data (see SessionHandlers). */
-    static final class Sections {
-        static JsonObject find(JsonObject data, String interviewId) {
-            for (JsonElement invitation : data.getAsJsonArray("invitations")) {
-                JsonObject object = invitation.getAsJsonObject();
-                JsonArray sections = new JsonArray();
-                if (object.has("sections")) {
-                    sections = object.getAsJsonArray("sections");
-                } else {
-                    sections.add(object.get("assessmentSectionCandidate"));
-                }
-                for (JsonElement section : sections) {
-                    if (section.getAsJsonObject().get("id").getAsString().equals(interviewId)) {
-                        return section.getAsJsonObject();
-                    }
-                }
-            }
+    private static JsonObject question(JsonObject section, String questionId) {
+        if (!section.has("questions")) {
             return null;
         }
-
-        static JsonObject question(JsonObject section, String questionId) {
-            if (!section.has("questions")) {
-                return null;
+        for (JsonElement question : section.getAsJsonArray("questions")) {
+            if (question.getAsJsonObject().get("id").getAsString().equals(questionId)) {
+                return question.getAsJsonObject();
             }
-            for (JsonElement question : section.getAsJsonArray("questions")) {
-                if (question.getAsJsonObject().get("id").getAsString().equals(questionId)) {
-                    return question.getAsJsonObject();
-                }
-            }
-            return null;
         }
-
-        static void replaceAnswer(JsonObject section, JsonObject answer) {
-            if (!section.has("answers")) {
-                section.add("answers", new JsonArray());
-            }
-            JsonArray answers = section.getAsJsonArray("answers");
-            for (int i = answers.size() - 1; i >= 0; i--) {
-                if (answers.get(i).getAsJsonObject().get("questionId").getAsInt() == answer.get("questionId").getAsInt()) {
-                    answers.remove(i);
-                }
-            }
-            answers.add(answer);
-        }
+        return null;
     }
 }
