@@ -454,7 +454,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val session = CandidateApplication.getSession()
+        val session = CandidateApplication.getInterviewSession()
         session ?: run {
             skipObserve = true
             throw IllegalStateException("Session not found.")
@@ -463,7 +463,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         // a wrong state type.
         if (arguments?.containsKey("arg_section_state") == null ||
             requireArguments().getParcelable<Parcelable>("arg_section_state") !is BaseState.BaseAnswerSectionState.AutomatedInterviewState ||
-            CandidateApplication.getSession() == null
+            CandidateApplication.getInterviewSession() == null
         ) {
             skipObserve = true
             throw IllegalStateException("Interview State not found in arguments.")

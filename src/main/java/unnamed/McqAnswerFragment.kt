@@ -137,7 +137,7 @@ class McqAnswerFragment : BaseAnswerFragment() {
         // refreshQuestion can arrive before onCreateView. Until then the view is uninitialised and
         // nothing is loaded.
         if (::mcqAnswerView.isInitialized) {
-            CandidateApplication.getSectionNavigator()?.let { trainingSession ->
+            CandidateApplication.getInterviewSession()?.let { trainingSession ->
                 trainingSession.getAssessmentSectionCandidate()?.let { candidate ->
                     applyWatermark(mcqAnswerView.questionWebView, candidate)
                 }

@@ -72,17 +72,9 @@ public class CandidateApplication extends Application {
         return sessionComponent;
     }
 
-    /** The running assessment session, if any; also named getSession and getSectionNavigator. */
+    /** The running assessment session, if any. */
     public static InterviewSession getInterviewSession() {
         return sessionComponent.getInterviewSession();
-    }
-
-    public static InterviewSession getSession() {
-        return getInterviewSession();
-    }
-
-    public static InterviewSession getSectionNavigator() {
-        return getInterviewSession();
     }
 
     public static final class Companion {
