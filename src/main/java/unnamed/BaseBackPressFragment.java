@@ -32,10 +32,10 @@ public abstract class BaseBackPressFragment extends Fragment {
          }
       };
       ComponentActivity activity = this.requireActivity();
-      NullChecks.checkExpressionValueIsNotNull(activity, "requireActivity()");
+      NullChecks.checkNotNullExpressionValue(activity, "requireActivity()");
       OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
       OnBackPressedCallback callback = this.backCallback;
-      if (callback == null) { NullChecks.throwUninitializedProperty("callback"); throw null; } else {
+      if (callback == null) { NullChecks.throwUninitialized("callback"); throw null; } else {
          // Registered with this fragment as lifecycle owner, so it follows the fragment's
          // lifecycle.
          dispatcher.addCallback(this, callback);

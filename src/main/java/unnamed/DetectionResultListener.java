@@ -22,7 +22,7 @@ public final class DetectionResultListener implements SuccessListener {
         FaceDetectionAnalyzer analyzer = this.analyzer;
         GraphicOverlay overlay = ((FaceAnalyzer)analyzer).graphicOverlay;
         Rect crop = this.image.getCropRect();
-        NullChecks.checkExpressionValueIsNotNull(crop, "it.cropRect");
+        NullChecks.checkNotNullExpressionValue(crop, "it.cropRect");
         FaceAnalyzer faceAnalyzer = (FaceAnalyzer)analyzer;
         if (faceAnalyzer == null) { throw null; } else { List faces = (List)result;
             if (faces == null) { NullChecks.throwParameterIsNull("results"); throw null; } else if (overlay == null) { NullChecks.throwParameterIsNull("graphicOverlay"); throw null; } else {

@@ -35,7 +35,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
       // Frames without a media image are skipped and never reach the detector.
       if (mediaImage != null) {
          ImageInfo imageInfo = imageProxy.getImageInfo();
-         NullChecks.checkExpressionValueIsNotNull(imageInfo, "imageProxy.imageInfo");
+         NullChecks.checkNotNullExpressionValue(imageInfo, "imageProxy.imageInfo");
          int rotationDegrees = imageInfo.getRotationDegrees();
          // Start of the span logged as the input-image construction duration.
          long timeStarted = SystemClock.elapsedRealtime();
@@ -201,11 +201,11 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
             ((WorkerExecutors.WorkerExecutor) executor).execute(logTask);
          }
 
-         NullChecks.checkExpressionValueIsNotNull(image, "InputImage.fromMediaImag\u2026mageInfo.rotationDegrees)");
+         NullChecks.checkNotNullExpressionValue(image, "InputImage.fromMediaImag\u2026mageInfo.rotationDegrees)");
          // Assumes the concrete analyzer is a FaceAnalyzer. Any other subclass fails here with
          // ClassCastException.
          ResultTask<List<DetectedFace>> task = ((FaceAnalyzer) this).detector.process(image);
-         NullChecks.checkExpressionValueIsNotNull(task, "detector.process(image)");
+         NullChecks.checkNotNullExpressionValue(task, "detector.process(image)");
          // The success listener draws the faces and then closes imageProxy.
          DetectionResultListener successListener = new DetectionResultListener(mediaImage, this, imageProxy);
          ResultTaskImpl taskImpl = (ResultTaskImpl) task;

@@ -19,27 +19,11 @@ public final class NullChecks {
         Intrinsics.checkNotNull(value);
     }
 
-    public static void checkValueNotNull(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
-    public static void checkNotNullExpression(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
     public static void checkNotNullExpressionValue(Object value, String expression) {
         Intrinsics.checkNotNullExpressionValue(value, expression);
     }
 
-    public static void checkExpressionValueIsNotNull(Object value, String expression) {
-        Intrinsics.checkNotNullExpressionValue(value, expression);
-    }
-
     public static void checkNotNullParameter(Object value, String name) {
-        Intrinsics.checkNotNullParameter(value, name);
-    }
-
-    public static void checkParameterIsNotNull(Object value, String name) {
         Intrinsics.checkNotNullParameter(value, name);
     }
 
@@ -51,23 +35,7 @@ public final class NullChecks {
         throw new NullPointerException("Parameter specified as non-null is null: " + name);
     }
 
-    public static void throwNullParameter(String name) {
-        throwParameterIsNull(name);
-    }
-
-    public static void throwParameterIsNullException(String name) {
-        throwParameterIsNull(name);
-    }
-
     public static void throwUninitialized(String name) {
         throw new UninitializedPropertyAccessException("lateinit property " + name + " has not been initialized");
-    }
-
-    public static void throwUninitializedProperty(String name) {
-        throwUninitialized(name);
-    }
-
-    public static void throwUninitializedPropertyAccessException(String name) {
-        throwUninitialized(name);
     }
 }

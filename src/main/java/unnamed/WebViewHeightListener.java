@@ -23,12 +23,12 @@ public final class WebViewHeightListener implements WebView.PictureListener {
     public final void onNewPicture(WebView view, final Picture picture) {
         WatermarkWebView questionWebView = AutomatedAnswerFragment.getMView(host)
                 .findViewById(R.id.questionWebView);
-        NullChecks.checkValueNotNull(questionWebView, "mView.questionWebView");
+        NullChecks.checkNotNullExpressionValue(questionWebView, "mView.questionWebView");
         int webViewHeight = questionWebView.getHeight();
         if (webViewHeight != layoutState.lastHeight) {
             ConstraintLayout constraintLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
                     .findViewById(R.id.parentLayoutAutomatedQuestionView);
-            NullChecks.checkValueNotNull(constraintLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
+            NullChecks.checkNotNullExpressionValue(constraintLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
             int constraintLayoutHeight = constraintLayoutAutomatedQuestionView.getHeight();
             AppCompatImageView dragQuestionView;
             View mView;
@@ -39,7 +39,7 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                     throw null;
                 }
                 dragQuestionView = mView.findViewById(R.id.dragQuestionView);
-                NullChecks.checkValueNotNull(dragQuestionView, "mView.dragQuestionView");
+                NullChecks.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
                 dragQuestionView.setVisibility(8);
                 Guideline guideline = (Guideline) host.findCachedViewById(R.id.guideline);
                 guideline.setGuidelinePercent(host.baseGuidelinePercent + host.guidelineMargin);
@@ -50,14 +50,14 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                 scrollView.setScrollingEnabled(false);
             } else {
                 ConstraintLayout rootLayout = (ConstraintLayout) host.findCachedViewById(R.id.rootLayout);
-                NullChecks.checkValueNotNull(rootLayout, "rootLayout");
+                NullChecks.checkNotNullExpressionValue(rootLayout, "rootLayout");
                 host.rootLayoutHeight = rootLayout.getMeasuredHeight();
                 DecimalFormat df = new DecimalFormat("#.##");
                 df.setRoundingMode(RoundingMode.CEILING);
                 DecimalFormatSymbols decimalFormatSymbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH);
                 df.setDecimalFormatSymbols(decimalFormatSymbols);
                 String ratio = df.format((double) webViewHeight / host.rootLayoutHeight);
-                NullChecks.checkValueNotNull(ratio, "df.format(newHeight.toDouble() / rootLayoutHeight)");
+                NullChecks.checkNotNullExpressionValue(ratio, "df.format(newHeight.toDouble() / rootLayoutHeight)");
                 float screenRatio = Float.parseFloat(ratio);
                 if (screenRatio < host.questionHeightRatio && !host.dragListenerSet) {
                     host.questionHeightRatio = screenRatio;
@@ -72,7 +72,7 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                 }
                 dragQuestionView = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.dragQuestionView);
-                NullChecks.checkValueNotNull(dragQuestionView, "mView.dragQuestionView");
+                NullChecks.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
                 dragQuestionView.setVisibility(View.VISIBLE);
                 host.dragEnabled = true;
                 mView = host.mView;
@@ -83,16 +83,16 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                 dragQuestionView = mView.findViewById(R.id.dragQuestionView);
                 ConstraintLayout parentLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.parentLayoutAutomatedQuestionView);
-                NullChecks.checkValueNotNull(parentLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
+                NullChecks.checkNotNullExpressionValue(parentLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
                 AppCompatImageView dragQuestionView2 = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.dragQuestionView);
-                NullChecks.checkValueNotNull(dragQuestionView2, "mView.dragQuestionView");
+                NullChecks.checkNotNullExpressionValue(dragQuestionView2, "mView.dragQuestionView");
                 LockableScrollView scrollView = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.scrollView);
-                NullChecks.checkValueNotNull(scrollView, "mView.scrollView");
+                NullChecks.checkNotNullExpressionValue(scrollView, "mView.scrollView");
                 Guideline guideline = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.guideline);
-                NullChecks.checkValueNotNull(guideline, "mView.guideline");
+                NullChecks.checkNotNullExpressionValue(guideline, "mView.guideline");
                 dragQuestionView.setOnTouchListener(new DragTouchListener(parentLayoutAutomatedQuestionView, dragQuestionView2, scrollView, guideline, host.dragLimit, host.questionHeightRatio));
                 host.dragListenerSet = true;
             }
@@ -100,7 +100,7 @@ public final class WebViewHeightListener implements WebView.PictureListener {
             WatermarkWebView watermarkWebView = AutomatedAnswerFragment.getMView(host)
                     .findViewById(R.id.questionWebView);
             Resources resources = host.getResources();
-            NullChecks.checkValueNotNull(resources, "resources");
+            NullChecks.checkNotNullExpressionValue(resources, "resources");
             watermarkWebView.setNewHeight(resources.getDisplayMetrics().density * webViewHeight);
         }
     }

@@ -65,7 +65,7 @@ public final class MeetActivity extends JitsiMeetActivity {
             JitsiMeetConferenceOptions.Builder userInfo3 = room.setToken(intent4 != null ? intent4.getStringExtra("jwt") : null).setUserInfo(userInfo);
             JitsiMeetConferenceOptions build = userInfo3.build();
             BaseReactView jitsiView = getJitsiView();
-            NullChecks.checkNotNullExpression(jitsiView, "jitsiView");
+            NullChecks.checkNotNullExpressionValue(jitsiView, "jitsiView");
             jitsiView.setListener(this);
             join(build);
         } catch (Exception e) {

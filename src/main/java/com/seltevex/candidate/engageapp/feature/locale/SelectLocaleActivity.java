@@ -33,7 +33,7 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
         }
         if (NullChecks.areEqual(CandidateApplication.Companion.getPreferences().getString("key_current_locale", ""), "")) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("SeltevexCandidate", 0);
-            NullChecks.checkValueNotNull(sharedPreferences, "context.getSharedPrefere\u2026    Context.MODE_PRIVATE)");
+            NullChecks.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026    Context.MODE_PRIVATE)");
             AppLocale locale = new LocaleProvider(activity).getCurrentLocale();
             // A failure while saving is logged and swallowed, so the analytics event below is
             // still sent.
@@ -59,7 +59,7 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_locale);
         TextView textView = (TextView) _$_findCachedViewById(R.id.tvCurrentLocale);
-        NullChecks.checkValueNotNull(textView, "tvCurrentLocale");
+        NullChecks.checkNotNullExpressionValue(textView, "tvCurrentLocale");
         textView.setText(new LocaleProvider(this).getCurrentLocale().displayName);
         ((Button) _$_findCachedViewById(R.id.btnNext)).setOnClickListener(new IndexedClickListener(0, this));
         ((TextView) _$_findCachedViewById(R.id.tvCurrentLocale)).setOnClickListener(new IndexedClickListener(1, this));

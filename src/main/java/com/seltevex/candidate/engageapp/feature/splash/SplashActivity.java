@@ -38,7 +38,7 @@ public final class SplashActivity extends BaseSplashActivity {
             this._$_findViewCache.put(Integer.valueOf(ivSplash), view);
         }
         ImageView imageView = (AppCompatImageView) view;
-        NullChecks.checkValueNotNull(imageView, "ivSplash");
+        NullChecks.checkNotNullExpressionValue(imageView, "ivSplash");
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 

@@ -46,7 +46,7 @@ public final class Youtube360PlayerView extends AppCompatActivity {
         if (youtubeWebView != null) {
             youtubeWebView.setWebViewClient(new WebClient());
             WebSettings webSettings = youtubeWebView.getSettings();
-            NullChecks.checkParameterIsNotNull(webSettings, "settings");
+            NullChecks.checkNotNullParameter(webSettings, "settings");
 
             // The embedded iframe player needs JavaScript to run.
             webSettings.setJavaScriptEnabled(true);

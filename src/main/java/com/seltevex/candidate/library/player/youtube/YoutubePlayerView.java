@@ -73,7 +73,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
         // The released player is not reused; onResume requests a new one.
         YouTubePlayer currentPlayer = this.mYouTubePlayer;
         if (this.mYouTubePlayer == null) {
-            NullChecks.throwUninitializedPropertyAccessException("mYouTubePlayer");
+            NullChecks.throwUninitialized("mYouTubePlayer");
         }
 
         ((YouTubePlayerStub) currentPlayer).release(true);
@@ -89,7 +89,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
     @Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         if (player == null) {
-            NullChecks.throwParameterIsNullException("player");
+            NullChecks.throwParameterIsNull("player");
         }
 
         // Kept so onPause can read the position and release this player.
@@ -141,7 +141,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
     @Override
     public void onInitializationFailure(YouTubePlayer.Provider provider, ErrorReason errorReason) {
         if (errorReason == null) {
-            NullChecks.throwParameterIsNullException("errorReason");
+            NullChecks.throwParameterIsNull("errorReason");
         }
 
         // Only these three reasons get a dialog with a recovery action. Every other reason shows a

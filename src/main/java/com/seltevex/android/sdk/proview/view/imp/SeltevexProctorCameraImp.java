@@ -82,7 +82,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 }
                 return;
             }
-            NullChecks.throwUninitializedProperty("fragmentManager");
+            NullChecks.throwUninitialized("fragmentManager");
             throw null;
         }
     }
@@ -104,7 +104,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 }
             });
         } else {
-            NullChecks.throwUninitializedProperty("proctoringCameraViewModel");
+            NullChecks.throwUninitialized("proctoringCameraViewModel");
             throw null;
         }
     }
@@ -135,7 +135,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             if (viewModel != null) {
                 ProviewUtilsKt.launchCoroutine$default(GlobalScopes.INSTANCE, DispatcherProvider.io, null, new SaveProctorVideosContinuation(viewModel, filePath, null), 2, null);
             } else {
-                NullChecks.throwUninitializedProperty("proctoringCameraViewModel");
+                NullChecks.throwUninitialized("proctoringCameraViewModel");
                 throw null;
             }
         }
@@ -176,7 +176,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         if (headSetStateReceiver.registered) {
             Context receiverContext = headSetStateReceiver.context;
             if (receiverContext == null) {
-                NullChecks.throwUninitializedProperty("context");
+                NullChecks.throwUninitialized("context");
                 throw null;
             }
             receiverContext.unregisterReceiver(headSetStateReceiver);

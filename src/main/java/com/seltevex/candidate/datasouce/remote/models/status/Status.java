@@ -37,7 +37,7 @@ public final class Status implements Parcelable {
         @Override
         public final Object createFromParcel(Parcel in) {
             if (in == null) {
-                NullChecks.throwNullParameter("in");
+                NullChecks.throwParameterIsNull("in");
                 throw null;
             }
 
@@ -61,7 +61,7 @@ public final class Status implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         if (parcel == null) {
-            NullChecks.throwNullParameter("parcel");
+            NullChecks.throwParameterIsNull("parcel");
             throw null;
         }
 

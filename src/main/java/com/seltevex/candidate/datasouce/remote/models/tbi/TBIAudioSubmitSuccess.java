@@ -37,7 +37,7 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
         @Override
         public final Object createFromParcel(Parcel in) {
             if (in == null) {
-                NullChecks.throwNullParameter("in");
+                NullChecks.throwParameterIsNull("in");
                 throw null;
             }
 
@@ -54,7 +54,7 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         if (parcel == null) {
-            NullChecks.throwNullParameter("parcel");
+            NullChecks.throwParameterIsNull("parcel");
             throw null;
         }
 
@@ -65,7 +65,7 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
 
     public TBIAudioSubmitSuccess(int i, double v, String str) {
         if (str == null) {
-            NullChecks.throwNullParameter("text");
+            NullChecks.throwParameterIsNull("text");
             throw null;
         }
         this.levDistance = i;

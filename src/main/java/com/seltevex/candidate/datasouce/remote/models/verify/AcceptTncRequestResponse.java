@@ -38,7 +38,7 @@ public final class AcceptTncRequestResponse implements Parcelable {
         @Override
         public final Object createFromParcel(Parcel in) {
             if (in == null) {
-                NullChecks.throwNullParameter("in");
+                NullChecks.throwParameterIsNull("in");
                 throw null;
             }
 
@@ -77,7 +77,7 @@ public final class AcceptTncRequestResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         if (parcel == null) {
-            NullChecks.throwNullParameter("parcel");
+            NullChecks.throwParameterIsNull("parcel");
             throw null;
         }
 

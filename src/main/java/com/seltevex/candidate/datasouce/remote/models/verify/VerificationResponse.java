@@ -39,7 +39,7 @@ public final class VerificationResponse implements Parcelable {
         @Override
         public final Object createFromParcel(Parcel in) {
             if (in == null) {
-                NullChecks.throwNullParameter("in");
+                NullChecks.throwParameterIsNull("in");
                 throw null;
             }
 
@@ -88,7 +88,7 @@ public final class VerificationResponse implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         if (parcel == null) {
-            NullChecks.throwNullParameter("parcel");
+            NullChecks.throwParameterIsNull("parcel");
             throw null;
         }
 

@@ -15,7 +15,7 @@ public final class VerifyPost {
 
     public VerifyPost(String str) {
         if (str == null) {
-            NullChecks.throwNullParameter("verificationCode");
+            NullChecks.throwParameterIsNull("verificationCode");
             throw null;
         }
 
@@ -28,7 +28,7 @@ public final class VerifyPost {
 
     public final void setVerificationCode(String str) {
         if (str == null) {
-            NullChecks.throwNullParameter("<set-?>");
+            NullChecks.throwParameterIsNull("<set-?>");
             throw null;
         }
 

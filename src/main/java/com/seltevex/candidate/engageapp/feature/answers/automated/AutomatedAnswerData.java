@@ -24,7 +24,7 @@ public final class AutomatedAnswerData implements Parcelable {
                 // instance is ever built without a question.
                 return new AutomatedAnswerData((Question) parcel.readParcelable(AutomatedAnswerData.class.getClassLoader()));
             }
-            NullChecks.throwNullParameter("in");
+            NullChecks.throwParameterIsNull("in");
             // throw null raises a NullPointerException if the call above ever returns, so this
             // method never falls through without a value.
             throw null;
@@ -48,7 +48,7 @@ public final class AutomatedAnswerData implements Parcelable {
         if (parcel != null) {
             parcel.writeParcelable(this.question, i);
         } else {
-            NullChecks.throwNullParameter("parcel");
+            NullChecks.throwParameterIsNull("parcel");
             throw null;
         }
     }
@@ -58,7 +58,7 @@ public final class AutomatedAnswerData implements Parcelable {
      */
     public AutomatedAnswerData(Question question) {
         if (question == null) {
-            NullChecks.throwNullParameter("question");
+            NullChecks.throwParameterIsNull("question");
             throw null;
         }
         this.question = question;

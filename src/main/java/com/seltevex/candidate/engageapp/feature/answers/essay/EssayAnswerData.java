@@ -46,7 +46,7 @@ public final class EssayAnswerData implements Parcelable {
                 }
                 return new EssayAnswerData(question, answer, arrayList);
             }
-            NullChecks.throwNullParameter("in");
+            NullChecks.throwParameterIsNull("in");
             throw null;
         }
 
@@ -82,7 +82,7 @@ public final class EssayAnswerData implements Parcelable {
             parcel.writeInt(0);
             return;
         }
-        NullChecks.throwNullParameter("parcel");
+        NullChecks.throwParameterIsNull("parcel");
         throw null;
     }
 
@@ -92,7 +92,7 @@ public final class EssayAnswerData implements Parcelable {
      */
     public EssayAnswerData(Question question, Answer answer, List<PostFile> list) {
         if (question == null) {
-            NullChecks.throwNullParameter("question");
+            NullChecks.throwParameterIsNull("question");
             throw null;
         }
         this.question = question;

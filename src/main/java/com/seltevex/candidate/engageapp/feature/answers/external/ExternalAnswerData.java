@@ -22,7 +22,7 @@ public final class ExternalAnswerData implements Parcelable {
                 // A null invitation read from the parcel reaches the constructor and throws.
                 return new ExternalAnswerData((ExternalInvitation) parcel.readParcelable(ExternalAnswerData.class.getClassLoader()));
             }
-            NullChecks.throwNullParameter("in");
+            NullChecks.throwParameterIsNull("in");
             throw null;
         }
 
@@ -44,7 +44,7 @@ public final class ExternalAnswerData implements Parcelable {
         if (parcel != null) {
             parcel.writeParcelable(this.externalInvitation, i);
         } else {
-            NullChecks.throwNullParameter("parcel");
+            NullChecks.throwParameterIsNull("parcel");
             throw null;
         }
     }
@@ -54,7 +54,7 @@ public final class ExternalAnswerData implements Parcelable {
      */
     public ExternalAnswerData(ExternalInvitation externalInvitation) {
         if (externalInvitation == null) {
-            NullChecks.throwNullParameter("externalInvitation");
+            NullChecks.throwParameterIsNull("externalInvitation");
             throw null;
         }
         this.externalInvitation = externalInvitation;

@@ -54,7 +54,7 @@ public final class ThankYouActivity extends AppCompatActivity {
                 context.startActivity(intent);
                 return;
             }
-            NullChecks.throwNullParameter("context");
+            NullChecks.throwParameterIsNull("context");
             throw null;
         }
     }

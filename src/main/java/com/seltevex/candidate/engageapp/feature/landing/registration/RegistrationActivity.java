@@ -116,7 +116,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     @Override
     public void showLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
-        NullChecks.checkNotNullExpression(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
+        NullChecks.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
         ProviewUtilsKt.setVisibleChecked(layoutDemoLoadingRegistration);
     }
 
@@ -132,7 +132,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     @Override
     public void hideLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
-        NullChecks.checkNotNullExpression(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
+        NullChecks.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
         ProviewUtilsKt.setGoneChecked(layoutDemoLoadingRegistration);
     }
 
@@ -159,7 +159,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         // below still runs for this instance.
         if (num != null && num.intValue() == -1) {
             String string = getString(R.string.something_went_wrong_contact_support);
-            NullChecks.checkNotNullExpression(string, "getString(R.string.somet…nt_wrong_contact_support)");
+            NullChecks.checkNotNullExpressionValue(string, "getString(R.string.somet…nt_wrong_contact_support)");
             ProviewUtilsKt.toast(this, string);
             finish();
         }
@@ -180,13 +180,13 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         // The close button is looked up inside the not-supported layout, not through the activity
         // cache.
         View cachedView = findCachedView(R.id.layout_not_supported_register);
-        NullChecks.checkNotNullExpression(cachedView, "layout_not_supported_register");
+        NullChecks.checkNotNullExpressionValue(cachedView, "layout_not_supported_register");
         ((AppCompatButton) cachedView.findViewById(R.id.btnCloseButton)).setOnClickListener(new CloseNotSupportedClickListener(this));
         ((AppCompatTextView) findCachedView(R.id.btnGetStarted)).setOnClickListener(new GetStartedClickListener(this));
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.tvAlterEmailPhone);
         appCompatTextView.setOnClickListener(new AlterEmailPhoneClickListener(appCompatTextView, this));
         AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedView(R.id.tidt_firstName);
-        NullChecks.checkNotNullExpression(appCompatEditText, "tidt_firstName");
+        NullChecks.checkNotNullExpressionValue(appCompatEditText, "tidt_firstName");
         // Focus is requested on the main thread 200 ms after onCreate returns, not during setup.
         appCompatEditText.postDelayed(new EditTextFocusRunnable(appCompatEditText), 200);
         ((AppCompatEditText) findCachedView(R.id.tidt_firstName)).addTextChangedListener(new FirstNameTextWatcher(this));

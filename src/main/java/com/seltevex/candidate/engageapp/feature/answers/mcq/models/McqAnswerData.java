@@ -27,7 +27,7 @@ public final class McqAnswerData implements Parcelable {
                 // matching the order in writeToParcel.
                 return new McqAnswerData((Question) parcel.readParcelable(McqAnswerData.class.getClassLoader()), (Answer) parcel.readParcelable(McqAnswerData.class.getClassLoader()));
             }
-            NullChecks.throwNullParameter("in");
+            NullChecks.throwParameterIsNull("in");
             throw null;
         }
 
@@ -66,7 +66,7 @@ public final class McqAnswerData implements Parcelable {
                 this.isSelected = isSelected;
                 return;
             }
-            NullChecks.throwNullParameter("choice");
+            NullChecks.throwParameterIsNull("choice");
             throw null;
         }
 
@@ -121,7 +121,7 @@ public final class McqAnswerData implements Parcelable {
             parcel.writeParcelable(this.answer, i);
             return;
         }
-        NullChecks.throwNullParameter("parcel");
+        NullChecks.throwParameterIsNull("parcel");
         throw null;
     }
 
@@ -135,7 +135,7 @@ public final class McqAnswerData implements Parcelable {
             this.answer = answer;
             return;
         }
-        NullChecks.throwNullParameter("question");
+        NullChecks.throwParameterIsNull("question");
         throw null;
     }
 
