@@ -12,10 +12,6 @@ public final class ResultTaskImpl<T> extends ResultTask<T> {
     private T result;
     private Exception exception;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public void setResult(T value) {
         finish(value, null);
     }

@@ -33,7 +33,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
                 return;
             }
             // A player of a view that already played a video takes up its video and position.
-            service.released = false;
             listener.onInitializationSuccess(view, new YouTubePlayerStub(service), service.videoId != null);
         }
     }
@@ -41,11 +40,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
     /** The player service of one view. */
     public static final class LocalPlayerService implements YouTubePlayerStub.Service {
         public String videoId;
-        public boolean fullscreen;
-        public boolean showFullscreenButton;
-        public boolean released;
-        public StateChangeListener stateChangeListener;
-        public PlaybackEventListener playbackEventListener;
         private int position;
         private long playingSince = -1;
 
@@ -56,22 +50,22 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
 
         @Override
         public void setShowFullscreenButton(boolean show) {
-            showFullscreenButton = show;
+            // no player controls are drawn here
         }
 
         @Override
         public void setFullscreen(boolean fullscreen) {
-            this.fullscreen = fullscreen;
+            // no player is drawn here
         }
 
         @Override
         public void setPlayerStateChangeListener(StateChangeListener listener) {
-            stateChangeListener = listener;
+            // the in-memory player reports no state changes
         }
 
         @Override
         public void setPlaybackEventListener(PlaybackEventListener listener) {
-            playbackEventListener = listener;
+            // the in-memory player reports no playback events
         }
 
         @Override
@@ -93,7 +87,6 @@ public class YouTubePlayerView extends View implements YouTubePlayer.Provider {
         public void release(boolean finishing) {
             position = getCurrentTimeMillis();
             playingSince = -1;
-            released = true;
         }
     }
 }
