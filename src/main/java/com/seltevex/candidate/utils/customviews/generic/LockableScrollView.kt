@@ -15,8 +15,6 @@ class LockableScrollView @JvmOverloads constructor(context: Context, attrs: Attr
         scrollingEnabled = enabled
     }
 
-    fun isScrollingEnabled() = scrollingEnabled
-
     override fun onInterceptTouchEvent(ev: MotionEvent) = scrollingEnabled && super.onInterceptTouchEvent(ev)
 
     @SuppressLint("ClickableViewAccessibility")
