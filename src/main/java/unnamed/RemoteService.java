@@ -26,11 +26,8 @@ public class RemoteService {
 
     /** One call on the service. */
     public abstract class ServiceCall {
-        /** The flag its caller passes (every caller passes true), kept as given. */
-        public final boolean flag;
-
+        /** flag: what its caller passes (every caller passes true); nothing reads it. */
         public ServiceCall(boolean flag) {
-            this.flag = flag;
         }
 
         public abstract void execute() throws RemoteException;
