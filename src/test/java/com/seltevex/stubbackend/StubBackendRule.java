@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.seltevex.candidate.engageapp.CandidateApplication;
 
 import java.util.function.BooleanSupplier;
@@ -27,6 +28,13 @@ public final class StubBackendRule extends ExternalResource {
     @Override
     protected void after() {
         backend.stop();
+    }
+
+    /** The section of that id in the backend's data, found as the backend finds it (null if none). */
+    public JsonObject section(int id) {
+        synchronized (backend) {
+            return SessionHandlers.section(backend.data, String.valueOf(id));
+        }
     }
 
     /** Runs the main looper until the condition holds (network replies arrive on other threads). */

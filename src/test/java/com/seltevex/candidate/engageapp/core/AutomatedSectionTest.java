@@ -99,18 +99,9 @@ public class AutomatedSectionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private JsonObject sectionData() {
-        for (JsonElement invitation : stub.backend.data.getAsJsonArray("invitations")) {
-            if (invitation.getAsJsonObject().get("code").getAsString().equals("SELT-3001")) {
-                return invitation.getAsJsonObject().getAsJsonArray("sections").get(0).getAsJsonObject();
-            }
-        }
-        throw new AssertionError();
-    }
-
     private JsonObject answer(int questionId) {
-        if (sectionData().has("answers")) {
-            for (JsonElement answer : sectionData().getAsJsonArray("answers")) {
+        if (stub.section(3101).has("answers")) {
+            for (JsonElement answer : stub.section(3101).getAsJsonArray("answers")) {
                 if (answer.getAsJsonObject().get("questionId").getAsInt() == questionId) {
                     return answer.getAsJsonObject();
                 }
@@ -216,7 +207,7 @@ public class AutomatedSectionTest {
     public void a11_failedSubmitOffersRetry() {
         microphone(true);
         SessionActivity activity = start();
-        sectionData().addProperty("failSubmits", 1);
+        stub.section(3101).addProperty("failSubmits", 1);
         AutomatedSectionFragment section = at(activity, 301, SectionStatus.QUESTION_PREPARATION);
         tap(section, R.id.btStartRecording);
         at(activity, 301, SectionStatus.QUESTION_PROGRESS);

@@ -23,7 +23,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.seltevex.candidate.R;
 import com.seltevex.candidate.datasouce.remote.models.verify.VerificationResponse;
@@ -104,21 +103,8 @@ public class SessionJobsTest {
         section(activity).mView.findViewById(buttonId).performClick();
     }
 
-    private JsonObject sectionData(int id) {
-        for (JsonElement invitation : stub.backend.data.getAsJsonArray("invitations")) {
-            if (invitation.getAsJsonObject().has("sections")) {
-                for (JsonElement section : invitation.getAsJsonObject().getAsJsonArray("sections")) {
-                    if (section.getAsJsonObject().get("id").getAsInt() == id) {
-                        return section.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no section " + id);
-    }
-
     private String storedAnswer(int sectionId, int questionId) {
-        for (JsonElement answer : sectionData(sectionId).getAsJsonArray("answers")) {
+        for (JsonElement answer : stub.section(sectionId).getAsJsonArray("answers")) {
             if (answer.getAsJsonObject().get("questionId").getAsInt() == questionId) {
                 JsonElement response = answer.getAsJsonObject().get("response");
                 return response == null || response.isJsonNull() ? null : response.getAsString();
@@ -159,7 +145,7 @@ public class SessionJobsTest {
         assertEquals("2", storedAnswer(2101, 203));
         assertEquals("Closed a deal in a week.", storedAnswer(2103, 211));
         for (int id : new int[]{2101, 2102, 2103}) {
-            assertTrue(sectionData(id).get("isCompleted").getAsBoolean());
+            assertTrue(stub.section(id).get("isCompleted").getAsBoolean());
         }
     }
 
@@ -182,8 +168,8 @@ public class SessionJobsTest {
         SessionActivity activity = start("SELT-2001");
         question(activity, 201);
         tap(activity, R.id.checkboxReview);
-        waitUntil(() -> sectionData(2101).has("appState")
-                && sectionData(2101).toString().contains("\"questionId\":201,\"marked\":true"));
+        waitUntil(() -> stub.section(2101).has("appState")
+                && stub.section(2101).toString().contains("\"questionId\":201,\"marked\":true"));
         tap(activity, R.id.btnSkip);
         question(activity, 202);
         assertNull(storedAnswer(2101, 201));
@@ -195,7 +181,7 @@ public class SessionJobsTest {
         SessionActivity activity = start("SELT-2001");
         choose(question(activity, 201), "Mars");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
-        waitUntil(() -> sectionData(2101).get("isCompleted").getAsBoolean());
+        waitUntil(() -> stub.section(2101).get("isCompleted").getAsBoolean());
         assertEquals("2", storedAnswer(2101, 201));
         assertEquals("none", storedAnswer(2101, 202));
     }
@@ -203,7 +189,7 @@ public class SessionJobsTest {
     /** A10: a failed submit shows the error with Retry, which hands the same answer in again. */
     @Test
     public void a10_failedSubmitOffersRetry() {
-        sectionData(2101).addProperty("failSubmits", 1);
+        stub.section(2101).addProperty("failSubmits", 1);
         SessionActivity activity = start("SELT-2001");
         choose(question(activity, 201), "Mars");
         tap(activity, R.id.btnNext);
@@ -221,7 +207,7 @@ public class SessionJobsTest {
     /** A10: the section resumes at the question its saved app state names. */
     @Test
     public void a10_resumesAtTheSavedQuestion() {
-        sectionData(2101).add("appState", JsonParser.parseString("{\"state\": {\"currentQuestionId\": \"203\"}}"));
+        stub.section(2101).add("appState", JsonParser.parseString("{\"state\": {\"currentQuestionId\": \"203\"}}"));
         SessionActivity activity = start("SELT-2001");
         question(activity, 203);
     }
@@ -234,7 +220,7 @@ public class SessionJobsTest {
         tap(activity, R.id.btnNext);
         choose(question(activity, 232), "Pink");
         tap(activity, R.id.btnNext);
-        waitUntil(() -> sectionData(2301).get("isCompleted").getAsBoolean());
+        waitUntil(() -> stub.section(2301).get("isCompleted").getAsBoolean());
         assertEquals("1", storedAnswer(2301, 232));
     }
 
@@ -250,13 +236,13 @@ public class SessionJobsTest {
         assertEquals("To grow.", storedAnswer(2201, 221));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitUntil(() -> activity.isFinishing());
-        assertTrue(sectionData(2202).get("isCompleted").getAsBoolean());
+        assertTrue(stub.section(2202).get("isCompleted").getAsBoolean());
     }
 
     /** A13: the 360 player returns RESULT_OK on back, and the session goes on to the next section. */
     @Test
     public void a13_videoStepGoesOnAfterThePlayer() {
-        sectionData(2101).addProperty("isCompleted", true);
+        stub.section(2101).addProperty("isCompleted", true);
         SessionActivity activity = start("SELT-2001");
         waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -266,7 +252,7 @@ public class SessionJobsTest {
         assertTrue(player.isFinishing());
         shadowOf(activity).receiveResult(started.intent, shadowOf(player).getResultCode(), null);
         question(activity, 211);
-        assertTrue(sectionData(2102).get("isCompleted").getAsBoolean());
+        assertTrue(stub.section(2102).get("isCompleted").getAsBoolean());
     }
 
     /** A14: a section the app cannot run opens the unsupported-section notice; close finishes it. */
