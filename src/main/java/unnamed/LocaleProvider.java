@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 
+import com.seltevex.candidate.engageapp.CandidateApplication;
+
 import java.util.Locale;
 
 /**
@@ -50,6 +52,6 @@ public final class LocaleProvider {
     }
 
     private static SharedPreferences preferences(Context context) {
-        return context.getSharedPreferences("SeltevexCandidate", Context.MODE_PRIVATE);
+        return context.getSharedPreferences(CandidateApplication.PREFERENCES, Context.MODE_PRIVATE);
     }
 }
