@@ -14,19 +14,7 @@ public final class StringFormatter {
         return new StringBuilder(start);
     }
 
-    public static StringBuilder builderOf(String start) {
-        return new StringBuilder(start);
-    }
-
-    public static StringBuilder startBuilder(String start) {
-        return new StringBuilder(start);
-    }
-
     public static String appendAndBuild(StringBuilder builder, String value, String end) {
-        return builder.append(value).append(end).toString();
-    }
-
-    public static String finish(StringBuilder builder, String value, String end) {
         return builder.append(value).append(end).toString();
     }
 

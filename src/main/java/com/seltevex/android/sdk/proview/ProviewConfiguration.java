@@ -70,14 +70,14 @@ public final class ProviewConfiguration implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringFormatter.builderOf("ProviewConfiguration(proviewToken=");
+        StringBuilder builder = StringFormatter.newBuilder("ProviewConfiguration(proviewToken=");
         builder.append(this.proviewToken);
         builder.append(", candidateId=");
         builder.append(this.candidateId);
         builder.append(", externalId=");
         builder.append(this.externalId);
         builder.append(", assessmentTitle=");
-        return StringFormatter.finish(builder, this.assessmentTitle, ")");
+        return StringFormatter.appendAndBuild(builder, this.assessmentTitle, ")");
     }
 
     @Override
