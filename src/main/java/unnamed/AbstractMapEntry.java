@@ -16,7 +16,7 @@ public abstract class AbstractMapEntry<K, V> implements Map.Entry<K, V> {
     public boolean equals(@NullableDecl Object object) {
         if (object instanceof Map.Entry) {
             Map.Entry<?, ?> that = (Map.Entry<?, ?>) object;
-            return CommonUtils.equal(this.getKey(), that.getKey()) && CommonUtils.equal(this.getValue(), that.getValue());
+            return NullChecks.areEqual(this.getKey(), that.getKey()) && NullChecks.areEqual(this.getValue(), that.getValue());
         }
         return false;
     }
