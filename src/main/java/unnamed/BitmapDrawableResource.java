@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.load.engine.Initializable;
 import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Wraps a bitmap resource as a BitmapDrawable, taking size and recycling from the wrapped
@@ -62,9 +63,9 @@ public final class BitmapDrawableResource implements Resource, Initializable {
 
 	public BitmapDrawableResource(@NonNull Resources resources, @NonNull Resource<Bitmap> bitmapResource) {
 		// A null argument throws here, so the fields are never null.
-		Preconditions2.checkNotNull(resources, "Argument must not be null");
+		Preconditions.checkNotNull(resources, "Argument must not be null");
 		this.resources = resources;
-		Preconditions2.checkNotNull(bitmapResource, "Argument must not be null");
+		Preconditions.checkNotNull(bitmapResource, "Argument must not be null");
 		this.bitmapResource = bitmapResource;
 	}
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -10,21 +12,21 @@ public final class LifecycleObserverSet implements LifecycleObserver {
 
     @Override
     public void onDestroy() {
-        for (LifecycleListener listener : CollectionUtil.getSnapshot(listeners)) {
+        for (LifecycleListener listener : Util.getSnapshot(listeners)) {
             listener.onDestroy();
         }
     }
 
     @Override
     public void onStart() {
-        for (LifecycleListener listener : CollectionUtil.getSnapshot(listeners)) {
+        for (LifecycleListener listener : Util.getSnapshot(listeners)) {
             listener.onStart();
         }
     }
 
     @Override
     public void onStop() {
-        for (LifecycleListener listener : CollectionUtil.getSnapshot(listeners)) {
+        for (LifecycleListener listener : Util.getSnapshot(listeners)) {
             listener.onStop();
         }
     }
