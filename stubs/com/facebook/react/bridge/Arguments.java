@@ -19,11 +19,6 @@ public final class Arguments {
             }
 
             @Override
-            public String getString(String key) {
-                return values.get(key);
-            }
-
-            @Override
             public String toString() {
                 return values.toString();
             }
