@@ -61,7 +61,8 @@ class InterviewSession(val sessionId: String) {
     private fun show(step: Step) {
         pending = false
         val candidate = step.response.assessmentSectionCandidate
-        sectionCandidate = candidate
+        // The completion step has no section: the finished section's job, still running, reads its own.
+        if (candidate?.id != null) sectionCandidate = candidate
         appState = step.response.appState ?: AppState()
         stepShown = candidate?.id != null
         val navigator = CandidateApplication.rootRouter.currentNavigator ?: return
@@ -78,8 +79,9 @@ class InterviewSession(val sessionId: String) {
             candidate.assessmentSection?.section?.typeId == SectionTypeData.VIDEO ->
                 navigator.navigateForResult(Youtube360PlayerView::class,
                     BaseState.PlayerState(candidate.assessmentSection?.videoPath), null)
+            // The session ends once the notice closes (BaseStateActivity.onActivityResult).
             !SectionTypeData.isSupportedSection(candidate) ->
-                activity?.startActivity(Intent(activity, UnsupportedSectionActivity::class.java))
+                activity?.startActivityForResult(Intent(activity, UnsupportedSectionActivity::class.java), UNSUPPORTED_SECTION_REQUEST)
             candidate.assessmentSection?.section?.typeId == SectionTypeData.AUTOMATED -> {
                 val state = BaseState.BaseAnswerSectionState.AutomatedInterviewState(step.questions, step.answers)
                 val fragment = AutomatedSectionFragment()
@@ -126,4 +128,8 @@ class InterviewSession(val sessionId: String) {
     fun isSectionComplete() = sectionCandidate?.isCompleted == true
 
     fun isInterviewComplete() = completed
+
+    companion object {
+        const val UNSUPPORTED_SECTION_REQUEST = 16122
+    }
 }

@@ -1,8 +1,11 @@
 package unnamed
 
 import android.os.Bundle
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import com.seltevex.candidate.R
 import com.seltevex.candidate.engageapp.CandidateApplication
 import com.seltevex.candidate.engageapp.core.session.states.BaseState
 
@@ -33,5 +36,14 @@ class ScrollableSectionFragment : BaseSectionFragment() {
     }
 
     override fun setupSpecificViews() {
+    }
+
+    /** The section's time left shows in the header's timer as mm:ss. */
+    override fun observeStateChanges() {
+        super.observeStateChanges()
+        sectionPresenter.progressLiveData.observe(viewLifecycleOwner, Observer {
+            val seconds = it.remainingTime / 1000
+            mView.findViewById<AppCompatTextView>(R.id.tvSeltevexTimer).text = "%02d:%02d".format(seconds / 60, seconds % 60)
+        })
     }
 }

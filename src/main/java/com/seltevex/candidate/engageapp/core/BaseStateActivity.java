@@ -84,6 +84,9 @@ public abstract class BaseStateActivity extends BaseActivity
       if (interviewSession != null) {
         interviewSession.next();
       }
+    } else if (requestCode == InterviewSession.UNSUPPORTED_SECTION_REQUEST) {
+      // A section this app can't run ends the session once its notice closes.
+      exitSession();
     }
   }
 

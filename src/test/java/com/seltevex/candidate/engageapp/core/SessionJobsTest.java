@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -135,8 +136,11 @@ public class SessionJobsTest {
 
         BaseAnswerFragment essay = question(activity, 211);
         ((EditText) essay.requireView().findViewById(R.id.etEssayAnswer)).setText("Closed a deal in a week.");
+        ScrollableSectionFragment last = section(activity);
         tap(activity, R.id.btnNext);
         waitUntil(() -> activity.isFinishing());
+        // the finished section's job, restarted by its section-complete state, still reads the section's time
+        assertNull(last.getSectionPresenter().getSectionTimeUpState());
         Intent completion = shadowOf(activity).getNextStartedActivity();
         assertEquals(AssessmentCompleteActivity.class.getName(), completion.getComponent().getClassName());
         assertEquals(AssessmentCompleteActivity.ScreenType.COMPLETED, completion.getSerializableExtra("IntentScreenType"));
@@ -175,12 +179,16 @@ public class SessionJobsTest {
         assertNull(storedAnswer(2101, 201));
     }
 
-    /** A10: when the section's time is up, the answer on screen is handed in and the section ends. */
+    /** A10: the timer shows the section's time left; when it is up, the answer on screen is handed in and the section ends. */
     @Test
     public void a10_timeUpHandsInTheCurrentAnswerAndCompletesTheSection() {
         SessionActivity activity = start("SELT-2001");
         choose(question(activity, 201), "Mars");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        TextView timer = section(activity).mView.findViewById(R.id.tvSeltevexTimer);
+        assertEquals("10:00", timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("08:59", timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(540));
         waitUntil(() -> stub.section(2101).get("isCompleted").getAsBoolean());
         assertEquals("2", storedAnswer(2101, 201));
         assertEquals("none", storedAnswer(2101, 202));
@@ -255,18 +263,23 @@ public class SessionJobsTest {
         assertTrue(stub.section(2102).get("isCompleted").getAsBoolean());
     }
 
-    /** A14: a section the app cannot run opens the unsupported-section notice; close finishes it. */
+    /** A14: a section the app cannot run opens the unsupported-section notice; its close ends the session. */
     @Test
-    public void a14_unsupportedSectionNoticeCloses() {
+    public void a14_unsupportedSectionNoticeClosesAndEndsTheSession() {
         SessionActivity activity = start("SELT-2004");
         choose(question(activity, 241), "Yes");
         tap(activity, R.id.btnNext);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(UnsupportedSectionActivity.class.getName(), intent.getComponent().getClassName());
-        UnsupportedSectionActivity notice = Robolectric.buildActivity(UnsupportedSectionActivity.class, intent).setup().get();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(UnsupportedSectionActivity.class.getName(), started.intent.getComponent().getClassName());
+        UnsupportedSectionActivity notice = Robolectric.buildActivity(UnsupportedSectionActivity.class, started.intent).setup().get();
         notice.findViewById(R.id.btnCloseButton).performClick();
         assertTrue(notice.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(notice).getResultCode(), null);
+        assertTrue(activity.isFinishing());
+        assertNull(CandidateApplication.getInterviewSession());
+        assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(stub.section(2402).get("isCompleted").getAsBoolean());
     }
 
     /** A10: losing the connection pauses the question behind the pause notice; its return resumes it. */

@@ -4,7 +4,6 @@ import com.seltevex.candidate.datasouce.remote.models.core.asc.AssessmentSection
 
 /** The section types by id: which ones the app runs and which ones it proctors. */
 object SectionTypeData {
-    const val MCQ = 1
     const val ESSAY = 4
     const val AUTOMATED = 5
     const val MCQ_TIMED = 6
@@ -12,8 +11,8 @@ object SectionTypeData {
     const val VIDEO = 8
     const val EXTERNAL = 21
 
-    private val supported = setOf(MCQ, ESSAY, AUTOMATED, MCQ_TIMED, VIDEO, EXTERNAL)
-    private val proviewSupported = setOf(MCQ, ESSAY, AUTOMATED, MCQ_TIMED)
+    private val supported = setOf(ESSAY, AUTOMATED, MCQ_TIMED, VIDEO, EXTERNAL)
+    private val proviewSupported = setOf(ESSAY, AUTOMATED, MCQ_TIMED)
 
     @JvmStatic
     fun isSupportedSection(candidate: AssessmentSectionCandidate): Boolean =
