@@ -4,7 +4,10 @@ import com.seltevex.candidate.engageapp.feature.landing.deeplink.DeepLinkActivit
 
 import io.reactivex.functions.Consumer;
 
-/** The deep-link screen's verification states: a success is logged as verified by private link. */
+/**
+ * The deep-link screen's verification states: a success is logged as verified by private link; an
+ * error state gets the screen's error reaction (its message shown translated, the screen finished).
+ */
 public final class ze4<T> implements Consumer<VerificationState> {
     private final DeepLinkActivity activity;
 
@@ -16,6 +19,8 @@ public final class ze4<T> implements Consumer<VerificationState> {
     public void accept(VerificationState state) {
         if (state.isSuccess) {
             DeepLinkActivity.navigateToVerified(activity);
+        } else if (state.isError) {
+            DeepLinkActivity.handleVerificationError(activity, new Exception(ProviewUtilsKt.toTranslatedErrorMessage(state.errorMessage, activity)));
         }
     }
 }

@@ -13,6 +13,7 @@ import timber.log.Timber;
 import unnamed.ActivityHolder;
 import unnamed.Analytics;
 import unnamed.AppComponent;
+import unnamed.DemoSettings;
 import unnamed.InterviewSession;
 import unnamed.RootRouter;
 import unnamed.SessionComponent;
@@ -44,6 +45,8 @@ public class CandidateApplication extends Application {
         analytics = new Analytics();
         // The API base URL is a setting: the system property seltevex.api.url, else the resource.
         appComponent = new AppComponent(System.getProperty("seltevex.api.url", getString(R.string.candidate_api_base_url)));
+        // Demo mode (the code screen's build switch) is a setting too: the system property seltevex.demo.
+        DemoSettings.isDemoEnabled = Boolean.getBoolean("seltevex.demo");
         // The proctoring SDK: its backend by environment, log trees, upload services, result receivers.
         SeltevexProview.init(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0, Environment.PRODUCTION);
     }

@@ -36,6 +36,8 @@ import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 import com.seltevex.candidate.engageapp.feature.termsprivacy.TermsPrivacyActivity;
 import com.seltevex.stubbackend.StubBackendRule;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,13 +47,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiConfig;
-import unnamed.DemoSettings;
 
 /** Jobs A4 (QR code), A5 (deep link), A6 (public registration) and A7 (demo build switch). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherWaysInTest {
     @Rule
     public final StubBackendRule stub = new StubBackendRule();
+
+    /** A7: the app starts in demo mode from its setting, as the README's demo command starts it. */
+    @BeforeClass
+    public static void demoBuild() {
+        System.setProperty("seltevex.demo", "true");
+    }
+
+    @AfterClass
+    public static void releaseBuild() {
+        System.clearProperty("seltevex.demo");
+    }
 
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -166,12 +178,16 @@ public class OtherWaysInTest {
         assertEquals(AssessmentCompleteActivity.ScreenType.ALREADY_COMPLETED, completed.getSerializableExtra("IntentScreenType"));
         Intent unsupported = waitForStart(openLink("https://example.invalid/assessment/invite?c=SELT-CODING"));
         assertEquals(UnsupportedSectionActivity.class.getName(), unsupported.getComponent().getClassName());
+        // an unknown code shows the backend's message and finishes the screen
+        DeepLinkActivity unknown = openLink("https://example.invalid/assessment/invite?c=NOPE");
+        waitUntil(unknown::isFinishing);
+        assertEquals("Invalid code", ShadowToast.getTextOfLatestToast());
         // an invite link without its code asks nothing and opens nothing
         DeepLinkActivity malformed = openLink("https://example.invalid/assessment/invite?x=1");
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(malformed).getNextStartedActivity());
         assertFalse(malformed.isFinishing());
-        assertEquals(2, stub.backend.requests.size());
+        assertEquals(3, stub.backend.requests.size());
     }
 
     private static RegistrationActivity openRegistration(int sectionId) {
@@ -253,27 +269,22 @@ public class OtherWaysInTest {
 
     @Test
     public void a7_twoLogoTapsOpenPickerAndPickSwitchesBuild_oneTapDoesNot() throws InterruptedException {
-        DemoSettings.isDemoEnabled = true;
-        try {
-            CodeVerificationActivity screen = Robolectric.buildActivity(CodeVerificationActivity.class).setup().get();
-            View logo = screen.findViewById(R.id.iv_seltevex_logo);
-            logo.performClick();
-            Thread.sleep(1200);
-            assertNull(picker(screen));
+        CodeVerificationActivity screen = Robolectric.buildActivity(CodeVerificationActivity.class).setup().get();
+        View logo = screen.findViewById(R.id.iv_seltevex_logo);
+        logo.performClick();
+        Thread.sleep(1200);
+        assertNull(picker(screen));
 
-            logo.performClick();
-            logo.performClick();
-            // the picker's third row: staging
-            RecyclerView builds = findList(picker(screen).getDialog().getWindow().getDecorView());
-            RecyclerView.ViewHolder staging = builds.getAdapter().createViewHolder(builds, 0);
-            builds.getAdapter().bindViewHolder(staging, 2);
-            assertEquals("STAGING", ((TextView) staging.itemView).getText().toString());
-            staging.itemView.performClick();
-            assertEquals("https://apiv4-staging.vendor.example/", CandidateApplication.appComponent().getBaseUrl());
-            assertEquals("https://apiv4-staging.main-backend.example/", ApiConfig.getV4BaseUrl());
-            assertNull(picker(screen));
-        } finally {
-            DemoSettings.isDemoEnabled = false;
-        }
+        logo.performClick();
+        logo.performClick();
+        // the picker's third row: staging
+        RecyclerView builds = findList(picker(screen).getDialog().getWindow().getDecorView());
+        RecyclerView.ViewHolder staging = builds.getAdapter().createViewHolder(builds, 0);
+        builds.getAdapter().bindViewHolder(staging, 2);
+        assertEquals("STAGING", ((TextView) staging.itemView).getText().toString());
+        staging.itemView.performClick();
+        assertEquals("https://apiv4-staging.vendor.example/", CandidateApplication.appComponent().getBaseUrl());
+        assertEquals("https://apiv4-staging.main-backend.example/", ApiConfig.getV4BaseUrl());
+        assertNull(picker(screen));
     }
 }
