@@ -262,7 +262,10 @@ class Proview(
                             // On error the poll stops but the listener is kept; calling this
                             // method again restarts polling.
                             this.disposable?.dispose()
-                        }, Functions.EMPTY_ACTION, Functions.emptyConsumer())
+                        }, Functions.EMPTY_ACTION, {
+                            // The handle is stored on subscribe, before the first tick can dispose it.
+                            this.disposable = it
+                        })
             }
         } else {
             Timber.e("PROCTOR_SESSION_NOT_INITIALIZED")

@@ -30,6 +30,7 @@ import com.seltevex.android.sdk.proview.feature.preflight.PreFlightActivity;
 import com.seltevex.android.sdk.proview.session.internal.callbacks.ProviewAbortSessionListener;
 import com.seltevex.android.sdk.proview.session.internal.callbacks.ProviewStartSessionListener;
 import com.seltevex.android.sdk.proview.session.internal.callbacks.ProviewStopSessionListener;
+import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 import com.seltevex.android.sdk.proview.view.listeners.ProctorVideoUploadListener;
 import com.google.gson.JsonObject;
 import com.seltevex.stubbackend.StubBackend;
@@ -52,6 +53,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+
+import retrofit2.HttpException;
 
 import timber.log.Timber;
 import unnamed.AnalyticsEventCallback;
@@ -201,6 +204,11 @@ public class ProviewSdkTest {
         }
         handle(service, new Intent());
         assertNull(repository().getPendingEvents());
+        // the failure keeps the backend's error as its message and cause
+        ProViewEvent event = new ProViewEvent("ps-unknown", "SESSION_STARTED", 0L, "e2", UploadStatus.PENDING, 0);
+        SeltevexException error = repository().uploadEvent(event).getError().getException();
+        assertEquals("HTTP 404 Not Found", error.getMessage());
+        assertTrue(error.getCause() instanceof HttpException);
     }
 
     @Test
@@ -236,10 +244,19 @@ public class ProviewSdkTest {
         // the failure asks for another run of the service, 5 s later
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(ProctorVideoUploadService.class.getName(), lastStartedService().getComponent().getClassName());
-        for (int run = 2; run <= 5; run++) {
+        for (int run = 2; run <= 4; run++) {
             handle(service, new Intent().putExtra("key_request", 7));
         }
-        assertNull(repository().getPendingVideos());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        lastStartedService();
+        // past three failures no further run is asked for; this video and the next are still marked failed
+        repository().storeVideo(new ProctorVideo("ps-unknown", 3, File.createTempFile("segment", ".mp4").getPath(), UploadStatus.PENDING));
+        handle(service, new Intent().putExtra("key_request", 7));
+        for (ProctorVideo failed : repository().getUploadStatuses("ps-unknown")) {
+            assertEquals(UploadStatus.FAILED, failed.getStatus());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(lastStartedService());
     }
 
     @Test

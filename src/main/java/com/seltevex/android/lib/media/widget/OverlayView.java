@@ -38,8 +38,11 @@ public class OverlayView extends View {
     }
 
     public void resetBitmap() {
-        // The bitmap is created at the current view size. Before layout both sizes are zero, and
-        // Bitmap.createBitmap rejects a zero size. Each call discards anything drawn so far.
+        // The bitmap is created at the current view size. Before layout both sizes are zero, which
+        // Bitmap.createBitmap rejects, so the bitmap waits for the first size change. Each call
+        // discards anything drawn so far.
+        if (getWidth() == 0 || getHeight() == 0)
+            return;
         bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.TRANSPARENT);
         canvas.setBitmap(bitmap);
@@ -78,7 +81,7 @@ public class OverlayView extends View {
 
     public void setRect(Rect rect) {
         this.rect = rect;
-        // A new rect also clears the bitmap and triggers a redraw.
+        // A new rect also clears the bitmap and triggers a redraw once the view has a size.
         resetBitmap();
     }
 }

@@ -179,8 +179,8 @@ public final class SoundMeter extends View {
         int colorEnd = Color.rgb(255, 99, 71);
         // The gradient runs from the begin color at the top to the end color at the full height.
         // MIRROR reflects it beyond that range. It is rebuilt on every measure so it follows the
-        // current height.
-        this.shader = new LinearGradient(0.0F, 0.0F, 0.0F, (float)this.getHeight(), colorBegin, colorEnd, Shader.TileMode.MIRROR);
+        // height just measured, which the first measure takes before any layout.
+        this.shader = new LinearGradient(0.0F, 0.0F, 0.0F, (float)this.getMeasuredHeight(), colorBegin, colorEnd, Shader.TileMode.MIRROR);
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** P10: the media widgets of the camera screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +47,13 @@ public class MediaWidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void p10_soundMeterFillsToTheLevelItReads() {
         SoundMeter meter = new SoundMeter(context, Robolectric.buildAttributeSet().build());
         meter.measure(exactly(40), exactly(401));
         meter.layout(0, 0, 40, 401);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 401, Bitmap.Config.ARGB_8888));
+        Bitmap bitmap = Bitmap.createBitmap(40, 401, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
 
         meter.draw(canvas);
         assertEquals(400f, meter.fillRectF.top, 0.01f);
@@ -58,11 +62,15 @@ public class MediaWidgetsTest {
         meter.draw(canvas);
         assertEquals(0.5f, meter.factor, 0.001f);
         assertEquals(200f, meter.fillRectF.top, 0.01f);
+        // the gradient measured before the first layout spans the height: red at the bottom
+        assertEquals(0xFF, Color.red(bitmap.getPixel(20, 398)), 4);
+        assertEquals(99, Color.green(bitmap.getPixel(20, 398)), 4);
     }
 
     @Test
     public void p10_overlayDrawsItsRectInYellowOverTheBitmap() {
         OverlayView overlay = new OverlayView(context, Robolectric.buildAttributeSet().build());
+        overlay.setRect(new Rect(1, 1, 5, 5)); // before layout: the bitmap waits for a size
         overlay.layout(0, 0, 100, 80);
         assertEquals(100, overlay.getBitmap().getWidth());
 

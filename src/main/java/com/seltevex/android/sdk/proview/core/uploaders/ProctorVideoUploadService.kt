@@ -172,11 +172,12 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
                                         )
                                     )
                                 } else if (videoResponse.error != null) {
-                                    // After more than 3 failures, retrying is turned off and the
-                                    // service finishes.
+                                    // After more than 3 failures, retrying is turned off: the
+                                    // video is still marked failed, and the service finishes once
+                                    // every video has been tried.
                                     if (failureCount > 3) {
                                         retryPending = false
-                                        finishOrRetry()
+                                        handleUploadFailure(video)
                                     } else {
                                         retryPending = true
                                         handleUploadFailure(video)
@@ -184,15 +185,17 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
                                 } else {
                                     if (failureCount > 3) {
                                         retryPending = false
-                                        finishOrRetry()
+                                        handleUploadFailure(video)
                                     } else {
                                         handleUploadFailure(video)
                                     }
                                 }
                             } catch (unknownHostException: UnknownHostException) {
                                 Logger.d.e(unknownHostException)
+                                handleUploadFailure(video)
                             } catch (exception: Exception) {
                                 Logger.d.e(exception)
+                                handleUploadFailure(video)
                             }
                         }
                     }

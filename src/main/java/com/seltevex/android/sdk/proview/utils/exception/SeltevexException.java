@@ -13,6 +13,7 @@ public abstract class SeltevexException extends Exception {
     public final int subCode;
 
     public SeltevexException(Exception exception, String message, int code, int subCode, DefaultConstructorMarker marker) {
+        super(message, exception);
         this.code = code;
         this.subCode = subCode;
         this.message = message;
@@ -46,7 +47,7 @@ public abstract class SeltevexException extends Exception {
     }
 
     /**
-     * The stored message field is returned, not the message held by Exception itself.
+     * The stored message field is returned, the same message Exception itself holds.
      */
     @Override 
     public String getLocalizedMessage() {
