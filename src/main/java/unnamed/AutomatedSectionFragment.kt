@@ -257,8 +257,8 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
             mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion)
                 .findViewById<AppCompatButton>(R.id.btnRetake).gone()
         }
-        // lowVolumeCheckEnabled stays true only if startTimer never ran in this fragment. Nothing
-        // here sets it back to true.
+        // lowVolumeCheckEnabled is true when startTimer never ran in this fragment, or when its
+        // countdown ran out without a loud enough level.
         if (lowVolumeCheckEnabled && !getSectionPresenter().isQuestionSetComplete()) {
             logEvent(AnalyticsScreen.TBI_LOW_VOLUME_DIALOG)
             val lowVolumeDialog = LowVolumeDialogFragment()
@@ -432,14 +432,14 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
 
                         override fun onFinish() {
                             // Once set, onAudioLevel stops restarting the countdown until
-                            // startTimer is called again.
+                            // startTimer is called again, and the low-volume dialog is due.
                             timerFinished = true
+                            lowVolumeCheckEnabled = true
                         }
                     }
                 }
             }
-            // Disables the low-volume dialog in handlePreSubmitState for the rest of this
-            // fragment's life.
+            // Disables the low-volume dialog in handlePreSubmitState until the countdown runs out.
             lowVolumeCheckEnabled = false
             // Cleared before start so that audio levels can restart the new countdown.
             timerFinished = false

@@ -202,14 +202,17 @@ abstract class BaseSectionViewModel(
 
     open fun addCallback(pendingCallbacks: MutableList<() -> Unit>, callback: () -> Unit) {
         // Only one pending action is kept. Each registration replaces the previous one, so
-        // retryLastAction replays just the latest.
-        pendingCallbacks.clear()
-        pendingCallbacks.add(callback)
+        // retryLastAction replays just the latest. Callers register from the main thread and
+        // from the IO dispatcher, so the list is locked.
+        synchronized(pendingCallbacks) {
+            pendingCallbacks.clear()
+            pendingCallbacks.add(callback)
+        }
     }
 
     // Runs the most recently registered callback again, if any
     open fun retryLastAction() {
-        pendingCallbacks.firstOrNull()?.invoke()
+        synchronized(pendingCallbacks) { pendingCallbacks.firstOrNull() }?.invoke()
     }
 
     protected open fun onSectionCompleted() {
@@ -234,10 +237,7 @@ abstract class BaseSectionViewModel(
     protected open fun submitAnswer(answerInput: AnswerInput) {
         showSubmitProgress()
         val disposable = answerRepositoryI
-                .submit(sectionNavigator.getInterviewId(), answerInput.copy(timeTakenSeconds = 1000))
-                .flatMap {
-                    answerRepositoryI.submit(sectionNavigator.getInterviewId(), answerInput)
-                }
+                .submit(sectionNavigator.getInterviewId(), answerInput)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     if (it.isSuccessful) {
@@ -447,7 +447,7 @@ abstract class BaseSectionViewModel(
 
     protected open fun getQuestionProgressState(): BaseSectionState {
         if (::questionPreparationTimer.isInitialized) {
-            questionPreparationTimer.start()
+            questionPreparationTimer.cancel()
         }
         cancelPreparationTimer()
         return BaseSectionState.QuestionProgressState

@@ -312,17 +312,8 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     postRotate(90 * (rotation - 2).toFloat(), centerX, centerY)
                 }
             }
-            Surface.ROTATION_180 -> {
-                bufferRect.offset(centerX - bufferRect.centerX(), centerY - bufferRect.centerY())
-                matrix.setRectToRect(viewRect, bufferRect, Matrix.ScaleToFit.FILL)
-                val scale =
-                        max(viewHeight / previewSize.height.toFloat(), viewWidth / previewSize.width.toFloat())
-                with(matrix) {
-                    postScale(scale, scale, centerX, centerY)
-                    postRotate(180f, centerX, centerY)
-                }
-
-            }
+            // Upside down the buffer keeps the view's orientation, so it is only turned.
+            Surface.ROTATION_180 -> matrix.postRotate(180f, centerX, centerY)
         }
         textureView.setTransform(matrix)
     }
@@ -405,13 +396,16 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             return
         }
         val manager = activity.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        var locked = false
 
         try {
             // The permit taken here is given back by cameraStateCallback in onOpened,
-            // onDisconnected or onError, so onPause blocks until a pending open settles.
+            // onDisconnected or onError, so onPause blocks until a pending open settles; an open
+            // that fails before it reaches the camera gives it back in the catch blocks.
             if (!cameraOpenCloseLock.tryAcquire(2500, TimeUnit.MILLISECONDS)) {
                 throw RuntimeException("Time out waiting to lock camera opening.")
             }
+            locked = true
             // Falls back to the first camera id when no camera faces the requested way.
             cameraId = if (findCameraId(activity.applicationContext) == NO_CAMERA) {
                 manager.cameraIdList[0].toString()
@@ -442,6 +436,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             // backgroundHandler.
             manager.openCamera(cameraId, cameraStateCallback, null)
         } catch (e: CameraAccessException) {
+            if (locked) cameraOpenCloseLock.release()
             isRequestingCamera = false
             Logger.tree.i("isRequestingCamera $isRequestingCamera")
             Logger.tree.e(e)
@@ -463,6 +458,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             if (shouldRetryRecording)
                 retryStartRecording(shouldRetry, true)
         } catch (e: Exception) {
+            if (locked) cameraOpenCloseLock.release()
             isRequestingCamera = false
             Logger.tree.e(e)
             cameraActions?.setFocusMode("Cannot access the camera.")
@@ -473,7 +469,9 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
     }
 
     private fun startBackgroundAndOpen(shouldRetry: Boolean) {
-        // A new thread is started on every call; the device's onClosed quits and joins it.
+        // A new thread is started on every call, in place of the previous one; the device's
+        // onClosed quits and joins it.
+        backgroundThread?.quitSafely()
         val startRecordingThread = HandlerThread("CameraBackground")
         startRecordingThread.start()
         backgroundThread = startRecordingThread
@@ -530,7 +528,8 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
      * updateFaceDetectMode.
      */
     private fun updateFaceDetectMode() {
-        val manager = context?.getSystemService(Context.CAMERA_SERVICE) as CameraManager
+        // Once the fragment is detached there is no context, and the mode stays as it is.
+        val manager = context?.getSystemService(Context.CAMERA_SERVICE) as? CameraManager ?: return
         try {
             val characteristics = manager.getCameraCharacteristics(cameraId)
 
@@ -781,19 +780,19 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        // Releases the permit because an open may still hold it; the device is closed and dropped.
+        // Releases the permit while an open still holds it; the device is closed and dropped.
         override fun onDisconnected(cameraDevice: CameraDevice) {
+            if (isRequestingCamera) cameraOpenCloseLock.release()
             isRequestingCamera = false
             Logger.tree.i("isRequestingCamera $isRequestingCamera")
-            cameraOpenCloseLock.release()
             cameraDevice.close()
             this@CameraWizardFragment.cameraDevice = null
         }
 
         override fun onError(cameraDevice: CameraDevice, error: Int) {
+            if (isRequestingCamera) cameraOpenCloseLock.release()
             isRequestingCamera = false
             Logger.tree.i("isRequestingCamera $isRequestingCamera")
-            cameraOpenCloseLock.release()
             cameraDevice.close()
             this@CameraWizardFragment.cameraDevice = null
             cameraActions?.setFocusMode("Camera unexpectedly closed.")
@@ -804,6 +803,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             CameraCaptureSession.StateCallback() {
 
         override fun onConfigureFailed(session: CameraCaptureSession) {
+            isRecording = false
             cameraActions?.setVideoPath("Failed to start recording.")
         }
 
@@ -1067,8 +1067,11 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             // Closing the device leads to onClosed, which quits and joins the background thread.
             cameraDevice?.close()
             cameraDevice = null
+            // A recording that runs is given up with its recorder, so it can be started again.
             mediaRecorder?.release()
             mediaRecorder = null
+            isRecording = false
+            isRecordingStarted = false
             imageReader?.let {
                 it.close()
                 imageReader = null

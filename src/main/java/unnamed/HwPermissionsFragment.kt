@@ -217,5 +217,7 @@ internal class HwPermissionsFragment : BaseFragment() {
     }
     override fun onDestroyView() {
         super.onDestroyView()
+        // The pages belong to the destroyed view; onCreateView inflates them anew.
+        pageViews.clear()
     }
 }

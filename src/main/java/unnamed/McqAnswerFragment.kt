@@ -23,6 +23,7 @@ class McqAnswerFragment : BaseAnswerFragment() {
     private val originalChoiceList = ArrayList<McqAnswerData.ShuffledChoices>()
     private var selectedChoiceList = arrayListOf<McqAnswerData.ShuffledChoices>()
     lateinit var mcqAnswerView: View
+    private var scrollIndicatorListener: ScrollIndicatorLayoutListener? = null
 
     override fun refreshQuestion() {
         loadQuestion()
@@ -31,6 +32,7 @@ class McqAnswerFragment : BaseAnswerFragment() {
     override fun stopMedia() {}
 
     override fun onDestroyView() {
+        mcqAnswerView.objectiveScrollView.viewTreeObserver.removeOnGlobalLayoutListener(scrollIndicatorListener)
         super.onDestroyView()
     }
 
@@ -58,8 +60,10 @@ class McqAnswerFragment : BaseAnswerFragment() {
     }
 
     fun populateChoices(question: Question) {
-        // The list is cleared first so that repopulating does not duplicate choices.
+        // The lists are cleared first so that repopulating does not duplicate choices or their
+        // selection.
         originalChoiceList.clear()
+        selectedChoiceList.clear()
         // Options that fail hasText are skipped, but the rest keep their fixed numbers. For
         // example, if option 2 is blank, the indices are 1, 3, 4 and 5.
         if (question.option1.hasText()) originalChoiceList.add(
@@ -261,9 +265,9 @@ class McqAnswerFragment : BaseAnswerFragment() {
             loadQuestion()
 
             // The listener runs on every global layout pass of the scroll view, not just the
-            // first.
+            // first, until onDestroyView removes it.
             mcqAnswerView.objectiveScrollView.viewTreeObserver.addOnGlobalLayoutListener(
-                ScrollIndicatorLayoutListener(this@McqAnswerFragment)
+                ScrollIndicatorLayoutListener(this@McqAnswerFragment).also { scrollIndicatorListener = it }
             )
 
             val onClickListener = ScrollDownClickListener(this@McqAnswerFragment)

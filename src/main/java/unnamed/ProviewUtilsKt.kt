@@ -150,7 +150,7 @@ fun AppCompatActivity.logEvent(
     devEvents: AnalyticsScreen,
     bundle: Bundle? = null
 ) {
-    CandidateApplication.getAnalytics().logDevEvent(devEvents, null)
+    CandidateApplication.getAnalytics().logDevEvent(devEvents, bundle)
 }
 
 fun Fragment.logEvent(
@@ -684,15 +684,15 @@ fun errorMap(key: String? = null, message: String): WritableMap {
 }
 
 fun databaseErrorMap(colorKeyString: String): WritableMap {
-    return errorMap(message = "Database Error")
+    return errorMap(colorKeyString, "Database Error")
 }
 
 fun invalidKeyMap(colorKeyString: String): WritableMap {
-    return errorMap(message = "Invalid key")
+    return errorMap(colorKeyString, "Invalid key")
 }
 
 fun invalidValueMap(colorKeyString: String): WritableMap {
-    return errorMap(message = "Invalid Value")
+    return errorMap(colorKeyString, "Invalid Value")
 }
 
 private const val TAG = "ProviewSDK"
@@ -806,6 +806,9 @@ fun Fragment.hwCheckFireCallbackAndReturn(
 ) {
     val intent = Intent()
     intent.putExtra("hw_check_key_code", recee)
+    if(candidateMessage != null) {
+        intent.putExtra("hw_check_key_message", candidateMessage)
+    }
     intent.action = "com.seltevex.sdk.proview-sdk"
     intent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
     this.activity?.sendBroadcast(intent)

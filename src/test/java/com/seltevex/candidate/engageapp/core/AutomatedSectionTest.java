@@ -177,6 +177,20 @@ public class AutomatedSectionTest {
         dialog(section, "tbi_status_dialog");
     }
 
+    /** A11: in a timed section, a recording that stays silent through the 15 s countdown opens the low-volume dialog. */
+    @Test
+    public void a11_silentCountdownOpensTheLowVolumeDialog() {
+        microphone(false);
+        stub.section(3101).getAsJsonObject("assessmentSection").addProperty("duration", 600);
+        SessionActivity activity = start();
+        AutomatedSectionFragment section = at(activity, 301, SectionStatus.QUESTION_PREPARATION);
+        tap(section, R.id.btStartRecording);
+        at(activity, 301, SectionStatus.QUESTION_PROGRESS);
+        idle(16000);
+        tap(section, R.id.btStopRecording);
+        dialog(section, "low_volume_dialog_fragment");
+    }
+
     /** A11: a retake records the question again and its answer replaces the first one. */
     @Test
     public void a11_retakeReplacesTheAnswer() {

@@ -17,10 +17,14 @@ import android.graphics.Rect;
 import android.hardware.camera2.CaptureResult;
 import android.hardware.camera2.params.Face;
 import android.media.MediaRecorder;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.seltevex.android.lib.media.widget.SoundMeter;
 import com.seltevex.android.sdk.proview.Proview;
@@ -43,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.TotalCaptureResultBuilder;
 
@@ -71,6 +76,7 @@ public class ProctorCameraViewTest {
         @Override public void onError(int errorCode) { log.add("error:" + errorCode); }
     };
     private Application app;
+    private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;
     private ProctorCameraView view;
 
@@ -91,7 +97,8 @@ public class ProctorCameraViewTest {
         app = RuntimeEnvironment.getApplication();
         SessionController.initialize(null);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
         view = new ProctorCameraView(activity, Robolectric.buildAttributeSet().build());
         view.setId(View.generateViewId());
         activity.setContentView(view);
@@ -152,6 +159,49 @@ public class ProctorCameraViewTest {
         idle();
         surfaceAvailable(activity, R.id.texture);
         assertEquals(List.of("error:124", "error:124", "initialized", "error:" + CameraEventHandler.CAMERA_ERROR), log);
+
+        // the failed open gave its lock back: once there is a camera, the next surface opens it
+        addFrontCamera(app);
+        surfaceAvailable(activity, R.id.texture);
+        assertEquals(List.of("error:124", "error:124", "initialized", "error:" + CameraEventHandler.CAMERA_ERROR), log);
+    }
+
+    /** P5: in a host fragment that is paused, the cut recording is not queued, and proctoring records again on resume. */
+    @Test
+    public void p5_pausedHostFragmentQueuesOnlyFinishedRecordings() {
+        openSession();
+        addFrontCamera(app);
+        Host host = new Host();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commitNow();
+        host.camera.init(host, listener);
+        idle();
+        surfaceAvailable(activity, R.id.texture);
+        host.camera.startProctoring();
+        SoundMeter meter = activity.findViewById(R.id.soundMeter);
+        waitUntil(() -> meter.amplitudeRender != null);
+
+        controller.pause();
+        idle();
+        controller.resume();
+        meter.amplitudeRender = null;
+        waitUntil(() -> meter.amplitudeRender != null);
+        host.camera.stopProctoring();
+        waitUntil(() -> pendingVideos().size() > 0);
+        idle();
+        assertEquals(1, pendingVideos().size());
+        assertTrue(new java.io.File(pendingVideos().get(0).getPath()).exists());
+    }
+
+    /** A fragment whose view is the proctoring camera view. */
+    public static class Host extends Fragment {
+        ProctorCameraView camera;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            camera = new ProctorCameraView(requireContext(), Robolectric.buildAttributeSet().build());
+            camera.setId(View.generateViewId());
+            return camera;
+        }
     }
 
     private List<ProctorVideo> pendingVideos() {
