@@ -122,11 +122,15 @@ class VerificationPresenter : Navigator, ObservableOnSubscribe<VerificationState
      */
     override fun subscribe(view: ObservableEmitter<VerificationState>) {
         this.view = view
+        // The requests are disposed with the view's subscription, which its screen disposes when
+        // it is destroyed.
+        view.setDisposable(disposables)
 
         link?.let {
             verificationState = verificationState.copy(isLoading = true)
             this.view?.onNext(verificationState)
             disposables.add(verificationRepository.verifyLink(it)
+                .subscribeOn(Schedulers.io())
                 .subscribe({ response -> onVerificationResponse(response) }, ::onError))
         }
 
@@ -232,8 +236,14 @@ class VerificationPresenter : Navigator, ObservableOnSubscribe<VerificationState
             }
     }
 
+    /** A failed request ends loading in the error state, with its message translated. */
     override fun onError(e: Throwable?) {
-        e?.let { view?.tryOnError(it) }
+        verificationState = verificationState.copy(
+            isLoading = false,
+            isError = true,
+            errorMessage = e?.localizedMessage.orEmpty().toTranslatedErrorMessage(context!!)
+        )
+        view?.onNext(verificationState)
     }
 
     override fun onComplete() {

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import unnamed.LocaleDialog;
 
@@ -180,6 +181,28 @@ public class LandingJobsTest {
         CodeVerificationActivity offline = verify("SELT-1001");
         waitUntil(() -> inputError(offline) != null);
         assertTrue(offline.findViewById(R.id.btnVerify).isEnabled());
+    }
+
+    @Test
+    public void a3_closingTheScreenWhileVerifyingOpensNothing() throws InterruptedException {
+        ActivityController<CodeVerificationActivity> controller = Robolectric.buildActivity(CodeVerificationActivity.class).setup();
+        CodeVerificationActivity screen = controller.get();
+        ((EditText) screen.findViewById(R.id.tidt_verification)).setText("SELT-1001");
+        // the backend answers only once the screen is gone
+        synchronized (stub.backend) {
+            screen.findViewById(R.id.btnVerify).performClick();
+            waitUntil(() -> screen.findViewById(R.id.verifyProgressBar).getVisibility() == View.VISIBLE);
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextStarted(screen));
+    }
+
+    @Test
+    public void a3_restoredCodeScreenKeepsOneLanguageChipAndFooter() {
+        CodeVerificationActivity screen = Robolectric.buildActivity(CodeVerificationActivity.class).setup().recreate().get();
+        assertEquals(2, screen.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

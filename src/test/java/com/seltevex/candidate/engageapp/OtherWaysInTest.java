@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ApiConfig;
@@ -121,6 +122,22 @@ public class OtherWaysInTest {
     }
 
     @Test
+    public void a4_scannerTakesCodesAgainAfterPauseWithoutStop() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<QRVerificationActivity> screen = Robolectric.buildActivity(QRVerificationActivity.class).setup();
+        // e.g. a system dialog in front of the screen
+        screen.pause().resume();
+        assertTrue(screen.get().scanner.scannerView.scan("https://example.invalid/assessment/invite?c=SELT-1001"));
+    }
+
+    @Test
+    public void a4_a6_restoredScreensKeepOneOfEachFragment() {
+        Intent registration = new Intent(RuntimeEnvironment.getApplication(), RegistrationActivity.class).putExtra("arg_assessment_section_id", 21);
+        assertEquals(1, Robolectric.buildActivity(QRVerificationActivity.class).setup().recreate().get().getSupportFragmentManager().getFragments().size());
+        assertEquals(2, Robolectric.buildActivity(RegistrationActivity.class, registration).setup().recreate().get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void a4_cameraPermissionRationaleDeniedRefused() {
         QRVerificationActivity screen = openQrScreen();
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
@@ -169,6 +186,10 @@ public class OtherWaysInTest {
         DeepLinkActivity other = Robolectric.buildActivity(DeepLinkActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.invalid/jobs"))).setup().get();
         open(shadowOf(other).getNextStartedActivity(), CodeVerificationActivity.class);
+        // a landing link without a numeric section id is no landing link either
+        for (String link : new String[]{"https://example.invalid/landing/", "https://example.invalid/landing/abc"}) {
+            open(shadowOf(openLink(link)).getNextStartedActivity(), CodeVerificationActivity.class);
+        }
     }
 
     @Test

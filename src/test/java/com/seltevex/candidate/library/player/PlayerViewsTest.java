@@ -70,6 +70,13 @@ public class PlayerViewsTest {
         controller.resume();
         assertEquals(activity.savedPosition, service(activity).getCurrentTimeMillis());
         assertEquals("vid42", service(activity).videoId);
+        // a fresh player (the service kept no video) loads the video where it was
+        YouTubePlayerView.LocalPlayerService service = service(activity);
+        controller.pause();
+        service.videoId = null;
+        controller.resume();
+        assertEquals("vid42", service.videoId);
+        assertEquals(activity.savedPosition, service.getCurrentTimeMillis());
     }
 
     @Test

@@ -29,7 +29,8 @@ import unnamed.YouTubePlayerStub;
 
 /**
  * Hosts the YouTube player. The player is released on every pause and initialized again on every
- * resume. The position is saved in between and restored by seeking.
+ * resume. The position is saved in between and restored by seeking, or by loading the video at it
+ * in a fresh player.
  */
 public final class YoutubePlayerView extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
     /**
@@ -70,13 +71,15 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
             throw new q(e);
         }
         this.savedPosition = currentTime;
-        // The released player is not reused; onResume requests a new one.
+        // The released player is not reused, nor read by a later pause; onResume requests a new
+        // one.
         YouTubePlayer currentPlayer = this.mYouTubePlayer;
         if (this.mYouTubePlayer == null) {
             NullChecks.throwUninitialized("mYouTubePlayer");
         }
 
         ((YouTubePlayerStub) currentPlayer).release(true);
+        this.mYouTubePlayer = null;
     }
 
     @Override
@@ -126,11 +129,12 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
         } catch (RemoteException e) {
             throw new q(e);
         }
-        // A restored player keeps its video; only a fresh player loads "video_path".
+        // A restored player keeps its video; only a fresh player loads "video_path", from the same
+        // position.
         if (!wasRestored) {
             String source = this.getIntent().getStringExtra("video_path");
             try {
-                stub.service.loadVideo(source, 0);
+                stub.service.loadVideo(source, position);
             } catch (RemoteException e) {
                 throw new q(e);
             }

@@ -55,7 +55,7 @@ public final class AssessmentCompleteActivity extends BaseActivity {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("arg_redirect_playstore", false);
         intent.setFlags(67108864);
-        intent.setFlags(268435456);
+        intent.addFlags(268435456);
         startActivity(intent);
     }
 

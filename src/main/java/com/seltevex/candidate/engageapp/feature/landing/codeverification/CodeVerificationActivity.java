@@ -220,12 +220,15 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         if (getResources().getBoolean(R.bool.tablet)) {
             softInputHelper = new SoftInputHelper(this);
         }
+        // A screen restored from saved state gets these fragments back from the fragment manager.
         // commitAllowingStateLoss lets these adds go through even after state is saved, at the
         // cost of losing them if that saved state is later restored.
-        getSupportFragmentManager().beginTransaction().add(R.id.container_select_locale, new SelectLocaleFragment())
-                .commitAllowingStateLoss();
-        getSupportFragmentManager().beginTransaction().add(R.id.containerFooterVerify, new FooterFragment())
-                .commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container_select_locale, new SelectLocaleFragment())
+                    .commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().add(R.id.containerFooterVerify, new FooterFragment())
+                    .commitAllowingStateLoss();
+        }
         ((AppCompatTextView) findCachedViewById(R$id.btnVerify)).setOnClickListener(new VerificationClickListener(0, this));
         ((AppCompatTextView) findCachedViewById(R$id.tv_scan_qr)).setOnClickListener(new VerificationClickListener(1, this));
         // The close button is looked up inside the not-supported layout, not from the activity
@@ -255,7 +258,9 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
                 ObservableBufferTimed bufferedClicks = new ObservableBufferTimed<>(logoClicks, 1000L, 1000L, unit, scheduler, bufferSupplier, 2, false);
                 ListSizePredicate predicate = new ListSizePredicate<>(2);
                 ObjectHelper.requireNonNull(predicate, "predicate is null");
-                new ObservableFilter<>(bufferedClicks, predicate).subscribe(new LogoTapConsumer<>(supportFragmentManager), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                // Disposed with the screen, so the buffer's timer stops and lets go of the logo and
+                // the fragment manager.
+                addDisposable(new ObservableFilter<>(bufferedClicks, predicate).subscribe(new LogoTapConsumer<>(supportFragmentManager), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
             }
         }
         CandidateApplication.Companion.getAnalytics().isScreenLoadedFirstTime();
@@ -343,7 +348,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
             Intent intent = new Intent(context, CodeVerificationActivity.class);
             intent.putExtra("arg_redirect_playstore", redirectToPlayStore);
             intent.setFlags(67108864);
-            intent.setFlags(268435456);
+            intent.addFlags(268435456);
             context.startActivity(intent);
         }
     }

@@ -90,14 +90,14 @@ public final class DeepLinkActivity extends BaseActivity  {
                 Intent intent3 = new Intent(this, CodeVerificationActivity.class);
                 intent3.putExtra("arg_redirect_playstore", false);
                 intent3.setFlags(67108864);
-                intent3.setFlags(268435456);
+                intent3.addFlags(268435456);
                 startActivity(intent3);
             } else {
                 finishAffinity();
                 Intent intent4 = new Intent(this, SplashActivity.class);
                 intent4.putExtra("arg_redirect_playstore", false);
                 intent4.setFlags(67108864);
-                intent4.setFlags(268435456);
+                intent4.addFlags(268435456);
                 startActivity(intent4);
             }
         } else {
@@ -116,9 +116,15 @@ public final class DeepLinkActivity extends BaseActivity  {
                 }
                 segments = parts;
             }
-            // Throws NumberFormatException when the third part is not a decimal integer, and fails
-            // when the path splits into fewer than three parts.
-            int sectionId = Integer.parseInt((String) segments.get(2));
+            // A third part that is missing or not a decimal integer names no section: the code
+            // screen opens, as for any other link.
+            int sectionId;
+            try {
+                sectionId = Integer.parseInt((String) segments.get(2));
+            } catch (IndexOutOfBoundsException | NumberFormatException e) {
+                CodeVerificationActivity.Companion.start(CodeVerificationActivity.Companion, this, this, false, 0);
+                return;
+            }
             Intent intent6 = new Intent(this, RegistrationActivity.class);
             intent6.putExtra("arg_assessment_section_id", sectionId);
             startActivity(intent6);

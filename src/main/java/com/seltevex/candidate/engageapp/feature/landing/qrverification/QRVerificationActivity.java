@@ -168,9 +168,12 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         if (getResources().getBoolean(R.bool.tablet)) {
             this.softInputHelper = new SoftInputHelper(this);
         }
+        // A screen restored from saved state gets the footer back from the fragment manager.
         // commitAllowingStateLoss lets the footer be added even after state was saved, but that
         // add can then be lost on restore.
-        getSupportFragmentManager().beginTransaction().add(R.id.containerFooter, new FooterFragment()).commitAllowingStateLoss();
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.containerFooter, new FooterFragment()).commitAllowingStateLoss();
+        }
         // The scanner must exist before its view is attached to the container below.
         this.scanner = new QrScanner(this, new QrResultHandler(this));
         FrameLayout frameLayout = (FrameLayout) findCachedViewById(R.id.container_scanner);
@@ -198,13 +201,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
 
     @Override
     public void onPause() {
-        // The scanner stops whenever the screen leaves the foreground and is started again only
-        // from onPermissionGranted.
         super.onPause();
-        QrScanner qrScanner = this.scanner;
-        if (qrScanner != null) {
-            qrScanner.stop();
-        }
         if (getResources().getBoolean(R.bool.tablet)) {
             this.softInputHelper.onPause();
         }
@@ -215,6 +212,17 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         super.onResume();
         if (getResources().getBoolean(R.bool.tablet)) {
             this.softInputHelper.onResume();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        // The scanner stops whenever the screen is no longer visible and is started again only
+        // from onPermissionGranted, which the permission request in onStart reaches.
+        super.onStop();
+        QrScanner qrScanner = this.scanner;
+        if (qrScanner != null) {
+            qrScanner.stop();
         }
     }
 

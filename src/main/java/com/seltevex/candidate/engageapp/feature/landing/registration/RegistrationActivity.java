@@ -145,7 +145,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("arg_redirect_playstore", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -169,14 +169,17 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         if (getResources().getBoolean(R.bool.tablet)) {
             this.softInputHelper = new SoftInputHelper(this);
         }
-        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.add(R.id.container_select_locale_registration, new SelectLocaleFragment());
-        // commitAllowingStateLoss does not throw if state was already saved; the added fragment
-        // can then be lost on restore.
-        beginTransaction.commitAllowingStateLoss();
-        FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
-        beginTransaction2.add(R.id.containerFooter, new FooterFragment());
-        beginTransaction2.commitAllowingStateLoss();
+        // A screen restored from saved state gets these fragments back from the fragment manager.
+        if (savedInstanceState == null) {
+            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.add(R.id.container_select_locale_registration, new SelectLocaleFragment());
+            // commitAllowingStateLoss does not throw if state was already saved; the added fragment
+            // can then be lost on restore.
+            beginTransaction.commitAllowingStateLoss();
+            FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
+            beginTransaction2.add(R.id.containerFooter, new FooterFragment());
+            beginTransaction2.commitAllowingStateLoss();
+        }
         // The close button is looked up inside the not-supported layout, not through the activity
         // cache.
         View cachedView = findCachedView(R.id.layout_not_supported_register);
