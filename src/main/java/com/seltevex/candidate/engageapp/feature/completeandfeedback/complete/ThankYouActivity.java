@@ -70,7 +70,7 @@ public final class ThankYouActivity extends AppCompatActivity {
             Intent intent = new Intent(this, SplashActivity.class);
             intent.putExtra("arg_redirect_playstore", false);
             intent.setFlags(67108864);
-            intent.setFlags(268435456);
+            intent.addFlags(268435456);
             startActivity(intent);
             return;
         }
@@ -79,7 +79,7 @@ public final class ThankYouActivity extends AppCompatActivity {
         Intent codeIntent = new Intent(this, CodeVerificationActivity.class);
         codeIntent.putExtra("arg_redirect_playstore", false);
         codeIntent.setFlags(67108864);
-        codeIntent.setFlags(268435456);
+        codeIntent.addFlags(268435456);
         startActivity(codeIntent);
     }
 

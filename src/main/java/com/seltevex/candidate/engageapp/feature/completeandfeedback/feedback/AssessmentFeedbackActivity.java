@@ -84,7 +84,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
                 Intent intent = new Intent(activity, SplashActivity.class);
                 intent.putExtra("arg_redirect_playstore", false);
                 intent.setFlags(67108864);
-                intent.setFlags(268435456);
+                intent.addFlags(268435456);
                 activity.startActivity(intent);
             } else {
                 Intent intent = new Intent(activity, ThankYouActivity.class);
@@ -112,7 +112,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("arg_redirect_playstore", false);
         intent.setFlags(67108864);
-        intent.setFlags(268435456);
+        intent.addFlags(268435456);
         startActivity(intent);
     }
 
