@@ -72,7 +72,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
 
     override fun showCompletingProgress() {
         dismissProgressDialog()
-        val fragment = ProgressDialogFragment2()
+        val fragment = CompletingSectionFragment()
         val args = Bundle().apply { putBoolean("arg_is_indeterminate", false) }
         fragment.arguments = args
         showStateFragment(fragment)

@@ -35,7 +35,7 @@ class AutomatedSectionViewModel(
 
     /** Each question counts its preparation time down from the start. */
     override fun getQuestionPreparationState(): BaseSectionState {
-        questionPreparationTimer = CountDownTimer2(getQuestionDuration(), PreparationListener(), defaultTimerMode, 0L, 0L)
+        questionPreparationTimer = PausableCountDownTimer(getQuestionDuration(), PreparationListener(), defaultTimerMode, 0L, 0L)
         return super.getQuestionPreparationState()
     }
 
@@ -112,7 +112,7 @@ class AutomatedSectionViewModel(
     }
 
     /** Shows the preparation seconds left; at zero the recording starts. */
-    private inner class PreparationListener : CountDownTimer2.CountDownListener {
+    private inner class PreparationListener : PausableCountDownTimer.CountDownListener {
         override fun updateRemainingTime(remainingTime: Long) = showSeconds(remainingTime)
         override fun postRemainingTime(remainingTime: Long) = showSeconds(remainingTime)
         override fun onProgressTick(remainingTime: Long) = showSeconds(remainingTime)

@@ -22,13 +22,13 @@ abstract class BaseSectionViewModel(
         application: Application,
         internal val sectionNavigator: InterviewSession,
         internal val questions: List<Question>,
-        private val answers: List<Answer>) : BaseViewModel<BaseSectionState>(application), CountDownTimer2.CountDownListener {
+        private val answers: List<Answer>) : BaseViewModel<BaseSectionState>(application), PausableCountDownTimer.CountDownListener {
 
     private var timeUpReached = false
-    private var answerTimer: CountDownTimer2? = null
+    private var answerTimer: PausableCountDownTimer? = null
     private lateinit var questionTimerLiveData: MutableLiveData<Int>
 
-    lateinit var questionPreparationTimer: CountDownTimer2
+    lateinit var questionPreparationTimer: PausableCountDownTimer
     internal var state: BaseSectionState = BaseSectionState.InitializationState
     /**
      * Created on first access and seeded with whatever state is current then.
@@ -36,7 +36,7 @@ abstract class BaseSectionViewModel(
     private val stateLiveData = lazy { MutableLiveData(state) }
     lateinit var sessionRepositoryI: SessionNavigator
     lateinit var answerRepositoryI: AnswerRepository
-    protected var questionTimer: CountDownTimer2? = null
+    protected var questionTimer: PausableCountDownTimer? = null
     private var previewDurationMillis = 5000L
     /**
      * 5000 ms / 1000 gives an initial preview of 5 seconds.
@@ -72,7 +72,7 @@ abstract class BaseSectionViewModel(
         val appComponent = CandidateApplication.appComponent()
         sessionRepositoryI = appComponent.sessionNavigator()
         answerRepositoryI = appComponent.answerRepository()
-        questionTimer = CountDownTimer2(
+        questionTimer = PausableCountDownTimer(
                 timeInMilliSeconds = preparationDuration
                 , callback = this
                 , timerMode = defaultTimerMode
@@ -567,7 +567,7 @@ abstract class BaseSectionViewModel(
     fun getQuestionTimerLiveData(): MutableLiveData<Int> = questionTimerLiveData
 
     companion object {
-        val defaultTimerMode = CountDownTimer2.TimerMode.COUNT_DOWN
+        val defaultTimerMode = PausableCountDownTimer.TimerMode.COUNT_DOWN
     }
 
 

@@ -16,7 +16,7 @@ import com.seltevex.android.sdk.proview.feature.hwcheck.HWCheckActivity
  * Holds the hardware check steps in one container. It swaps the child fragment on each state
  * change and shows "step N of 3".
  */
-class HwCheckParentFragment : BaseFragment2(), HwCheckView {
+class HwCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
 
     lateinit var mView: View
 

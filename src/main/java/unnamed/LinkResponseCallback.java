@@ -34,6 +34,6 @@ public final class LinkResponseCallback implements Callback {
         activity.runOnUiThread(() -> activity.addDisposable(Observable.create(new VerificationPresenter(activity, link))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new SuccessConsumer(activity), new QrErrorConsumer(activity))));
+                .subscribe(new QrStateConsumer(activity), new QrErrorConsumer(activity))));
     }
 }

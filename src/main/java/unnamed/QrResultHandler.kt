@@ -36,7 +36,7 @@ internal class QrResultHandler(private val activity: QRVerificationActivity) :
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    SuccessConsumer(activity),
+                    QrStateConsumer(activity),
                     QrErrorConsumer(activity)
                 )
             activity.addDisposable(disposable)

@@ -36,6 +36,6 @@ class ReviewFragment : MessageStateFragment() {
 class QuestionListFragment : BaseStateFragment()
 
 /** Shown while a spoken section completes (argument "arg_is_indeterminate"). */
-class ProgressDialogFragment2 : MessageStateFragment() {
+class CompletingSectionFragment : MessageStateFragment() {
     override fun message() = getString(R.string.completing_section)
 }

@@ -8,16 +8,16 @@ import com.seltevex.android.sdk.proview.R
 import com.seltevex.android.sdk.proview.data.models.proview.flow.PreFlightFlow
 import com.seltevex.android.sdk.proview.data.models.tbi.TBIInputData
 import com.seltevex.android.sdk.proview.feature.preflight.base.PreFlightStateManager
+import unnamed.AudioCheckParentFragment
 import unnamed.BaseFragment
 import unnamed.HWCheckType
 import unnamed.HwCheckParentFragment
-import unnamed.HwCheckParentFragment2
 import unnamed.hwCheckFireCallbackAndReturn
 
 /**
  * Runs a hardware check of the given type and broadcasts its result: the full check
  * (HwCheckParentFragment) or, in the middle of a section, the audio check alone
- * (HwCheckParentFragment2). Back while the check runs goes to the current step, which asks
+ * (AudioCheckParentFragment). Back while the check runs goes to the current step, which asks
  * before cancelling.
  */
 class HWCheckActivity : AppCompatActivity(), PreFlightStateManager {
@@ -32,7 +32,7 @@ class HWCheckActivity : AppCompatActivity(), PreFlightStateManager {
         setContentView(R.layout.proview_activity_hw_check)
         if (savedInstanceState == null) {
             val parent = if (type == HWCheckType.IN_MIDDLE_HW) {
-                HwCheckParentFragment2()
+                AudioCheckParentFragment()
             } else {
                 HwCheckParentFragment().also {
                     it.arguments = Bundle().apply {

@@ -30,10 +30,10 @@ import kotlin.text.StringsKt;
 
 import unnamed.AnalyticsScreen;
 import unnamed.AssessmentEvent;
+import unnamed.DeepLinkErrorConsumer;
+import unnamed.DeepLinkStateConsumer;
 import unnamed.ProviewUtilsKt;
 import unnamed.VerificationPresenter;
-import unnamed.af4;
-import unnamed.ze4;
 
 /**
  * Routes an incoming link by its path: invite links start code verification here, landing links
@@ -79,7 +79,7 @@ public final class DeepLinkActivity extends BaseActivity  {
             // nothing started.
             if (queryParameter != null && queryParameter.length() != 0) {
                 Disposable disposable = Observable.create(new VerificationPresenter(queryParameter, this, false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new ze4<>(this), new af4<>(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                        .subscribe(new DeepLinkStateConsumer(this), new DeepLinkErrorConsumer(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 addDisposable(disposable);
             }
         } else if (path == null || !StringsKt.contains(path, "/landing", false)) {

@@ -29,13 +29,13 @@ import unnamed.AssessmentEvent;
 import unnamed.FooterFragment;
 import unnamed.LoadingView;
 import unnamed.ProviewUtilsKt;
+import unnamed.QrClickListener;
 import unnamed.QrPermissionHelper;
 import unnamed.QrResultHandler;
 import unnamed.QrScanner;
 import unnamed.SoftInputHelper;
 import unnamed.VerificationPresenter;
 import unnamed.VerificationState;
-import unnamed.a0;
 
 /**
  * Scans a QR code for verification. Outcomes arrive through the static handlers, and every error
@@ -180,9 +180,9 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         QrScanner qrScanner = this.scanner;
         ZBarScannerView zBarScannerView = qrScanner != null ? qrScanner.scannerView : null;
         frameLayout.addView(zBarScannerView);
-        ((AppCompatTextView) findCachedViewById(R.id.tvActivationCode)).setOnClickListener(new a0(0, this));
+        ((AppCompatTextView) findCachedViewById(R.id.tvActivationCode)).setOnClickListener(new QrClickListener(0, this));
         View notSupported = findCachedViewById(R.id.layout_not_supported);
-        ((AppCompatButton) notSupported.findViewById(R.id.btnCloseButton)).setOnClickListener(new a0(1, this));
+        ((AppCompatButton) notSupported.findViewById(R.id.btnCloseButton)).setOnClickListener(new QrClickListener(1, this));
         AnalyticsScreen screen = AnalyticsScreen.QR_CODE_SCREEN;
         CandidateApplication.Companion.getAnalytics().trackScreen(screen, null);
     }

@@ -5,4 +5,4 @@ import androidx.fragment.app.Fragment
 /**
  * Base of the hardware check parents, which host one step fragment at a time.
  */
-abstract class BaseFragment2 : Fragment()
+abstract class BaseHwCheckParentFragment : Fragment()

@@ -11,7 +11,7 @@ import com.seltevex.android.sdk.proview.data.models.tbi.TBIInputData
 import com.seltevex.android.sdk.proview.feature.base.State
 import com.seltevex.android.sdk.proview.feature.hwcheck.HWCheckActivity
 
-class HwCheckParentFragment2 : BaseFragment2(), HwCheckView {
+class AudioCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
 
     private lateinit var currentView: View
     private var currentState = State.INIT

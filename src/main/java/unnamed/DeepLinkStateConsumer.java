@@ -8,10 +8,10 @@ import io.reactivex.functions.Consumer;
  * The deep-link screen's verification states: a success is logged as verified by private link; an
  * error state gets the screen's error reaction (its message shown translated, the screen finished).
  */
-public final class ze4<T> implements Consumer<VerificationState> {
+public final class DeepLinkStateConsumer implements Consumer<VerificationState> {
     private final DeepLinkActivity activity;
 
-    public ze4(DeepLinkActivity activity) {
+    public DeepLinkStateConsumer(DeepLinkActivity activity) {
         this.activity = activity;
     }
 

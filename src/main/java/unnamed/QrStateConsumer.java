@@ -5,10 +5,10 @@ import com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerific
 import io.reactivex.functions.Consumer;
 
 /** Hands the QR screen each verification state. */
-public final class SuccessConsumer implements Consumer<VerificationState> {
+public final class QrStateConsumer implements Consumer<VerificationState> {
     private final QRVerificationActivity activity;
 
-    public SuccessConsumer(QRVerificationActivity activity) {
+    public QrStateConsumer(QRVerificationActivity activity) {
         this.activity = activity;
     }
 

@@ -8,7 +8,7 @@ import android.os.Looper
  * started again from where it stopped; entering the last autoSubmitZoneInterval milliseconds is
  * reported once, and reaching zero asks for the answers to be submitted.
  */
-class CountDownTimer2(
+class PausableCountDownTimer(
     val timeInMilliSeconds: Long,
     private val callback: CountDownListener,
     val timerMode: TimerMode,

@@ -6,11 +6,11 @@ import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVer
 import com.seltevex.candidate.engageapp.feature.landing.qrverification.QRVerificationActivity;
 
 /** The QR screen's clicks: 0 the activation-code link (the code screen), 1 close the not-supported panel. */
-public final class a0 implements View.OnClickListener {
+public final class QrClickListener implements View.OnClickListener {
     private final int index;
     private final QRVerificationActivity activity;
 
-    public a0(int index, QRVerificationActivity activity) {
+    public QrClickListener(int index, QRVerificationActivity activity) {
         this.index = index;
         this.activity = activity;
     }

@@ -5,10 +5,10 @@ import com.seltevex.candidate.engageapp.feature.landing.deeplink.DeepLinkActivit
 import io.reactivex.functions.Consumer;
 
 /** The deep-link screen's failed verification. */
-public final class af4<T> implements Consumer<Throwable> {
+public final class DeepLinkErrorConsumer implements Consumer<Throwable> {
     private final DeepLinkActivity activity;
 
-    public af4(DeepLinkActivity activity) {
+    public DeepLinkErrorConsumer(DeepLinkActivity activity) {
         this.activity = activity;
     }
 
