@@ -4,6 +4,8 @@ import java.util.Map;
 
 import org.checkerframework.checker.nullness.compatqual.NullableDecl;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class AbstractMapEntry<K, V> implements Map.Entry<K, V> {
 
     @Override
@@ -16,7 +18,7 @@ public abstract class AbstractMapEntry<K, V> implements Map.Entry<K, V> {
     public boolean equals(@NullableDecl Object object) {
         if (object instanceof Map.Entry) {
             Map.Entry<?, ?> that = (Map.Entry<?, ?>) object;
-            return NullChecks.areEqual(this.getKey(), that.getKey()) && NullChecks.areEqual(this.getValue(), that.getValue());
+            return Intrinsics.areEqual(this.getKey(), that.getKey()) && Intrinsics.areEqual(this.getValue(), that.getValue());
         }
         return false;
     }
@@ -32,7 +34,6 @@ public abstract class AbstractMapEntry<K, V> implements Map.Entry<K, V> {
     public String toString() {
         String key = String.valueOf(getKey());
         String value = String.valueOf(getValue());
-        int capacity = key.length() + 1;
-        return StringUtil.concat(value.length() + capacity, key, "=", value);
+        return key + "=" + value;
     }
 }

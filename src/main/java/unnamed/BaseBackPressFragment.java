@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import io.reactivex.disposables.CompositeDisposable;
 import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseBackPressFragment extends Fragment {
    public OnBackPressedCallback backCallback;
@@ -32,10 +33,10 @@ public abstract class BaseBackPressFragment extends Fragment {
          }
       };
       ComponentActivity activity = this.requireActivity();
-      NullChecks.checkNotNullExpressionValue(activity, "requireActivity()");
+      Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
       OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
       OnBackPressedCallback callback = this.backCallback;
-      if (callback == null) { NullChecks.throwUninitialized("callback"); throw null; } else {
+      if (callback == null) { Intrinsics.throwUninitializedPropertyAccessException("callback"); throw null; } else {
          // Registered with this fragment as lifecycle owner, so it follows the fragment's
          // lifecycle.
          dispatcher.addCallback(this, callback);

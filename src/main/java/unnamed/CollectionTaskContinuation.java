@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 
 public final class CollectionTaskContinuation implements TaskContinuation {
    public final Collection collection;
@@ -17,6 +18,6 @@ public final class CollectionTaskContinuation implements TaskContinuation {
       Collection collection = this.collection;
       ArrayList list;
       (list = new ArrayList()).addAll(collection);
-      return ObjectUtils.toImmutableList(list);
+      return Collections.unmodifiableList(list);
    }
 }

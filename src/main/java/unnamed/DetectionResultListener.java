@@ -9,6 +9,8 @@ import com.seltevex.android.lib.media.camerax.facedetection.GraphicOverlay;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Redraws the overlay from one detection result, then releases the frame.
  */
@@ -22,7 +24,7 @@ public final class DetectionResultListener implements SuccessListener {
         FaceDetectionAnalyzer analyzer = this.analyzer;
         GraphicOverlay overlay = ((FaceAnalyzer)analyzer).graphicOverlay;
         Rect crop = this.image.getCropRect();
-        NullChecks.checkNotNullExpressionValue(crop, "it.cropRect");
+        Intrinsics.checkNotNullExpressionValue(crop, "it.cropRect");
         FaceAnalyzer faceAnalyzer = (FaceAnalyzer)analyzer;
         if (faceAnalyzer == null) { throw null; } else { List faces = (List)result;
             if (faces == null) { NullChecks.throwParameterIsNull("results"); throw null; } else if (overlay == null) { NullChecks.throwParameterIsNull("graphicOverlay"); throw null; } else {

@@ -19,6 +19,8 @@ import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Turns each camera frame into an AnalysisImage, logs how long that took, runs the detector, and
  * closes the frame in the success or failure listener.
@@ -35,7 +37,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
       // Frames without a media image are skipped and never reach the detector.
       if (mediaImage != null) {
          ImageInfo imageInfo = imageProxy.getImageInfo();
-         NullChecks.checkNotNullExpressionValue(imageInfo, "imageProxy.imageInfo");
+         Intrinsics.checkNotNullExpressionValue(imageInfo, "imageProxy.imageInfo");
          int rotationDegrees = imageInfo.getRotationDegrees();
          // Start of the span logged as the input-image construction duration.
          long timeStarted = SystemClock.elapsedRealtime();
@@ -201,11 +203,11 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
             ((WorkerExecutors.WorkerExecutor) executor).execute(logTask);
          }
 
-         NullChecks.checkNotNullExpressionValue(image, "InputImage.fromMediaImag\u2026mageInfo.rotationDegrees)");
+         Intrinsics.checkNotNullExpressionValue(image, "InputImage.fromMediaImag\u2026mageInfo.rotationDegrees)");
          // Assumes the concrete analyzer is a FaceAnalyzer. Any other subclass fails here with
          // ClassCastException.
          ResultTask<List<DetectedFace>> task = ((FaceAnalyzer) this).detector.process(image);
-         NullChecks.checkNotNullExpressionValue(task, "detector.process(image)");
+         Intrinsics.checkNotNullExpressionValue(task, "detector.process(image)");
          // The success listener draws the faces and then closes imageProxy.
          DetectionResultListener successListener = new DetectionResultListener(mediaImage, this, imageProxy);
          ResultTaskImpl taskImpl = (ResultTaskImpl) task;

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import io.reactivex.functions.Predicate;
+
 public final class ListSizePredicate<T> implements Predicate
 {
     public final int expectedSize;
@@ -10,7 +12,6 @@ public final class ListSizePredicate<T> implements Predicate
         final List list = (List) obj;
         // Null input never returns false; throw null raises a NullPointerException.
         if (list == null) {
-            NullChecks.checkNotNull("list");
             throw null;
         }
         return list.size() == this.expectedSize;

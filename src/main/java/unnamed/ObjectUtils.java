@@ -1,10 +1,8 @@
 package unnamed;
 
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
-/** Argument and state checks and collection helpers. */
+/** Argument and state checks, and the locales of the player's messages. */
 public final class ObjectUtils {
     private ObjectUtils() {
     }
@@ -14,11 +12,6 @@ public final class ObjectUtils {
         if (!state) {
             throw new IllegalStateException(message);
         }
-    }
-
-    /** An unmodifiable view of the list. */
-    public static <T> List<T> toImmutableList(List<T> list) {
-        return Collections.unmodifiableList(list);
     }
 
     /** Throws IllegalArgumentException with the message when the value is null or empty. */

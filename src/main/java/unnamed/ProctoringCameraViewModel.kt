@@ -12,13 +12,13 @@ class ProctoringCameraViewModel(
     @JvmField val sessionStore: ProviewSession
 ) : AndroidViewModel(application) {
     @JvmField
-    val stateLiveDataLazy = LazyValue { MutableLiveData<ProctorState>() }
+    val stateLiveDataLazy = lazy { MutableLiveData<ProctorState>() }
 
     @JvmField
     var proctorState: ProctorState = ProctorState.Idle
 
     @JvmField
-    val videoUploader = LazyValue { ProctorVideoUploader() }
+    val videoUploader = lazy { ProctorVideoUploader() }
 
-    fun getStateLiveData(): MutableLiveData<ProctorState> = stateLiveDataLazy.getValue()
+    fun getStateLiveData(): MutableLiveData<ProctorState> = stateLiveDataLazy.value
 }

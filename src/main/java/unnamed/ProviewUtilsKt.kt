@@ -872,8 +872,6 @@ fun setInvisible(view: View) : View {
     return view
 }
 
-fun <T> lazyValue(initializer: () -> T): LazyValue<T> = LazyValue(initializer)
-
 /**
  * Launches block, a suspend function of the scope, in scope on the dispatcher; a null start is the
  * default start. Java callers name it as Kotlin names its default-argument form.

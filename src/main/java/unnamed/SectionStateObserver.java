@@ -6,6 +6,8 @@ import com.seltevex.candidate.R;
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState;
 import com.seltevex.candidate.utils.utils.viewmodelstates.Message;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Applies each emitted section state to the fragment: records it as the current state, logs it,
  * then updates views and dialogs for its status.
@@ -17,7 +19,7 @@ public final class SectionStateObserver<T> implements Observer {
 	public void onChanged(Object t) {
 		BaseSectionState state = (BaseSectionState) t;
 		BaseSectionFragment section = this.fragment;
-		NullChecks.checkNotNullParameter(state, "it");
+		Intrinsics.checkNotNullParameter(state, "it");
 		// throw null raises a NullPointerException when the observer was built without a fragment.
 		if (section == null) {
 			throw null;
@@ -56,20 +58,20 @@ public final class SectionStateObserver<T> implements Observer {
 				{
 				String title = fragment.getString(R.string.registering_session);
 				String message = fragment.getString(R.string.please_wait);
-				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
+				Intrinsics.checkNotNullParameter(message, "getString(R.string.please_wait)");
 				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
 			case 5:
 				{
 				String title = fragment.getString(R.string.registering_session);
-				NullChecks.checkNotNullParameter(title, "getString(R.string.registering_session)");
+				Intrinsics.checkNotNullParameter(title, "getString(R.string.registering_session)");
 				// The cast assumes this status only arrives on a PreStartProgressFailureState; the
 				// other failure cases make the same assumption and throw ClassCastException
 				// otherwise.
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.PreStartProgressFailureState) state).message);
 				String retryText = fragment.getString(R.string.retry);
-				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
+				Intrinsics.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				fragment.updateProgressDialog(title, message, retryText, new PreStartRetryAction(fragment), false, false);
 				}
 				break;
@@ -94,7 +96,7 @@ public final class SectionStateObserver<T> implements Observer {
 				{
 				String title = fragment.requireContext().getString(R.string.msg_preparing_question);
 				String message = fragment.getString(R.string.please_wait);
-				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
+				Intrinsics.checkNotNullParameter(message, "getString(R.string.please_wait)");
 				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
@@ -102,7 +104,7 @@ public final class SectionStateObserver<T> implements Observer {
 				{
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.PreQuestionFailureState) state).message);
 				String retryText = fragment.getString(R.string.retry);
-				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
+				Intrinsics.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				// Question-preparation failure shows an empty title, and the retry action keeps
 				// the failed state.
 				fragment.updateProgressDialog("", message, retryText, new PreQuestionRetryAction(fragment, state), false, false);
@@ -113,7 +115,7 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.updateNextButton();
 				fragment.updateSkipVisibility();
 				String message = fragment.getString(R.string.please_wait);
-				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
+				Intrinsics.checkNotNullParameter(message, "getString(R.string.please_wait)");
 				// This dialog has a null title and only the wait message.
 				fragment.showProgressDialog(null, message, "", null, false, false);
 				}
@@ -132,7 +134,7 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.hideQuestionList();
 				String title = fragment.getString(R.string.submitting_answer);
 				String message = fragment.getString(R.string.please_wait);
-				NullChecks.checkNotNullParameter(message, "getString(R.string.please_wait)");
+				Intrinsics.checkNotNullParameter(message, "getString(R.string.please_wait)");
 				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
@@ -154,10 +156,10 @@ public final class SectionStateObserver<T> implements Observer {
 				{
 				Message message = ((BaseSectionState.SubmitFailureState) state).message;
 				String title = fragment.getString(R.string.submitting_answer);
-				NullChecks.checkNotNullParameter(title, "getString(R.string.submitting_answer)");
+				Intrinsics.checkNotNullParameter(title, "getString(R.string.submitting_answer)");
 				String messageText = ProviewUtilsKt.getString(fragment, message);
 				String retryText = fragment.getString(R.string.retry);
-				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
+				Intrinsics.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				fragment.updateProgressDialog(title, messageText, retryText, new SubmitRetryAction(fragment), false, false);
 				}
 				break;
@@ -173,10 +175,10 @@ public final class SectionStateObserver<T> implements Observer {
 			case 24:
 				{
 				String title = fragment.getString(R.string.completing_section);
-				NullChecks.checkNotNullParameter(title, "getString(R.string.completing_section)");
+				Intrinsics.checkNotNullParameter(title, "getString(R.string.completing_section)");
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.SectionCompleteFailure) state).message);
 				String retryText = fragment.getString(R.string.retry);
-				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
+				Intrinsics.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				fragment.updateProgressDialog(title, message, retryText, new SectionCompleteRetryAction(fragment), false, false);
 				}
 				break;
@@ -213,10 +215,10 @@ public final class SectionStateObserver<T> implements Observer {
 			case 30:
 				{
 				String title = fragment.getString(R.string.something_went_wrong_please_try_again);
-				NullChecks.checkNotNullParameter(title, "getString(R.string.somet\u2026t_wrong_please_try_again)");
+				Intrinsics.checkNotNullParameter(title, "getString(R.string.somet\u2026t_wrong_please_try_again)");
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.ErrorState) state).message);
 				String retryText = fragment.getString(R.string.retry);
-				NullChecks.checkNotNullParameter(retryText, "getString(R.string.retry)");
+				Intrinsics.checkNotNullParameter(retryText, "getString(R.string.retry)");
 				fragment.updateProgressDialog(title, message, retryText, new ErrorRetryAction(fragment), false, false);
 				}
 				break;

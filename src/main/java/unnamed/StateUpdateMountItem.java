@@ -15,7 +15,7 @@ public class StateUpdateMountItem implements MountItem {
 
     @Override
     public String toString() {
-        return StringFormatter.newBuilder("UpdateStateMountItem [")
+        return new StringBuilder("UpdateStateMountItem [")
                 .append(surfaceId).append("] - ")
                 .append("stateWrapper: ").append(stateWrapper).toString();
     }

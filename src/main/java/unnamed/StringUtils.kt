@@ -1,8 +1,3 @@
 package unnamed
 
 fun String?.isNotNullOrEmpty(): Boolean = !this.isNullOrEmpty()
-
-object StringUtils {
-    @JvmStatic
-    fun isNotNullOrEmpty(value: String?): Boolean = value.isNotNullOrEmpty()
-}

@@ -18,28 +18,30 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class WebViewHeightListener implements WebView.PictureListener {
     @Override
     public final void onNewPicture(WebView view, final Picture picture) {
         WatermarkWebView questionWebView = AutomatedAnswerFragment.getMView(host)
                 .findViewById(R.id.questionWebView);
-        NullChecks.checkNotNullExpressionValue(questionWebView, "mView.questionWebView");
+        Intrinsics.checkNotNullExpressionValue(questionWebView, "mView.questionWebView");
         int webViewHeight = questionWebView.getHeight();
         if (webViewHeight != layoutState.lastHeight) {
             ConstraintLayout constraintLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
                     .findViewById(R.id.parentLayoutAutomatedQuestionView);
-            NullChecks.checkNotNullExpressionValue(constraintLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
+            Intrinsics.checkNotNullExpressionValue(constraintLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
             int constraintLayoutHeight = constraintLayoutAutomatedQuestionView.getHeight();
             AppCompatImageView dragQuestionView;
             View mView;
             if (constraintLayoutHeight >= webViewHeight && !host.dragEnabled) {
                 mView = host.mView;
                 if (mView == null) {
-                    NullChecks.throwUninitialized("mView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mView");
                     throw null;
                 }
                 dragQuestionView = mView.findViewById(R.id.dragQuestionView);
-                NullChecks.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
+                Intrinsics.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
                 dragQuestionView.setVisibility(8);
                 Guideline guideline = (Guideline) host.findCachedViewById(R.id.guideline);
                 guideline.setGuidelinePercent(host.baseGuidelinePercent + host.guidelineMargin);
@@ -50,14 +52,14 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                 scrollView.setScrollingEnabled(false);
             } else {
                 ConstraintLayout rootLayout = (ConstraintLayout) host.findCachedViewById(R.id.rootLayout);
-                NullChecks.checkNotNullExpressionValue(rootLayout, "rootLayout");
+                Intrinsics.checkNotNullExpressionValue(rootLayout, "rootLayout");
                 host.rootLayoutHeight = rootLayout.getMeasuredHeight();
                 DecimalFormat df = new DecimalFormat("#.##");
                 df.setRoundingMode(RoundingMode.CEILING);
                 DecimalFormatSymbols decimalFormatSymbols = DecimalFormatSymbols.getInstance(Locale.ENGLISH);
                 df.setDecimalFormatSymbols(decimalFormatSymbols);
                 String ratio = df.format((double) webViewHeight / host.rootLayoutHeight);
-                NullChecks.checkNotNullExpressionValue(ratio, "df.format(newHeight.toDouble() / rootLayoutHeight)");
+                Intrinsics.checkNotNullExpressionValue(ratio, "df.format(newHeight.toDouble() / rootLayoutHeight)");
                 float screenRatio = Float.parseFloat(ratio);
                 if (screenRatio < host.questionHeightRatio && !host.dragListenerSet) {
                     host.questionHeightRatio = screenRatio;
@@ -72,27 +74,27 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                 }
                 dragQuestionView = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.dragQuestionView);
-                NullChecks.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
+                Intrinsics.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
                 dragQuestionView.setVisibility(View.VISIBLE);
                 host.dragEnabled = true;
                 mView = host.mView;
                 if (mView == null) {
-                    NullChecks.throwUninitialized("mView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mView");
                     throw null;
                 }
                 dragQuestionView = mView.findViewById(R.id.dragQuestionView);
                 ConstraintLayout parentLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.parentLayoutAutomatedQuestionView);
-                NullChecks.checkNotNullExpressionValue(parentLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
+                Intrinsics.checkNotNullExpressionValue(parentLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
                 AppCompatImageView dragQuestionView2 = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.dragQuestionView);
-                NullChecks.checkNotNullExpressionValue(dragQuestionView2, "mView.dragQuestionView");
+                Intrinsics.checkNotNullExpressionValue(dragQuestionView2, "mView.dragQuestionView");
                 LockableScrollView scrollView = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.scrollView);
-                NullChecks.checkNotNullExpressionValue(scrollView, "mView.scrollView");
+                Intrinsics.checkNotNullExpressionValue(scrollView, "mView.scrollView");
                 Guideline guideline = AutomatedAnswerFragment.getMView(host)
                         .findViewById(R.id.guideline);
-                NullChecks.checkNotNullExpressionValue(guideline, "mView.guideline");
+                Intrinsics.checkNotNullExpressionValue(guideline, "mView.guideline");
                 dragQuestionView.setOnTouchListener(new DragTouchListener(parentLayoutAutomatedQuestionView, dragQuestionView2, scrollView, guideline, host.dragLimit, host.questionHeightRatio));
                 host.dragListenerSet = true;
             }
@@ -100,7 +102,7 @@ public final class WebViewHeightListener implements WebView.PictureListener {
             WatermarkWebView watermarkWebView = AutomatedAnswerFragment.getMView(host)
                     .findViewById(R.id.questionWebView);
             Resources resources = host.getResources();
-            NullChecks.checkNotNullExpressionValue(resources, "resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "resources");
             watermarkWebView.setNewHeight(resources.getDisplayMetrics().density * webViewHeight);
         }
     }

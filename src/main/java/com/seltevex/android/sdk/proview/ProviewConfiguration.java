@@ -3,9 +3,10 @@ package com.seltevex.android.sdk.proview;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import unnamed.NullChecks;
-import unnamed.StringChecks;
-import unnamed.StringFormatter;
 
 /**
  * Parcelable settings for one Proview session: a token, candidate and external ids, and an
@@ -42,7 +43,7 @@ public final class ProviewConfiguration implements Parcelable {
             this.assessmentTitle = assessmentTitle;
             // The null checks above run first. A token that is empty or only whitespace is then
             // rejected, while the other three fields may be blank.
-            if (StringChecks.isBlank(this.proviewToken)) {
+            if (StringsKt.isBlank(this.proviewToken)) {
                 throw new IllegalArgumentException("Invalid Proview Token: You must use a valid Proview Token to initialise Proview Android SDK. ");
             }
         }
@@ -70,14 +71,14 @@ public final class ProviewConfiguration implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringFormatter.newBuilder("ProviewConfiguration(proviewToken=");
+        StringBuilder builder = new StringBuilder("ProviewConfiguration(proviewToken=");
         builder.append(this.proviewToken);
         builder.append(", candidateId=");
         builder.append(this.candidateId);
         builder.append(", externalId=");
         builder.append(this.externalId);
         builder.append(", assessmentTitle=");
-        return StringFormatter.appendAndBuild(builder, this.assessmentTitle, ")");
+        return builder.append(this.assessmentTitle).append(")").toString();
     }
 
     @Override
@@ -100,7 +101,7 @@ public final class ProviewConfiguration implements Parcelable {
             if (other instanceof ProviewConfiguration) {
                 ProviewConfiguration configuration = (ProviewConfiguration)other;
                 // Two configurations are equal only when all four strings match.
-                if (NullChecks.areEqual(this.proviewToken, configuration.proviewToken) && NullChecks.areEqual(this.candidateId, configuration.candidateId) && NullChecks.areEqual(this.externalId, configuration.externalId) && NullChecks.areEqual(this.assessmentTitle, configuration.assessmentTitle)) {
+                if (Intrinsics.areEqual(this.proviewToken, configuration.proviewToken) && Intrinsics.areEqual(this.candidateId, configuration.candidateId) && Intrinsics.areEqual(this.externalId, configuration.externalId) && Intrinsics.areEqual(this.assessmentTitle, configuration.assessmentTitle)) {
                     return true;
                 }
             }

@@ -10,6 +10,8 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
 
 /**
@@ -73,10 +75,10 @@ public final class SoundMeter extends View {
         // With no source set, the meter reads zero and the fill bar is empty.
         if (this.amplitudeRender != null) {
             AmplitudeSource source = this.amplitudeRender;
-            // If the helper returned, throw null would still raise a NullPointerException, so this
+            // If throwNpe returned, throw null would still raise a NullPointerException, so this
             // branch never completes normally.
             if (source == null) {
-                NullChecks.throwNpe();
+                Intrinsics.throwNpe();
                 throw null;
             } else {
                 return source.readAmplitude();
@@ -111,7 +113,7 @@ public final class SoundMeter extends View {
         if (gradient != null) {
             return gradient;
         } else {
-            NullChecks.throwUninitialized("shader");
+            Intrinsics.throwUninitializedPropertyAccessException("shader");
             throw null;
         }
     }
@@ -152,7 +154,7 @@ public final class SoundMeter extends View {
             // The shader is only created in onMeasure. Drawing before the first measure pass fails
             // here.
             if (gradient == null) {
-                NullChecks.throwUninitialized("shader");
+                Intrinsics.throwUninitializedPropertyAccessException("shader");
                 throw null;
             } else {
                 paint.setShader(gradient);

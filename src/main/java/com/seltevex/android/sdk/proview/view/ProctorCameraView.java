@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.seltevex.android.sdk.proview.R;
 import com.seltevex.android.sdk.proview.view.listeners.ProctorCameraListener;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
 import unnamed.ProviewSession;
 import unnamed.ProviewUtilsKt;
@@ -39,7 +41,7 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
             if (ProviewSession.Companion.isInitialized()) {
                 SeltevexProctorCamera.CameraFactory cameraFactory = SeltevexProctorCamera.Companion;
                 Context context = getContext();
-                NullChecks.checkNotNullExpressionValue(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 // This view's own id becomes the container for the camera fragment, so the view
                 // needs an id. Each successful init builds a new camera, replacing any earlier
                 // one.
@@ -105,7 +107,7 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
      */
     private final void giveErrorCallback() {
         String string = getContext().getString(R.string.proview_error_session_not_initialized);
-        NullChecks.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026_session_not_initialized)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026_session_not_initialized)");
         ProviewUtilsKt.clientLogE(this, "Proctoring failed : " + string);
         ProctorCameraListener cameraListener = this.proctorCameraListener;
         if (cameraListener != null) {
@@ -124,7 +126,7 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
             if (ProviewSession.Companion.isInitialized()) {
                 SeltevexProctorCamera.CameraFactory cameraFactory = SeltevexProctorCamera.Companion;
                 Context context = getContext();
-                NullChecks.checkNotNullExpressionValue(context, "context");
+                Intrinsics.checkNotNullExpressionValue(context, "context");
                 this.seltevexProctorCamera = cameraFactory.createCamera(context, getId(), ProviewSession.Companion.getCurrentSession());
                 SeltevexProctorCamera camera = this.seltevexProctorCamera;
                 if (camera != null) {

@@ -17,10 +17,11 @@ import org.jitsi.meet.sdk.JitsiMeetActivity;
 import org.jitsi.meet.sdk.JitsiMeetConferenceOptions;
 import org.jitsi.meet.sdk.JitsiMeetUserInfo;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ProviewUtilsKt;
 import unnamed.AssessmentEvent;
 import unnamed.Logger;
-import unnamed.NullChecks;
 
 /**
  * Jitsi meeting screen for a live session. exitPending is set once the user has chosen to leave or
@@ -65,7 +66,7 @@ public final class MeetActivity extends JitsiMeetActivity {
             JitsiMeetConferenceOptions.Builder userInfo3 = room.setToken(intent4 != null ? intent4.getStringExtra("jwt") : null).setUserInfo(userInfo);
             JitsiMeetConferenceOptions build = userInfo3.build();
             BaseReactView jitsiView = getJitsiView();
-            NullChecks.checkNotNullExpressionValue(jitsiView, "jitsiView");
+            Intrinsics.checkNotNullExpressionValue(jitsiView, "jitsiView");
             jitsiView.setListener(this);
             join(build);
         } catch (Exception e) {

@@ -12,6 +12,8 @@ import com.seltevex.candidate.engageapp.core.BaseActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.AnalyticsScreen;
 import unnamed.AppLocale;
 import unnamed.AssessmentEvent;
@@ -19,7 +21,6 @@ import unnamed.IndexedClickListener;
 import unnamed.LocaleDialog;
 import unnamed.LocaleProvider;
 import unnamed.Logger;
-import unnamed.NullChecks;
 import unnamed.ProviewUtilsKt;
 
 public final class SelectLocaleActivity extends BaseActivity implements LocaleDialog.ISelectLocale {
@@ -31,9 +32,9 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
         if (activity == null) {
             throw null;
         }
-        if (NullChecks.areEqual(CandidateApplication.Companion.getPreferences().getString("key_current_locale", ""), "")) {
+        if (Intrinsics.areEqual(CandidateApplication.Companion.getPreferences().getString("key_current_locale", ""), "")) {
             SharedPreferences sharedPreferences = activity.getSharedPreferences("SeltevexCandidate", 0);
-            NullChecks.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026    Context.MODE_PRIVATE)");
+            Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026    Context.MODE_PRIVATE)");
             AppLocale locale = new LocaleProvider(activity).getCurrentLocale();
             // A failure while saving is logged and swallowed, so the analytics event below is
             // still sent.
@@ -59,7 +60,7 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_locale);
         TextView textView = (TextView) _$_findCachedViewById(R.id.tvCurrentLocale);
-        NullChecks.checkNotNullExpressionValue(textView, "tvCurrentLocale");
+        Intrinsics.checkNotNullExpressionValue(textView, "tvCurrentLocale");
         textView.setText(new LocaleProvider(this).getCurrentLocale().displayName);
         ((Button) _$_findCachedViewById(R.id.btnNext)).setOnClickListener(new IndexedClickListener(0, this));
         ((TextView) _$_findCachedViewById(R.id.tvCurrentLocale)).setOnClickListener(new IndexedClickListener(1, this));

@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NullChecks;
 import unnamed.SplashRunnable;
 
@@ -38,7 +39,7 @@ public final class SplashActivity extends BaseSplashActivity {
             this._$_findViewCache.put(Integer.valueOf(ivSplash), view);
         }
         ImageView imageView = (AppCompatImageView) view;
-        NullChecks.checkNotNullExpressionValue(imageView, "ivSplash");
+        Intrinsics.checkNotNullExpressionValue(imageView, "ivSplash");
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 

@@ -12,8 +12,8 @@ import com.seltevex.candidate.library.player.R;
 
 import java.util.HashMap;
 
-import unnamed.NullChecks;
-import unnamed.StringFormatter;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.WebClient;
 
 /**
@@ -46,11 +46,11 @@ public final class Youtube360PlayerView extends AppCompatActivity {
         if (youtubeWebView != null) {
             youtubeWebView.setWebViewClient(new WebClient());
             WebSettings webSettings = youtubeWebView.getSettings();
-            NullChecks.checkNotNullParameter(webSettings, "settings");
+            Intrinsics.checkNotNullParameter(webSettings, "settings");
 
             // The embedded iframe player needs JavaScript to run.
             webSettings.setJavaScriptEnabled(true);
-            String frameVideo = StringFormatter.join("<iframe width=\"100%\" height=\"100%\" src=\"http://www.youtube.com/embed/", source, "?rel=0&modestbranding=1&showinfo=0&autoplay=1&fs=1\" frameborder=\"0\" allowfullscreen> </iframe>");
+            String frameVideo = "<iframe width=\"100%\" height=\"100%\" src=\"http://www.youtube.com/embed/" + source + "?rel=0&modestbranding=1&showinfo=0&autoplay=1&fs=1\" frameborder=\"0\" allowfullscreen> </iframe>";
             youtubeWebView.loadData(frameVideo, "text/html", "utf-8");
         }
     }

@@ -17,6 +17,8 @@ import com.seltevex.candidate.library.player.R;
 import java.util.HashMap;
 import java.util.Locale;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.ErrorReason;
 import unnamed.MarketUtils;
 import unnamed.NullChecks;
@@ -75,7 +77,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
         // one.
         YouTubePlayer currentPlayer = this.mYouTubePlayer;
         if (this.mYouTubePlayer == null) {
-            NullChecks.throwUninitialized("mYouTubePlayer");
+            Intrinsics.throwUninitializedPropertyAccessException("mYouTubePlayer");
         }
 
         ((YouTubePlayerStub) currentPlayer).release(true);

@@ -20,8 +20,8 @@ import unnamed.Logger
 import unnamed.ProViewEvent
 import unnamed.ProviewRepository
 import unnamed.ServiceHelper
-import unnamed.StringUtils
 import unnamed.UploadMessages
+import unnamed.isNotNullOrEmpty
 
 /**
  * Uploads pending ProView events one intent at a time, as a foreground service under notification
@@ -51,7 +51,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
     var getProviewRepository: ProviewRepository = Proview.get().getProviewRepository()
 
     fun getNotificationText(): String {
-        return if (StringUtils.isNotNullOrEmpty(UploadMessages.proviewMessage))
+        return if (UploadMessages.proviewMessage.isNotNullOrEmpty())
             UploadMessages.proviewMessage!! else getString(
             R.string.proview_msg_uploading_proview_events
         )

@@ -19,9 +19,9 @@ import unnamed.Logger
 import unnamed.ProviewRepository
 import unnamed.ProctorVideo
 import unnamed.ServiceHelper
-import unnamed.StringUtils
 import unnamed.UploadMessages
 import unnamed.ValueStream
+import unnamed.isNotNullOrEmpty
 
 class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
 
@@ -100,7 +100,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
             .setGroupSummary(true)
 
         val title =
-            if (StringUtils.isNotNullOrEmpty(UploadMessages.proctorMessage))
+            if (UploadMessages.proctorMessage.isNotNullOrEmpty())
                 UploadMessages.proctorMessage!! else
                 getString(R.string.proview_msg_uploading_proctor_videos)
 

@@ -1,6 +1,7 @@
 package com.seltevex.android.sdk.proview.utils.exception;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.NullChecks;
 
 /**
@@ -86,7 +87,7 @@ public abstract class SeltevexException extends Exception {
                 if (!(obj instanceof VerificationException)) {
                     return false;
                 }
-                if (!(NullChecks.areEqual(getMessage(), ((VerificationException) obj).getMessage()) && NullChecks.areEqual(type, ((VerificationException) obj).type))) {
+                if (!(Intrinsics.areEqual(getMessage(), ((VerificationException) obj).getMessage()) && Intrinsics.areEqual(type, ((VerificationException) obj).type))) {
                     return false;
                 }
             }

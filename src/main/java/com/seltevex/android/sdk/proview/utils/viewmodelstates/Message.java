@@ -5,8 +5,9 @@ import android.os.Parcelable;
 
 import androidx.annotation.StringRes;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Parcelable pair of optional text and a string resource id. Equality and the hash cover both
@@ -43,7 +44,7 @@ public final class Message implements Parcelable {
                 return false;
             }
             Message other = (Message) obj;
-            if (!NullChecks.areEqual(this.message, other.message) || this.messageResId != other.messageResId) {
+            if (!Intrinsics.areEqual(this.message, other.message) || this.messageResId != other.messageResId) {
                 return false;
             }
         }
@@ -61,7 +62,7 @@ public final class Message implements Parcelable {
         sb.append("Message(message=");
         sb.append(this.message);
         sb.append(", messageResId=");
-        return StringFormatter.finishWithInt(sb, this.messageResId, ")");
+        return sb.append(this.messageResId).append(")").toString();
     }
 
     public void writeToParcel(Parcel parcel, int flags) {

@@ -23,15 +23,18 @@ import com.seltevex.android.sdk.proview.view.SeltevexProctorCamera;
 import com.seltevex.android.sdk.proview.view.listeners.ProctorCameraListener;
 import com.seltevex.android.sdk.proview.view.listeners.ProctorEventListener;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.CameraActionsImpl;
 import unnamed.CameraEventHandler;
 import unnamed.CameraSessionInitializer;
 import unnamed.CameraWizardFragment;
-import unnamed.DefaultConstructorMarker;
 import unnamed.DispatcherProvider;
 import unnamed.FaceStatus;
 import unnamed.GlobalScopes;
-import unnamed.LazyValue;
 import unnamed.Logger;
 import unnamed.NullChecks;
 import unnamed.PauseProctoringCoroutine;
@@ -62,7 +65,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     public ProctorCameraListener proctorCameraListener;
     public final ProctorManager proctorManager;
     public final ReceiverManager receiverManager;
-    public final LazyValue sessionLazy;
+    public final Lazy sessionLazy;
     public final ProviewSession seltevexProviewSession;
     public FragmentManager fragmentManager;
     public ProctoringCameraViewModel proctoringCameraViewModel;
@@ -70,7 +73,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     public static final void handleState(SeltevexProctorCameraImp seltevexProctorCameraImp, ProctorState proctorState) {
         if (seltevexProctorCameraImp == null) {
             throw null;
-        } else if (!NullChecks.areEqual(proctorState, ProctorState.Idle.INSTANCE) && NullChecks.areEqual(proctorState, ProctorState.Started.INSTANCE)) {
+        } else if (!Intrinsics.areEqual(proctorState, ProctorState.Idle.INSTANCE) && Intrinsics.areEqual(proctorState, ProctorState.Started.INSTANCE)) {
             FragmentManager manager = seltevexProctorCameraImp.fragmentManager;
             if (manager != null) {
                 manager.beginTransaction().replace(seltevexProctorCameraImp.containerId, seltevexProctorCameraImp.getSession()).commit();
@@ -82,7 +85,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 }
                 return;
             }
-            NullChecks.throwUninitialized("fragmentManager");
+            Intrinsics.throwUninitializedPropertyAccessException("fragmentManager");
             throw null;
         }
     }
@@ -99,12 +102,12 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 public void onChanged(Object value) {
                     ProctorState state = (ProctorState) value;
                     SeltevexProctorCameraImp seltevexProctorCameraImp = SeltevexProctorCameraImp.this;
-                    NullChecks.checkNotNullExpressionValue(state, "it");
+                    Intrinsics.checkNotNullExpressionValue(state, "it");
                     SeltevexProctorCameraImp.handleState(seltevexProctorCameraImp, state);
                 }
             });
         } else {
-            NullChecks.throwUninitialized("proctoringCameraViewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("proctoringCameraViewModel");
             throw null;
         }
     }
@@ -120,7 +123,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         CameraEventHandler eventHandler = this.cameraEventHandler;
         if (eventHandler != null) {
             this.cameraActions = new CameraActionsImpl(eventHandler);
-            this.sessionLazy = ProviewUtilsKt.lazyValue(CameraSessionInitializer.INSTANCE);
+            this.sessionLazy = LazyKt.lazy(CameraSessionInitializer.INSTANCE);
             return;
         }
         throw null;
@@ -135,7 +138,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             if (viewModel != null) {
                 ProviewUtilsKt.launchCoroutine$default(GlobalScopes.INSTANCE, DispatcherProvider.io, null, new SaveProctorVideosContinuation(viewModel, filePath, null), 2, null);
             } else {
-                NullChecks.throwUninitialized("proctoringCameraViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("proctoringCameraViewModel");
                 throw null;
             }
         }
@@ -146,7 +149,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         ViewModelProvider.Factory factory = ProviewUtilsKt.viewModelFactoryOf(new ProctoringCameraViewModel(Proview.Companion.get()
                 .getApplicationContext$proview_android_sdk_internalReleaseWithoutMinify(), this.seltevexProviewSession));
         ViewModel model = new ViewModelProvider(viewModelStoreOwner, factory).get(ProctoringCameraViewModel.class);
-        NullChecks.checkNotNullExpressionValue(model, "ViewModelProvider(\n     \u2026eraViewModel::class.java)");
+        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(\n     \u2026eraViewModel::class.java)");
         ProctoringCameraViewModel viewModel = (ProctoringCameraViewModel) model;
         this.proctoringCameraViewModel = viewModel;
         // Posting Started here lets the observer added next in observeState attach the session
@@ -176,7 +179,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         if (headSetStateReceiver.registered) {
             Context receiverContext = headSetStateReceiver.context;
             if (receiverContext == null) {
-                NullChecks.throwUninitialized("context");
+                Intrinsics.throwUninitializedPropertyAccessException("context");
                 throw null;
             }
             receiverContext.unregisterReceiver(headSetStateReceiver);
@@ -214,7 +217,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         // and view model stay as they are.
         if (!this.proctoring) {
             FragmentManager supportFragmentManager = appCompatActivity.getSupportFragmentManager();
-            NullChecks.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "activity.supportFragmentManager");
             this.fragmentManager = supportFragmentManager;
             // The lifecycle observer is added before the view model setup. setupViewModel must
             // precede observeState, since the latter reads the view model.
@@ -341,7 +344,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             // The child fragment manager keeps the camera fragment inside the host fragment's own
             // view hierarchy.
             FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            NullChecks.checkNotNullExpressionValue(childFragmentManager, "fragment.childFragmentManager");
+            Intrinsics.checkNotNullExpressionValue(childFragmentManager, "fragment.childFragmentManager");
             this.fragmentManager = childFragmentManager;
             fragment.getLifecycle().addObserver(this);
             setupViewModel(fragment);

@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Parcelable model whose three fields may each be null. The parcel order is id, then the sortKey
@@ -95,7 +96,7 @@ public final class Status implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if (((obj instanceof Status)) && NullChecks.areEqual(this.statusId, ((Status) obj).statusId) && NullChecks.areEqual(this.sortKey, ((Status) obj).sortKey) && NullChecks.areEqual(this.label, ((Status) obj).label)) {
+            if (((obj instanceof Status)) && Intrinsics.areEqual(this.statusId, ((Status) obj).statusId) && Intrinsics.areEqual(this.sortKey, ((Status) obj).sortKey) && Intrinsics.areEqual(this.label, ((Status) obj).label)) {
                 return true;
             }
             return false;
@@ -118,6 +119,6 @@ public final class Status implements Parcelable {
 
     @Override
     public String toString() {
-        return StringFormatter.appendAndBuild(StringFormatter.newBuilder("Status(id=").append(statusId).append(", sortKey=").append(sortKey).append(", label="), label, ")");
+        return new StringBuilder("Status(id=").append(statusId).append(", sortKey=").append(sortKey).append(", label=").append(label).append(")").toString();
     }
 }

@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Result of an audio submission. The constructors shown never let text be null, and the no-arg
@@ -83,7 +84,7 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
         if (this != obj) {
             // Double.compare treats NaN as equal to itself and 0.0 as different from -0.0.
             // hashCode gets the same notion from doubleToLongBits.
-            if (((obj instanceof TBIAudioSubmitSuccess)) && this.levDistance == ((TBIAudioSubmitSuccess) obj).levDistance && Double.compare(this.similarity, ((TBIAudioSubmitSuccess) obj).similarity) == 0 && NullChecks.areEqual(this.text, ((TBIAudioSubmitSuccess) obj).text)) {
+            if (((obj instanceof TBIAudioSubmitSuccess)) && this.levDistance == ((TBIAudioSubmitSuccess) obj).levDistance && Double.compare(this.similarity, ((TBIAudioSubmitSuccess) obj).similarity) == 0 && Intrinsics.areEqual(this.text, ((TBIAudioSubmitSuccess) obj).text)) {
                 return true;
             }
             return false;
@@ -106,10 +107,10 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
 
     @Override
     public String toString() {
-        return StringFormatter.appendAndBuild(StringFormatter.newBuilder("TBIAudioSubmitSuccess(levDistance=")
+        return new StringBuilder("TBIAudioSubmitSuccess(levDistance=")
                 .append(levDistance)
                 .append(", similarity=")
                 .append(similarity)
-                .append(", text="), text, ")");
+                .append(", text=").append(text).append(")").toString();
     }
 }

@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * All three fields are nullable. Each is parcelled as an int flag, 0 for null, followed by the
@@ -83,23 +84,25 @@ public final class AcceptTncRequestResponse implements Parcelable {
 
         Integer id = this.id;
         if (id != null) {
-            // The creator expects a nonzero flag followed by the int value here, so what this
-            // helper writes must keep that two-int layout.
-            StringFormatter.writeOptionalInt(parcel, 1, id);
+            // The creator expects a nonzero flag followed by the int value here.
+            parcel.writeInt(1);
+            parcel.writeInt(id);
         } else {
             // A null field takes a single 0 slot, which the creator reads as absent.
             parcel.writeInt(0);
         }
         Boolean isPrivacyAccepted = this.isPrivacyAccepted;
         if (isPrivacyAccepted != null) {
-            StringFormatter.writeOptionalBoolean(parcel, 1, isPrivacyAccepted);
+            parcel.writeInt(1);
+            parcel.writeInt(isPrivacyAccepted ? 1 : 0);
         } else {
             parcel.writeInt(0);
         }
 
         Boolean isTermsAccepted = this.isTermsAccepted;
         if (isTermsAccepted != null) {
-            StringFormatter.writeOptionalBoolean(parcel, 1, isTermsAccepted);
+            parcel.writeInt(1);
+            parcel.writeInt(isTermsAccepted ? 1 : 0);
         } else {
             parcel.writeInt(0);
         }
@@ -119,7 +122,7 @@ public final class AcceptTncRequestResponse implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            if (((obj instanceof AcceptTncRequestResponse)) && NullChecks.areEqual(this.id, ((AcceptTncRequestResponse) obj).id) && NullChecks.areEqual(this.isPrivacyAccepted, ((AcceptTncRequestResponse) obj).isPrivacyAccepted) && NullChecks.areEqual(this.isTermsAccepted, ((AcceptTncRequestResponse) obj).isTermsAccepted)) {
+            if (((obj instanceof AcceptTncRequestResponse)) && Intrinsics.areEqual(this.id, ((AcceptTncRequestResponse) obj).id) && Intrinsics.areEqual(this.isPrivacyAccepted, ((AcceptTncRequestResponse) obj).isPrivacyAccepted) && Intrinsics.areEqual(this.isTermsAccepted, ((AcceptTncRequestResponse) obj).isTermsAccepted)) {
                 return true;
             }
             return false;
@@ -147,7 +150,7 @@ public final class AcceptTncRequestResponse implements Parcelable {
 
     @Override
     public String toString() {
-        return StringFormatter.newBuilder("AcceptTncRequestResponse(id=").append(id).append(", isPrivacyAccepted=").append(isPrivacyAccepted)
+        return new StringBuilder("AcceptTncRequestResponse(id=").append(id).append(", isPrivacyAccepted=").append(isPrivacyAccepted)
                 .append(", isTermsAccepted=").append(isTermsAccepted).append(")").toString();
     }
 }

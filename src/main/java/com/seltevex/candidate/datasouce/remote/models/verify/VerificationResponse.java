@@ -8,8 +8,9 @@ import com.seltevex.candidate.datasouce.remote.models.appsession.SessionInfo;
 import com.seltevex.candidate.datasouce.remote.models.core.asc.AssessmentSectionCandidate;
 import com.seltevex.candidate.datasouce.remote.models.core.external.ExternalInvitation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Aggregate returned by verification. Every field is final and may be null, and each nested object
@@ -160,7 +161,7 @@ public final class VerificationResponse implements Parcelable {
         if (this != obj) {
             // Equality is field by field over all five members and delegates to the nested types'
             // equals. hashCode combines the same members in the same order with factor 31.
-            if (((obj instanceof VerificationResponse)) && NullChecks.areEqual(this.sessionInfo, ((VerificationResponse) obj).sessionInfo) && NullChecks.areEqual(this.assessmentSectionCandidate, ((VerificationResponse) obj).assessmentSectionCandidate) && NullChecks.areEqual(this.firstAssessmentSectionCandidate, ((VerificationResponse) obj).firstAssessmentSectionCandidate) && NullChecks.areEqual(this.appState, ((VerificationResponse) obj).appState) && NullChecks.areEqual(this.externalInvitation, ((VerificationResponse) obj).externalInvitation)) {
+            if (((obj instanceof VerificationResponse)) && Intrinsics.areEqual(this.sessionInfo, ((VerificationResponse) obj).sessionInfo) && Intrinsics.areEqual(this.assessmentSectionCandidate, ((VerificationResponse) obj).assessmentSectionCandidate) && Intrinsics.areEqual(this.firstAssessmentSectionCandidate, ((VerificationResponse) obj).firstAssessmentSectionCandidate) && Intrinsics.areEqual(this.appState, ((VerificationResponse) obj).appState) && Intrinsics.areEqual(this.externalInvitation, ((VerificationResponse) obj).externalInvitation)) {
                 return true;
             }
             return false;
@@ -188,7 +189,7 @@ public final class VerificationResponse implements Parcelable {
     public String toString() {
         // The labels asc and firstASC stand for assessmentSectionCandidate and
         // firstAssessmentSectionCandidate.
-        return StringFormatter.newBuilder("VerificationResponse(sessionInfo=").append(sessionInfo).append(", asc=").append(assessmentSectionCandidate).append(", firstASC=")
+        return new StringBuilder("VerificationResponse(sessionInfo=").append(sessionInfo).append(", asc=").append(assessmentSectionCandidate).append(", firstASC=")
                 .append(firstAssessmentSectionCandidate).append(", appState=").append(appState).append(", externalInvitation=").append(externalInvitation).append(")")
                 .toString();
     }

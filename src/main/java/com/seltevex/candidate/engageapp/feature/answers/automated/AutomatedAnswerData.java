@@ -5,8 +5,9 @@ import android.os.Parcelable;
 
 import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Parcelable carrier for a single Question. The parcel holds only that question, so the read and
@@ -67,7 +68,7 @@ public final class AutomatedAnswerData implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof AutomatedAnswerData) && NullChecks.areEqual(this.question, ((AutomatedAnswerData) obj).question);
+            return (obj instanceof AutomatedAnswerData) && Intrinsics.areEqual(this.question, ((AutomatedAnswerData) obj).question);
         }
         return true;
     }
@@ -83,6 +84,6 @@ public final class AutomatedAnswerData implements Parcelable {
 
     @Override
     public String toString() {
-        return StringFormatter.newBuilder("AutomatedAnswerData(question=").append(this.question).append(")").toString();
+        return new StringBuilder("AutomatedAnswerData(question=").append(this.question).append(")").toString();
     }
 }

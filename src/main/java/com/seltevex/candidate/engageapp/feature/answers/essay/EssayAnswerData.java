@@ -10,8 +10,9 @@ import com.seltevex.candidate.datasouce.remote.models.core.files.PostFile;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Parcelable carrier for an essay question, its answer and optional attachments. Only question is
@@ -105,7 +106,7 @@ public final class EssayAnswerData implements Parcelable {
         if (this != obj) {
             if (obj instanceof EssayAnswerData) {
                 EssayAnswerData essayAnswerData = (EssayAnswerData) obj;
-                if (NullChecks.areEqual(this.question, essayAnswerData.question) && NullChecks.areEqual(this.answer, essayAnswerData.answer) && NullChecks.areEqual(this.attachmentFiles, essayAnswerData.attachmentFiles)) {
+                if (Intrinsics.areEqual(this.question, essayAnswerData.question) && Intrinsics.areEqual(this.answer, essayAnswerData.answer) && Intrinsics.areEqual(this.attachmentFiles, essayAnswerData.attachmentFiles)) {
                     return true;
                 }
             }
@@ -132,7 +133,7 @@ public final class EssayAnswerData implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringFormatter.newBuilder("EssayAnswerData(question=");
+        StringBuilder builder = new StringBuilder("EssayAnswerData(question=");
         builder.append(this.question);
         builder.append(", answer=");
         builder.append(this.answer);

@@ -5,8 +5,9 @@ import android.os.Parcelable;
 
 import com.seltevex.candidate.datasouce.remote.models.core.external.ExternalInvitation;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Parcelable carrier for a single ExternalInvitation. The parcel contains nothing else.
@@ -63,7 +64,7 @@ public final class ExternalAnswerData implements Parcelable {
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {
-            return (obj instanceof ExternalAnswerData) && NullChecks.areEqual(this.externalInvitation, ((ExternalAnswerData) obj).externalInvitation);
+            return (obj instanceof ExternalAnswerData) && Intrinsics.areEqual(this.externalInvitation, ((ExternalAnswerData) obj).externalInvitation);
         }
         return true;
     }
@@ -81,6 +82,6 @@ public final class ExternalAnswerData implements Parcelable {
 
     @Override
     public String toString() {
-        return StringFormatter.newBuilder("ExternalAnswerData(externalInvitation=").append(this.externalInvitation).append(")").toString();
+        return new StringBuilder("ExternalAnswerData(externalInvitation=").append(this.externalInvitation).append(")").toString();
     }
 }

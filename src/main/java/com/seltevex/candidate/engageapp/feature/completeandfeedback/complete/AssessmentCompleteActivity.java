@@ -19,8 +19,9 @@ import com.seltevex.candidate.utils.customviews.seltevex.SelteVexRatingBar;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.RatingChangeListener;
 import unnamed.ViewClickListener;
 import unnamed.ProviewUtilsKt;
@@ -91,13 +92,13 @@ public final class AssessmentCompleteActivity extends BaseActivity {
         }
         // The button and rating listeners are attached whichever layout ended up visible.
         View closeParent = findCachedView(R$id.layoutAlreadyCompleted);
-        NullChecks.checkNotNullExpressionValue(closeParent, "layoutAlreadyCompleted");
+        Intrinsics.checkNotNullExpressionValue(closeParent, "layoutAlreadyCompleted");
         ((AppCompatButton) closeParent.findViewById(R$id.btnClose)).setOnClickListener(new ViewClickListener(0, this));
         View yesParent = findCachedView(R$id.layoutCompleted);
-        NullChecks.checkNotNullExpressionValue(yesParent, "layoutCompleted");
+        Intrinsics.checkNotNullExpressionValue(yesParent, "layoutCompleted");
         ((AppCompatTextView) yesParent.findViewById(R$id.btnYes)).setOnClickListener(new ViewClickListener(1, this));
         View noParent = findCachedView(R$id.layoutCompleted);
-        NullChecks.checkNotNullExpressionValue(noParent, "layoutCompleted");
+        Intrinsics.checkNotNullExpressionValue(noParent, "layoutCompleted");
         ((AppCompatTextView) noParent.findViewById(R$id.btnNo)).setOnClickListener(new ViewClickListener(2, this));
         ((SelteVexRatingBar) findCachedView(R$id.seltevexRatingBar)).setRatingChangeListener(new RatingChangeListener(this));
     }
@@ -115,37 +116,37 @@ public final class AssessmentCompleteActivity extends BaseActivity {
                     // LIVE_SESSION reuses the completed layout, swapping in a session-specific
                     // header and description, then shows it the same way COMPLETED does.
                     View headerParent = findCachedView(R$id.layoutCompleted);
-                    NullChecks.checkNotNullExpressionValue(headerParent, "layoutCompleted");
+                    Intrinsics.checkNotNullExpressionValue(headerParent, "layoutCompleted");
                     TextView headerView = (AppCompatTextView) headerParent.findViewById(R$id.tvCompleteHeader);
-                    NullChecks.checkNotNullExpressionValue(headerView, "layoutCompleted.tvCompleteHeader");
+                    Intrinsics.checkNotNullExpressionValue(headerView, "layoutCompleted.tvCompleteHeader");
                     headerView.setText(getString(R.string.session_completed));
                     View descriptionParent = findCachedView(R$id.layoutCompleted);
-                    NullChecks.checkNotNullExpressionValue(descriptionParent, "layoutCompleted");
+                    Intrinsics.checkNotNullExpressionValue(descriptionParent, "layoutCompleted");
                     TextView descriptionView = (AppCompatTextView) descriptionParent.findViewById(R$id.tvCompleteDescription);
-                    NullChecks.checkNotNullExpressionValue(descriptionView, "layoutCompleted.tvCompleteDescription");
+                    Intrinsics.checkNotNullExpressionValue(descriptionView, "layoutCompleted.tvCompleteDescription");
                     descriptionView.setText(getString(R.string.info_thanks_for_attending_session));
                     View completedLayout = findCachedView(R$id.layoutCompleted);
-                    NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+                    Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
                     ProviewUtilsKt.setVisibleChecked(completedLayout);
                     View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
-                    NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+                    Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
                     ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
                 }
                 return;
             }
             View completedLayout = findCachedView(R$id.layoutCompleted);
-            NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+            Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
             ProviewUtilsKt.setVisibleChecked(completedLayout);
             View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
-            NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+            Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
             ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
             return;
         }
         View completedLayout = findCachedView(R$id.layoutCompleted);
-        NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+        Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
         ProviewUtilsKt.setGoneChecked(completedLayout);
         View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
-        NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+        Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
         ProviewUtilsKt.setVisibleChecked(alreadyCompletedLayout);
     }
 
@@ -173,13 +174,13 @@ public final class AssessmentCompleteActivity extends BaseActivity {
      */
     public static final void showPreFeedback(AssessmentCompleteActivity assessmentCompleteActivity) {
         View completedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutCompleted);
-        NullChecks.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
+        Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
         ProviewUtilsKt.setGoneChecked(completedLayout);
         View alreadyCompletedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutAlreadyCompleted);
-        NullChecks.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
+        Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
         ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
         View preFeedbackLayout = assessmentCompleteActivity.findCachedView(R$id.layoutPreFeedback);
-        NullChecks.checkNotNullExpressionValue(preFeedbackLayout, "layoutPreFeedback");
+        Intrinsics.checkNotNullExpressionValue(preFeedbackLayout, "layoutPreFeedback");
         ProviewUtilsKt.setVisibleChecked(preFeedbackLayout);
     }
 }

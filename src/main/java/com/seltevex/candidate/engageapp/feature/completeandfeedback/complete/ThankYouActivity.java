@@ -18,8 +18,10 @@ import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.AnalyticsScreen;
-import unnamed.DefaultConstructorMarker;
 import unnamed.FakeReviewRequester;
 import unnamed.NullChecks;
 import unnamed.PlayReviewClient;
@@ -64,7 +66,7 @@ public final class ThankYouActivity extends AppCompatActivity {
         // Both branches close the task's activities with finishAffinity and start a new screen
         // with arg_redirect_playstore set to false. They differ only in the target: SplashActivity
         // or CodeVerificationActivity.
-        if (NullChecks.areEqual("examplevendor", "examplepartner")) {
+        if (Intrinsics.areEqual("examplevendor", "examplepartner")) {
             int i = 4 & 4;
             finishAffinity();
             Intent intent = new Intent(this, SplashActivity.class);
@@ -108,7 +110,7 @@ public final class ThankYouActivity extends AppCompatActivity {
         if (intent != null && intent.getBooleanExtra("intent_show_review", false)) {
             ReviewStage onComplete = ReviewStage.ON_COMPLETE;
             ReviewStage onFailure = ReviewStage.ON_FAILURE;
-            if (NullChecks.areEqual("release", "release")) {
+            if (Intrinsics.areEqual("release", "release")) {
                 PlayCoreDialogWrapperActivity.a(this);
                 Context applicationContext = getApplicationContext();
                 // Falls back to the activity itself when getApplicationContext returns null.

@@ -30,6 +30,7 @@ import java.util.List;
 
 import dagger.internal.Preconditions;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import unnamed.AnalyticsScreen;
 import unnamed.AppComponent;
@@ -37,7 +38,6 @@ import unnamed.AssessmentFeedBackViewModel;
 import unnamed.AssessmentFeedbackRepository;
 import unnamed.AssessmentFeedbackRepositoryImpl;
 import unnamed.CandidateApiService;
-import unnamed.ConstructorMarker;
 import unnamed.FeedbackClickListener;
 import unnamed.FeedbackPoint;
 import unnamed.FeedbackPointsAdapter;
@@ -249,7 +249,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**

@@ -21,6 +21,8 @@ import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 
 import java.util.HashMap;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.AlterEmailPhoneClickListener;
 import unnamed.AnalyticsScreen;
 import unnamed.AppLocale;
@@ -35,7 +37,6 @@ import unnamed.GetStartedClickListener;
 import unnamed.LastNameTextWatcher;
 import unnamed.LoadingView;
 import unnamed.LocaleDialog;
-import unnamed.NullChecks;
 import unnamed.SelectLocaleFragment;
 import unnamed.SoftInputHelper;
 import unnamed.VerificationPresenter;
@@ -116,7 +117,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     @Override
     public void showLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
-        NullChecks.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
+        Intrinsics.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
         ProviewUtilsKt.setVisibleChecked(layoutDemoLoadingRegistration);
     }
 
@@ -132,7 +133,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     @Override
     public void hideLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
-        NullChecks.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
+        Intrinsics.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
         ProviewUtilsKt.setGoneChecked(layoutDemoLoadingRegistration);
     }
 
@@ -159,7 +160,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         // below still runs for this instance.
         if (num != null && num.intValue() == -1) {
             String string = getString(R.string.something_went_wrong_contact_support);
-            NullChecks.checkNotNullExpressionValue(string, "getString(R.string.somet…nt_wrong_contact_support)");
+            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.somet…nt_wrong_contact_support)");
             ProviewUtilsKt.toast(this, string);
             finish();
         }
@@ -183,13 +184,13 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         // The close button is looked up inside the not-supported layout, not through the activity
         // cache.
         View cachedView = findCachedView(R.id.layout_not_supported_register);
-        NullChecks.checkNotNullExpressionValue(cachedView, "layout_not_supported_register");
+        Intrinsics.checkNotNullExpressionValue(cachedView, "layout_not_supported_register");
         ((AppCompatButton) cachedView.findViewById(R.id.btnCloseButton)).setOnClickListener(new CloseNotSupportedClickListener(this));
         ((AppCompatTextView) findCachedView(R.id.btnGetStarted)).setOnClickListener(new GetStartedClickListener(this));
         AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.tvAlterEmailPhone);
         appCompatTextView.setOnClickListener(new AlterEmailPhoneClickListener(appCompatTextView, this));
         AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedView(R.id.tidt_firstName);
-        NullChecks.checkNotNullExpressionValue(appCompatEditText, "tidt_firstName");
+        Intrinsics.checkNotNullExpressionValue(appCompatEditText, "tidt_firstName");
         // Focus is requested on the main thread 200 ms after onCreate returns, not during setup.
         appCompatEditText.postDelayed(new EditTextFocusRunnable(appCompatEditText), 200);
         ((AppCompatEditText) findCachedView(R.id.tidt_firstName)).addTextChangedListener(new FirstNameTextWatcher(this));
@@ -208,7 +209,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
             } else {
                 // On a tablet the helper must have been created in onCreate; if it is missing,
                 // this always ends in an exception.
-                NullChecks.throwUninitialized("softInputHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("softInputHelper");
                 throw null;
             }
         }
@@ -222,7 +223,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
             if (helper != null) {
                 helper.onPause();
             } else {
-                NullChecks.throwUninitialized("softInputHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("softInputHelper");
                 throw null;
             }
         }
@@ -236,7 +237,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
             if (helper != null) {
                 helper.onResume();
             } else {
-                NullChecks.throwUninitialized("softInputHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("softInputHelper");
                 throw null;
             }
         }

@@ -6,8 +6,9 @@ import android.os.Parcelable;
 import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer;
 import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.NullChecks;
-import unnamed.StringFormatter;
 
 /**
  * Unlike the other answer carriers, question and answer are public mutable fields. Changing them
@@ -75,7 +76,7 @@ public final class McqAnswerData implements Parcelable {
             if (this != obj) {
                 if (obj instanceof ShuffledChoices) {
                     ShuffledChoices shuffledChoices = (ShuffledChoices) obj;
-                    if (this.originalChoiceIndex == shuffledChoices.originalChoiceIndex && NullChecks.areEqual(this.choice, shuffledChoices.choice) && this.isSelected == shuffledChoices.isSelected) {
+                    if (this.originalChoiceIndex == shuffledChoices.originalChoiceIndex && Intrinsics.areEqual(this.choice, shuffledChoices.choice) && this.isSelected == shuffledChoices.isSelected) {
                         return true;
                     }
                 }
@@ -96,7 +97,7 @@ public final class McqAnswerData implements Parcelable {
 
         @Override
         public String toString() {
-            StringBuilder builder = StringFormatter.newBuilder("ShuffledChoices(originalChoiceIndex=");
+            StringBuilder builder = new StringBuilder("ShuffledChoices(originalChoiceIndex=");
             builder.append(this.originalChoiceIndex);
             builder.append(", choice=");
             builder.append(this.choice);
@@ -144,7 +145,7 @@ public final class McqAnswerData implements Parcelable {
         if (this != obj) {
             if (obj instanceof McqAnswerData) {
                 McqAnswerData mcqAnswerData = (McqAnswerData) obj;
-                if (NullChecks.areEqual(this.question, mcqAnswerData.question) && NullChecks.areEqual(this.answer, mcqAnswerData.answer)) {
+                if (Intrinsics.areEqual(this.question, mcqAnswerData.question) && Intrinsics.areEqual(this.answer, mcqAnswerData.answer)) {
                     return true;
                 }
             }
@@ -167,7 +168,7 @@ public final class McqAnswerData implements Parcelable {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringFormatter.newBuilder("McqAnswerData(question=");
+        StringBuilder builder = new StringBuilder("McqAnswerData(question=");
         builder.append(this.question);
         builder.append(", answer=");
         builder.append(this.answer);

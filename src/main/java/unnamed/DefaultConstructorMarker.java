@@ -1,7 +1,0 @@
-package unnamed;
-
-/** Marks the synthetic constructors of companion objects; never instantiated. */
-public final class DefaultConstructorMarker {
-    private DefaultConstructorMarker() {
-    }
-}
