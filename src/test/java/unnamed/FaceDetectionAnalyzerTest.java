@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.media.Image;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class FaceDetectionAnalyzerTest {
         @Override
         public Image getImage() {
             return new Image() {
-                @Override public int getFormat() { return 35; }
+                @Override public int getFormat() { return ImageFormat.YUV_420_888; }
                 @Override public int getWidth() { return 160; }
                 @Override public int getHeight() { return 120; }
                 @Override public long getTimestamp() { return 0; }

@@ -1,6 +1,6 @@
 // Stand-in for the candidate app's backend server: a small HTTP server on loopback (JDK HttpServer)
 // that serves the paths of CandidateApiService from the data file stubs/backend-data.json, kept in
-// memory while it runs. Each area adds its endpoints in its own Handlers class, listed in HANDLERS.
+// memory while it runs. Each area's endpoints are in its own Handlers class, listed in HANDLERS.
 package com.seltevex.stubbackend;
 
 import com.google.gson.Gson;
@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 public final class StubBackend {
-    /** The handler classes of each area; add yours here. */
+    /** The handler classes, one per area of the API. */
     private static final List<Handlers> HANDLERS = Arrays.asList(
             new VerificationHandlers(),
             new FeedbackHandlers(),

@@ -1,6 +1,5 @@
 // Stand-in for the camera preview of the dm7 barcode scanner (me.dm7.barcodescanner:core), which no
 // registry here serves. The camera is a device: this view only keeps whether the preview runs.
-// f() shows the preview again (the name the app calls).
 package me.dm7.barcodescanner.core;
 
 import android.content.Context;
@@ -14,7 +13,7 @@ public class CameraPreview extends View {
     }
 
     /** Shows the camera preview again after a result stopped it. */
-    public void f() {
+    public void showCameraPreview() {
         showing = true;
     }
 

@@ -143,21 +143,21 @@ public class OtherWaysInTest {
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         // refused once: the message with its button, which asks again
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
-        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(QRVerificationActivity.PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         TextView message = screen.findViewById(R.id.tvPermissionMessage);
         assertEquals(screen.getString(R.string.msg_permission_required_qr_camera), message.getText().toString());
-        assertNull(screen.scanner.scannerView.f);
+        assertNull(screen.scanner.scannerView.preview);
         Object firstRequest = shadowOf(screen).getLastRequestedPermission();
         screen.findViewById(R.id.btnPermissionRequest).performClick();
         assertNotSame(firstRequest, shadowOf(screen).getLastRequestedPermission());
         // given: the message goes and the scanner starts
-        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        screen.onRequestPermissionsResult(QRVerificationActivity.PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(View.GONE, ((View) message.getParent()).getVisibility());
-        assertTrue(screen.scanner.scannerView.f != null);
+        assertTrue(screen.scanner.scannerView.preview != null);
         // refused for good: the settings prompt; turning it down closes the screen
         screen = openQrScreen();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
-        screen.onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        screen.onRequestPermissionsResult(QRVerificationActivity.PERMISSION_REQUEST_CODE, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog settings = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

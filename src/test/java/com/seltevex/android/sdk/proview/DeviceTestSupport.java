@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.ImageFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
@@ -28,9 +29,9 @@ public final class DeviceTestSupport {
         shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
         shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 270);
         shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
-                .addOutputSize(34, new Size(640, 480)).addOutputSize(34, new Size(320, 240)).build());
+                .addOutputSize(ImageFormat.PRIVATE, new Size(640, 480)).addOutputSize(ImageFormat.PRIVATE, new Size(320, 240)).build());
         shadow.set(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES, new Range[] {new Range<>(15, 30)});
-        shadowOf((CameraManager) app.getSystemService(CameraManager.class)).addCamera("0", characteristics);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", characteristics);
     }
 
     /** The camera wizard's preview surface comes up, as a drawn TextureView's would. */

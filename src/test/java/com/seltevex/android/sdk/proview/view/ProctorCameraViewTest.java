@@ -124,9 +124,9 @@ public class ProctorCameraViewTest {
         Field field = CameraWizardFragment.class.getDeclaredField("captureCallback");
         field.setAccessible(true);
         Object callback = field.get(camera);
-        Method onResult = callback.getClass().getDeclaredMethod("processFaceResult", CaptureResult.class);
-        onResult.setAccessible(true);
-        onResult.invoke(callback, TotalCaptureResultBuilder.newBuilder()
+        Method processFaceResult = callback.getClass().getDeclaredMethod("processFaceResult", CaptureResult.class);
+        processFaceResult.setAccessible(true);
+        processFaceResult.invoke(callback, TotalCaptureResultBuilder.newBuilder()
                         .set(CaptureResult.STATISTICS_FACE_DETECT_MODE, CaptureResult.STATISTICS_FACE_DETECT_MODE_SIMPLE)
                         .set(CaptureResult.STATISTICS_FACES, new Face[] {new Face(new Rect(0, 0, 10, 10), 90), new Face(new Rect(20, 0, 30, 10), 90)})
                         .build());

@@ -141,10 +141,10 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         QrScanner qrScanner = this.scanner;
         if (qrScanner != null) {
             ZBarScannerView scannerView = qrScanner.scannerView;
-            scannerView.A = qrScanner;
-            CameraPreview preview = scannerView.f;
+            scannerView.setResultHandler(qrScanner);
+            CameraPreview preview = scannerView.preview;
             if (preview != null) {
-                preview.f();
+                preview.showCameraPreview();
             }
         }
     }
