@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import com.seltevex.android.sdk.proview.R
 import com.seltevex.android.sdk.proview.feature.base.State
+import timber.log.Timber
 
 /**
  * Shown when the audio check passed: plays the recording back on request; Next goes on.
@@ -39,7 +40,7 @@ class AudioPlaybackFragment : BaseFragment() {
                 start()
             }
         } catch (e: Exception) {
-            Logger.tree.e(e)
+            Timber.e(e)
         }
     }
 

@@ -16,6 +16,7 @@ import com.seltevex.candidate.engageapp.feature.webview.watermark.WatermarkWebVi
 import java.io.File
 import java.io.RandomAccessFile
 import kotlin.math.abs
+import timber.log.Timber
 
 /**
  * The answer part of a spoken section (argument "AutomatedQuestionData"): the question in a panel
@@ -117,7 +118,7 @@ class AutomatedAnswerFragment : BaseAnswerFragment() {
             AudioFormat.ENCODING_PCM_16BIT,
             maxOf(AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), SAMPLE_RATE * 2))
         if (record.state != AudioRecord.STATE_INITIALIZED) {
-            Logger.debug.e("The microphone could not be opened.")
+            Timber.e("The microphone could not be opened.")
             record.release()
             return
         }

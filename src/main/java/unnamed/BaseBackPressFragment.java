@@ -11,6 +11,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import kotlin.jvm.JvmClassMappingKt;
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 public abstract class BaseBackPressFragment extends Fragment {
    public OnBackPressedCallback backCallback;
    public CompositeDisposable disposables;
@@ -54,13 +56,11 @@ public abstract class BaseBackPressFragment extends Fragment {
    public void onDestroy() {
       super.onDestroy();
       String className = JvmClassMappingKt.getKotlinClass(this.getClass()).toString();
-      Object[] classNameArgs = new Object[0];
-      Logger.tree.i(className, classNameArgs);
+      Timber.i(className);
       // The disposed container is replaced, so later additions go to a fresh CompositeDisposable.
       this.disposables.dispose();
       this.disposables = new CompositeDisposable();
-      Object[] destroyedArgs = new Object[0];
-      Logger.tree.i("Destroyed", destroyedArgs);
+      Timber.i("Destroyed");
    }
 
    @Override

@@ -17,6 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import timber.log.Timber
 
 abstract class BaseSectionViewModel(
         application: Application,
@@ -118,7 +119,7 @@ abstract class BaseSectionViewModel(
     @Synchronized
     fun setState(state: BaseSectionState) {
         this.state = state
-        Logger.debug.i(this.state.status.toString())
+        Timber.i(this.state.status.toString())
         // timeUpReached latches here and is never reset, so getPreSectionCompleteState keeps
         // skipping the timer cancel for the rest of this view model.
         if (this.state.status == SectionStatus.TIME_UP) {
@@ -189,11 +190,11 @@ abstract class BaseSectionViewModel(
                         }
                     } else {
                         val message = toMessageFromNetworkError(it.error)
-                        Logger.debug.e(message.toString())
+                        Timber.e(message.toString())
                         setState(BaseSectionState.PreQuestionFailureState(message, true))
                     }
                 }, {
-                    Logger.debug.e(it)
+                    Timber.e(it)
                     val message = createMessageFromString(it.localizedMessage)
                     setState(BaseSectionState.PreQuestionFailureState(message, true))
                 })
@@ -329,19 +330,19 @@ abstract class BaseSectionViewModel(
     override fun onAutoSubmit() {
         // Elapsed time is stored before the state moves to auto-submit.
         accumulateElapsedTime()
-        Logger.debug.i("")
+        Timber.i("")
         timeUpReached = true
         setState(BaseSectionState.AutoSubmitAnswers)
     }
 
     override fun onActionIntervalTimeUp(timeUpTime: Long) {
-        Logger.debug.i("")
+        Timber.i("")
         // Posted directly, bypassing setState, so state and timeUpReached stay unchanged.
         getStateLiveData().postValue(BaseSectionState.ActionIntervalTimeUpState)
     }
 
     override fun onTimeElapsed(elapsedTime: Long) {
-        Logger.debug.i("Updating time elapsed $elapsedTime")
+        Timber.i("Updating time elapsed $elapsedTime")
     }
 
     protected open fun resumeIfPaused() {
@@ -510,7 +511,7 @@ abstract class BaseSectionViewModel(
     override fun onCleared() {
         super.onCleared()
         questionTimer?.cancel()
-        Logger.debug.i("BSF : Destroyed")
+        Timber.i("BSF : Destroyed")
     }
 
     override fun onStop() {
@@ -558,7 +559,7 @@ abstract class BaseSectionViewModel(
                 ?: AppState.QuestionStat(questionId, questionId).also { stats.add(it) }
         stat.marked = marked
         disposables.add(sessionRepositoryI.saveAppState(sectionNavigator.getInterviewId(), answerManager.appState)
-                .subscribe({ if (!it.isSuccessful) Logger.debug.e(it.error.message) }, { Logger.debug.e(it) }))
+                .subscribe({ if (!it.isSuccessful) Timber.e(it.error.message) }, { Timber.e(it) }))
     }
 
     /**

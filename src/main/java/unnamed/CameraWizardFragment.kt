@@ -45,6 +45,7 @@ import java.util.Comparator
 import java.util.concurrent.Semaphore
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
+import timber.log.Timber
 
 /**
  * [Fragment] implementation for using the device camera through the camera2 API.
@@ -203,10 +204,10 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             } catch (e: CameraAccessException) {
                 // Either failure clears isRecording so startRecording can be called again.
                 isRecording = false
-                Logger.tree.e(e.toString())
+                Timber.e(e.toString())
             } catch (e: IllegalStateException) {
                 isRecording = false
-                Logger.tree.e(e.toString())
+                Timber.e(e.toString())
             }
 
         }
@@ -266,12 +267,12 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                 captureSession?.stopRepeating()
                 captureSession?.abortCaptures()
             } catch (e: Exception) {
-                Logger.tree.e(e)
+                Timber.e(e)
             }
 
             captureSession?.close()
         } catch (e: Exception) {
-            Logger.tree.e(e)
+            Timber.e(e)
         } finally {
             captureSession = null
         }
@@ -390,7 +391,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
     @SuppressLint("MissingPermission")
     private fun openCamera(width: Int, height: Int, shouldRetry: Boolean) {
         isRequestingCamera = true
-        Logger.tree.i("isRequestingCamera $isRequestingCamera")
+        Timber.i("isRequestingCamera $isRequestingCamera")
         val activity = activity
         if (null == activity || activity.isFinishing) {
             return
@@ -438,8 +439,8 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         } catch (e: CameraAccessException) {
             if (locked) cameraOpenCloseLock.release()
             isRequestingCamera = false
-            Logger.tree.i("isRequestingCamera $isRequestingCamera")
-            Logger.tree.e(e)
+            Timber.i("isRequestingCamera $isRequestingCamera")
+            Timber.e(e)
             cameraActions?.setFocusMode(
                     when (e.reason) {
                         CameraAccessException.CAMERA_DISABLED -> "Camera is disabled, please make sure you have allowed desired permissions."
@@ -460,7 +461,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         } catch (e: Exception) {
             if (locked) cameraOpenCloseLock.release()
             isRequestingCamera = false
-            Logger.tree.e(e)
+            Timber.e(e)
             cameraActions?.setFocusMode("Cannot access the camera.")
             if (shouldRetryRecording)
                 retryStartRecording(shouldRetry, true)
@@ -483,17 +484,17 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         } else {
             textureView.surfaceTextureListener = surfaceTextureListener
             isRequestingSurface = true
-            Logger.tree.i("isRequestingSurface $isRequestingSurface")
+            Timber.i("isRequestingSurface $isRequestingSurface")
         }
     }
 
     private fun retryStartRecording(shouldRetry: Boolean, cameraAccessFailure: Boolean) {
 
-        Logger.tree.i("retried $shouldRetry")
-        Logger.tree.i("cameraDevice == null ${cameraDevice == null}")
-        Logger.tree.i("!textureView.isAvailable ${textureView.isAvailable}")
-        Logger.tree.i("isRequestingSurface $isRequestingSurface")
-        Logger.tree.i("isRequestingCamera $isRequestingCamera")
+        Timber.i("retried $shouldRetry")
+        Timber.i("cameraDevice == null ${cameraDevice == null}")
+        Timber.i("!textureView.isAvailable ${textureView.isAvailable}")
+        Timber.i("isRequestingSurface $isRequestingSurface")
+        Timber.i("isRequestingCamera $isRequestingCamera")
 
         // Decides what to do after a failed or deferred start. shouldRetry true marks a second
         // attempt, so that pass only reports an error and never starts again, which caps the chain
@@ -501,15 +502,15 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         // with the retry flag set, but only when no surface or camera request is already pending,
         // so two opens are not queued at once.
         if (!shouldRetry && (cameraDevice == null || !textureView.isAvailable) && !isRequestingSurface && !isRequestingCamera) {
-            Logger.tree.i("retryStartRecordingVideo condition true")
+            Timber.i("retryStartRecordingVideo condition true")
             shouldRetryRecording = true
             startBackgroundAndOpen(true)
         } else if (!shouldRetry && cameraAccessFailure && !isRequestingCamera && !isRequestingSurface) {
-            Logger.tree.i("cameraAccessFailure $cameraAccessFailure")
+            Timber.i("cameraAccessFailure $cameraAccessFailure")
             shouldRetryRecording = true
             startBackgroundAndOpen(true)
         } else if (!shouldRetry) {
-            Logger.tree.i("retryStartRecordingVideo condition false")
+            Timber.i("retryStartRecordingVideo condition false")
             // Camera and surface are ready, so only the recording session is rebuilt, once, with
             // shouldRetry true.
             startRecordingSession(true)
@@ -576,13 +577,13 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         // Reached when startBackgroundAndOpen found no surface yet.
         override fun onSurfaceTextureAvailable(texture: SurfaceTexture, width: Int, height: Int) {
             isRequestingSurface = false
-            Logger.tree.i("isRequestingSurface $isRequestingSurface")
+            Timber.i("isRequestingSurface $isRequestingSurface")
             openCamera(width, height, false)
         }
 
         override fun onSurfaceTextureSizeChanged(texture: SurfaceTexture, width: Int, height: Int) {
             isRequestingSurface = false
-            Logger.tree.i("isRequestingSurface $isRequestingSurface")
+            Timber.i("isRequestingSurface $isRequestingSurface")
             configureTransform(width, height)
         }
 
@@ -627,7 +628,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                         }
 
                         override fun onConfigureFailed(session: CameraCaptureSession) {
-                            Logger.tree.e("CameraCaptureSession.StateCallback#onConfigureFailed")
+                            Timber.e("CameraCaptureSession.StateCallback#onConfigureFailed")
                             if (null != activity) {
                                 showToast("Failed startPreview")
                             }
@@ -636,7 +637,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     backgroundHandler
             )
         } catch (e: CameraAccessException) {
-            Logger.tree.e(e)
+            Timber.e(e)
         }
 
     }
@@ -713,7 +714,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     }
                 }
             } catch (e: Exception) {
-                Logger.tree.e(e)
+                Timber.e(e)
             }
         }
 
@@ -755,7 +756,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
 
         override fun onOpened(camera: CameraDevice) {
             isRequestingCamera = false
-            Logger.tree.i("isRequestingCamera $isRequestingCamera")
+            Timber.i("isRequestingCamera $isRequestingCamera")
             cameraOpenCloseLock.release()
             cameraDevice = camera
             createCameraPreviewSession()
@@ -776,7 +777,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                 backgroundThread = null
                 backgroundHandler = null
             } catch (e: InterruptedException) {
-                Logger.tree.e(e)
+                Timber.e(e)
             }
         }
 
@@ -784,7 +785,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         override fun onDisconnected(cameraDevice: CameraDevice) {
             if (isRequestingCamera) cameraOpenCloseLock.release()
             isRequestingCamera = false
-            Logger.tree.i("isRequestingCamera $isRequestingCamera")
+            Timber.i("isRequestingCamera $isRequestingCamera")
             cameraDevice.close()
             this@CameraWizardFragment.cameraDevice = null
         }
@@ -792,7 +793,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         override fun onError(cameraDevice: CameraDevice, error: Int) {
             if (isRequestingCamera) cameraOpenCloseLock.release()
             isRequestingCamera = false
-            Logger.tree.i("isRequestingCamera $isRequestingCamera")
+            Timber.i("isRequestingCamera $isRequestingCamera")
             cameraDevice.close()
             this@CameraWizardFragment.cameraDevice = null
             cameraActions?.setFocusMode("Camera unexpectedly closed.")
@@ -817,7 +818,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             } catch (e: Exception) {
                 isRecording = false
                 isRecordingStarted = false
-                Logger.tree.e(e)
+                Timber.e(e)
                 retryStartRecording(shouldRetry, false)
             }
         }
@@ -841,7 +842,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                         active = false
                     }
                 } catch (e: Exception) {
-                    Logger.tree.e(e)
+                    Timber.e(e)
                     retryStartRecording(shouldRetry, false)
                 }
             }
@@ -863,7 +864,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     it.toDouble()
                 } ?: 0.0
             } catch (e: Exception) {
-                Logger.tree.e(e)
+                Timber.e(e)
                 return 0.0
             }
         }
@@ -873,7 +874,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
      * @return true if recording was started.
      */
     fun startRecording(): Boolean {
-        Logger.tree.i("START RECORDING$isRecording")
+        Timber.i("START RECORDING$isRecording")
         return if (!isRecording) {
             startRecordingSession(false)
             true
@@ -887,7 +888,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         // recording once the camera opens.
         if (cameraDevice == null || !textureView.isAvailable) {
             shouldRetryRecording = true
-            Logger.tree.i("Camera is null")
+            Timber.i("Camera is null")
             return
         }
         // Set before the session is configured so startRecording refuses a second start; each
@@ -925,7 +926,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                 // callback adds face detection and auto mode to it and repeats it.
                 previewRequestBuilder = builder
             } catch (e: Exception) {
-                Logger.tree.e(e)
+                Timber.e(e)
                 isRecording = false
                 isRecordingStarted = false
                 retryStartRecording(shouldRetry, true)
@@ -940,17 +941,17 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         } catch (e: CameraAccessException) {
             isRecording = false
             isRecordingStarted = false
-            Logger.tree.e(e)
+            Timber.e(e)
             retryStartRecording(shouldRetry, true)
         } catch (e: IOException) {
             isRecording = false
             isRecordingStarted = false
-            Logger.tree.e(e)
+            Timber.e(e)
             retryStartRecording(shouldRetry, true)
         } catch (e: IllegalStateException) {
             isRecording = false
             isRecordingStarted = false
-            Logger.tree.e(e)
+            Timber.e(e)
             retryStartRecording(shouldRetry, true)
         }
     }
@@ -960,9 +961,9 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
      */
     fun stopRecordingVideo(): RecordingResult {
         val videoRecordResult = RecordingResult()
-        Logger.tree.i("STOP RECORDING")
+        Timber.i("STOP RECORDING")
         if (isRecording && isRecordingStarted) {
-            Logger.tree.i("$isRecording $isRecordingStarted ")
+            Timber.i("$isRecording $isRecordingStarted ")
             var videoPath: String? = ""
             if (isRecording) {
                 try {
@@ -982,7 +983,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     if (path != null) {
                         cameraActions?.setOutputFile(path)
                     }
-                    Logger.tree.d("$TAG$path")
+                    Timber.d("$TAG$path")
                     // Clearing the path makes the next setUpMediaRecorder create a new timestamped
                     // file.
                     outputFilePath = null
@@ -990,12 +991,12 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     mediaRecorder = null
                     videoPath = path
                 } catch (e: Exception) {
-                    Logger.tree.e(e)
+                    Timber.e(e)
                     try {
                         mediaRecorder?.release()
                         mediaRecorder = null
                     } catch (e2: Exception) {
-                        Logger.tree.e(e2)
+                        Timber.e(e2)
                     }
                     cameraActions?.setVideoPath(e.localizedMessage ?: "OnRecording failure.")
                 } finally {
@@ -1008,13 +1009,13 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             // when no recording was running is the result left at its defaults.
             videoRecordResult.videoPath = videoPath
             videoRecordResult.isActionable = true
-            Logger.tree.i("isActionable = videoRecord.isActionable")
-            Logger.tree.i("videoPath ${videoRecordResult.videoPath}")
+            Timber.i("isActionable = videoRecord.isActionable")
+            Timber.i("videoPath ${videoRecordResult.videoPath}")
 
         } else {
-            Logger.tree.i("$isRecording $isRecordingStarted ")
-            Logger.tree.i("isActionable${videoRecordResult.isActionable}")
-            Logger.tree.i("videoPath${videoRecordResult.videoPath}")
+            Timber.i("$isRecording $isRecordingStarted ")
+            Timber.i("isActionable${videoRecordResult.isActionable}")
+            Timber.i("videoPath${videoRecordResult.videoPath}")
         }
         return videoRecordResult
     }
@@ -1138,7 +1139,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                                 .filter { isPaused.get().not() }
                                 .map { this }
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe({ if (it.enabled.get()) (cameraActions as? CameraActionsImpl)?.onFaceCount(faceCount) }, { Logger.tree.e(it) })
+                                .subscribe({ if (it.enabled.get()) (cameraActions as? CameraActionsImpl)?.onFaceCount(faceCount) }, { Timber.e(it) })
                 )
             }
         }

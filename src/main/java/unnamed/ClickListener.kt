@@ -4,6 +4,7 @@ import android.view.View
 import com.seltevex.android.sdk.proview.feature.preflight.feature.environment.EnvStateChangeListener
 import com.seltevex.android.sdk.proview.feature.preflight.feature.environment.EnvTestParentFragment
 import com.seltevex.android.sdk.proview.feature.preflight.feature.environment.states.EnvironmentBaseState
+import timber.log.Timber
 
 /**
  * kind 0 retakes the recording and kind 1 submits it, while any other kind does nothing. target
@@ -17,7 +18,7 @@ internal class ClickListener(private val kind: Int, private val target: Any) :
             0 -> {
                 // The back stack is popped first so this screen is gone before the retake state is
                 // posted.
-                Logger.delegate.info("Terminating EnvTestRecordCompleteFragment")
+                Timber.i("Terminating EnvTestRecordCompleteFragment")
                 ((target as EnvTestRecordCompleteFragment).requireParentFragment() as EnvTestParentFragment)
                     .childFragmentManager.popBackStackImmediate()
                 target.mViewModel.postState(

@@ -21,6 +21,8 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 /**
  * Turns each camera frame into an AnalysisImage, logs how long that took, runs the detector, and
  * closes the frame in the success or failure listener.
@@ -222,7 +224,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
                if ((FaceAnalyzer) FaceDetectionAnalyzer.this == null) {
                   throw null;
                }
-               Logger.tree.e(e);
+               Timber.e(e);
                // On failure the frame is closed here, after logging, so it is released on both
                // outcomes.
                imageProxy.close();

@@ -2,6 +2,7 @@ package unnamed
 
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState
 import kotlinx.coroutines.CoroutineScope
+import timber.log.Timber
 
 /**
  * Coroutine body of [BaseSectionViewModel]'s `next`: works out the state that follows the
@@ -48,7 +49,7 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
         // above chose a state.
         if (nextState == null) {
 
-            Logger.i("${viewModel.state.type}")
+            Timber.i("${viewModel.state.type}")
 
             // Branches follow the declaration order of SectionStateType
             nextState = viewModel.getSectionTimeUpState() ?: viewModel.getTimeUpState() ?: when (viewModel.state.type.ordinal) {

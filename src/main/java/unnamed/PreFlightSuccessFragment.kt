@@ -12,6 +12,7 @@ import com.seltevex.android.sdk.proview.analytics.ProviewAnalytics
 import com.seltevex.android.sdk.proview.data.models.proview.flow.PreFlightFlow
 import com.seltevex.android.sdk.proview.feature.base.State
 import com.seltevex.android.sdk.proview.feature.preflight.base.PreFlightStateManager
+import timber.log.Timber
 
 /**
  * Final pre-flight screen. Its title and description depend on the flow.
@@ -76,7 +77,7 @@ class PreFlightSuccessFragment : BaseFragment() {
                 }
             }
         } catch (e: Exception) {
-            Logger.delegate.error(e)
+            Timber.e(e)
             proceed()
         }
         // These run after the catch, so HARDWARE_TEST_PASSED is reported even when setup failed

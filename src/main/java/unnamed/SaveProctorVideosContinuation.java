@@ -9,6 +9,8 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
+import timber.log.Timber;
+
 @DebugMetadata(c = "com.seltevex.android.sdk.proview.view.manager.camera.ProctoringCameraViewModel$saveProctorVideos$1", f = "ProctoringCameraViewModel.kt", l = {}, m = "invokeSuspend")
 public final class SaveProctorVideosContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public CoroutineScope p$;
@@ -48,7 +50,7 @@ public final class SaveProctorVideosContinuation extends SuspendLambda implement
         // Without a session id, the file is neither queued nor uploaded.
         if (sessionId != null) {
             ProctorVideoUploader uploader = (ProctorVideoUploader) viewModel.videoUploader.getValue();
-            Logger.tree.i("Saving proctor video", new Object[0]);
+            Timber.i("Saving proctor video");
             // Queue the video; start its upload right away only when nothing else is pending
             boolean noneCompleted = uploader.completedUploads.empty();
             if (noneCompleted && uploader.pendingVideos.isEmpty()) {

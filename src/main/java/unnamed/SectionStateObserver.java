@@ -8,6 +8,8 @@ import com.seltevex.candidate.utils.utils.viewmodelstates.Message;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 /**
  * Applies each emitted section state to the fragment: records it as the current state, logs it,
  * then updates views and dialogs for its status.
@@ -35,7 +37,7 @@ public final class SectionStateObserver<T> implements Observer {
 		}
 		String statusName = state.status.toString();
 		Object[] args = {state.toString()};
-		Logger.debug.info(statusName, args);
+		Timber.i(statusName, args);
 		// Dispatch on the position of the state's status in its enum
 		switch (state.status.ordinal()) {
 			// Cases are enum ordinals, so reordering or inserting SectionStatus constants silently
@@ -190,26 +192,26 @@ public final class SectionStateObserver<T> implements Observer {
 				// Abort, cancel and waiting only log; the unknown state also relaunches the
 				// section job.
 				Object[] args1 = {state.status};
-				Logger.debug.info("%s handleAbortState", args1);
+				Timber.i("%s handleAbortState", args1);
 				}
 				break;
 			case 27:
 				{
 				Object[] args1 = {state.status};
-				Logger.debug.info("%s handleCancelState", args1);
+				Timber.i("%s handleCancelState", args1);
 				}
 				break;
 			case 28:
 				{
 				Object[] args1 = {state.status};
-				Logger.debug.info("%s handleUnknownState", args1);
+				Timber.i("%s handleUnknownState", args1);
 				fragment.launchSectionJob();
 				}
 				break;
 			case 29:
 				{
 				Object[] args1 = {state.status};
-				Logger.debug.info("%s handleWaitingState", args1);
+				Timber.i("%s handleWaitingState", args1);
 				}
 				break;
 			case 30:

@@ -31,7 +31,7 @@ public abstract class BaseStateActivity extends BaseActivity
     if (state == null) {
       throw new NullPointerException("state is null!");
     }
-    Timber.i("onViewGenerated", new Object[0]);
+    Timber.i("onViewGenerated");
     final Intent intent = new Intent(this, JvmClassMappingKt.getJavaClass(activityClass));
     intent.putExtra("StateOfActivity", state);
     // The subclass hook runs before the start is posted, so the current screen is already

@@ -19,9 +19,10 @@ import org.jitsi.meet.sdk.JitsiMeetUserInfo;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 import unnamed.ProviewUtilsKt;
 import unnamed.AssessmentEvent;
-import unnamed.Logger;
 
 /**
  * Jitsi meeting screen for a live session. exitPending is set once the user has chosen to leave or
@@ -70,7 +71,7 @@ public final class MeetActivity extends JitsiMeetActivity {
             jitsiView.setListener(this);
             join(build);
         } catch (Exception e) {
-            Logger.tree.e(e);
+            Timber.e(e);
             Toast.makeText(this, getString(R.string.something_went_wrong_please_try_again), Toast.LENGTH_LONG).show();
             finish();
         }

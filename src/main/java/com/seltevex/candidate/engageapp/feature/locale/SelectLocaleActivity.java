@@ -14,13 +14,14 @@ import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 import unnamed.AnalyticsScreen;
 import unnamed.AppLocale;
 import unnamed.AssessmentEvent;
 import unnamed.IndexedClickListener;
 import unnamed.LocaleDialog;
 import unnamed.LocaleProvider;
-import unnamed.Logger;
 import unnamed.ProviewUtilsKt;
 
 public final class SelectLocaleActivity extends BaseActivity implements LocaleDialog.ISelectLocale {
@@ -46,7 +47,7 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
                     sharedPreferences.edit().putString("key_current_locale", languageCode).apply();
                 }
             } catch (Exception exception) {
-                Logger.instance.error(exception);
+                Timber.e(exception);
             }
             AppLocale currentLocale = new LocaleProvider(activity).getCurrentLocale();
             Bundle bundle = new Bundle();

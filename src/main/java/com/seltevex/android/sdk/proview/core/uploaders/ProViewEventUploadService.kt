@@ -16,7 +16,7 @@ import com.seltevex.android.sdk.proview.R
 import com.seltevex.android.sdk.proview.data.models.network.NetworkError
 import com.seltevex.android.sdk.proview.data.models.status.UploadStatus
 
-import unnamed.Logger
+import timber.log.Timber
 import unnamed.ProViewEvent
 import unnamed.ProviewRepository
 import unnamed.ServiceHelper
@@ -110,7 +110,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
             // A null result means nothing is pending. The lock is released and the service stops
             // without walking any events.
             if (proviewEvents == null) {
-                Logger.d.i("No events found for upload")
+                Timber.i("No events found for upload")
                 if (wakeLock.value.isHeld) {
                     wakeLock.value.release()
                 }
@@ -119,7 +119,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
                 processEvents(proviewEvents.iterator())
             }
         } catch (e: Exception) {
-            Logger.d.e(e)
+            Timber.e(e)
             // This return skips finishTask. Once its queue is empty the IntentService stops
             // itself, and onDestroy then releases the lock.
             return
@@ -140,15 +140,15 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
                 )
                 val eventResponse = getProviewRepository.uploadEvent(event)
                 if (eventResponse.response != null) {
-                    Logger.d.i("ProView event upload success")
+                    Timber.i("ProView event upload success")
                     getProviewRepository.updateEvent(
                         event.copy(
                             status = UploadStatus.UPLOADED
                         )
                     )
                 } else {
-                    Logger.d.i("ProView event upload failure")
-                    Logger.d.i(
+                    Timber.i("ProView event upload failure")
+                    Timber.i(
                         (eventResponse.error as NetworkError?)?.toString()
                     )
                     // Above 3 attempts the event is updated in place as FAILED. Otherwise it goes
@@ -168,7 +168,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
                     }
                 }
             } catch (exception: Exception) {
-                Logger.d.e(exception)
+                Timber.e(exception)
             }
         }
     }
@@ -176,13 +176,13 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
     private fun finishTask() {
         // Errors while releasing or stopping are logged, not thrown.
         try {
-            Logger.d.i("Reached the end of task.")
+            Timber.i("Reached the end of task.")
             if (wakeLock.value.isHeld) {
                 wakeLock.value.release()
             }
             stopSelf()
         } catch (e: Exception) {
-            Logger.d.e(e)
+            Timber.e(e)
         }
     }
 

@@ -15,7 +15,7 @@ import java.io.File
 import java.net.UnknownHostException
 import java.util.Stack
 
-import unnamed.Logger
+import timber.log.Timber
 import unnamed.ProviewRepository
 import unnamed.ProctorVideo
 import unnamed.ServiceHelper
@@ -74,7 +74,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
 
     fun handleUploadFailure(video: ProctorVideo) {
         failureCount++
-        Logger.d.i("Video upload failure")
+        Timber.i("Video upload failure")
         getProviewRepository.updateVideo(video.copy(status = UploadStatus.FAILED))
     }
 
@@ -138,7 +138,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
             val videoQueue = getProviewRepository.getPendingVideos()
             if (videoQueue == null) {
                 finishOrRetry()
-                Logger.d.i("Video upload finished. Nothing to upload.")
+                Timber.i("Video upload finished. Nothing to upload.")
             } else {
                 if (videoQueue.isEmpty()) {
                     finishOrRetry()
@@ -147,7 +147,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
                         val videoFile = File(video.path)
                         // A record whose file is gone is deleted instead of uploaded.
                         if (!videoFile.exists()) {
-                            Logger.d.e("File not found for Proview session video : $video")
+                            Timber.e("File not found for Proview session video : $video")
                             getProviewRepository.deleteVideo(video)
                         } else {
                             // Marked IN_PROGRESS before the network call.
@@ -160,7 +160,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
                                 val videoResponse = getProviewRepository.uploadVideo(video)
                                 if (videoResponse.response != null) {
                                     failureCount = 0
-                                    Logger.d.i("Video upload success")
+                                    Timber.i("Video upload success")
                                     // The local file is deleted only after the server returned a
                                     // response.
                                     if (videoFile.exists()) {
@@ -191,10 +191,10 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
                                     }
                                 }
                             } catch (unknownHostException: UnknownHostException) {
-                                Logger.d.e(unknownHostException)
+                                Timber.e(unknownHostException)
                                 handleUploadFailure(video)
                             } catch (exception: Exception) {
-                                Logger.d.e(exception)
+                                Timber.e(exception)
                                 handleUploadFailure(video)
                             }
                         }
@@ -208,7 +208,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
         } catch (e: Exception) {
             // On an unexpected error finishOrRetry is skipped, and only the request key is
             // suspended.
-            Logger.d.e(e)
+            Timber.e(e)
             suspendRequest()
         }
     }

@@ -28,6 +28,8 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import timber.log.Timber;
+
 import unnamed.CameraActionsImpl;
 import unnamed.CameraEventHandler;
 import unnamed.CameraSessionInitializer;
@@ -35,7 +37,6 @@ import unnamed.CameraWizardFragment;
 import unnamed.DispatcherProvider;
 import unnamed.FaceStatus;
 import unnamed.GlobalScopes;
-import unnamed.Logger;
 import unnamed.NullChecks;
 import unnamed.PauseProctoringCoroutine;
 import unnamed.PermissionEvent;
@@ -239,7 +240,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override
     public void onError(int errorCode) {
-        Logger.log.error(String.valueOf(errorCode), new Object[0]);
+        Timber.e(String.valueOf(errorCode));
         ProctorCameraListener cameraListener = this.proctorCameraListener;
         if (cameraListener != null) {
             cameraListener.onError(errorCode);
@@ -272,7 +273,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override
     public void restartProctoring() {
-        Logger.log.debug("restartingProctoring", new Object[0]);
+        Timber.d("restartingProctoring");
         // stopProctoring clears the proctoring flag first, so startProctoring does not take the
         // already-in-progress branch.
         stopProctoring();
@@ -281,7 +282,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override // com.seltevex.android.sdk.proview.view.SeltevexProctorCamera
     public void pauseProctoring() {
-        Logger.log.debug("pauseProctoring", new Object[0]);
+        Timber.d("pauseProctoring");
         // The recording is saved and face detection disabled before the controller is paused in
         // the background. The proctoring flag stays set.
         saveSessionState();
@@ -294,7 +295,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override // com.seltevex.android.sdk.proview.view.SeltevexProctorCamera
     public void resumeProctoring() {
-        Logger.log.debug("resumeProctoring", new Object[0]);
+        Timber.d("resumeProctoring");
         // Restarts recording and face detection before resuming the controller. The proctoring
         // flag is not changed here.
         getSession().startRecording();
@@ -308,7 +309,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override // com.seltevex.android.sdk.proview.view.SeltevexProctorCamera
     public void startProctoring() {
-        Logger.log.debug("startProctoring", new Object[0]);
+        Timber.d("startProctoring");
         // A second start while proctoring only logs. The flag is set before the coroutine
         // launches, so an immediate repeat call is also ignored.
         if (!this.proctoring) {
@@ -328,7 +329,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override // com.seltevex.android.sdk.proview.view.SeltevexProctorCamera
     public void stopProctoring() {
-        Logger.log.debug("stopProctoring", new Object[0]);
+        Timber.d("stopProctoring");
         // Flags are cleared first, so later lifecycle pause and resume events no longer act.
         this.receiverManager.active = false;
         this.proctoring = false;
