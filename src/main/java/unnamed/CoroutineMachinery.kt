@@ -22,11 +22,6 @@ public open class CompletedExceptionally(@JvmField public val cause: Throwable) 
 /** A failure of the coroutine machinery itself. */
 public class CoroutinesInternalError(message: String, cause: Throwable) : Error(message, cause)
 
-/** Reports [exception] to the context's exception handler, or to the thread's when it has none. */
-public fun handleCoroutineException(context: CoroutineContext, exception: Throwable) {
-    kotlinx.coroutines.handleCoroutineException(context, exception)
-}
-
 /**
  * Sets each thread-context element of [context] on this thread and returns what
  * [restoreThreadContext] needs to put the old values back. The elements are read from the context,

@@ -1,12 +1,9 @@
 package unnamed
 
 import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
-
-typealias Flow<T> = kotlinx.coroutines.flow.Flow<T>
-
-typealias FlowCollector<T> = kotlinx.coroutines.flow.FlowCollector<T>
 
 /**
  * Passes values on to [collector] while its collect runs, and only from the dispatcher that
