@@ -1,19 +1,14 @@
 package unnamed;
 
 /**
- * Holds a job node collection and always reports itself as not active.
+ * Holds a job's list of handler nodes and always reports itself as not active.
  */
 public final class InactiveJobHandle implements JobState {
-  public final NodeCollection job;
+  public final NodeCollection list;
 
   @Override
-  public NodeCollection getJob() {
-    return this.job;
-  }
-
-  @Override
-  public String toString() {
-    return super.toString();
+  public NodeCollection getList() {
+    return this.list;
   }
 
   @Override
@@ -21,7 +16,7 @@ public final class InactiveJobHandle implements JobState {
     return false;
   }
 
-  public InactiveJobHandle(NodeCollection job) {
-    this.job = job;
+  public InactiveJobHandle(NodeCollection list) {
+    this.list = list;
   }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** A state of a job that has not completed: its handler nodes and whether it is active. */
 public interface JobState {
-    NodeCollection getJob();
+    NodeCollection getList();
 
     boolean isActive();
 }

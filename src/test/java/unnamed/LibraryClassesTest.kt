@@ -256,7 +256,7 @@ class LibraryClassesTest {
         val nodes = NodeCollection()
         val inactive = InactiveJobHandle(nodes)
         assertFalse(inactive.isActive)
-        assertSame(nodes, inactive.job)
+        assertSame(nodes, inactive.list)
     }
 
     @Test
