@@ -4,6 +4,8 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.Options;
+
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Collections;
@@ -28,7 +30,7 @@ public class HttpUriLoader implements ModelLoader {
 	}
 
 	@Override
-	public LoadData buildLoadData(@NonNull Object o, int width, int height, @NonNull LoadOptions options) {
+	public LoadData buildLoadData(@NonNull Object o, int width, int height, @NonNull Options options) {
 		Uri uri = (Uri) o;
 		return loader.buildLoadData(new StringUrl(uri.toString()), width, height, options);
 	}

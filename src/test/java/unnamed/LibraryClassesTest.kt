@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
+import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
 import com.bumptech.glide.load.resource.bitmap.BitmapResource
 import com.seltevex.candidate.utils.DataBinderMapperImpl
@@ -184,7 +185,7 @@ class LibraryClassesTest {
         registry.append(StringUrl::class.java, InputStream::class.java, ModelLoaderFactory { _ ->
             object : ModelLoader<StringUrl, InputStream> {
                 override fun handles(model: StringUrl) = true
-                override fun buildLoadData(model: StringUrl, width: Int, height: Int, options: LoadOptions) =
+                override fun buildLoadData(model: StringUrl, width: Int, height: Int, options: Options) =
                         ModelLoader.LoadData<InputStream>(model)
             }
         })
@@ -193,7 +194,7 @@ class LibraryClassesTest {
         assertTrue(loader.handles(uri))
         assertFalse(loader.handles(Uri.parse("file:///sdcard/a.png")))
         assertFalse(loader.handles(Uri.parse("a.png")))
-        assertEquals(StringUrl("https://example.com/a.png"), loader.buildLoadData(uri, 10, 10, LoadOptions()).sourceKey)
+        assertEquals(StringUrl("https://example.com/a.png"), loader.buildLoadData(uri, 10, 10, Options()).sourceKey)
 
         val targets = LifecycleObserverSet()
         val target = Recorder()

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** The options of one load. */
-public final class LoadOptions {
-}
