@@ -15,7 +15,7 @@ import com.bumptech.glide.util.Preconditions;
  * Wraps a bitmap resource as a BitmapDrawable, taking size and recycling from the wrapped
  * resource.
  */
-public final class BitmapDrawableResource implements Resource, Initializable {
+public final class BitmapDrawableResource implements Resource<BitmapDrawable>, Initializable {
 	public final Resources resources;
 	public final Resource<Bitmap> bitmapResource;
 
@@ -30,7 +30,7 @@ public final class BitmapDrawableResource implements Resource, Initializable {
 
 	@Override
 	@NonNull
-	public Object get() {
+	public BitmapDrawable get() {
 		// Each call builds a new drawable around the same bitmap.
 		return new BitmapDrawable(this.resources, this.bitmapResource.get());
 	}
@@ -48,10 +48,9 @@ public final class BitmapDrawableResource implements Resource, Initializable {
 
 	@Override
 	public void initialize() {
-		Resource<Bitmap> resource = this.bitmapResource;
 		// Initialization is forwarded only when the wrapped resource supports it.
-		if (resource instanceof Initializable) {
-			((Initializable) resource).initialize();
+		if (this.bitmapResource instanceof Initializable) {
+			((Initializable) this.bitmapResource).initialize();
 		}
 	}
 
