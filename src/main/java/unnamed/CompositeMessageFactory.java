@@ -13,11 +13,7 @@ public final class CompositeMessageFactory implements MessageFactory {
 
    @Override
    public final boolean supports(Class<?> clazz) {
-      MessageFactory[] factories = this.factories;
-      int count = factories.length;
-
-      for(int i = 0; i < count; ++i) {
-         MessageFactory factory = factories[i];
+      for (MessageFactory factory : factories) {
          if (factory.supports(clazz)) {
             return true;
          }
@@ -28,18 +24,14 @@ public final class CompositeMessageFactory implements MessageFactory {
    }
 
    @Override
-   public final MessageTypeInfo getFactory(Class<?> clazz) {
-      MessageFactory[] factories = this.factories;
-      int count = factories.length;
-
-      for(int i = 0; i < count; ++i) {
-         MessageFactory factory = factories[i];
+   public final MessageTypeInfo getMessageInfo(Class<?> clazz) {
+      for (MessageFactory factory : factories) {
          if (factory.supports(clazz)) {
-            return factory.getFactory(clazz);
+            return factory.getMessageInfo(clazz);
          }
       }
 
       // Reached only when no factory supports the type.
-      String name = clazz.getName(); throw new java.lang.UnsupportedOperationException(name.length() != 0 ? "No factory is available for message type: ".concat(name) : new String("No factory is available for message type: "));
+      throw new UnsupportedOperationException("No factory is available for message type: " + clazz.getName());
    }
 }

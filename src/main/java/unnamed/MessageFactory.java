@@ -4,5 +4,5 @@ package unnamed;
 public interface MessageFactory {
     boolean supports(Class<?> clazz);
 
-    MessageTypeInfo getFactory(Class<?> clazz);
+    MessageTypeInfo getMessageInfo(Class<?> clazz);
 }

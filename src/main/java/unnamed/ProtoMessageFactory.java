@@ -10,7 +10,7 @@ public final class ProtoMessageFactory implements MessageFactory {
     }
 
     @Override
-    public MessageTypeInfo getFactory(Class<?> clazz) {
+    public MessageTypeInfo getMessageInfo(Class<?> clazz) {
         if (!supports(clazz)) {
             throw new IllegalArgumentException("Unsupported message type: " + clazz.getName());
         }

@@ -137,7 +137,7 @@ class LibraryClassesTest {
         assertSame(parser, defaults.dynamicMethod(MessageMethods.GET_PARSER, null, null))
         assertSame(defaults, (parser as ProtoBase.DefaultParser<*>).defaultInstance)
 
-        val info = CompositeMessageFactory(ProtoMessageFactory.INSTANCE).getFactory(ProtoMessage::class.java) as RawMessageInfo
+        val info = CompositeMessageFactory(ProtoMessageFactory.INSTANCE).getMessageInfo(ProtoMessage::class.java) as RawMessageInfo
         assertSame(defaults, info.defaultInstance)
         assertTrue(info.objects.contains(InternalProtobufEnumLite.INSTANCE))
         assertTrue(InternalProtobufEnumLite.INSTANCE.isSupported(FeatureRegistry.Feature.CAMERA.number))
@@ -146,14 +146,14 @@ class LibraryClassesTest {
         val other = RawMessageInfo(null, "other", arrayOf())
         val otherFactory = object : MessageFactory {
             override fun supports(clazz: Class<*>) = true
-            override fun getFactory(clazz: Class<*>) = other
+            override fun getMessageInfo(clazz: Class<*>) = other
         }
-        assertSame(other, CompositeMessageFactory(otherFactory, ProtoMessageFactory.INSTANCE).getFactory(ProtoMessage::class.java))
+        assertSame(other, CompositeMessageFactory(otherFactory, ProtoMessageFactory.INSTANCE).getMessageInfo(ProtoMessage::class.java))
         val composite = CompositeMessageFactory(ProtoMessageFactory.INSTANCE)
         assertFalse(composite.supports(String::class.java))
         assertFalse(CompositeMessageFactory().supports(ProtoMessage::class.java))
         expect(UnsupportedOperationException::class.java, "No factory is available for message type: java.lang.String") {
-            composite.getFactory(String::class.java)
+            composite.getMessageInfo(String::class.java)
         }
     }
 
