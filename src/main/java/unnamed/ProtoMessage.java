@@ -27,17 +27,16 @@ public final class ProtoMessage extends ProtoBase<ProtoMessage, ProtoMessage.Bui
     public final Object dynamicMethod(
             int method, Object arg1, Object arg2) {
         switch (MessageMethods.SWITCH_MAP[method - 1]) {
-            case 1:
+            case MessageMethods.NEW_MUTABLE_INSTANCE:
                 return new ProtoMessage();
-            case 2:
-                return new Builder(null);
-            case 3:
+            case MessageMethods.NEW_BUILDER:
+                return new Builder();
+            case MessageMethods.BUILD_MESSAGE_INFO:
                 Object[] objects = new Object[]{"", "", "", "", InternalProtobufEnumLite.INSTANCE, "", "", "", "", "", "", ""};
-                RawMessageInfo info = new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
-                return info;
-            case 4:
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
+            case MessageMethods.GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
-            case 5:
+            case MessageMethods.GET_PARSER:
                 MessageParser<ProtoMessage> parser = PARSER;
                 if (parser == null) {
                     synchronized (ProtoMessage.class) {
@@ -49,9 +48,9 @@ public final class ProtoMessage extends ProtoBase<ProtoMessage, ProtoMessage.Bui
                     }
                 }
                 return parser;
-            case 6:
+            case MessageMethods.GET_MEMOIZED_IS_INITIALIZED:
                 return memoizedIsInitialized;
-            case 7:
+            case MessageMethods.SET_MEMOIZED_IS_INITIALIZED:
                 memoizedIsInitialized = (byte) (arg1 == null ? 0 : 1);
                 return null;
         }
@@ -61,7 +60,7 @@ public final class ProtoMessage extends ProtoBase<ProtoMessage, ProtoMessage.Bui
     public static final class Builder extends
             ProtoBase.Builder<ProtoMessage, Builder>
             implements MessageLite {
-        public Builder(MessageMethods marker) {
+        public Builder() {
             super(ProtoMessage.DEFAULT_INSTANCE);
         }
 
