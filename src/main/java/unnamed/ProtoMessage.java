@@ -32,7 +32,7 @@ public final class ProtoMessage extends ProtoBase<ProtoMessage, ProtoMessage.Bui
             case MessageMethods.NEW_BUILDER:
                 return new Builder();
             case MessageMethods.BUILD_MESSAGE_INFO:
-                Object[] objects = new Object[]{"", "", "", "", InternalProtobufEnumLite.INSTANCE, "", "", "", "", "", "", ""};
+                Object[] objects = new Object[]{"", "", "", "", ResourceAvailabilityPredicate.INSTANCE, "", "", "", "", "", "", ""};
                 return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
             case MessageMethods.GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;

@@ -139,8 +139,8 @@ class LibraryClassesTest {
 
         val info = CompositeMessageFactory(ProtoMessageFactory.INSTANCE).getMessageInfo(ProtoMessage::class.java) as RawMessageInfo
         assertSame(defaults, info.defaultInstance)
-        assertTrue(info.objects.contains(InternalProtobufEnumLite.INSTANCE))
-        assertTrue(InternalProtobufEnumLite.INSTANCE.isSupported(FeatureRegistry.Feature.CAMERA.number))
+        assertTrue(info.objects.contains(ResourceAvailabilityPredicate.INSTANCE))
+        assertTrue(ResourceAvailabilityPredicate.INSTANCE.isSupported(FeatureRegistry.Feature.CAMERA.number))
         assertFalse(ResourceAvailabilityPredicate.INSTANCE.isSupported(99))
 
         val other = RawMessageInfo(null, "other", arrayOf())
