@@ -22,6 +22,6 @@ public final class ClearConditionalPropertyTask extends RemoteService.RemoteServ
     
     @Override
     public final void execute() throws RemoteException {
-        this.owner.service.clearConditionalUserProperty(this.name, this.origin, this.params);
+        this.owner.measurementService.clearConditionalUserProperty(this.name, this.origin, this.params);
     }
 }

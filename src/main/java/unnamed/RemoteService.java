@@ -8,12 +8,9 @@ import android.os.RemoteException;
  */
 public class RemoteService {
     public final MeasurementService measurementService;
-    /** The same service as measurementService. */
-    public final MeasurementService service;
 
     public RemoteService(MeasurementService service) {
         this.measurementService = service;
-        this.service = service;
     }
 
     public void run(ServiceCall call) {
