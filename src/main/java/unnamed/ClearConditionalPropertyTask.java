@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-public final class ClearConditionalPropertyTask extends RemoteService.RemoteServiceStub
+public final class ClearConditionalPropertyTask extends RemoteService.ServiceCall
 {
     public final String name;
     public final String origin;

@@ -33,11 +33,4 @@ public class RemoteService {
         public void onError() {
         }
     }
-
-    /** A call on the service that needs nothing done when it fails. */
-    public abstract class RemoteServiceStub extends ServiceCall {
-        public RemoteServiceStub(boolean flag) {
-            super(flag);
-        }
-    }
 }
