@@ -5,17 +5,17 @@ import android.os.RemoteException;
 public final class AppIdCallbackStub extends RemoteService.ServiceCall {
     public final AppIdCallback callback;
 
-    public final RemoteService service;
+    public final RemoteService owner;
 
-    public AppIdCallbackStub(RemoteService service, AppIdCallback callback) {
-        service.super(true);
-        this.service = service;
+    public AppIdCallbackStub(RemoteService owner, AppIdCallback callback) {
+        owner.super(true);
+        this.owner = owner;
         this.callback = callback;
     }
 
     @Override
     public final void execute() throws RemoteException {
-        this.service.measurementService.getGmpAppId(this.callback);
+        this.owner.measurementService.getGmpAppId(this.callback);
     }
 
     @Override
