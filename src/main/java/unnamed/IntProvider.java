@@ -5,13 +5,11 @@ import javax.inject.Provider;
 /**
  * Always supplies the boxed Integer 4, and INSTANCE is the shared instance.
  */
-public final class IntProvider implements Provider {
+public final class IntProvider implements Provider<Integer> {
 	public static final IntProvider INSTANCE = new IntProvider();
 
 	@Override
-	public Object get() {
-		// The value read here is unused
-		int value = Constants.value;
-		return 4;
+	public Integer get() {
+		return Constants.value;
 	}
 }
