@@ -32,8 +32,6 @@ public abstract class AbstractMapEntry<K, V> implements Map.Entry<K, V> {
 
     @Override
     public String toString() {
-        String key = String.valueOf(getKey());
-        String value = String.valueOf(getValue());
-        return key + "=" + value;
+        return getKey() + "=" + getValue();
     }
 }

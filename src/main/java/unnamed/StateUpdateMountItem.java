@@ -15,9 +15,7 @@ public class StateUpdateMountItem implements MountItem {
 
     @Override
     public String toString() {
-        return new StringBuilder("UpdateStateMountItem [")
-                .append(surfaceId).append("] - ")
-                .append("stateWrapper: ").append(stateWrapper).toString();
+        return "UpdateStateMountItem [" + surfaceId + "] - stateWrapper: " + stateWrapper;
     }
 
 }
