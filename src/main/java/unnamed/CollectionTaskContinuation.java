@@ -15,9 +15,8 @@ public final class CollectionTaskContinuation implements TaskContinuation {
 
     @Override
    public final Object then(@NonNull ResultTask task) throws Exception {
-      Collection collection = this.collection;
-      ArrayList list;
-      (list = new ArrayList()).addAll(collection);
+      ArrayList list = new ArrayList();
+      list.addAll(this.collection);
       return Collections.unmodifiableList(list);
    }
 }

@@ -22,7 +22,8 @@ public final class MultimapKeyIterator implements Iterator {
     }
 
     public final Object next() {
-        return (this.currentEntry = (Map.Entry) this.delegate.next()).getKey();
+        this.currentEntry = (Map.Entry) this.delegate.next();
+        return this.currentEntry.getKey();
     }
 
     public final void remove() {
