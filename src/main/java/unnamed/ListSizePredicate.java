@@ -4,15 +4,14 @@ import java.util.List;
 
 import io.reactivex.functions.Predicate;
 
-public final class ListSizePredicate<T> implements Predicate
+public final class ListSizePredicate<T> implements Predicate<List<T>>
 {
     public final int expectedSize;
     
-    public boolean test(final Object obj) {
-        final List list = (List) obj;
-        // Null input never returns false; throw null raises a NullPointerException.
+    public boolean test(final List<T> list) {
+        // Null input never returns false; it throws a NullPointerException.
         if (list == null) {
-            throw null;
+            throw new NullPointerException();
         }
         return list.size() == this.expectedSize;
     }
