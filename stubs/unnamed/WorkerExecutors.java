@@ -16,7 +16,7 @@ public final class WorkerExecutors {
     }
 
     public static final class WorkerExecutor implements Executor {
-        private final ExecutorService thread = Executors.newSingleThreadExecutor(runnable -> {
+        private final ExecutorService executor = Executors.newSingleThreadExecutor(runnable -> {
             Thread worker = new Thread(runnable, "MLKitWorker");
             worker.setDaemon(true);
             return worker;
@@ -24,7 +24,7 @@ public final class WorkerExecutors {
 
         @Override
         public void execute(Runnable command) {
-            thread.execute(command);
+            executor.execute(command);
         }
     }
 }
