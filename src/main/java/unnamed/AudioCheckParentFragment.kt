@@ -20,13 +20,11 @@ class AudioCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
         setInvisible(currentView.findViewById(R.id.tvStep))
     }
 
-    override fun setState(state: State) {
+    override fun onStateChanged(state: State) {
         this.currentState = state
-        // The check depends on the declaration order of State. Reordering the enum changes which
-        // state ends the check.
         when {
-            // The state at ordinal 3 ends the audio check and reports its result
-            state.ordinal != 3 -> {
+            // SUCCESS ends the audio check and reports its result
+            state != State.SUCCESS -> {
                 // Each state other than that one loads a fresh AudioCheckFragment with an empty
                 // TBIInputData, replacing any earlier one.
                 val data = TBIInputData()
@@ -51,7 +49,7 @@ class AudioCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
         currentView = inflater.inflate(R.layout.proview_fragment_hwcheck_parent, container, false)
         // Re-applies the stored state each time the view is created. The first view uses
         // State.INIT.
-        setState(currentState)
+        onStateChanged(currentState)
         return currentView
     }
 
@@ -64,7 +62,7 @@ class AudioCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
     /**
      * Set Step Active Color
      */
-    override fun setStepActiveColor() {
+    override fun applyStepTextColor() {
         val context = context
         // When detached there is no context and the colour is left unchanged.
         if (context != null) {
@@ -75,7 +73,7 @@ class AudioCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
     /**
      * Set Step Alternate Color
      */
-    override fun setStepAlternateColor() {
+    override fun applyAlternateStepTextColor() {
         val context = context
         if (context != null) {
             currentView.findViewById<AppCompatTextView>(R.id.tvStep).setTextColor(ContextCompat.getColor(context, R.color.proviewColorPreflightStepTextAlternate))

@@ -47,10 +47,8 @@ abstract class BaseFragment : Fragment() {
     open fun onErrorCleared() {}
 
     fun initialize() {
-        currentState = getDefaultState()
+        currentState = getState()
     }
-
-    fun getDefaultState(): State = getState()
 
     fun setCurrentState(state: State) {
         currentState = state

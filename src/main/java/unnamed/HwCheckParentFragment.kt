@@ -86,13 +86,12 @@ class HwCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
         }
     }
 
-    override fun onStateChanged(aState: State) {
+    override fun onStateChanged(state: State) {
         // Stored first, so a recreated view restores the same step.
-        this.state = aState
+        this.state = state
 
-        // Branches on the position of the state within the State enum
-        when (aState.ordinal) {
-            1 -> {
+        when (state) {
+            State.VIDEO_CHECK -> {
                 replaceChildFragment(
                     R.id.container_state_fragment,
                     VideoCheckFragment().also {
@@ -101,7 +100,7 @@ class HwCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
                 )
                 updateStepText(2)
             }
-            4 -> {
+            State.AUDIO_CHECK -> {
                 replaceChildFragment(
                     R.id.container_state_fragment,
                     AudioCheckFragment().also {
@@ -114,15 +113,15 @@ class HwCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
             }
 
             // The success screen leaves the step label unchanged.
-            3 -> {
+            State.SUCCESS -> {
                 replaceChildFragment(
                     R.id.container_state_fragment,
                     PreFlightSuccessFragment()
                 )
             }
 
-            11 -> {
-                (requireActivity() as HWCheckActivity).onHwCheckResult(false)
+            State.FINISHED -> {
+                (requireActivity() as HWCheckActivity).setCheckRunning(false)
                 hwCheckFireCallbackAndReturn(104)
             }
 

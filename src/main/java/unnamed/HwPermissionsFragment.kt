@@ -44,7 +44,7 @@ internal class HwPermissionsFragment : BaseFragment() {
         // Runs before the state reset so permission changes since the last check are still
         // reported.
         reportPermissionStatus()
-        setCurrentState(getDefaultState())
+        setCurrentState(getState())
         val pager = mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager)
         pager.currentItem = 0
     }
@@ -66,7 +66,7 @@ internal class HwPermissionsFragment : BaseFragment() {
         // Same as onReset, but also clears the error text so the retried step starts without the
         // old message.
         reportPermissionStatus()
-        setCurrentState(getDefaultState())
+        setCurrentState(getState())
         setErrorMessage("")
         val pager = mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager)
         pager.currentItem = 0

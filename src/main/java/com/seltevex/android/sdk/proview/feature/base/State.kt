@@ -1,8 +1,7 @@
 package com.seltevex.android.sdk.proview.feature.base
 
 /**
- * Steps of the preflight and hardware checks. The check parents switch on the ordinals (1 camera,
- * 3 success, 4 audio, 11 finished), so the order is fixed.
+ * Steps of the preflight and hardware checks.
  */
 enum class State {
     INIT,

@@ -50,8 +50,6 @@ class HWCheckActivity : AppCompatActivity(), PreFlightStateManager {
         checkRunning = running
     }
 
-    fun onHwCheckResult(running: Boolean) = setCheckRunning(running)
-
     override fun onBackPressed() {
         if (!checkRunning) {
             super.onBackPressed()
