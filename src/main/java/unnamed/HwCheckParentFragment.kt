@@ -26,7 +26,7 @@ class HwCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Keeps an empty TBIInputData when the argument is absent.
-        arguments?.getParcelable<TBIInputData>("args_tbi_data_parent")?.let {
+        arguments?.getParcelable<TBIInputData>(HWCheckActivity.ARG_TBI_DATA)?.let {
             tbiInputData = it
         }
     }

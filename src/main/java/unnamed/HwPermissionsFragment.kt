@@ -72,11 +72,11 @@ internal class HwPermissionsFragment : BaseFragment() {
         pager.currentItem = 0
     }
 
-    override fun getState() = initialState
+    override fun getState() = State.PERMISSION
 
     private fun initPermissionPages() {
-        permissionView = context?.let { it.inflateView(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager)) }
-        enrollmentView = context?.let { it.inflateView(R.layout.proview_layout_permission_enrollment, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager)) }
+        permissionView = context?.inflateView(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
+        enrollmentView = context?.inflateView(R.layout.proview_layout_permission_enrollment, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
         // The `!!` throws if there was no context to inflate with. List order sets pager indexes:
         // permission page 0, enrollment page 1.
         pageViews.addAll(listOf(permissionView!!, enrollmentView!!))
@@ -106,7 +106,7 @@ internal class HwPermissionsFragment : BaseFragment() {
     }
 
     private fun initSinglePage() {
-        permissionView = context?.let { it.inflateView(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager)) }
+        permissionView = context?.inflateView(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
         pageViews.add(permissionView!!)
     }
 
@@ -151,7 +151,6 @@ internal class HwPermissionsFragment : BaseFragment() {
             else -> PreFlightFlow.TBI
         }
     }
-    private val initialState: State = State.PERMISSION
     private val pageViews = mutableListOf<View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -201,10 +200,10 @@ internal class HwPermissionsFragment : BaseFragment() {
         permissionView?.findViewById<AppCompatButton>(R.id.btNext)?.setOnClickListener { proceed() }
         enrollmentView?.findViewById<AppCompatButton>(R.id.btnStart)?.setOnClickListener { proceed() }
         mView.findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener { showCameraIntro() }
-        val bm = activity?.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
-        val batLevel = bm?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: -1
-        if (batLevel != -1) {
-            if (batLevel < 20) {
+        val batteryManager = activity?.getSystemService(Context.BATTERY_SERVICE) as BatteryManager?
+        val batteryLevel = batteryManager?.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY) ?: -1
+        if (batteryLevel != -1) {
+            if (batteryLevel < 20) {
                 reportEvent(PermissionEvent.BATTERY_LOW)
             } else {
                 reportEvent(PermissionEvent.BATTERY_OKAY)

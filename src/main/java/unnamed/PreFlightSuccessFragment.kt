@@ -19,7 +19,7 @@ import timber.log.Timber
  */
 class PreFlightSuccessFragment : BaseFragment() {
 
-    override fun getState() = state
+    override fun getState() = State.SUCCESS
 
     /**
      * Does nothing if the fragment has no context.
@@ -37,7 +37,6 @@ class PreFlightSuccessFragment : BaseFragment() {
 
     private lateinit var mView: View
 
-    private val state: State = State.SUCCESS
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -1,5 +1,6 @@
 package com.seltevex.android.sdk.proview.feature.hwcheck
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -66,7 +67,7 @@ class HWCheckActivity : AppCompatActivity(), PreFlightStateManager {
 
     companion object {
         private const val ARG_TYPE = "args_hw_check_type"
-        private const val ARG_TBI_DATA = "args_tbi_data_parent"
+        internal const val ARG_TBI_DATA = "args_tbi_data_parent"
 
         @JvmStatic
         fun start(context: Context, type: HWCheckType, data: TBIInputData) {
@@ -74,7 +75,7 @@ class HWCheckActivity : AppCompatActivity(), PreFlightStateManager {
                 Intent(context, HWCheckActivity::class.java)
                     .putExtra(ARG_TYPE, type)
                     .putExtra(ARG_TBI_DATA, data)
-                    .apply { if (context !is android.app.Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
+                    .apply { if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK) }
             )
         }
     }
