@@ -46,9 +46,8 @@ class AudioCheckFragment : BaseFragment() {
 
         // The call timeout of 300 s caps the whole call. Connect (30 s), read and write (60 s
         // each) only cap a single phase or gap.
-        var s = 300.toLong()
-        val okHttpClient = OkHttpClient.Builder()
-            .callTimeout(s, TimeUnit.SECONDS)
+        val okHttpClientBuilder = OkHttpClient.Builder()
+            .callTimeout(300, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
             .connectTimeout(30, TimeUnit.SECONDS)
@@ -58,7 +57,7 @@ class AudioCheckFragment : BaseFragment() {
         // OkHttp runs network interceptors after application interceptors, so Stetho sees the
         // request after AuthInterceptor has changed it.
         if (isDebuggingEnabled) {
-            okHttpClient.addNetworkInterceptor(StethoInterceptor())
+            okHttpClientBuilder.addNetworkInterceptor(StethoInterceptor())
         }
 
         // Only fields marked @Expose are read or written by this Gson. Any other field is skipped
@@ -68,7 +67,7 @@ class AudioCheckFragment : BaseFragment() {
             .create()
 
         val retrofit = Retrofit.Builder()
-            .client(okHttpClient.build())
+            .client(okHttpClientBuilder.build())
             .baseUrl(ApiConfig.baseUrl)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
@@ -132,7 +131,7 @@ class AudioCheckFragment : BaseFragment() {
 
         // With no arguments, or no parcel under "args_tbi_data", the default empty TBIInputData is
         // kept.
-        arguments?.let { it ->
+        arguments?.let {
             val tbiInputData = it.getParcelable<TBIInputData>("args_tbi_data")
             if (tbiInputData != null) {
                 this.tbiInputData = tbiInputData
@@ -148,9 +147,9 @@ class AudioCheckFragment : BaseFragment() {
         val context = requireContext()
         audioWaveRecorder = AudioWaveRecorder(context, AudioRecorderListener(this))
 
-        // One button toggles. While the recorder reports state 10 a tap stops recording; in any
-        // other state it starts one.
-        mView.findViewById<AppCompatTextView>(R.id.bt_record).setOnClickListener { if (audioWaveRecorder?.state == 10) stopRecording() else startRecording() }
+        // One button toggles. While the recorder is recording a tap stops it; in any other state it
+        // starts one.
+        mView.findViewById<AppCompatTextView>(R.id.bt_record).setOnClickListener { if (audioWaveRecorder?.state == AudioWaveRecorder.STATE_RECORDING) stopRecording() else startRecording() }
         mView.findViewById<AppCompatButton>(R.id.bt_try_again).setOnClickListener { startRecording() }
         mView.findViewById<AppCompatTextView>(R.id.tv_contact_support).setOnClickListener {
             val intent = Intent(Intent.ACTION_SENDTO).apply {
@@ -167,8 +166,7 @@ class AudioCheckFragment : BaseFragment() {
         // throws at the !!.
         audioCheckViewModel.checkResult.observe(viewLifecycleOwner, Observer { handleCheckResult(it!!) })
         clientLogI("Screen Shown : Audio Check")
-        val screenEvent = AnalyticsEvent.AUDIO_TEST_SCREEN.eventName
-        ProviewAnalytics.logEvent(screenEvent)
+        ProviewAnalytics.logEvent(AnalyticsEvent.AUDIO_TEST_SCREEN.eventName)
         return mView
     }
 
@@ -176,7 +174,8 @@ class AudioCheckFragment : BaseFragment() {
         // Without the record permission the tap does nothing and the screen stays as it is.
         if (checkPermission(PERM_RECORD_AUDIO, requireActivity())) {
             val recorder = audioWaveRecorder
-            if (recorder != null) { recorder.start(true)
+            if (recorder != null) {
+                recorder.start(true)
                 showRecordView()
             }
         }
@@ -191,7 +190,7 @@ class AudioCheckFragment : BaseFragment() {
 
     override fun onDestroy() {
         // Stops a recording that is still running
-        if (audioWaveRecorder?.state == 10) {
+        if (audioWaveRecorder?.state == AudioWaveRecorder.STATE_RECORDING) {
             countDownTimer?.cancel()
             audioWaveRecorder?.stop()
         }
