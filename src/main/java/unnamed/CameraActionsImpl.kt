@@ -3,9 +3,8 @@ package unnamed
 import com.seltevex.android.lib.media.CameraActions
 
 /**
- * What the camera wizard reports to the proctoring camera: setFocusMode carries a camera error,
- * setVideoPath a recording error, toggleCamera a started recording, setOutputFile a finished file.
- * The commands (start, stop, release) are not the wizard's to call back.
+ * What the camera wizard reports to the proctoring camera. The commands (start, stop, release) are
+ * not the wizard's to call back.
  */
 class CameraActionsImpl(private val handler: CameraEventHandler) : CameraActions {
     override fun startRecording() {}
@@ -14,13 +13,13 @@ class CameraActionsImpl(private val handler: CameraEventHandler) : CameraActions
 
     override fun release() {}
 
-    override fun setFocusMode(mode: String) = handler.onCameraError(mode)
+    override fun onCameraError(message: String) = handler.onCameraError(message)
 
-    override fun setVideoPath(videoPath: String) = handler.onRecordingError(videoPath)
+    override fun onRecordingError(message: String) = handler.onRecordingError(message)
 
-    override fun toggleCamera() = clientLogI("Proctor recording started")
+    override fun onRecordingStarted() = clientLogI("Proctor recording started")
 
-    override fun setOutputFile(file: String) = clientLogI("Proctor video saved : $file")
+    override fun onVideoSaved(path: String) = clientLogI("Proctor video saved : $path")
 
     fun onFaceCount(count: Int) = handler.onFaceCount(count)
 }

@@ -441,7 +441,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             isRequestingCamera = false
             Timber.i("isRequestingCamera $isRequestingCamera")
             Timber.e(e)
-            cameraActions?.setFocusMode(
+            cameraActions?.onCameraError(
                     when (e.reason) {
                         CameraAccessException.CAMERA_DISABLED -> "Camera is disabled, please make sure you have allowed desired permissions."
                         CameraAccessException.CAMERA_DISCONNECTED -> "Camera is not connected, please make sure you have allowed desired permissions."
@@ -462,7 +462,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             if (locked) cameraOpenCloseLock.release()
             isRequestingCamera = false
             Timber.e(e)
-            cameraActions?.setFocusMode("Cannot access the camera.")
+            cameraActions?.onCameraError("Cannot access the camera.")
             if (shouldRetryRecording)
                 retryStartRecording(shouldRetry, true)
         }
@@ -518,9 +518,9 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             // A failure with the camera open is reported as a recording error; a missing camera or
             // an access failure is reported as a camera error.
             if (cameraDevice != null && !cameraAccessFailure) {
-                cameraActions?.setVideoPath("An error occurred while recording.")
+                cameraActions?.onRecordingError("An error occurred while recording.")
             } else {
-                cameraActions?.setFocusMode("Camera not found.")
+                cameraActions?.onCameraError("Camera not found.")
             }
         }
     }
@@ -796,7 +796,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             Timber.i("isRequestingCamera $isRequestingCamera")
             cameraDevice.close()
             this@CameraWizardFragment.cameraDevice = null
-            cameraActions?.setFocusMode("Camera unexpectedly closed.")
+            cameraActions?.onCameraError("Camera unexpectedly closed.")
         }
 
     }
@@ -805,7 +805,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
 
         override fun onConfigureFailed(session: CameraCaptureSession) {
             isRecording = false
-            cameraActions?.setVideoPath("Failed to start recording.")
+            cameraActions?.onRecordingError("Failed to start recording.")
         }
 
         override fun onConfigured(cameraCaptureSession: CameraCaptureSession) {
@@ -832,7 +832,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     isRecordingStarted = true
                     // Clearing the flag stops onOpened from starting another recording.
                     shouldRetryRecording = false
-                    cameraActions?.toggleCamera()
+                    cameraActions?.onRecordingStarted()
                     getSoundMeter().setAmplitudeRender(AmplitudeProvider())
                     with(getSoundMeter()) {
                         val handler = Handler()
@@ -981,7 +981,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     isRecordingStarted = false
                     val path = outputFilePath
                     if (path != null) {
-                        cameraActions?.setOutputFile(path)
+                        cameraActions?.onVideoSaved(path)
                     }
                     Timber.d("$TAG$path")
                     // Clearing the path makes the next setUpMediaRecorder create a new timestamped
@@ -998,7 +998,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     } catch (e2: Exception) {
                         Timber.e(e2)
                     }
-                    cameraActions?.setVideoPath(e.localizedMessage ?: "OnRecording failure.")
+                    cameraActions?.onRecordingError(e.localizedMessage ?: "OnRecording failure.")
                 } finally {
                     isRecording = false
                     isRecordingStarted = false
@@ -1078,7 +1078,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                 imageReader = null
             }
         } catch (e: InterruptedException) {
-            cameraActions?.setVideoPath("Interrupted while trying to lock camera closing.")
+            cameraActions?.onRecordingError("Interrupted while trying to lock camera closing.")
         } finally {
             cameraOpenCloseLock.release()
         }

@@ -35,20 +35,20 @@ class VideoCheckFragment : BaseFragment(), CameraActions {
         return view
     }
 
-    override fun setFocusMode(mode: String) {
-        clientLogE("Camera check failed : $mode")
-        (activity as? AppCompatActivity)?.hwCheckFireCallbackAndReturn(105, null, mode)
+    override fun onCameraError(message: String) {
+        clientLogE("Camera check failed : $message")
+        (activity as? AppCompatActivity)?.hwCheckFireCallbackAndReturn(105, null, message)
     }
 
-    override fun setVideoPath(videoPath: String) = setFocusMode(videoPath)
+    override fun onRecordingError(message: String) = onCameraError(message)
 
     override fun startRecording() {}
 
     override fun stopRecording() {}
 
-    override fun setOutputFile(file: String) {}
+    override fun onVideoSaved(path: String) {}
 
-    override fun toggleCamera() {}
+    override fun onRecordingStarted() {}
 
     override fun release() {}
 }

@@ -1,7 +1,8 @@
 package com.seltevex.android.lib.media;
 
 /**
- * Contract for a camera controller that can start, stop and record video to a file.
+ * What the camera wizard reports to its host: camera and recording errors, a started recording and
+ * a saved video. The wizard does not call the start, stop and release commands.
  */
 public interface CameraActions {
 
@@ -9,13 +10,13 @@ public interface CameraActions {
 
     void stopRecording();
 
-    void setOutputFile(String file);
+    void onVideoSaved(String path);
 
-    void toggleCamera();
+    void onRecordingStarted();
 
-    void setFocusMode(String mode);
+    void onCameraError(String message);
 
     void release();
 
-    void setVideoPath(String videoPath);
+    void onRecordingError(String message);
 }
