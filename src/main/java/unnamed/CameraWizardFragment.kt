@@ -381,10 +381,6 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         return null
     }
 
-    private fun getSoundMeter(): SoundMeter {
-        return soundMeter
-    }
-
     /**
      * @param shouldRetry boolean check to see if retry is needed.
      */
@@ -833,13 +829,13 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                     // Clearing the flag stops onOpened from starting another recording.
                     shouldRetryRecording = false
                     cameraActions?.onRecordingStarted()
-                    getSoundMeter().setAmplitudeRender(AmplitudeProvider())
-                    with(getSoundMeter()) {
+                    soundMeter.setAmplitudeSource(AmplitudeProvider())
+                    with(soundMeter) {
                         val handler = Handler()
                         // Polls the meter every 100 ms; Handler() binds to the looper of the
                         // thread running this runnable, here the UI thread.
                         handler.postDelayed(MeterUpdateRunnable(this, handler), 100)
-                        active = false
+                        stopped = false
                     }
                 } catch (e: Exception) {
                     Timber.e(e)
@@ -967,7 +963,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             var videoPath: String? = ""
             if (isRecording) {
                 try {
-                    getSoundMeter().active = true
+                    soundMeter.stopped = true
                     // Stop recording
                     closePreviewSession()
                     // Blocks the calling thread 300 ms between closing the session and stopping

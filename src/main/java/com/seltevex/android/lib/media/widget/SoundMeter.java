@@ -36,7 +36,7 @@ public final class SoundMeter extends View {
 
     /**
      * This value is computed once, when the object is created: 7000 * 0.25 = 1750. A later
-     * setMax_amplitude does not change it.
+     * setMaxAmplitude does not change it.
      */
     public final float threshold = this.maxAmplitude * this.baselineRatio;
 
@@ -47,7 +47,7 @@ public final class SoundMeter extends View {
     //fill
     public RectF fillRectF = new RectF();
 
-    public AmplitudeSource amplitudeRender;
+    public AmplitudeSource amplitudeSource;
 
     /**
      * Empty fraction of the height from the top, recomputed on every draw. Example: an amplitude
@@ -55,7 +55,7 @@ public final class SoundMeter extends View {
      */
     public float factor;
 
-    public boolean active;
+    public boolean stopped;
 
     public LinearGradient shader;
 
@@ -73,16 +73,8 @@ public final class SoundMeter extends View {
 
     private final double getAmplitude() {
         // With no source set, the meter reads zero and the fill bar is empty.
-        if (this.amplitudeRender != null) {
-            AmplitudeSource source = this.amplitudeRender;
-            // If throwNpe returned, throw null would still raise a NullPointerException, so this
-            // branch never completes normally.
-            if (source == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            } else {
-                return source.readAmplitude();
-            }
+        if (this.amplitudeSource != null) {
+            return this.amplitudeSource.readAmplitude();
         } else {
             return 0.0D;
         }
@@ -92,7 +84,7 @@ public final class SoundMeter extends View {
         return this.backRectF;
     }
 
-    public final Paint getBackground_paint$proview_android_sdk_internalReleaseWithoutMinify() {
+    public final Paint getBackgroundPaint$proview_android_sdk_internalReleaseWithoutMinify() {
         return this.backgroundPaint;
     }
 
@@ -104,7 +96,7 @@ public final class SoundMeter extends View {
         return this.fillRectF;
     }
 
-    public final Paint getFill_paint$proview_android_sdk_internalReleaseWithoutMinify() {
+    public final Paint getFillPaint$proview_android_sdk_internalReleaseWithoutMinify() {
         return this.fillPaint;
     }
 
@@ -122,7 +114,7 @@ public final class SoundMeter extends View {
         return this.strokeRectF;
     }
 
-    public final Paint getStroke_paint$proview_android_sdk_internalReleaseWithoutMinify() {
+    public final Paint getStrokePaint$proview_android_sdk_internalReleaseWithoutMinify() {
         return this.strokePaint;
     }
 
@@ -136,20 +128,18 @@ public final class SoundMeter extends View {
             float left = 0.0F;
             // The background is inset by one pixel inside the border that is drawn next at the
             // full measured size.
-            float w = (float)(this.getMeasuredWidth() - 1);
-            float h = (float)(this.getMeasuredHeight() - 1);
+            float w = this.getMeasuredWidth() - 1;
+            float h = this.getMeasuredHeight() - 1;
             this.backgroundPaint.setStyle(Paint.Style.FILL);
             this.backgroundPaint.setAntiAlias(true);
             this.backgroundPaint.setColor(Color.rgb(255, 255, 255));
             this.backRectF.set(1.0F, 1.0F, w, h);
-            float right = w;
             canvas.drawRect(this.backRectF, this.backgroundPaint);
             this.strokePaint.setStyle(Paint.Style.STROKE);
-            this.strokePaint.setColor(-16777216);
-            this.strokeRectF.set(left, left, (float)this.getMeasuredWidth(), (float)this.getMeasuredHeight());
+            this.strokePaint.setColor(Color.BLACK);
+            this.strokeRectF.set(left, left, this.getMeasuredWidth(), this.getMeasuredHeight());
             canvas.drawRect(this.strokeRectF, this.strokePaint);
             this.fillPaint.setStyle(Paint.Style.FILL);
-            Paint paint = this.fillPaint;
             LinearGradient gradient = this.shader;
             // The shader is only created in onMeasure. Drawing before the first measure pass fails
             // here.
@@ -157,18 +147,18 @@ public final class SoundMeter extends View {
                 Intrinsics.throwUninitializedPropertyAccessException("shader");
                 throw null;
             } else {
-                paint.setShader(gradient);
+                this.fillPaint.setShader(gradient);
                 this.fillPaint.setAntiAlias(true);
                 // The baseline is a quarter of the height up from the bottom. Example: h = 399
                 // puts it at y = 299.25.
-                canvas.drawLine(left, (1 - this.baselineRatio) * h, w, (float)(1 - this.baselineRatio) * h, this.strokePaint);
+                canvas.drawLine(left, (1 - this.baselineRatio) * h, w, (1 - this.baselineRatio) * h, this.strokePaint);
                 float amplitude = (float)getAmplitude();
 
                 // An amplitude of zero gives a factor of 1 and an empty fill. An amplitude above
                 // maxAmplitude gives a negative factor, so the fill reaches past the top. A
                 // maxAmplitude of zero gives a non-finite factor.
-                this.factor = (float)1 - amplitude / this.maxAmplitude;
-                this.fillRectF.set(left, this.factor * h, right, h);
+                this.factor = 1 - amplitude / this.maxAmplitude;
+                this.fillRectF.set(left, this.factor * h, w, h);
                 canvas.drawRect(this.fillRectF, this.fillPaint);
             }
         }
@@ -182,18 +172,18 @@ public final class SoundMeter extends View {
         // The gradient runs from the begin color at the top to the end color at the full height.
         // MIRROR reflects it beyond that range. It is rebuilt on every measure so it follows the
         // height just measured, which the first measure takes before any layout.
-        this.shader = new LinearGradient(0.0F, 0.0F, 0.0F, (float)this.getMeasuredHeight(), colorBegin, colorEnd, Shader.TileMode.MIRROR);
+        this.shader = new LinearGradient(0.0F, 0.0F, 0.0F, this.getMeasuredHeight(), colorBegin, colorEnd, Shader.TileMode.MIRROR);
     }
 
     /**
      * A null source is rejected. The meter reads from the source on every draw.
      */
-    public final void setAmplitudeRender(AmplitudeSource onDrawAmplitude) {
-        if (onDrawAmplitude == null) {
-            NullChecks.throwParameterIsNull("onDrawAmplitude");
+    public final void setAmplitudeSource(AmplitudeSource source) {
+        if (source == null) {
+            NullChecks.throwParameterIsNull("source");
             throw null;
         } else {
-            this.amplitudeRender = onDrawAmplitude;
+            this.amplitudeSource = source;
         }
     }
 
@@ -206,7 +196,7 @@ public final class SoundMeter extends View {
         }
     }
 
-    public final void setBackground_paint$proview_android_sdk_internalReleaseWithoutMinify(Paint paint) {
+    public final void setBackgroundPaint$proview_android_sdk_internalReleaseWithoutMinify(Paint paint) {
         if (paint == null) {
             NullChecks.throwParameterIsNull("<set-?>");
             throw null;
@@ -228,7 +218,7 @@ public final class SoundMeter extends View {
         }
     }
 
-    public final void setFill_paint$proview_android_sdk_internalReleaseWithoutMinify(Paint paint) {
+    public final void setFillPaint$proview_android_sdk_internalReleaseWithoutMinify(Paint paint) {
         if (paint == null) {
             NullChecks.throwParameterIsNull("<set-?>");
             throw null;
@@ -237,7 +227,7 @@ public final class SoundMeter extends View {
         }
     }
 
-    public final void setMax_amplitude(float maxAmplitude) {
+    public final void setMaxAmplitude(float maxAmplitude) {
         this.maxAmplitude = maxAmplitude;
     }
 
@@ -259,7 +249,7 @@ public final class SoundMeter extends View {
         }
     }
 
-    public final void setStroke_paint$proview_android_sdk_internalReleaseWithoutMinify(Paint paint) {
+    public final void setStrokePaint$proview_android_sdk_internalReleaseWithoutMinify(Paint paint) {
         if (paint == null) {
             NullChecks.throwParameterIsNull("<set-?>");
             throw null;
@@ -267,7 +257,8 @@ public final class SoundMeter extends View {
             this.strokePaint = paint;
         }
     }
-    public interface  AmplitudeSource{
+
+    public interface AmplitudeSource {
         double readAmplitude();
     }
 }

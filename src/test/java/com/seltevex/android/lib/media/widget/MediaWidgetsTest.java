@@ -58,7 +58,7 @@ public class MediaWidgetsTest {
         meter.draw(canvas);
         assertEquals(400f, meter.fillRectF.top, 0.01f);
 
-        meter.setAmplitudeRender(() -> 3500);
+        meter.setAmplitudeSource(() -> 3500);
         meter.draw(canvas);
         assertEquals(0.5f, meter.factor, 0.001f);
         assertEquals(200f, meter.fillRectF.top, 0.01f);

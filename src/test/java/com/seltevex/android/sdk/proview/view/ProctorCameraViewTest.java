@@ -116,7 +116,7 @@ public class ProctorCameraViewTest {
 
         view.startProctoring();
         SoundMeter meter = activity.findViewById(R.id.soundMeter);
-        waitUntil(() -> meter.amplitudeRender != null);
+        waitUntil(() -> meter.amplitudeSource != null);
         // a second start while recording is refused
         assertFalse(camera.startRecording());
 
@@ -137,7 +137,7 @@ public class ProctorCameraViewTest {
 
         // each 30 s segment is saved into the session's video upload queue; stopping saves the last
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        waitUntil(() -> pendingVideos().size() == 1 && !meter.active);
+        waitUntil(() -> pendingVideos().size() == 1 && !meter.stopped);
         view.stopProctoring();
         waitUntil(() -> pendingVideos().size() == 2);
         for (int i = 0; i < 2; i++) {
@@ -178,13 +178,13 @@ public class ProctorCameraViewTest {
         surfaceAvailable(activity, R.id.texture);
         host.camera.startProctoring();
         SoundMeter meter = activity.findViewById(R.id.soundMeter);
-        waitUntil(() -> meter.amplitudeRender != null);
+        waitUntil(() -> meter.amplitudeSource != null);
 
         controller.pause();
         idle();
         controller.resume();
-        meter.amplitudeRender = null;
-        waitUntil(() -> meter.amplitudeRender != null);
+        meter.amplitudeSource = null;
+        waitUntil(() -> meter.amplitudeSource != null);
         host.camera.stopProctoring();
         waitUntil(() -> pendingVideos().size() > 0);
         idle();
