@@ -330,14 +330,14 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
                 val characteristics = manager.getCameraCharacteristics(cameraId)
                 when (cameraType) {
                     Camera.FRONT -> {
-                        val orientation = characteristics.get(CameraCharacteristics.LENS_FACING)
-                        if (orientation != null && orientation == CameraCharacteristics.LENS_FACING_FRONT) {
+                        val facing = characteristics.get(CameraCharacteristics.LENS_FACING)
+                        if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
                             return cameraId.toInt()
                         }
                     }
                     Camera.REAR -> {
-                        val orientation = characteristics.get(CameraCharacteristics.LENS_FACING)
-                        if (orientation != null && orientation == CameraCharacteristics.LENS_FACING_BACK) {
+                        val facing = characteristics.get(CameraCharacteristics.LENS_FACING)
+                        if (facing != null && facing == CameraCharacteristics.LENS_FACING_BACK) {
                             return cameraId.toInt()
                         }
                     }
@@ -359,9 +359,7 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
             val ranges = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES)
             val available = ranges!!
             var range: Range<Int>? = null
-            val length = available.size
-            for (i in 0 until length) {
-                val r = available[i]
+            for (r in available) {
                 // Picks the range with the lowest upper bound that still reaches 10 fps. Example:
                 // [7,30], [15,15], [10,10], [30,30] gives [10,10]. If every upper bound is below
                 // 10, the first listed range is used.
@@ -469,10 +467,10 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         // A new thread is started on every call, in place of the previous one; the device's
         // onClosed quits and joins it.
         backgroundThread?.quitSafely()
-        val startRecordingThread = HandlerThread("CameraBackground")
-        startRecordingThread.start()
-        backgroundThread = startRecordingThread
-        backgroundHandler = Handler(startRecordingThread.looper)
+        val cameraThread = HandlerThread("CameraBackground")
+        cameraThread.start()
+        backgroundThread = cameraThread
+        backgroundHandler = Handler(cameraThread.looper)
         // Without a surface, opening waits for the listener; isRequestingSurface keeps the retry
         // logic from starting a second open meanwhile.
         if (textureView.isAvailable) {
@@ -778,20 +776,20 @@ class CameraWizardFragment : Fragment(), View.OnClickListener {
         }
 
         // Releases the permit while an open still holds it; the device is closed and dropped.
-        override fun onDisconnected(cameraDevice: CameraDevice) {
+        override fun onDisconnected(camera: CameraDevice) {
             if (isRequestingCamera) cameraOpenCloseLock.release()
             isRequestingCamera = false
             Timber.i("isRequestingCamera $isRequestingCamera")
-            cameraDevice.close()
-            this@CameraWizardFragment.cameraDevice = null
+            camera.close()
+            cameraDevice = null
         }
 
-        override fun onError(cameraDevice: CameraDevice, error: Int) {
+        override fun onError(camera: CameraDevice, error: Int) {
             if (isRequestingCamera) cameraOpenCloseLock.release()
             isRequestingCamera = false
             Timber.i("isRequestingCamera $isRequestingCamera")
-            cameraDevice.close()
-            this@CameraWizardFragment.cameraDevice = null
+            camera.close()
+            cameraDevice = null
             cameraActions?.onCameraError("Camera unexpectedly closed.")
         }
 
