@@ -15,12 +15,12 @@ public final class AutoFitTextureView extends TextureView {
     public int ratioHeight;
 
     public AutoFitTextureView(Context context, AttributeSet attrs) {
-            // A null context is rejected here, after the superclass has already received it.
-            super(context, attrs,0);
-            if (context == null) {
-                NullChecks.throwParameterIsNull("context");
-                throw null;
-            }
+        // A null context is rejected here, after the superclass has already received it.
+        super(context, attrs, 0);
+        if (context == null) {
+            NullChecks.throwParameterIsNull("context");
+            throw null;
+        }
     }
 
     /**
@@ -32,13 +32,13 @@ public final class AutoFitTextureView extends TextureView {
      * @param height Relative vertical size
      */
     public final void setAspectRatio(int width, int height) {
-            // Zero is accepted and means no ratio: onMeasure then uses the size it is offered.
-            if (width < 0 || height < 0) {
-                throw new IllegalArgumentException("Size cannot be negative.");
-            }
-            this.ratioWidth = width;
-            this.ratioHeight = height;
-            this.requestLayout();
+        // Zero is accepted and means no ratio: onMeasure then uses the size it is offered.
+        if (width < 0 || height < 0) {
+            throw new IllegalArgumentException("Size cannot be negative.");
+        }
+        this.ratioWidth = width;
+        this.ratioHeight = height;
+        this.requestLayout();
     }
 
     @Override

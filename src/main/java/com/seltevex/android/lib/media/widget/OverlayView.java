@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 
 /**
@@ -27,14 +26,11 @@ public class OverlayView extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setColor(0xFF000000);
+        paint.setColor(Color.BLACK);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeJoin(Paint.Join.ROUND);
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setStrokeWidth(12);
-
-        // The result of this conversion is not stored.
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, getContext().getResources().getDisplayMetrics());
     }
 
     public void resetBitmap() {
@@ -63,7 +59,7 @@ public class OverlayView extends View {
         canvas.drawBitmap(bitmap, 0, 0, null);
         // The stroke color is forced to yellow on every draw. This overrides the black set in the
         // constructor and any color on a Paint passed to setPaint.
-        paint.setColor(0xFFFFFF00);
+        paint.setColor(Color.YELLOW);
         if (rect != null)
             canvas.drawRect(rect, paint);
     }
