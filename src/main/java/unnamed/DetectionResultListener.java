@@ -21,37 +21,41 @@ public final class DetectionResultListener implements SuccessListener {
 
     @Override
     public final void onSuccess(Object result) {
-        FaceDetectionAnalyzer analyzer = this.analyzer;
-        GraphicOverlay overlay = ((FaceAnalyzer)analyzer).graphicOverlay;
+        FaceAnalyzer faceAnalyzer = (FaceAnalyzer) this.analyzer;
+        GraphicOverlay overlay = faceAnalyzer.graphicOverlay;
         Rect crop = this.image.getCropRect();
         Intrinsics.checkNotNullExpressionValue(crop, "it.cropRect");
-        FaceAnalyzer faceAnalyzer = (FaceAnalyzer)analyzer;
-        if (faceAnalyzer == null) { throw null; } else { List faces = (List)result;
-            if (faces == null) { NullChecks.throwParameterIsNull("results"); throw null; } else if (overlay == null) { NullChecks.throwParameterIsNull("graphicOverlay"); throw null; } else {
-                // Old graphics are cleared under the overlay lock before the new faces are added.
-                synchronized(overlay.lock) {
-                    overlay.graphics.clear();
-                }
-
-                overlay.postInvalidate();
-                // The callback gets the face count and is skipped when no face was found.
-                if (!faces.isEmpty()) {
-                    faceAnalyzer.onFacesDetected.invoke(faces.size());
-                }
-
-                for (DetectedFace face : (List<DetectedFace>) faces) {
-                    // Each graphic receives the image crop rect so the face can be placed relative
-                    // to the cropped frame.
-                    FaceGraphic graphic = new FaceGraphic(overlay, face, crop);
-                    synchronized(overlay.lock) {
-                        overlay.graphics.add(graphic);
-                    }
-                }
-
-                overlay.postInvalidate();
-                // The frame is closed only after the overlay has been updated.
-                this.imageProxy.close();
+        List<DetectedFace> faces = (List<DetectedFace>) result;
+        if (faces == null) {
+            NullChecks.throwParameterIsNull("results");
+            throw null;
+        } else if (overlay == null) {
+            NullChecks.throwParameterIsNull("graphicOverlay");
+            throw null;
+        } else {
+            // Old graphics are cleared under the overlay lock before the new faces are added.
+            synchronized(overlay.lock) {
+                overlay.graphics.clear();
             }
+
+            overlay.postInvalidate();
+            // The callback gets the face count and is skipped when no face was found.
+            if (!faces.isEmpty()) {
+                faceAnalyzer.onFacesDetected.invoke(faces.size());
+            }
+
+            for (DetectedFace face : faces) {
+                // Each graphic receives the image crop rect so the face can be placed relative
+                // to the cropped frame.
+                FaceGraphic graphic = new FaceGraphic(overlay, face, crop);
+                synchronized(overlay.lock) {
+                    overlay.graphics.add(graphic);
+                }
+            }
+
+            overlay.postInvalidate();
+            // The frame is closed only after the overlay has been updated.
+            this.imageProxy.close();
         }
     }
 

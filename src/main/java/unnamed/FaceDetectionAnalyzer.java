@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.media.Image;
 import android.os.SystemClock;
@@ -48,23 +49,20 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
          // IllegalArgumentException.
          Preconditions.checkArgument(rotationDegrees == 0 || rotationDegrees == 90 || rotationDegrees == 180
                || rotationDegrees == 270, "Invalid rotation. Only 0, 90, 180, 270 are supported currently.");
-         // 256 = JPEG, 35 = YUV_420_888
-         Preconditions.checkArgument(mediaImage.getFormat() == 256 || mediaImage.getFormat() == 35, "Only JPEG and YUV_420_888 are supported now");
+         Preconditions.checkArgument(mediaImage.getFormat() == ImageFormat.JPEG || mediaImage.getFormat() == ImageFormat.YUV_420_888, "Only JPEG and YUV_420_888 are supported now");
          Image.Plane[] planes = mediaImage.getPlanes();
          AnalysisImage image;
          int imageSize;
-         if (mediaImage.getFormat() == 256) {
+         if (mediaImage.getFormat() == ImageFormat.JPEG) {
             // For JPEG, the logged size is the compressed buffer length.
             imageSize = mediaImage.getPlanes()[0].getBuffer().limit();
-            Preconditions.checkArgument(mediaImage.getFormat() == 256, "Only JPEG and YUV_420_888 are supported now");
-            Image.Plane[] buffered = mediaImage.getPlanes();
-            if (buffered == null || buffered.length != 1) {
+            if (planes == null || planes.length != 1) {
                throw new IllegalArgumentException("Unexpected image format, JPEG should have exactly 1 image plane");
             }
 
             // The buffer is rewound before copying so the whole encoded image is read from
             // position zero.
-            ByteBuffer buffer = buffered[0].getBuffer();
+            ByteBuffer buffer = planes[0].getBuffer();
             ((Buffer) buffer).rewind();
             int remaining = buffer.remaining();
             byte[] bytes = new byte[remaining];
@@ -79,7 +77,7 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
                bitmap = Bitmap.createBitmap(decoded, 0, 0, width, height);
             } else {
                Matrix matrix = new Matrix();
-               matrix.postRotate((float)rotationDegrees);
+               matrix.postRotate(rotationDegrees);
                bitmap = Bitmap.createBitmap(decoded, 0, 0, width, height, matrix, true);
             }
 
@@ -118,24 +116,24 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
          // logging.
          if (shouldTrackEvent) {
             metricMonitor.lastLogTimes.put(metricEventForLatency, eventId);
-            InputImageLog.Builder builder = (InputImageLog.Builder) InputImageLog.defaultInstance.newBuilder();
+            InputImageLog.Builder builder = InputImageLog.defaultInstance.newBuilder();
             ImageFormats.Format imageFormat;
-            // Only formats 256 and 35 pass the checks above, and 256 has no case here, so JPEG
+            // Only JPEG and YUV_420_888 pass the checks above, and JPEG has no case here, so JPEG
             // frames are logged as UNKNOWN_FORMAT.
             switch(mediaImageFormat) {
                case -1:
                   imageFormat = ImageFormats.Format.BITMAP;
                   break;
-               case 16:
+               case ImageFormat.NV16:
                   imageFormat = ImageFormats.Format.NV16;
                   break;
-               case 17:
+               case ImageFormat.NV21:
                   imageFormat = ImageFormats.Format.NV21;
                   break;
-               case 35:
+               case ImageFormat.YUV_420_888:
                   imageFormat = ImageFormats.Format.YUV_420_888;
                   break;
-               case 842094169:
+               case ImageFormat.YV12:
                   imageFormat = ImageFormats.Format.YV12;
                   break;
                default:
@@ -148,18 +146,18 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
                builder.copyOnWrite();
                builder.isBuilt = false;
             }
-            InputImageLog.setImageFormat((InputImageLog) builder.instance, imageFormat);
+            InputImageLog.setImageFormat(builder.instance, imageFormat);
             InputImageLog.SourceType sourceType = InputImageLog.SourceType.ANDROID_MEDIA_IMAGE;
             if (builder.isBuilt) {
                builder.copyOnWrite();
                builder.isBuilt = false;
             }
-            InputImageLog.setSourceType((InputImageLog) builder.instance, sourceType);
+            InputImageLog.setSourceType(builder.instance, sourceType);
             if (builder.isBuilt) {
                builder.copyOnWrite();
                builder.isBuilt = false;
             }
-            InputImageLog sizeTarget = (InputImageLog) builder.instance;
+            InputImageLog sizeTarget = builder.instance;
             // Each field write also sets its own bit in presenceBits next to the value.
             sizeTarget.presenceBits |= 8;
             sizeTarget.byteSize = imageSize;
@@ -167,42 +165,42 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
                builder.copyOnWrite();
                builder.isBuilt = false;
             }
-            InputImageLog heightTarget = (InputImageLog) builder.instance;
+            InputImageLog heightTarget = builder.instance;
             heightTarget.presenceBits |= 0x20;
             heightTarget.height = mediaImageHeight;
             if (builder.isBuilt) {
                builder.copyOnWrite();
                builder.isBuilt = false;
             }
-            InputImageLog widthTarget = (InputImageLog) builder.instance;
+            InputImageLog widthTarget = builder.instance;
             widthTarget.presenceBits |= 0x10;
             widthTarget.width = mediaImageWidth;
             if (builder.isBuilt) {
                builder.copyOnWrite();
                builder.isBuilt = false;
             }
-            InputImageLog durationTarget = (InputImageLog) builder.instance;
+            InputImageLog durationTarget = builder.instance;
             durationTarget.presenceBits |= 1;
             durationTarget.durationMs = timeToCreateInputImage;
             if (builder.isBuilt) {
                builder.copyOnWrite();
                builder.isBuilt = false;
             }
-            InputImageLog rotationTarget = (InputImageLog) builder.instance;
+            InputImageLog rotationTarget = builder.instance;
             rotationTarget.presenceBits |= 0x40;
             rotationTarget.rotation = rotationDegrees;
-            InputImageLog imageLog = (InputImageLog) builder.build();
-            MetricEvent.Builder eventBuilder = (MetricEvent.Builder) MetricEvent.defaultInstance.newBuilder();
+            InputImageLog imageLog = builder.build();
+            MetricEvent.Builder eventBuilder = MetricEvent.defaultInstance.newBuilder();
             if (eventBuilder.isBuilt) {
                eventBuilder.copyOnWrite();
                eventBuilder.isBuilt = false;
             }
-            MetricEvent.setInputImageLog((MetricEvent) eventBuilder.instance, imageLog);
+            MetricEvent.setInputImageLog(eventBuilder.instance, imageLog);
             // The log task is queued on a worker executor instead of running on the analysis
             // thread.
             Executor executor = WorkerExecutors.getExecutor();
             LogEventTask logTask = new LogEventTask(metricMonitor, eventBuilder, metricEventForLatency);
-            ((WorkerExecutors.WorkerExecutor) executor).execute(logTask);
+            executor.execute(logTask);
          }
 
          Intrinsics.checkNotNullExpressionValue(image, "InputImage.fromMediaImag\u2026mageInfo.rotationDegrees)");
@@ -212,16 +210,13 @@ public abstract class FaceDetectionAnalyzer<T> implements ImageAnalysis.Analyzer
          Intrinsics.checkNotNullExpressionValue(task, "detector.process(image)");
          // The success listener draws the faces and then closes imageProxy.
          DetectionResultListener successListener = new DetectionResultListener(mediaImage, this, imageProxy);
-         ResultTaskImpl taskImpl = (ResultTaskImpl) task;
+         ResultTaskImpl<List<DetectedFace>> taskImpl = (ResultTaskImpl<List<DetectedFace>>) task;
          taskImpl.addOnSuccessListener(ReviewExecutors.DEFAULT, successListener);
          FailureListener failureListener = new FailureListener() {
             @Override
             public final void onFailure(Exception e) {
                if (e == null) {
                   NullChecks.throwParameterIsNull("it");
-                  throw null;
-               }
-               if ((FaceAnalyzer) FaceDetectionAnalyzer.this == null) {
                   throw null;
                }
                Timber.e(e);
