@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -41,7 +42,7 @@ class ProctorController(private val callback: ProctorManager.Callback) {
 
     private fun scheduleSegment() {
         segmentJob?.cancel()
-        segmentJob = GlobalScopes.launch(Dispatchers.Main) {
+        segmentJob = GlobalScope.launch(Dispatchers.Main) {
             delay(SEGMENT_MS)
             callback.restartProctoring()
         }

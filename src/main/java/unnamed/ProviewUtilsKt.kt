@@ -872,21 +872,6 @@ fun setInvisible(view: View) : View {
     return view
 }
 
-/**
- * Launches block, a suspend function of the scope, in scope on the dispatcher; a null start is the
- * default start. Java callers name it as Kotlin names its default-argument form.
- */
-@Suppress("UNCHECKED_CAST")
-@JvmName("launchCoroutine\$default")
-fun launchCoroutine(
-    scope: CoroutineScope,
-    dispatcher: CoroutineContext,
-    start: CoroutineStart?,
-    block: Function2<*, *, *>,
-    mask: Int,
-    marker: Any?
-): Job = scope.launch(dispatcher, start ?: CoroutineStart.DEFAULT, block as suspend CoroutineScope.() -> Unit)
-
 const val PERM_RECORD_AUDIO = android.Manifest.permission.RECORD_AUDIO
 
 /**

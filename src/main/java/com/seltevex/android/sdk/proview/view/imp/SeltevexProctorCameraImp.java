@@ -27,6 +27,10 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.GlobalScope;
 
 import timber.log.Timber;
 
@@ -34,13 +38,10 @@ import unnamed.CameraActionsImpl;
 import unnamed.CameraEventHandler;
 import unnamed.CameraSessionInitializer;
 import unnamed.CameraWizardFragment;
-import unnamed.DispatcherProvider;
 import unnamed.FaceStatus;
-import unnamed.GlobalScopes;
 import unnamed.NullChecks;
 import unnamed.PauseProctoringCoroutine;
 import unnamed.PermissionEvent;
-import unnamed.ProctorController;
 import unnamed.ProctorManager;
 import unnamed.ProctorState;
 import unnamed.ProctorStateListener;
@@ -137,7 +138,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         if (filePath != null) {
             ProctoringCameraViewModel viewModel = this.proctoringCameraViewModel;
             if (viewModel != null) {
-                ProviewUtilsKt.launchCoroutine$default(GlobalScopes.INSTANCE, DispatcherProvider.io, null, new SaveProctorVideosContinuation(viewModel, filePath, null), 2, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getIO(), CoroutineStart.DEFAULT, new SaveProctorVideosContinuation(viewModel, filePath, null));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("proctoringCameraViewModel");
                 throw null;
@@ -286,11 +287,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         // The recording is saved and face detection disabled before the controller is paused in
         // the background. The proctoring flag stays set.
         saveSessionState();
-        ProctorController controller = this.proctorManager.controller;
-        if (controller == null) {
-            throw null;
-        }
-        ProviewUtilsKt.launchCoroutine$default(GlobalScopes.INSTANCE, DispatcherProvider.getDefault(), null, new PauseProctoringCoroutine(controller, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new PauseProctoringCoroutine(this.proctorManager.controller));
     }
 
     @Override // com.seltevex.android.sdk.proview.view.SeltevexProctorCamera
@@ -300,11 +297,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         // flag is not changed here.
         getSession().startRecording();
         getSession().faceDetectionState.enabled.set(true);
-        ProctorController controller = this.proctorManager.controller;
-        if (controller == null) {
-            throw null;
-        }
-        ProviewUtilsKt.launchCoroutine$default(GlobalScopes.INSTANCE, DispatcherProvider.getDefault(), null, new ResumeProctoringCoroutine(controller, null), 2, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ResumeProctoringCoroutine(this.proctorManager.controller));
     }
 
     @Override // com.seltevex.android.sdk.proview.view.SeltevexProctorCamera
@@ -315,11 +308,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         if (!this.proctoring) {
             this.receiverManager.active = true;
             this.proctoring = true;
-            ProctorController controller = this.proctorManager.controller;
-            if (controller == null) {
-                throw null;
-            }
-            ProviewUtilsKt.launchCoroutine$default(GlobalScopes.INSTANCE, DispatcherProvider.getDefault(), null, new StartProctoringCoroutine(controller, null), 2, null);
+            BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new StartProctoringCoroutine(this.proctorManager.controller));
             getSession().startRecording();
             getSession().faceDetectionState.enabled.set(true);
             return;
