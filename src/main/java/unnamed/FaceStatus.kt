@@ -1,8 +1,7 @@
 package unnamed
 
 /**
- * How many faces the proctoring camera sees. SeltevexProctorCameraImp.onFaceStatus switches on the
- * ordinals: 1 none, 2 one, 3 several.
+ * How many faces the proctoring camera sees.
  */
 enum class FaceStatus {
     UNKNOWN,

@@ -250,12 +250,10 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override
     public void onFaceStatus(FaceStatus faceStatus) {
-        // Dispatch depends on FaceStatus constant order, so reordering that enum changes which
-        // event fires. Ordinals other than 1, 2 and 3 are ignored.
-        int ordinal = faceStatus.ordinal();
-        if (ordinal != 1) {
-            if (ordinal != 2) {
-                if (ordinal == 3) {
+        // UNKNOWN is ignored.
+        if (faceStatus != FaceStatus.NO_FACE) {
+            if (faceStatus != FaceStatus.SINGLE_FACE) {
+                if (faceStatus == FaceStatus.MULTIPLE_FACES) {
                     this.receiverManager.notifyEvent(PermissionEvent.MULTIPLE_FACES_DETECTED);
                 }
             } else {
