@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
  */
 class ProctoringCameraViewModel(
     application: Application,
-    @JvmField val sessionStore: ProviewSession
+    @JvmField val session: ProviewSession
 ) : AndroidViewModel(application) {
     @JvmField
     val stateLiveDataLazy = lazy { MutableLiveData<ProctorState>() }

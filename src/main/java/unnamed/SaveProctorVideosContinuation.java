@@ -46,7 +46,7 @@ public final class SaveProctorVideosContinuation extends SuspendLambda implement
     public final Object invokeSuspend(Object obj) {
         // Rethrows if the coroutine resumed with a failure, before any queue is touched.
         ResultKt.throwOnFailure(obj);
-        String sessionId = viewModel.sessionStore.getSessionId();
+        String sessionId = viewModel.session.getSessionId();
         // Without a session id, the file is neither queued nor uploaded.
         if (sessionId != null) {
             ProctorVideoUploader uploader = (ProctorVideoUploader) viewModel.videoUploader.getValue();

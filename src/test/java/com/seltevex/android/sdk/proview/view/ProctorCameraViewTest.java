@@ -111,7 +111,7 @@ public class ProctorCameraViewTest {
         view.init(activity, listener);
         idle();
         assertEquals(List.of("initialized"), log);
-        CameraWizardFragment camera = ((SeltevexProctorCameraImp) view.seltevexProctorCamera).getSession();
+        CameraWizardFragment camera = ((SeltevexProctorCameraImp) view.seltevexProctorCamera).getCameraWizard();
         surfaceAvailable(activity, R.id.texture);
 
         view.startProctoring();

@@ -36,7 +36,7 @@ import timber.log.Timber;
 
 import unnamed.CameraActionsImpl;
 import unnamed.CameraEventHandler;
-import unnamed.CameraSessionInitializer;
+import unnamed.CameraWizardFactory;
 import unnamed.CameraWizardFragment;
 import unnamed.FaceStatus;
 import unnamed.NullChecks;
@@ -67,7 +67,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     public ProctorCameraListener proctorCameraListener;
     public final ProctorManager proctorManager;
     public final ReceiverManager receiverManager;
-    public final Lazy sessionLazy;
+    public final Lazy<CameraWizardFragment> cameraWizardLazy;
     public final ProviewSession seltevexProviewSession;
     public FragmentManager fragmentManager;
     public ProctoringCameraViewModel proctoringCameraViewModel;
@@ -78,7 +78,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         } else if (!Intrinsics.areEqual(proctorState, ProctorState.Idle.INSTANCE) && Intrinsics.areEqual(proctorState, ProctorState.Started.INSTANCE)) {
             FragmentManager manager = seltevexProctorCameraImp.fragmentManager;
             if (manager != null) {
-                manager.beginTransaction().replace(seltevexProctorCameraImp.containerId, seltevexProctorCameraImp.getSession()).commit();
+                manager.beginTransaction().replace(seltevexProctorCameraImp.containerId, seltevexProctorCameraImp.getCameraWizard()).commit();
                 ProviewUtilsKt.clientLogI(seltevexProctorCameraImp, "Proctoring session started");
                 ProctorCameraListener cameraListener = seltevexProctorCameraImp.proctorCameraListener;
                 if (cameraListener != null) {
@@ -125,7 +125,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         CameraEventHandler eventHandler = this.cameraEventHandler;
         if (eventHandler != null) {
             this.cameraActions = new CameraActionsImpl(eventHandler);
-            this.sessionLazy = LazyKt.lazy(CameraSessionInitializer.INSTANCE);
+            this.cameraWizardLazy = LazyKt.lazy(CameraWizardFactory.INSTANCE);
             return;
         }
         throw null;
@@ -134,7 +134,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     public final void saveSessionState() {
         // Stopping the recording may yield a file. Only then is the video saved on the io
         // dispatcher, without blocking the caller. Face detection is switched off either way.
-        String filePath = getSession().stopRecordingVideo().videoPath;
+        String filePath = getCameraWizard().stopRecordingVideo().videoPath;
         if (filePath != null) {
             ProctoringCameraViewModel viewModel = this.proctoringCameraViewModel;
             if (viewModel != null) {
@@ -144,7 +144,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 throw null;
             }
         }
-        getSession().faceDetectionState.enabled.set(false);
+        getCameraWizard().faceDetectionState.enabled.set(false);
     }
 
     public final void setupViewModel(ViewModelStoreOwner viewModelStoreOwner) {
@@ -154,15 +154,15 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(\n     \u2026eraViewModel::class.java)");
         ProctoringCameraViewModel viewModel = (ProctoringCameraViewModel) model;
         this.proctoringCameraViewModel = viewModel;
-        // Posting Started here lets the observer added next in observeState attach the session
-        // fragment and call onInitializeSuccess.
+        // Posting Started here lets the observer added next in observeState attach the camera
+        // wizard and call onInitializeSuccess.
         ProctorState.Started started = (ProctorState.Started) (viewModel.proctorState = ProctorState.Started.INSTANCE);
         viewModel.getStateLiveData().postValue(started);
         this.receiverManager.listener = this;
     }
 
-    public final CameraWizardFragment getSession() {
-        return (CameraWizardFragment) this.sessionLazy.getValue();
+    public final CameraWizardFragment getCameraWizard() {
+        return this.cameraWizardLazy.getValue();
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
@@ -226,10 +226,10 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             appCompatActivity.getLifecycle().addObserver(this);
             setupViewModel(appCompatActivity);
             observeState(appCompatActivity);
-            CameraWizardFragment session = getSession();
+            CameraWizardFragment cameraWizard = getCameraWizard();
             CameraActions actions = this.cameraActions;
             if (actions != null) {
-                session.cameraActions = actions;
+                cameraWizard.cameraActions = actions;
             } else {
                 NullChecks.throwParameterIsNull("cameraActions");
                 throw null;
@@ -259,7 +259,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             } else {
                 this.receiverManager.notifyEvent(PermissionEvent.FACE_DETECTED);
             }
-        } else if (getSession().isVisible()) {
+        } else if (getCameraWizard().isVisible()) {
             this.receiverManager.notifyEvent(PermissionEvent.FACE_NOT_DETECTED);
         }
     }
@@ -293,8 +293,8 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         Timber.d("resumeProctoring");
         // Restarts recording and face detection before resuming the controller. The proctoring
         // flag is not changed here.
-        getSession().startRecording();
-        getSession().faceDetectionState.enabled.set(true);
+        getCameraWizard().startRecording();
+        getCameraWizard().faceDetectionState.enabled.set(true);
         BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new ResumeProctoringCoroutine(this.proctorManager.controller));
     }
 
@@ -307,8 +307,8 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             this.receiverManager.active = true;
             this.proctoring = true;
             BuildersKt.launch(GlobalScope.INSTANCE, Dispatchers.getDefault(), CoroutineStart.DEFAULT, new StartProctoringCoroutine(this.proctorManager.controller));
-            getSession().startRecording();
-            getSession().faceDetectionState.enabled.set(true);
+            getCameraWizard().startRecording();
+            getCameraWizard().faceDetectionState.enabled.set(true);
             return;
         }
         ProviewUtilsKt.clientLogI(this, "Proctoring already in progress");
@@ -321,7 +321,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         this.receiverManager.active = false;
         this.proctoring = false;
         saveSessionState();
-        getSession().faceDetectionState.enabled.set(false);
+        getCameraWizard().faceDetectionState.enabled.set(false);
         this.proctorManager.controller.cancel();
     }
 
@@ -337,10 +337,10 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
             fragment.getLifecycle().addObserver(this);
             setupViewModel(fragment);
             observeState(fragment);
-            CameraWizardFragment session = getSession();
+            CameraWizardFragment cameraWizard = getCameraWizard();
             CameraActions actions = this.cameraActions;
             if (actions != null) {
-                session.cameraActions = actions;
+                cameraWizard.cameraActions = actions;
             } else {
                 NullChecks.throwParameterIsNull("cameraActions");
                 throw null;

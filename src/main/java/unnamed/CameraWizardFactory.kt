@@ -4,7 +4,7 @@ package unnamed
  * Makes the camera wizard of a proctoring camera: face detection and the blinking recording icon
  * on, no recorder limit (ProctorController cuts the segments).
  */
-object CameraSessionInitializer : () -> CameraWizardFragment {
+object CameraWizardFactory : () -> CameraWizardFragment {
     override fun invoke(): CameraWizardFragment = CameraWizardFragment.newInstance(
         activateFaceDetection = true,
         activateRecordingBlinkIcon = true,
