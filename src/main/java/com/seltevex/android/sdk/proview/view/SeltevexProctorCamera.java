@@ -43,7 +43,7 @@ public interface SeltevexProctorCamera extends LifecycleObserver {
          */
         public final SeltevexProctorCamera createCamera(Context context, @IdRes int containerId, ProviewSession seltevexProviewSession) {
             if (seltevexProviewSession != null) {
-                return new SeltevexProctorCameraImp(context, containerId, seltevexProviewSession, null);
+                return new SeltevexProctorCameraImp(context, containerId, seltevexProviewSession);
             }
             NullChecks.throwParameterIsNull("seltevexProviewSession");
             throw null;

@@ -8,10 +8,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.OnLifecycleEvent;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
@@ -25,7 +23,6 @@ import com.seltevex.android.sdk.proview.view.listeners.ProctorEventListener;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -75,7 +72,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     public static final void handleState(SeltevexProctorCameraImp seltevexProctorCameraImp, ProctorState proctorState) {
         if (seltevexProctorCameraImp == null) {
             throw null;
-        } else if (!Intrinsics.areEqual(proctorState, ProctorState.Idle.INSTANCE) && Intrinsics.areEqual(proctorState, ProctorState.Started.INSTANCE)) {
+        } else if (Intrinsics.areEqual(proctorState, ProctorState.Started.INSTANCE)) {
             FragmentManager manager = seltevexProctorCameraImp.fragmentManager;
             if (manager != null) {
                 manager.beginTransaction().replace(seltevexProctorCameraImp.containerId, seltevexProctorCameraImp.getCameraWizard()).commit();
@@ -83,7 +80,6 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
                 ProctorCameraListener cameraListener = seltevexProctorCameraImp.proctorCameraListener;
                 if (cameraListener != null) {
                     cameraListener.onInitializeSuccess();
-                    return;
                 }
                 return;
             }
@@ -99,13 +95,11 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     public final void observeState(LifecycleOwner lifecycleOwner) {
         ProctoringCameraViewModel viewModel = this.proctoringCameraViewModel;
         if (viewModel != null) {
-            ((MutableLiveData) viewModel.stateLiveDataLazy.getValue()).observe(lifecycleOwner, new Observer() {
+            viewModel.getStateLiveData().observe(lifecycleOwner, new Observer<ProctorState>() {
                 @Override
-                public void onChanged(Object value) {
-                    ProctorState state = (ProctorState) value;
-                    SeltevexProctorCameraImp seltevexProctorCameraImp = SeltevexProctorCameraImp.this;
+                public void onChanged(ProctorState state) {
                     Intrinsics.checkNotNullExpressionValue(state, "it");
-                    SeltevexProctorCameraImp.handleState(seltevexProctorCameraImp, state);
+                    SeltevexProctorCameraImp.handleState(SeltevexProctorCameraImp.this, state);
                 }
             });
         } else {
@@ -114,7 +108,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         }
     }
 
-    public SeltevexProctorCameraImp(Context context, int containerId, ProviewSession seltevexProviewSession, DefaultConstructorMarker marker) {
+    public SeltevexProctorCameraImp(Context context, int containerId, ProviewSession seltevexProviewSession) {
         this.context = context;
         this.containerId = containerId;
         this.seltevexProviewSession = seltevexProviewSession;
@@ -122,13 +116,8 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
         this.cameraEventHandler = new CameraEventHandler(this, this);
         this.proctorManager = new ProctorManager(this);
         // cameraEventHandler is built above because CameraActionsImpl wraps it.
-        CameraEventHandler eventHandler = this.cameraEventHandler;
-        if (eventHandler != null) {
-            this.cameraActions = new CameraActionsImpl(eventHandler);
-            this.cameraWizardLazy = LazyKt.lazy(CameraWizardFactory.INSTANCE);
-            return;
-        }
-        throw null;
+        this.cameraActions = new CameraActionsImpl(this.cameraEventHandler);
+        this.cameraWizardLazy = LazyKt.lazy(CameraWizardFactory.INSTANCE);
     }
 
     public final void saveSessionState() {
@@ -148,16 +137,15 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
     }
 
     public final void setupViewModel(ViewModelStoreOwner viewModelStoreOwner) {
-        ViewModelProvider.Factory factory = ProviewUtilsKt.viewModelFactoryOf(new ProctoringCameraViewModel(Proview.Companion.get()
+        ViewModelProvider.Factory factory = ProviewUtilsKt.viewModelFactoryOf(new ProctoringCameraViewModel(Proview.get()
                 .getApplicationContext$proview_android_sdk_internalReleaseWithoutMinify(), this.seltevexProviewSession));
-        ViewModel model = new ViewModelProvider(viewModelStoreOwner, factory).get(ProctoringCameraViewModel.class);
-        Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(\n     \u2026eraViewModel::class.java)");
-        ProctoringCameraViewModel viewModel = (ProctoringCameraViewModel) model;
+        ProctoringCameraViewModel viewModel = new ViewModelProvider(viewModelStoreOwner, factory).get(ProctoringCameraViewModel.class);
+        Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(\n     \u2026eraViewModel::class.java)");
         this.proctoringCameraViewModel = viewModel;
         // Posting Started here lets the observer added next in observeState attach the camera
         // wizard and call onInitializeSuccess.
-        ProctorState.Started started = (ProctorState.Started) (viewModel.proctorState = ProctorState.Started.INSTANCE);
-        viewModel.getStateLiveData().postValue(started);
+        viewModel.proctorState = ProctorState.Started.INSTANCE;
+        viewModel.getStateLiveData().postValue(ProctorState.Started.INSTANCE);
         this.receiverManager.listener = this;
     }
 
@@ -266,7 +254,7 @@ public final class SeltevexProctorCameraImp implements SeltevexProctorCamera, Pr
 
     @Override // com.seltevex.android.sdk.proview.view.listeners.ProctorEventListener
     public void onProctorEventNotify(PermissionEvent permissionEvent) {
-        Application application = Proview.Companion.get().getApplicationContext$proview_android_sdk_internalReleaseWithoutMinify();
+        Application application = Proview.get().getApplicationContext$proview_android_sdk_internalReleaseWithoutMinify();
         ProviewEventNotifications.INSTANCE.show$proview_android_sdk_internalReleaseWithoutMinify(application, permissionEvent.getMessage(this.context));
     }
 
