@@ -17,7 +17,7 @@ class ProctorVideoUploader {
     val completedUploads = Stack<QueuedVideo>()
 
     @JvmField
-    val pendingVideos: Queue<kotlin.Pair<String, String>> = LinkedList()
+    val pendingVideos: Queue<Pair<String, String>> = LinkedList()
 
     @JvmField
     val firstIndex = 1

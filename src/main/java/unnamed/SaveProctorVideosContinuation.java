@@ -4,16 +4,14 @@ import kotlin.Pair;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.DebugMetadata;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 import timber.log.Timber;
 
-@DebugMetadata(c = "com.seltevex.android.sdk.proview.view.manager.camera.ProctoringCameraViewModel$saveProctorVideos$1", f = "ProctoringCameraViewModel.kt", l = {}, m = "invokeSuspend")
 public final class SaveProctorVideosContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
-    public CoroutineScope p$;
+    public CoroutineScope scope;
 
     // Captures the view model and the recorded file path; create copies both into each fresh
     // instance.
@@ -33,7 +31,7 @@ public final class SaveProctorVideosContinuation extends SuspendLambda implement
             throw null;
         }
         SaveProctorVideosContinuation continuation = new SaveProctorVideosContinuation(viewModel, filePath, completion);
-        continuation.p$ = (CoroutineScope) value;
+        continuation.scope = (CoroutineScope) value;
         return (Continuation<Unit>) (Continuation) continuation;
     }
 
@@ -49,11 +47,10 @@ public final class SaveProctorVideosContinuation extends SuspendLambda implement
         String sessionId = viewModel.session.getSessionId();
         // Without a session id, the file is neither queued nor uploaded.
         if (sessionId != null) {
-            ProctorVideoUploader uploader = (ProctorVideoUploader) viewModel.videoUploader.getValue();
+            ProctorVideoUploader uploader = viewModel.videoUploader.getValue();
             Timber.i("Saving proctor video");
             // Queue the video; start its upload right away only when nothing else is pending
-            boolean noneCompleted = uploader.completedUploads.empty();
-            if (noneCompleted && uploader.pendingVideos.isEmpty()) {
+            if (uploader.completedUploads.empty() && uploader.pendingVideos.isEmpty()) {
                 uploader.pendingVideos.offer(new Pair<>(sessionId, filePath));
                 uploader.upload(sessionId, uploader.firstIndex, filePath);
             } else if (uploader.completedUploads.empty() && !uploader.pendingVideos.isEmpty()) {
@@ -68,10 +65,10 @@ public final class SaveProctorVideosContinuation extends SuspendLambda implement
             }
             // Resume with the head of the queue when no upload is running
             if (!uploader.uploading && !uploader.pendingVideos.isEmpty()) {
-                Pair next = uploader.pendingVideos.peek();
+                Pair<String, String> next = uploader.pendingVideos.peek();
                 // With no completed upload, the index falls back to 1 rather than firstIndex.
                 int nextIndex = !uploader.completedUploads.isEmpty() ? 1 + uploader.completedUploads.peek().index : 1;
-                uploader.upload((String) next.getFirst(), nextIndex, (String) next.getSecond());
+                uploader.upload(next.getFirst(), nextIndex, next.getSecond());
             }
         }
         return Unit.INSTANCE;
