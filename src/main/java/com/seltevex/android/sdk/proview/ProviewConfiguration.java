@@ -17,7 +17,7 @@ public final class ProviewConfiguration implements Parcelable {
      * Android finds this creator by the field name CREATOR when it rebuilds the object from a
      * Parcel.
      */
-    public static final Parcelable.Creator CREATOR = new ProviewConfiguration.ProviewConfigurationCreator();
+    public static final Parcelable.Creator<ProviewConfiguration> CREATOR = new ProviewConfigurationCreator();
     public String proviewToken;
     public String candidateId;
     public String externalId;
@@ -112,9 +112,9 @@ public final class ProviewConfiguration implements Parcelable {
         }
     }
 
-    public static final class ProviewConfigurationCreator implements Parcelable.Creator {
+    public static final class ProviewConfigurationCreator implements Parcelable.Creator<ProviewConfiguration> {
         @Override
-        public final Object createFromParcel(Parcel in) {
+        public final ProviewConfiguration createFromParcel(Parcel in) {
             if (in != null) {
                 // Java evaluates arguments left to right, so the reads follow the write order:
                 // token, candidate, external id, title. A null string in the parcel makes the
@@ -127,7 +127,7 @@ public final class ProviewConfiguration implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int size) {
+        public final ProviewConfiguration[] newArray(int size) {
             // Required by Parcelable.Creator to build typed arrays, and all elements start as
             // null.
             return new ProviewConfiguration[size];

@@ -24,7 +24,7 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
 
     public ProctorCameraView(Context context, AttributeSet attributeSet) {
         // Both arguments are checked before the FrameLayout constructor runs.
-        super((Context) checkParameter(context, "context"), (AttributeSet) checkParameter(attributeSet, "attributeSet"));
+        super(checkParameter(context, "context"), checkParameter(attributeSet, "attributeSet"));
     }
 
     @Override 
@@ -39,18 +39,13 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
             // A camera is created only when a session is initialized. Otherwise the listener gets
             // error 124 and seltevexProctorCamera keeps its previous value.
             if (ProviewSession.Companion.isInitialized()) {
-                SeltevexProctorCamera.CameraFactory cameraFactory = SeltevexProctorCamera.Companion;
                 Context context = getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
                 // This view's own id becomes the container for the camera fragment, so the view
                 // needs an id. Each successful init builds a new camera, replacing any earlier
                 // one.
-                this.seltevexProctorCamera = cameraFactory.createCamera(context, getId(), ProviewSession.Companion.getCurrentSession());
-                SeltevexProctorCamera camera = this.seltevexProctorCamera;
-                if (camera != null) {
-                    camera.init(fragment, cameraListener);
-                    return;
-                }
+                this.seltevexProctorCamera = SeltevexProctorCamera.Companion.createCamera(context, getId(), ProviewSession.Companion.getCurrentSession());
+                this.seltevexProctorCamera.init(fragment, cameraListener);
                 return;
             }
             giveErrorCallback();
@@ -106,9 +101,9 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
      * Always logs the failure. The listener gets code 124 only if init already stored one.
      */
     private final void giveErrorCallback() {
-        String string = getContext().getString(R.string.proview_error_session_not_initialized);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri\u2026_session_not_initialized)");
-        ProviewUtilsKt.clientLogE(this, "Proctoring failed : " + string);
+        String message = getContext().getString(R.string.proview_error_session_not_initialized);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri\u2026_session_not_initialized)");
+        ProviewUtilsKt.clientLogE(this, "Proctoring failed : " + message);
         ProctorCameraListener cameraListener = this.proctorCameraListener;
         if (cameraListener != null) {
             cameraListener.onError(124);
@@ -124,15 +119,10 @@ public final class ProctorCameraView extends FrameLayout implements SeltevexProc
         } else if (cameraListener != null) {
             this.proctorCameraListener = cameraListener;
             if (ProviewSession.Companion.isInitialized()) {
-                SeltevexProctorCamera.CameraFactory cameraFactory = SeltevexProctorCamera.Companion;
                 Context context = getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
-                this.seltevexProctorCamera = cameraFactory.createCamera(context, getId(), ProviewSession.Companion.getCurrentSession());
-                SeltevexProctorCamera camera = this.seltevexProctorCamera;
-                if (camera != null) {
-                    camera.init(appCompatActivity, cameraListener);
-                    return;
-                }
+                this.seltevexProctorCamera = SeltevexProctorCamera.Companion.createCamera(context, getId(), ProviewSession.Companion.getCurrentSession());
+                this.seltevexProctorCamera.init(appCompatActivity, cameraListener);
                 return;
             }
             giveErrorCallback();

@@ -1,6 +1,5 @@
 package com.seltevex.android.sdk.proview.utils.exception;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.NullChecks;
 
@@ -13,7 +12,7 @@ public abstract class SeltevexException extends Exception {
     public final String message;
     public final int subCode;
 
-    public SeltevexException(Exception exception, String message, int code, int subCode, DefaultConstructorMarker marker) {
+    public SeltevexException(Exception exception, String message, int code, int subCode) {
         super(message, exception);
         this.code = code;
         this.subCode = subCode;
@@ -25,25 +24,25 @@ public abstract class SeltevexException extends Exception {
             // The cause is null-checked inside the super call. A null exception fails with the
             // name "exception" before any field is assigned, and every subclass follows the same
             // pattern.
-            super((Exception) checkParameter(exception, "exception"), message, code, subCode, (DefaultConstructorMarker) null);
+            super(checkParameter(exception, "exception"), message, code, subCode);
         }
     }
 
     public static final class DefaultException extends SeltevexException {
         public DefaultException(String message, Exception exception, int code, int subCode) {
-            super(checkParameter(exception, "exception"), message, code, subCode, (DefaultConstructorMarker) null);
+            super(checkParameter(exception, "exception"), message, code, subCode);
         }
     }
 
     public static final class NetworkException extends SeltevexException {
         public NetworkException(String message, Exception exception, int code, int subCode) {
-            super(checkParameter(exception, "exception"), message, code, subCode, (DefaultConstructorMarker) null);
+            super(checkParameter(exception, "exception"), message, code, subCode);
         }
     }
 
     public static final class InternalException extends SeltevexException {
         public InternalException(String message, Exception exception, int code, int subCode) {
-            super((Exception) checkParameter(exception, "exception"), message, code, subCode, (DefaultConstructorMarker) null);
+            super(checkParameter(exception, "exception"), message, code, subCode);
         }
     }
 

@@ -26,7 +26,6 @@ public final class Message implements Parcelable {
     // Bit 2 of the mask selects -1 as the default resource id; the message is always null
     public Message(String message, int messageResId, int defaultsMask) {
         this(null, (defaultsMask & 2) != 0 ? -1 : messageResId);
-        int messageDefaultFlag = defaultsMask & 1;
     }
 
     public Message() {
@@ -77,8 +76,8 @@ public final class Message implements Parcelable {
         throw null;
     }
 
-    public static final class ParcelCreator implements Creator {
-        public final Object createFromParcel(Parcel parcel) {
+    public static final class ParcelCreator implements Creator<Message> {
+        public final Message createFromParcel(Parcel parcel) {
             if (parcel != null) {
                 // Reads in the order writeToParcel wrote: the string first, then the int.
                 return new Message(parcel.readString(), parcel.readInt());
@@ -87,7 +86,7 @@ public final class Message implements Parcelable {
             throw null;
         }
 
-        public final Object[] newArray(int size) {
+        public final Message[] newArray(int size) {
             return new Message[size];
         }
     }
