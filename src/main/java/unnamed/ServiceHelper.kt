@@ -10,7 +10,7 @@ import androidx.core.app.NotificationManagerCompat
  * Prepares an upload service: the notification channel its foreground notification is posted on.
  */
 object ServiceHelper {
-    private const val CHANNEL_ID = "SeltevexCandidateUploadServiceNotificationChannelId"
+    const val CHANNEL_ID = "SeltevexCandidateUploadServiceNotificationChannelId"
 
     @JvmStatic
     fun initialize(service: Service) {

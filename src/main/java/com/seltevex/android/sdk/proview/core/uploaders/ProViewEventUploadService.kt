@@ -13,7 +13,6 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.seltevex.android.sdk.proview.Proview
 import com.seltevex.android.sdk.proview.R
-import com.seltevex.android.sdk.proview.data.models.network.NetworkError
 import com.seltevex.android.sdk.proview.data.models.status.UploadStatus
 
 import timber.log.Timber
@@ -48,7 +47,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
     /**
      * The repository is read once, when the service instance is constructed.
      */
-    var getProviewRepository: ProviewRepository = Proview.get().getProviewRepository()
+    var proviewRepository: ProviewRepository = Proview.get().getProviewRepository()
 
     fun getNotificationText(): String {
         return if (UploadMessages.proviewMessage.isNotNullOrEmpty())
@@ -65,7 +64,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
 
         val notification = NotificationCompat.Builder(
             this,
-            "SeltevexCandidateUploadServiceNotificationChannelId"
+            ServiceHelper.CHANNEL_ID
         )
             .setGroup("SeltevexCandidateNotificationGroupId")
             .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
@@ -78,18 +77,17 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
 
         val notificationManager = NotificationManagerCompat.from(this)
         val isChannelAdded =
-            notificationManager.getNotificationChannel("SeltevexCandidateUploadServiceNotificationChannelId") != null
+            notificationManager.getNotificationChannel(ServiceHelper.CHANNEL_ID) != null
         // Notification channels exist only from API 26. The channel is created once and reused
         // after that.
         if (!isChannelAdded && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = getNotificationText()
             val channel = NotificationChannel(
-                "SeltevexCandidateUploadServiceNotificationChannelId",
+                ServiceHelper.CHANNEL_ID,
                 channelName,
                 NotificationManager.IMPORTANCE_DEFAULT
             )
-            val channelManager = NotificationManagerCompat.from(this)
-            channelManager.createNotificationChannel(channel)
+            notificationManager.createNotificationChannel(channel)
         }
         // The same id 4 is used for startForeground, so the posted notification becomes the
         // foreground one.
@@ -106,7 +104,7 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
 
     override fun onHandleIntent(intent: Intent?) {
         try {
-            val proviewEvents = getProviewRepository.getPendingEvents()
+            val proviewEvents = proviewRepository.getPendingEvents()
             // A null result means nothing is pending. The lock is released and the service stops
             // without walking any events.
             if (proviewEvents == null) {
@@ -132,16 +130,16 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
             try {
                 // Postfix increment: the stored copy keeps the old count while `event` itself is
                 // incremented. The upload and the check below therefore see the new count.
-                getProviewRepository.updateEvent(
+                proviewRepository.updateEvent(
                     event.copy(
                         status = UploadStatus.IN_PROGRESS,
                         retryCount = event.retryCount++
                     )
                 )
-                val eventResponse = getProviewRepository.uploadEvent(event)
+                val eventResponse = proviewRepository.uploadEvent(event)
                 if (eventResponse.response != null) {
                     Timber.i("ProView event upload success")
-                    getProviewRepository.updateEvent(
+                    proviewRepository.updateEvent(
                         event.copy(
                             status = UploadStatus.UPLOADED
                         )
@@ -149,18 +147,18 @@ class ProViewEventUploadService : IntentService("ProViewEventUploadService") {
                 } else {
                     Timber.i("ProView event upload failure")
                     Timber.i(
-                        (eventResponse.error as NetworkError?)?.toString()
+                        eventResponse.error?.toString()
                     )
                     // Above 3 attempts the event is updated in place as FAILED. Otherwise it goes
                     // through storeEvent with the same FAILED status.
                     if (event.retryCount > 3) {
-                        getProviewRepository.updateEvent(
+                        proviewRepository.updateEvent(
                             event.copy(
                                 status = UploadStatus.FAILED
                             )
                         )
                     } else {
-                        getProviewRepository.storeEvent(
+                        proviewRepository.storeEvent(
                             event.copy(
                                 status = UploadStatus.FAILED
                             )

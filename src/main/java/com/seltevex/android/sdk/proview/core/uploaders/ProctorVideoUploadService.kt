@@ -57,7 +57,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
         setIntentRedelivery(true)
     }
 
-    var getProviewRepository: ProviewRepository = Proview.get().getProviewRepository()
+    var proviewRepository: ProviewRepository = Proview.get().getProviewRepository()
 
     fun finishOrRetry() {
         // While a retry is pending, the wake lock is kept and the key is not suspended.
@@ -75,7 +75,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
     fun handleUploadFailure(video: ProctorVideo) {
         failureCount++
         Timber.i("Video upload failure")
-        getProviewRepository.updateVideo(video.copy(status = UploadStatus.FAILED))
+        proviewRepository.updateVideo(video.copy(status = UploadStatus.FAILED))
     }
 
     fun suspendRequest() {
@@ -94,7 +94,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
         // The 108000 ms (108 s) timeout frees the lock even if no explicit release is reached.
         wakeLock.value.acquire(108000L)
 
-        val builder = NotificationCompat.Builder(this, "SeltevexCandidateUploadServiceNotificationChannelId")
+        val builder = NotificationCompat.Builder(this, ServiceHelper.CHANNEL_ID)
             .setGroup("SeltevexCandidateNotificationGroupId")
             .setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY)
             .setGroupSummary(true)
@@ -135,7 +135,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
             else
                 currentRequestKey = 0
             requestSubject.value.accept(currentRequestKey)
-            val videoQueue = getProviewRepository.getPendingVideos()
+            val videoQueue = proviewRepository.getPendingVideos()
             if (videoQueue == null) {
                 finishOrRetry()
                 Timber.i("Video upload finished. Nothing to upload.")
@@ -148,16 +148,16 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
                         // A record whose file is gone is deleted instead of uploaded.
                         if (!videoFile.exists()) {
                             Timber.e("File not found for Proview session video : $video")
-                            getProviewRepository.deleteVideo(video)
+                            proviewRepository.deleteVideo(video)
                         } else {
                             // Marked IN_PROGRESS before the network call.
-                            getProviewRepository.updateVideo(
+                            proviewRepository.updateVideo(
                                 video.copy(
                                     status = UploadStatus.IN_PROGRESS
                                 )
                             )
                             try {
-                                val videoResponse = getProviewRepository.uploadVideo(video)
+                                val videoResponse = proviewRepository.uploadVideo(video)
                                 if (videoResponse.response != null) {
                                     failureCount = 0
                                     Timber.i("Video upload success")
@@ -166,7 +166,7 @@ class ProctorVideoUploadService : IntentService("ProctorVideoUploadService") {
                                     if (videoFile.exists()) {
                                         videoFile.delete()
                                     }
-                                    getProviewRepository.updateVideo(
+                                    proviewRepository.updateVideo(
                                         video.copy(
                                             status = UploadStatus.UPLOADED
                                         )
