@@ -9,7 +9,7 @@ class PreFlightManager(
     val candidateId: String,
     val externalId: String,
     val assessmentTitle: String,
-    val proviewRepositoryI: ProviewRepository
+    val proviewRepository: ProviewRepository
 ) {
     var proViewHelper: ProViewHelper? = null
 }

@@ -14,6 +14,7 @@ import com.seltevex.android.sdk.proview.callbacks.PreFlightCallback
 import com.seltevex.android.sdk.proview.callbacks.PreFlightInitializeCallback
 import com.seltevex.android.sdk.proview.core.uploaders.ProViewEventUploadService
 import com.seltevex.android.sdk.proview.core.uploaders.ProctorVideoUploadService
+import com.seltevex.android.sdk.proview.data.models.status.SessionStatus
 import com.seltevex.android.sdk.proview.data.models.status.UploadStatus
 import com.seltevex.android.sdk.proview.feature.preflight.PreFlightActivity
 import com.seltevex.android.sdk.proview.session.internal.callbacks.ProviewAbortSessionListener
@@ -62,11 +63,11 @@ class Proview(
 ) : BroadcastReceiver() {
 
     // Repositories
-    private var proviewRepositoryI: ProviewRepository = ProviewRepositoryImpl(
+    private var proviewRepository: ProviewRepository = ProviewRepositoryImpl(
             application,
             ProviewRetrofit.getProviewRetrofit(internalDebuggingEnabled).create(ProviewApiService::class.java),
             internalDebuggingEnabled)
-    private var proViewEventRepositoryI: ProViewEventRepository = ProViewEventRepositoryImpl(
+    private var proViewEventRepository: ProViewEventRepository = ProViewEventRepositoryImpl(
             ProviewRetrofit.getProviewRetrofit(internalDebuggingEnabled).create(ProviewApiService::class.java))
 
     // Listeners
@@ -144,14 +145,14 @@ class Proview(
 
     internal fun getCurrentLocale(): Locale = currentLocale
 
-    internal fun getProviewRepository(): ProviewRepository = proviewRepositoryI
+    internal fun getProviewRepository(): ProviewRepository = proviewRepository
 
-    internal fun getProviewEventRepository(): ProViewEventRepository = proViewEventRepositoryI
+    internal fun getProviewEventRepository(): ProViewEventRepository = proViewEventRepository
 
     internal fun isInternalDebuggingEnabled(): Boolean = internalDebuggingEnabled
 
     private fun listenForSessionCompletion() {
-        proviewRepositoryI.observeSessionCompletion()
+        proviewRepository.observeSessionCompletion()
     }
 
     private fun setDebugConfigs() {
@@ -201,9 +202,9 @@ class Proview(
     fun initializePreFlight(proviewToken: String, candidateId: String, externalId: String, assessmentTitle: String = "", preFlightInitializeCallback: PreFlightInitializeCallback) {
         // Each call replaces the stored manager. Consumers from an earlier call keep their own
         // reference to the manager they were given.
-        preFlightManager = PreFlightManager(proviewToken, candidateId, externalId, assessmentTitle, proviewRepositoryI)
+        preFlightManager = PreFlightManager(proviewToken, candidateId, externalId, assessmentTitle, proviewRepository)
         preFlightManager?.let { preFlightManager ->
-            preFlightManager.proviewRepositoryI
+            preFlightManager.proviewRepository
                     .initialize(preFlightManager.proviewToken, preFlightManager.candidateId, preFlightManager.externalId, preFlightManager.assessmentTitle)
                     .subscribe(InitSuccessConsumer(preFlightManager, preFlightInitializeCallback), InitErrorConsumer(preFlightManager, preFlightInitializeCallback))
         }
@@ -229,7 +230,7 @@ class Proview(
                 // Emits progress of upload every 1500ms
                 this.disposable = Observable.interval(0, 1500, TimeUnit.MILLISECONDS, Schedulers.computation())
                         .subscribe({
-                            val uploadItems = sessionId.let { it1 -> proviewRepositoryI.getUploadStatuses(it1) }
+                            val uploadItems = proviewRepository.getUploadStatuses(sessionId)
                             // A null or empty status list skips the tick without reporting
                             // anything, which also keeps the division below from dividing by zero.
                             if (uploadItems != null && uploadItems.isNotEmpty()) {
@@ -240,13 +241,13 @@ class Proview(
                                 val progress = uploadedItems.size * 100 / uploadItems.size
 
                                 // Check if all uploads are finished
-                                val session = proviewRepositoryI.getSession(sessionId)
+                                val session = proviewRepository.getSession(sessionId)
                                 // Completion needs both conditions. While all files are uploaded
                                 // but the session is not yet COMPLETED, 100 is reported as
                                 // ordinary progress and polling continues.
-                                if (progress == 100 && session?.status == com.seltevex.android.sdk.proview.data.models.status.SessionStatus.COMPLETED) {
+                                if (progress == 100 && session?.status == SessionStatus.COMPLETED) {
                                     // Consider as session complete
-                                    proviewRepositoryI.markSessionCompleted(sessionId)
+                                    proviewRepository.markSessionCompleted(sessionId)
                                     this.videoUploadListener?.onSessionComplete()
                                     // After completion the poll is disposed and the listener
                                     // cleared, so onSessionComplete fires at most once per
@@ -379,9 +380,7 @@ class Proview(
     @Keep
     fun abortSession(abortSessionListener: ProviewAbortSessionListener) {
         if (SessionController.isInitialized()) {
-            if (SessionController.isInitialized()) {
-                SessionController.session().abortSession(abortSessionListener)
-            }
+            SessionController.session().abortSession(abortSessionListener)
             // Aborting also discards any pending preflight so it cannot be resumed.
             SessionController.pendingPreFlight = null
         } else {
@@ -404,7 +403,6 @@ class Proview(
 
     internal fun startProctorVideoUploadService() {
         val videoUploadManager = mProctorVideoUploadManager
-        val mContext = application
 
         // always queue if less than 2
         if (videoUploadManager.queue.size < 2) {
@@ -422,7 +420,7 @@ class Proview(
             val requestKey = videoUploadManager.queue.peek()
             requestKey?.let {
                 // The start is deferred by 5000 ms on the manager's handler.
-                videoUploadManager.handler.postDelayed(ProctorVideoUploadStarter(mContext, requestKey), 5000)
+                videoUploadManager.handler.postDelayed(ProctorVideoUploadStarter(application, requestKey), 5000)
             }
         }
     }
