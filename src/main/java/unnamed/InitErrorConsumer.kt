@@ -10,7 +10,7 @@ class InitErrorConsumer(
 ) : Consumer<Throwable> {
 
     override fun accept(error: Throwable) {
-        preFlightManager.proViewHelper = null
+        preFlightManager.initResponse = null
         val exception = ExceptionMapper.fromThrowable(error, Proview.get().getApplicationContext())
         callback.onPreFlightInitializeFailure(exception.code, exception.localizedMessage)
     }

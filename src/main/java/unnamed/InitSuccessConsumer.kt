@@ -6,10 +6,10 @@ import io.reactivex.functions.Consumer
 class InitSuccessConsumer(
     private val preFlightManager: PreFlightManager,
     private val callback: PreFlightInitializeCallback
-) : Consumer<ProViewHelper> {
+) : Consumer<PreFlightInitResponse> {
 
-    override fun accept(helper: ProViewHelper) {
-        preFlightManager.proViewHelper = helper
+    override fun accept(initResponse: PreFlightInitResponse) {
+        preFlightManager.initResponse = initResponse
         callback.onPreFlightInitializeSuccess()
     }
 }

@@ -11,5 +11,5 @@ class PreFlightManager(
     val assessmentTitle: String,
     val proviewRepository: ProviewRepository
 ) {
-    var proViewHelper: ProViewHelper? = null
+    var initResponse: PreFlightInitResponse? = null
 }

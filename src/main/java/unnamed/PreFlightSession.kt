@@ -10,9 +10,9 @@ import com.seltevex.android.sdk.proview.session.internal.callbacks.ProviewStopSe
  * The proctoring session the backend opened for a preflight. Each status change goes to the
  * backend first; once it is accepted the session logs it as an event and tells the listener.
  */
-class PreFlightSession(private val helper: ProViewHelper) {
+class PreFlightSession(private val initResponse: PreFlightInitResponse) {
 
-    fun currentSessionId(): String? = helper.sessionId
+    fun currentSessionId(): String? = initResponse.sessionId
 
     fun startSession(listener: ProviewStartSessionListener) =
         changeStatus(SessionStatus.STARTED, ProviewEvents.SESSION_STARTED, listener::onFailure) {
@@ -34,14 +34,14 @@ class PreFlightSession(private val helper: ProViewHelper) {
     // Stores the event and has the event upload service send it.
     fun logEvent(event: ProviewEvents): Boolean {
         val proview = Proview.get()
-        proview.getProviewRepository().storeEvent(ProViewEvent(helper.sessionId, event.name))
+        proview.getProviewRepository().storeEvent(ProViewEvent(initResponse.sessionId, event.name))
         proview.startProviewEventUploadService()
         return true
     }
 
     private fun changeStatus(status: SessionStatus, event: ProviewEvents, onFailure: (Int) -> Unit, onSuccess: () -> Unit) {
         val proview = Proview.get()
-        proview.getProviewRepository().updateSessionStatus(helper.sessionId, status).subscribe({
+        proview.getProviewRepository().updateSessionStatus(initResponse.sessionId, status).subscribe({
             logEvent(event)
             onSuccess()
         }, { error ->

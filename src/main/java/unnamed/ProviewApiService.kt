@@ -18,7 +18,7 @@ import retrofit2.http.Path
  */
 interface ProviewApiService {
     @POST("proview/v1/preflight")
-    fun initialize(@Body configuration: ProviewConfiguration): Single<ProViewHelper>
+    fun initialize(@Body configuration: ProviewConfiguration): Single<PreFlightInitResponse>
 
     @PUT("proview/v1/sessions/{sessionId}/status")
     fun updateSessionStatus(@Path("sessionId") sessionId: String, @Body status: JsonObject): Single<JsonObject>

@@ -8,7 +8,7 @@ import io.reactivex.Single
  * The SDK's data: the backend calls and the local store of sessions, events and videos.
  */
 interface ProviewRepository {
-    fun initialize(proviewToken: String, candidateId: String, externalId: String, assessmentTitle: String): Single<ProViewHelper>
+    fun initialize(proviewToken: String, candidateId: String, externalId: String, assessmentTitle: String): Single<PreFlightInitResponse>
 
     fun updateSessionStatus(sessionId: String, status: SessionStatus): Single<JsonObject>
 

@@ -32,7 +32,7 @@ class ProviewRepositoryImpl(
     private val videos = ConcurrentHashMap<String, ProctorVideo>()
     private val completedSessions = ValueStream<String>()
 
-    override fun initialize(proviewToken: String, candidateId: String, externalId: String, assessmentTitle: String): Single<ProViewHelper> =
+    override fun initialize(proviewToken: String, candidateId: String, externalId: String, assessmentTitle: String): Single<PreFlightInitResponse> =
         Single.defer { apiService.initialize(ProviewConfiguration(proviewToken, candidateId, externalId, assessmentTitle)) }
             .doOnSuccess { sessions[it.sessionId] = SessionRecord(it.sessionId, SessionStatus.INITIALIZED) }
             .subscribeOn(Schedulers.io())

@@ -330,12 +330,12 @@ class Proview(
         // even if this start fails.
         this.preFlightCallback = preFlightCallback
         setCurrentLocale(context)
-        // Both the manager and its proViewHelper must be present, which requires
+        // Both the manager and its initResponse must be present, which requires
         // initializePreFlight to have been called since the last preflight result.
-        if (preFlightManager != null && preFlightManager?.proViewHelper != null) {
+        if (preFlightManager != null && preFlightManager?.initResponse != null) {
             // The pending preflight is stored on SessionController before the activity is
             // launched.
-            SessionController.pendingPreFlight = PreFlightSession(preFlightManager?.proViewHelper!!)
+            SessionController.pendingPreFlight = PreFlightSession(preFlightManager?.initResponse!!)
             context.startActivity(Intent(context, PreFlightActivity::class.java))
             clientLogI("PreFlight started.")
         } else {
