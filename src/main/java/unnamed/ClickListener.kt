@@ -21,7 +21,7 @@ internal class ClickListener(private val kind: Int, private val target: Any) :
                 Timber.i("Terminating EnvTestRecordCompleteFragment")
                 ((target as EnvTestRecordCompleteFragment).requireParentFragment() as EnvTestParentFragment)
                     .childFragmentManager.popBackStackImmediate()
-                target.mViewModel.postState(
+                target.viewModel.postState(
                     EnvironmentBaseState.EnvVideoRetakeState
                 )
             }
@@ -29,9 +29,9 @@ internal class ClickListener(private val kind: Int, private val target: Any) :
                 // Requires the parent fragment to be an EnvStateChangeListener, which supplies the
                 // upload URL.
                 val videoUrl = ((target as EnvTestRecordCompleteFragment).requireParentFragment() as EnvStateChangeListener).videoUrl
-                target.mViewModel.postState(
+                target.viewModel.postState(
                     EnvironmentBaseState.EnvVideoSubmitState(
-                        target.DEMO_VID_PATH,
+                        target.videoPath,
                         videoUrl
                     )
                 )

@@ -7,8 +7,8 @@ import java.io.File
 
 /** The environment test's last step: the recorded video, to retake or submit (ClickListener). */
 class EnvTestRecordCompleteFragment : Fragment() {
-    val mViewModel: EnvTestViewModel by lazy { ViewModelProvider(requireActivity()).get(EnvTestViewModel::class.java) }
+    val viewModel: EnvTestViewModel by lazy { ViewModelProvider(requireActivity()).get(EnvTestViewModel::class.java) }
 
-    val DEMO_VID_PATH: String
+    val videoPath: String
         get() = File(requireContext().cacheDir, "environment_test.mp4").path
 }
