@@ -3,8 +3,6 @@ package unnamed
 import kotlinx.coroutines.ThreadContextElement
 import kotlin.coroutines.CoroutineContext
 
-typealias Job = kotlinx.coroutines.Job
-
 /** Resume modes of a [DispatchedTask]. */
 public const val MODE_ATOMIC: Int = 0
 public const val MODE_CANCELLABLE: Int = 1

@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.handleCoroutineException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume

@@ -71,10 +71,6 @@ import java.util.Locale
 import javax.net.ssl.SSLHandshakeException
 
 import kotlin.math.roundToInt
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
 
 import org.json.JSONArray
 
