@@ -51,33 +51,30 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
 
             Timber.i("${viewModel.state.type}")
 
-            // Branches follow the declaration order of SectionStateType
-            nextState = viewModel.getSectionTimeUpState() ?: viewModel.getTimeUpState() ?: when (viewModel.state.type.ordinal) {
-                // Ordinals map to SectionStateType by position. Adding or reordering a constant
-                // shifts every branch below.
-                0 -> viewModel.getQuestionState()
-                1 -> BaseSectionState.WaitingState
-                2 -> BaseSectionState.TimeUpState
-                3 -> viewModel.getExamFinishState()
-                4 -> BaseSectionState.WaitingState
-                5 -> viewModel.getQuestionState()
-                6 -> viewModel.getRecordingState()
-                7 -> viewModel.getPlaybackState(false)
-                8 -> BaseSectionState.WaitingState
-                9 -> BaseSectionState.WaitingState
-                10 -> viewModel.getPreparationState()
-                11 -> BaseSectionState.WaitingState
-                12 -> viewModel.getPreparationState()
-                13 -> BaseSectionState.WaitingState
-                14 -> viewModel.getReviewState()
-                15 -> viewModel.getPostReviewState()
-                16 -> {
+            nextState = viewModel.getSectionTimeUpState() ?: viewModel.getTimeUpState() ?: when (viewModel.state.status) {
+                SectionStatus.INITIALIZATION -> viewModel.getQuestionState()
+                SectionStatus.ACTION_INTERVAL_TIME_UP -> BaseSectionState.WaitingState
+                SectionStatus.TIME_UP -> BaseSectionState.TimeUpState
+                SectionStatus.REVIEW -> viewModel.getExamFinishState()
+                SectionStatus.PRE_START_PROGRESS -> BaseSectionState.WaitingState
+                SectionStatus.PRE_START_PROGRESS_FAILURE -> viewModel.getQuestionState()
+                SectionStatus.START -> viewModel.getRecordingState()
+                SectionStatus.RESULT -> viewModel.getPlaybackState(false)
+                SectionStatus.PAUSE -> BaseSectionState.WaitingState
+                SectionStatus.RESUME -> BaseSectionState.WaitingState
+                SectionStatus.PRE_QUESTION -> viewModel.getPreparationState()
+                SectionStatus.DYNAMIC_QUESTION_FETCH -> BaseSectionState.WaitingState
+                SectionStatus.PRE_QUESTION_FAILURE -> viewModel.getPreparationState()
+                SectionStatus.AUTO_SUBMIT_ANSWERS -> BaseSectionState.WaitingState
+                SectionStatus.QUESTION_PREPARATION -> viewModel.getReviewState()
+                SectionStatus.QUESTION_PROGRESS -> viewModel.getPostReviewState()
+                SectionStatus.PRE_SUBMIT -> {
                     viewModel.pauseQuestionTimer()
                     BaseSectionState.SubmitProgressState
                 }
-                17 -> BaseSectionState.WaitingState
-                18 -> BaseSectionState.SubmitSuccessState
-                19 -> {
+                SectionStatus.SUBMIT_PROGRESS -> BaseSectionState.WaitingState
+                SectionStatus.DISMISS -> BaseSectionState.SubmitSuccessState
+                SectionStatus.SUBMIT_SUCCESS -> {
                     // Preview never finishes the exam. It goes to PostQuestionState even when all
                     // answers are finished.
                     if (!viewModel.sectionNavigator.isPreview() && viewModel.answerManager.isFinished()) {
@@ -86,22 +83,21 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
                         BaseSectionState.PostQuestionState
                     }
                 }
-                20 -> BaseSectionState.WaitingState
-                21 -> if (!viewModel.sectionNavigator.isPreview() && viewModel.answerManager.isFinished()) {
+                SectionStatus.SUBMIT_FAILURE -> BaseSectionState.WaitingState
+                SectionStatus.POST_QUESTION -> if (!viewModel.sectionNavigator.isPreview() && viewModel.answerManager.isFinished()) {
                     viewModel.getExamFinishState()
                 } else viewModel.getNextState(true, false)
-                22 -> viewModel.getReviewCompletePrompt()
-                23 -> BaseSectionState.WaitingState
-                24 -> BaseSectionState.WaitingState
-                25 -> BaseSectionState.WaitingState
-                26 -> BaseSectionState.WaitingState
-                27 -> BaseSectionState.WaitingState
-                28 -> BaseSectionState.UnknownState
-                29 -> BaseSectionState.WaitingState
-                // This relies on type 30 always being carried by an ErrorState. Any other state
-                // object here throws ClassCastException.
-                30 -> (viewModel.state as BaseSectionState.ErrorState).nextState
-                else -> throw NoWhenBranchMatchedException()
+                SectionStatus.PRE_SECTION_COMPLETE -> viewModel.getReviewCompletePrompt()
+                SectionStatus.SECTION_COMPLETE_PROGRESS -> BaseSectionState.WaitingState
+                SectionStatus.SECTION_COMPLETE_FAILURE -> BaseSectionState.WaitingState
+                SectionStatus.SECTION_COMPLETED -> BaseSectionState.WaitingState
+                SectionStatus.ABORT -> BaseSectionState.WaitingState
+                SectionStatus.CANCEL -> BaseSectionState.WaitingState
+                SectionStatus.UNKNOWN -> BaseSectionState.UnknownState
+                SectionStatus.WAITING -> BaseSectionState.WaitingState
+                // An ERROR status is always carried by an ErrorState. Any other state object here
+                // throws ClassCastException.
+                SectionStatus.ERROR -> (viewModel.state as BaseSectionState.ErrorState).nextState
             }
         }
 

@@ -38,25 +38,23 @@ public final class SectionStateObserver<T> implements Observer {
 		String statusName = state.status.toString();
 		Object[] args = {state.toString()};
 		Timber.i(statusName, args);
-		// Dispatch on the position of the state's status in its enum
-		switch (state.status.ordinal()) {
-			// Cases are enum ordinals, so reordering or inserting SectionStatus constants silently
-			// changes which branch runs.
-			case 0:
+		// Dispatch on the state's status
+		switch (state.status) {
+			case INITIALIZATION:
 				fragment.setupViews();
 				ProviewUtilsKt.logEvent(fragment, AssessmentEvent.ASSESSMENT_INITIATED, null);
 				fragment.launchSectionJob();
 				break;
-			case 1:
+			case ACTION_INTERVAL_TIME_UP:
 				fragment.logState(state);
 				break;
-			case 2:
+			case TIME_UP:
 				fragment.handleTimeUpState(state);
 				break;
-			case 3:
+			case REVIEW:
 				fragment.handleReviewState(state);
 				break;
-			case 4:
+			case PRE_START_PROGRESS:
 				{
 				String title = fragment.getString(R.string.registering_session);
 				String message = fragment.getString(R.string.please_wait);
@@ -64,7 +62,7 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
-			case 5:
+			case PRE_START_PROGRESS_FAILURE:
 				{
 				String title = fragment.getString(R.string.registering_session);
 				Intrinsics.checkNotNullParameter(title, "getString(R.string.registering_session)");
@@ -77,24 +75,24 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.updateProgressDialog(title, message, retryText, new PreStartRetryAction(fragment), false, false);
 				}
 				break;
-			case 6:
+			case START:
 				fragment.dismissProgressDialog();
 				// The dialog closes before the section job is relaunched.
 				fragment.launchSectionJob();
 				break;
-			case 7:
+			case RESULT:
 				fragment.showResultFragment();
 				break;
-			case 8:
+			case PAUSE:
 				fragment.handlePauseState(state);
 				break;
-			case 9:
+			case RESUME:
 				fragment.handleLoadingState(state);
 				break;
-			case 10:
+			case PRE_QUESTION:
 				fragment.handlePreQuestionState(state);
 				break;
-			case 11:
+			case DYNAMIC_QUESTION_FETCH:
 				{
 				String title = fragment.requireContext().getString(R.string.msg_preparing_question);
 				String message = fragment.getString(R.string.please_wait);
@@ -102,7 +100,7 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
-			case 12:
+			case PRE_QUESTION_FAILURE:
 				{
 				String message = ProviewUtilsKt.getString(fragment, ((BaseSectionState.PreQuestionFailureState) state).message);
 				String retryText = fragment.getString(R.string.retry);
@@ -112,7 +110,7 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.updateProgressDialog("", message, retryText, new PreQuestionRetryAction(fragment, state), false, false);
 				}
 				break;
-			case 13:
+			case AUTO_SUBMIT_ANSWERS:
 				{
 				fragment.updateNextButton();
 				fragment.updateSkipVisibility();
@@ -122,16 +120,16 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.showProgressDialog(null, message, "", null, false, false);
 				}
 				break;
-			case 14:
+			case QUESTION_PREPARATION:
 				fragment.handleQuestionPreparationState(state);
 				break;
-			case 15:
+			case QUESTION_PROGRESS:
 				fragment.showTooltip(state);
 				break;
-			case 16:
+			case PRE_SUBMIT:
 				fragment.handlePreSubmitState(state);
 				break;
-			case 17:
+			case SUBMIT_PROGRESS:
 				{
 				fragment.hideQuestionList();
 				String title = fragment.getString(R.string.submitting_answer);
@@ -140,10 +138,10 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.showProgressDialog(title, message, "", null, false, false);
 				}
 				break;
-			case 18:
+			case DISMISS:
 				fragment.handleDismissState(state);
 				break;
-			case 19:
+			case SUBMIT_SUCCESS:
 				{
 				InterviewSession interviewSession = fragment.interviewSession;
 				// The dialog stays open while the session is pending or the presenter refuses
@@ -154,7 +152,7 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.launchSectionJob();
 				}
 				break;
-			case 20:
+			case SUBMIT_FAILURE:
 				{
 				Message message = ((BaseSectionState.SubmitFailureState) state).message;
 				String title = fragment.getString(R.string.submitting_answer);
@@ -165,16 +163,16 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.updateProgressDialog(title, messageText, retryText, new SubmitRetryAction(fragment), false, false);
 				}
 				break;
-			case 21:
+			case POST_QUESTION:
 				fragment.launchSectionJob();
 				break;
-			case 22:
+			case PRE_SECTION_COMPLETE:
 				fragment.handleCompletedState(state);
 				break;
-			case 23:
+			case SECTION_COMPLETE_PROGRESS:
 				fragment.handleCompletingState();
 				break;
-			case 24:
+			case SECTION_COMPLETE_FAILURE:
 				{
 				String title = fragment.getString(R.string.completing_section);
 				Intrinsics.checkNotNullParameter(title, "getString(R.string.completing_section)");
@@ -184,10 +182,10 @@ public final class SectionStateObserver<T> implements Observer {
 				fragment.updateProgressDialog(title, message, retryText, new SectionCompleteRetryAction(fragment), false, false);
 				}
 				break;
-			case 25:
+			case SECTION_COMPLETED:
 				fragment.handleProcessingState(state);
 				break;
-			case 26:
+			case ABORT:
 				{
 				// Abort, cancel and waiting only log; the unknown state also relaunches the
 				// section job.
@@ -195,26 +193,26 @@ public final class SectionStateObserver<T> implements Observer {
 				Timber.i("%s handleAbortState", args1);
 				}
 				break;
-			case 27:
+			case CANCEL:
 				{
 				Object[] args1 = {state.status};
 				Timber.i("%s handleCancelState", args1);
 				}
 				break;
-			case 28:
+			case UNKNOWN:
 				{
 				Object[] args1 = {state.status};
 				Timber.i("%s handleUnknownState", args1);
 				fragment.launchSectionJob();
 				}
 				break;
-			case 29:
+			case WAITING:
 				{
 				Object[] args1 = {state.status};
 				Timber.i("%s handleWaitingState", args1);
 				}
 				break;
-			case 30:
+			case ERROR:
 				{
 				String title = fragment.getString(R.string.something_went_wrong_please_try_again);
 				Intrinsics.checkNotNullParameter(title, "getString(R.string.somet\u2026t_wrong_please_try_again)");

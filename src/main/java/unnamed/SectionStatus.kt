@@ -1,9 +1,6 @@
 package unnamed
 
-/**
- * The kinds of section state. SectionStateObserver and NextSectionLambda switch on the ordinals, so
- * the order is fixed.
- */
+/** The kinds of section state. */
 enum class SectionStatus {
     INITIALIZATION,
     ACTION_INTERVAL_TIME_UP,
