@@ -57,7 +57,7 @@ public abstract class BaseStateActivity extends BaseActivity
     } else {
       // Only one state type launches anything, and only for the 360 player target; any other state
       // or class is silently ignored.
-      if (state.type.ordinal() == 15) {
+      if (state.type == BaseState.Type.PLAYER) {
         intent1 = new Intent(this, JvmClassMappingKt.getJavaClass(activityClass));
         if (Intrinsics.areEqual(activityClass, Reflection.getOrCreateKotlinClass(Youtube360PlayerView.class))) {
           // The cast assumes this state type is always a PlayerState.

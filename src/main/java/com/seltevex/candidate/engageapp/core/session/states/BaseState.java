@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class BaseState implements Parcelable {
 
-    /** The kinds of step; navigateForResult knows the player by its ordinal, 15. */
+    /** The kinds of step. */
     public enum Type {
         LANDING,
         VERIFICATION,
