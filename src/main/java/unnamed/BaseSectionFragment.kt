@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.seltevex.android.sdk.proview.view.ProctorCameraView
 import com.seltevex.candidate.R
+import com.seltevex.candidate.datasouce.remote.models.sectiontypes.SectionTypeData
 import com.seltevex.candidate.engageapp.CandidateApplication
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState
 import com.seltevex.candidate.engageapp.core.session.states.BaseState
@@ -278,7 +279,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     open fun sendAnswerRequest() {
         // Essay answers are sent with an empty text, all others with none
         val answerRequest =
-            if (interviewSession?.getSectionType() == 4) currentAnswerFragment.getAnswerInput()
+            if (interviewSession?.getSectionType() == SectionTypeData.ESSAY) currentAnswerFragment.getAnswerInput()
                 .copy(options = null, text = "") else currentAnswerFragment.getAnswerInput()
                 .copy(options = null, text = null)
         // currentAnswerFragment must already be set, or reading it throws. Options are cleared for
@@ -330,7 +331,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
         val sectionStage =
             interviewSession!!.getAssessmentSectionCandidate().assessmentSection?.section?.typeId!!
         when (sectionStage) {
-            4 -> {
+            SectionTypeData.ESSAY -> {
                 // The 47dp margin keeps the scrolling content clear of the skip/next footer.
                 mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setBottomMargin(dpToPx(47F))
                 mView.findViewById<View>(R.id.layoutBaseSectionFooter)
@@ -349,13 +350,13 @@ abstract class BaseSectionFragment : BaseStateFragment() {
                 updateSkipButton()
                 updateSkipVisibility()
             }
-            5 -> {
+            SectionTypeData.AUTOMATED -> {
                 mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setBottomMargin(0)
 
                 mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<ConstraintLayout>(R.id.constraintStartStopRecording).visible()
             }
-            6 -> {
+            SectionTypeData.MCQ_TIMED -> {
                 mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setBottomMargin(dpToPx(47F))
                 mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<ConstraintLayout>(R.id.constraintSkipNext).visible()
@@ -370,7 +371,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
                 updateSkipButton()
                 updateSkipVisibility()
             }
-            21 -> {
+            SectionTypeData.EXTERNAL -> {
                 mView.findViewById<View>(R.id.layoutBaseSectionFooter).gone()
             }
         }
@@ -419,9 +420,9 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     open fun updateNextButton() {
         val sectionsStage =
             interviewSession!!.getAssessmentSectionCandidate().assessmentSection?.section?.typeId!!
-        // Only disables the look of the next button. For type 5, the whole skip/next container is
-        // disabled instead.
-        if (sectionsStage == 4 || sectionsStage == 6) {
+        // Only disables the look of the next button. For a spoken (automated) section, the whole
+        // skip/next container is disabled instead.
+        if (sectionsStage == SectionTypeData.ESSAY || sectionsStage == SectionTypeData.MCQ_TIMED) {
             if (resources.getBoolean(R.bool.tablet)) {
                 setDisabledBackground(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<AppCompatButton>(R.id.btnNext))
@@ -429,7 +430,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
                 styleDisabledButton(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<AppCompatButton>(R.id.btnNext))
             }
-        } else if (sectionsStage == 5) {
+        } else if (sectionsStage == SectionTypeData.AUTOMATED) {
             mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                 .findViewById<ConstraintLayout>(R.id.constraintSkipNext).isEnabled = false
         }
@@ -492,19 +493,19 @@ abstract class BaseSectionFragment : BaseStateFragment() {
 
         currentAnswerFragment =
             when (interviewSession!!.getAssessmentSectionCandidate().assessmentSection?.section?.typeId!!) {
-            4 -> {
+            SectionTypeData.ESSAY -> {
                 val essayAnswerData =
                     EssayAnswerData(questionData, preQuestionState.answer, sectionPresenter.getCurrentPostFiles())
                 val arguments = Bundle()
-                // The essay data goes under the same "McqAnswerData" key as the MCQ branch. Every
-                // type other than 4 and 5, including 6, gets the MCQ fragment.
-                arguments.putParcelable("McqAnswerData", essayAnswerData)
+                // The essay data goes under the same ARG_MCQ_DATA key as the MCQ branch. Every type
+                // other than essay and automated, including multiple choice, gets the MCQ fragment.
+                arguments.putParcelable(McqAnswerFragment.ARG_MCQ_DATA, essayAnswerData)
                 EssayAnswerFragment()
                     .apply {
                         this.arguments = arguments
                     }
             }
-            5 -> {
+            SectionTypeData.AUTOMATED -> {
                 val automatedAnswerData = AutomatedAnswerData(questionData)
                 val arguments = Bundle()
                 arguments.putParcelable("AutomatedQuestionData", automatedAnswerData)
@@ -516,7 +517,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
             else -> {
                 val mcqAnswerData = McqAnswerData(questionData, preQuestionState.answer)
                 val arguments = Bundle()
-                arguments.putParcelable("McqAnswerData", mcqAnswerData)
+                arguments.putParcelable(McqAnswerFragment.ARG_MCQ_DATA, mcqAnswerData)
                 McqAnswerFragment()
                     .apply {
                         this.arguments = arguments

@@ -8,6 +8,7 @@ import com.seltevex.candidate.datasouce.remote.models.appsession.AppState
 import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer
 import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question
 import com.seltevex.candidate.datasouce.remote.models.core.files.PostFile
+import com.seltevex.candidate.datasouce.remote.models.sectiontypes.SectionTypeData
 import com.seltevex.candidate.engageapp.CandidateApplication
 import com.seltevex.candidate.engageapp.core.section.base.BaseQuestionAnswerManager
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState
@@ -410,8 +411,8 @@ abstract class BaseSectionViewModel(
     }
 
     open fun getSectionTimeUpState(): BaseSectionState? {
-        // Sections of type 5 never report a section time-up here.
-        if (sectionNavigator.getSectionType() != 5) {
+        // Spoken (automated) sections never report a section time-up here.
+        if (sectionNavigator.getSectionType() != SectionTypeData.AUTOMATED) {
             val elapsed = elapsedTime
             // Needs both the assessment section and its duration. With a duration of 600, an
             // elapsed value of 600 already counts as time up.

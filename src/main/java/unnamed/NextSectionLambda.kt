@@ -1,5 +1,6 @@
 package unnamed
 
+import com.seltevex.candidate.datasouce.remote.models.sectiontypes.SectionTypeData
 import com.seltevex.candidate.engageapp.core.section.base.BaseSectionState
 import kotlinx.coroutines.CoroutineScope
 import timber.log.Timber
@@ -32,14 +33,14 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
             nextState = viewModel.getReviewCompletePrompt()
         } else if (viewModel.questions.isEmpty() &&
             viewModel.sectionNavigator.getAssessmentSectionCandidate().isCompleted == false &&
-            viewModel.sectionNavigator.getStatus() != 21
+            viewModel.sectionNavigator.getStatus() != SectionTypeData.EXTERNAL
         ) {
             // This needs an explicit false for isCompleted. A null flag therefore skips this
             // prompt even when there are no questions.
             nextState = viewModel.getReviewCompletePrompt()
-        } else if (viewModel.sectionNavigator.getStatus() == 6 ||
-            viewModel.sectionNavigator.getStatus() == 4 ||
-            viewModel.sectionNavigator.getStatus() == 21
+        } else if (viewModel.sectionNavigator.getStatus() == SectionTypeData.MCQ_TIMED ||
+            viewModel.sectionNavigator.getStatus() == SectionTypeData.ESSAY ||
+            viewModel.sectionNavigator.getStatus() == SectionTypeData.EXTERNAL
         ) {
             // The result of this comparison is not used
             viewModel.sectionNavigator.getAssessmentSectionCandidate().assessmentSection?.isEnabled == false
