@@ -58,7 +58,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                 Intrinsics.throwNpe();
                 throw null;
             }
-            this.appState.setState(new AppState.State(null, null, null, 0L, 15));
+            this.appState.setState(new AppState.State());
         }
 
         // Elapsed time defaults to 0 so later reads of it need no null handling.
@@ -421,7 +421,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
             }
 
             if (questionStat == null) {
-                questionStat = new AppState.QuestionStat(questionId, questionId, null, null, null, null, null, null, null, 508);
+                questionStat = new AppState.QuestionStat(questionId, questionId, null, null, null, null, null, null, null);
             }
 
             String answeredAt;
@@ -482,20 +482,9 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                 }
             }
 
-            Integer answerQuestionId = postAnswer.getQuestionId();
-
-            if (answerQuestionId == null) {
-                Intrinsics.throwNpe();
-                throw null;
-            }
-
-            int answerQuestionIdValue = answerQuestionId;
-            Integer statusCode = postAnswer.getStatusCode();
-            Integer timeSpent = postAnswer.getTimeSpent();
-            String answer = postAnswer.getAnswer();
             // This only changes answers when the id matches the current question; for any other
             // question only the stats above change.
-            replaceAnswer(new Answer(null, null, answerQuestionIdValue, answer, null, statusCode, timeSpent, 19));
+            replaceAnswer(new Answer(questionId, answerText, null, null, null, postAnswer.getStatusCode(), postAnswer.getTimeSpent()));
         }
     }
 

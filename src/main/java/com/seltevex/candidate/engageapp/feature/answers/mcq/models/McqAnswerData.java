@@ -48,19 +48,11 @@ public final class McqAnswerData implements Parcelable {
 
         /** A choice that is not selected. */
         public ShuffledChoices(int originalChoiceIndex, String choice) {
-            this(originalChoiceIndex, choice, false, 4);
+            this(originalChoiceIndex, choice, false);
         }
 
-        /**
-         * When bit 4 is set in defaultsMask, the isSelected argument is ignored and false is used.
-         * For example, mask 4 with isSelected true gives false. Other bits have no effect here.
-         * choice must not be null.
-         */
-        public ShuffledChoices(int originalChoiceIndex, String choice, boolean isSelected, int defaultsMask) {
-            // bit 2 of the mask means isSelected takes its default value
-            if ((defaultsMask & 4) != 0) {
-                isSelected = false;
-            }
+        /** choice must not be null. */
+        public ShuffledChoices(int originalChoiceIndex, String choice, boolean isSelected) {
             if (choice != null) {
                 this.originalChoiceIndex = originalChoiceIndex;
                 this.choice = choice;

@@ -18,8 +18,7 @@ public final class PlaylistCountState implements Parcelable {
         public int countTotal;
 
         public PlaylistCountState() {
-            // Mask 31 sets all five bits, so every count starts at zero.
-            this(0, 0, 0, 0, 0, 31);
+            this(0, 0, 0, 0, 0);
         }
 
     public PlaylistCountState(int countMarkedForReview, int countAnswered, int countSkipped, int countNotViewed, int countTotal) {
@@ -29,26 +28,6 @@ public final class PlaylistCountState implements Parcelable {
         this.countNotViewed = countNotViewed;
         this.countTotal = countTotal;
     }
-
-        // Each set bit of defaultsMask makes the matching count fall back to zero.
-        public PlaylistCountState(int countMarkedForReview, int countAnswered, int countSkipped, int countNotViewed, int countTotal, int defaultsMask) {
-
-            // Bits 1, 2, 4, 8 and 16 map to marked, answered, skipped, not viewed and total, in
-            // parameter order.
-            if ((defaultsMask & 1) != 0) {
-                countMarkedForReview = 0;
-            }
-            int total = 0;
-            countAnswered = (defaultsMask & 2) != 0 ? 0 : countAnswered;
-            countSkipped = (defaultsMask & 4) != 0 ? 0 : countSkipped;
-            countNotViewed = (defaultsMask & 8) != 0 ? 0 : countNotViewed;
-            total = (defaultsMask & 16) == 0 ? countTotal : total;
-            this.countMarkedForReview = countMarkedForReview;
-            this.countAnswered = countAnswered;
-            this.countSkipped = countSkipped;
-            this.countNotViewed = countNotViewed;
-            this.countTotal = total;
-        }
 
     public int describeContents() {
         return 0;
