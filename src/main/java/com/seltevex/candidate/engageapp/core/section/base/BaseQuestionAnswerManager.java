@@ -12,11 +12,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import org.joda.time.Chronology;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
-import org.joda.time.chrono.BaseChronology;
-import org.joda.time.field.FieldUtils;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
@@ -431,21 +428,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                 answeredAt = DateTime.now(DateTimeZone.UTC).toString("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             } else {
                 // Current UTC time shifted back by the server offset
-                DateTime now = DateTime.now(DateTimeZone.UTC);
-                long offset = ServerTimeOffset.offsetMillis;
-                if (offset != 0L) {
-                    Chronology chronology = now.getChronology();
-                    long millis = now.getMillis();
-                    if ((BaseChronology) chronology == null) {
-                        throw null;
-                    }
-                    if (offset != 0L) {
-                        millis = FieldUtils.safeAdd(millis, FieldUtils.safeMultiply(offset, -1));
-                    }
-                    if (millis != now.getMillis()) {
-                        now = new DateTime(millis, now.getChronology());
-                    }
-                }
+                DateTime now = DateTime.now(DateTimeZone.UTC).minus(ServerTimeOffset.offsetMillis);
                 answeredAt = now.toString("yyyy-MM-dd'T'HH:mm:ss.SSSZ");
             }
 
