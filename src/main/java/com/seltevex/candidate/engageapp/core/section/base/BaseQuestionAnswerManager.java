@@ -60,9 +60,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
 
         // Elapsed time defaults to 0 so later reads of it need no null handling.
         if ((this.appState == null ? null : this.appState.getState()) != null && this.appState.getState().getElapsedTime() == null) {
-            appState = this.appState;
-            if (appState != null)
-                appState.getState().setElapsedTime(0L);
+            this.appState.getState().setElapsedTime(0L);
         }
         if ((this.appState == null ? null : this.appState.getState()) != null) {
             List<AppState.QuestionStat> questionStats = this.appState.getState().getQuestionStats();
@@ -126,9 +124,9 @@ public final class BaseQuestionAnswerManager implements Parcelable {
     }
 
     public final void addQuestionFiles(Question questionToAdd, List<PostFile> files) {
-        Pair questionFile = null;
+        Pair<Question, List<PostFile>> questionFile = null;
         for (Pair<Question, List<PostFile>> element : questionFiles) {
-            if (Intrinsics.areEqual(((Question) element.getFirst()).getId(), questionToAdd.getId())) {
+            if (Intrinsics.areEqual(element.getFirst().getId(), questionToAdd.getId())) {
                 questionFile = element;
                 break;
             }
@@ -139,8 +137,8 @@ public final class BaseQuestionAnswerManager implements Parcelable {
         // itself, since clearing it first would leave nothing to copy.
         if (questionFile == null) questionFiles.add(new Pair<>(questionToAdd, files));
         else {
-            ((List) questionFile.getSecond()).clear();
-            ((List) questionFile.getSecond()).addAll(files);
+            questionFile.getSecond().clear();
+            questionFile.getSecond().addAll(files);
         }
     }
 
@@ -199,7 +197,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
     }
 
     public final int getCurrentQuestionNumber() {
-        return CollectionsKt.indexOf(questionList, currentQuestion) + 1;
+        return questionList.indexOf(currentQuestion) + 1;
     }
 
     /**
@@ -207,12 +205,12 @@ public final class BaseQuestionAnswerManager implements Parcelable {
      * The returned list is new, so changing it leaves answers untouched.
      */
     public final ArrayList<Answer> getPreviousAnswers() {
-        int currentQuestionIndex = CollectionsKt.indexOf(questionList, currentQuestion);
+        int currentQuestionIndex = questionList.indexOf(currentQuestion);
         List<Question> previousQuestions = questionList.subList(0, currentQuestionIndex);
 
         List<Answer> previousAnswers = new ArrayList<>();
         for (Answer answer : answers) {
-            ArrayList<Integer> previousQuestionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(previousQuestions, 10));
+            ArrayList<Integer> previousQuestionIds = new ArrayList<>(previousQuestions.size());
             for (Question question : previousQuestions) {
                 previousQuestionIds.add(question.getId());
             }
@@ -232,9 +230,9 @@ public final class BaseQuestionAnswerManager implements Parcelable {
     }
 
     public final List<PostFile> getFilesForQuestion(int questionId) {
-        Pair questionFile = null;
+        Pair<Question, List<PostFile>> questionFile = null;
         for (Pair<Question, List<PostFile>> element : questionFiles) {
-            Integer id = ((Question) element.getFirst()).getId();
+            Integer id = element.getFirst().getId();
             if (id != null && id == questionId) {
                 questionFile = element;
                 break;
@@ -243,7 +241,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
 
         // Returns null, not an empty list, for a question with no files attached.
         if (questionFile != null) {
-            return (List<PostFile>) questionFile.getSecond();
+            return questionFile.getSecond();
         } else return null;
     }
 
@@ -256,7 +254,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
     }
 
     public final boolean isLastQuestion() {
-        return questionList.size() - CollectionsKt.indexOf(questionList, currentQuestion) == 1;
+        return questionList.size() - questionList.indexOf(currentQuestion) == 1;
     }
 
     /**
@@ -296,12 +294,12 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                         }
                     }
 
-                    Collection<Integer> answeredQuestionIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(validAnswers, 10));
+                    Collection<Integer> answeredQuestionIds = new ArrayList<>(validAnswers.size());
                     for (Answer answer : validAnswers) {
                         answeredQuestionIds.add(answer.getQuestionId());
                     }
 
-                    if (CollectionsKt.contains(answeredQuestionIds, question.getId())) {
+                    if (answeredQuestionIds.contains(question.getId())) {
                         nextQuestion = question;
                         break;
                     }
@@ -327,7 +325,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
 
                 if (nextQuestion == null) nextQuestion = CollectionsKt.last(questionList);
             }
-        } else if (currentQuestion != null) {
+        } else {
             // On the last question the pointer stays put rather than running past the end. A
             // current question that is not in the list gives indexOf -1, so the first question is
             // chosen.
@@ -372,7 +370,6 @@ public final class BaseQuestionAnswerManager implements Parcelable {
 
         answerStat.setAnswer(answer);
 
-        currentAppState = appState;
         if (currentAppState != null && currentAppState.getState() != null) {
             List<AppState.AnswerStat> stats = currentAppState.getState().getAnswerStats();
             if (stats != null) {
@@ -382,7 +379,6 @@ public final class BaseQuestionAnswerManager implements Parcelable {
             }
         }
 
-        currentAppState = appState;
         if (currentAppState != null && currentAppState.getState() != null) {
             List<AppState.AnswerStat> stats = currentAppState.getState().getAnswerStats();
             if (stats != null) {
@@ -396,10 +392,10 @@ public final class BaseQuestionAnswerManager implements Parcelable {
      * question id means nothing at all is saved.
      */
     public final void saveAnswer(AnswerInput postAnswer, boolean isManual, boolean isTimedOut, Integer attemptCount) {
-        Number postAnswerQuestionId = postAnswer.getQuestionId();
+        Integer postAnswerQuestionId = postAnswer.getQuestionId();
 
         if (postAnswerQuestionId != null) {
-            int questionId = postAnswerQuestionId.intValue();
+            int questionId = postAnswerQuestionId;
 
             AppState.QuestionStat questionStat = null;
             if (appState != null) {
@@ -438,7 +434,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
             questionStat.setTimeSpent(postAnswer.getTimeSpent());
             questionStat.setQuestionId(questionId);
             // A null attempt count leaves the attempt label null.
-            questionStat.setAttemptLabel(attemptCount != null ? String.valueOf(attemptCount.intValue()) : null);
+            questionStat.setAttemptLabel(attemptCount != null ? String.valueOf(attemptCount) : null);
             String answerText = postAnswer.getAnswer();
 
             // A null answer text leaves the previous answer stat as it was.
@@ -457,7 +453,6 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                 }
             }
 
-            currentAppState = appState;
             if (currentAppState != null && currentAppState.getState() != null) {
                 List<AppState.QuestionStat> questionStats = currentAppState.getState().getQuestionStats();
                 if (questionStats != null) {
