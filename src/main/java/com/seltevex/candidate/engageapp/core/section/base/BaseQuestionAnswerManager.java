@@ -31,7 +31,7 @@ import unnamed.ServerTimeOffset;
  */
 public final class BaseQuestionAnswerManager implements Parcelable {
 
-    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+    public static final Parcelable.Creator<BaseQuestionAnswerManager> CREATOR = new ParcelCreator();
 
     public Question currentQuestion;
     public List<Pair<Question, List<PostFile>>> questionFiles;
@@ -513,32 +513,32 @@ public final class BaseQuestionAnswerManager implements Parcelable {
         return 0;
     }
 
-    public static final class ParcelCreator implements Parcelable.Creator {
+    public static final class ParcelCreator implements Parcelable.Creator<BaseQuestionAnswerManager> {
 
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final BaseQuestionAnswerManager createFromParcel(Parcel parcel) {
             int size = parcel.readInt();
             ArrayList<Question> questions = new ArrayList<>(size);
             // The count read first drives the loop, so each count must be followed by exactly that
             // many items.
             for (; size != 0; size--) {
-                questions.add((Question) parcel.readParcelable(BaseQuestionAnswerManager.class.getClassLoader()));
+                questions.add(parcel.readParcelable(BaseQuestionAnswerManager.class.getClassLoader()));
             }
 
             size = parcel.readInt();
             ArrayList<Answer> answers = new ArrayList<>(size);
             for (; size != 0; size--) {
-                answers.add((Answer) parcel.readParcelable(BaseQuestionAnswerManager.class.getClassLoader()));
+                answers.add(parcel.readParcelable(BaseQuestionAnswerManager.class.getClassLoader()));
             }
 
-            AppState appState = (AppState) parcel.readParcelable(BaseQuestionAnswerManager.class.getClassLoader());
+            AppState appState = parcel.readParcelable(BaseQuestionAnswerManager.class.getClassLoader());
             // Going through the constructor re-runs its setup, so sequence numbers and default
             // state are rebuilt here as well.
             return new BaseQuestionAnswerManager(questions, answers, appState);
         }
 
         @Override
-        public final Object[] newArray(int size) {
+        public final BaseQuestionAnswerManager[] newArray(int size) {
             return new BaseQuestionAnswerManager[size];
         }
     }

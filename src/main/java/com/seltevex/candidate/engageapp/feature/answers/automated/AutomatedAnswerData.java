@@ -17,13 +17,13 @@ public final class AutomatedAnswerData implements Parcelable {
 
     public final Question question;
 
-    public static final class ParcelCreator implements Parcelable.Creator {
+    public static final class ParcelCreator implements Parcelable.Creator<AutomatedAnswerData> {
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final AutomatedAnswerData createFromParcel(Parcel parcel) {
             if (parcel != null) {
                 // A null question read from the parcel reaches the constructor and throws, so no
                 // instance is ever built without a question.
-                return new AutomatedAnswerData((Question) parcel.readParcelable(AutomatedAnswerData.class.getClassLoader()));
+                return new AutomatedAnswerData(parcel.readParcelable(AutomatedAnswerData.class.getClassLoader()));
             }
             NullChecks.throwParameterIsNull("in");
             // throw null raises a NullPointerException if the call above ever returns, so this
@@ -32,8 +32,8 @@ public final class AutomatedAnswerData implements Parcelable {
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new AutomatedAnswerData[i];
+        public final AutomatedAnswerData[] newArray(int size) {
+            return new AutomatedAnswerData[size];
         }
     }
 
@@ -42,12 +42,12 @@ public final class AutomatedAnswerData implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+    public static final Parcelable.Creator<AutomatedAnswerData> CREATOR = new ParcelCreator();
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
-            parcel.writeParcelable(this.question, i);
+            parcel.writeParcelable(this.question, flags);
         } else {
             NullChecks.throwParameterIsNull("parcel");
             throw null;

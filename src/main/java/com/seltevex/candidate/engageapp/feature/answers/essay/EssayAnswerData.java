@@ -24,36 +24,36 @@ public final class EssayAnswerData implements Parcelable {
     public final List<PostFile> attachmentFiles;
     public final Question question;
 
-    public static final class ParcelCreator implements Parcelable.Creator {
+    public static final class ParcelCreator implements Parcelable.Creator<EssayAnswerData> {
         @Override
-        public final Object createFromParcel(Parcel parcel) {
-            ArrayList<PostFile> arrayList = null;
+        public final EssayAnswerData createFromParcel(Parcel parcel) {
+            ArrayList<PostFile> attachmentFiles = null;
             if (parcel != null) {
                 // Fields are read in the order writeToParcel writes them: question, answer, then
                 // the attachment block. Changing one side alone misreads every field after the
                 // change.
-                Question question = (Question) parcel.readParcelable(EssayAnswerData.class.getClassLoader());
-                Answer answer = (Answer) parcel.readParcelable(EssayAnswerData.class.getClassLoader());
+                Question question = parcel.readParcelable(EssayAnswerData.class.getClassLoader());
+                Answer answer = parcel.readParcelable(EssayAnswerData.class.getClassLoader());
                 // a non-zero marker means the attachment list was written, followed by its size
                 if (parcel.readInt() != 0) {
-                    int readInt = parcel.readInt();
+                    int count = parcel.readInt();
                     // An empty list is written as marker 1 and size 0, and comes back as an empty
                     // list, not null.
-                    arrayList = new ArrayList<>(readInt);
-                    while (readInt != 0) {
-                        arrayList.add((PostFile) parcel.readParcelable(EssayAnswerData.class.getClassLoader()));
-                        readInt--;
+                    attachmentFiles = new ArrayList<>(count);
+                    while (count != 0) {
+                        attachmentFiles.add(parcel.readParcelable(EssayAnswerData.class.getClassLoader()));
+                        count--;
                     }
                 }
-                return new EssayAnswerData(question, answer, arrayList);
+                return new EssayAnswerData(question, answer, attachmentFiles);
             }
             NullChecks.throwParameterIsNull("in");
             throw null;
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new EssayAnswerData[i];
+        public final EssayAnswerData[] newArray(int size) {
+            return new EssayAnswerData[size];
         }
     }
 
@@ -62,13 +62,13 @@ public final class EssayAnswerData implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+    public static final Parcelable.Creator<EssayAnswerData> CREATOR = new ParcelCreator();
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
-            parcel.writeParcelable(this.question, i);
-            parcel.writeParcelable(this.answer, i);
+            parcel.writeParcelable(this.question, flags);
+            parcel.writeParcelable(this.answer, flags);
             // A null list writes only marker 0 and is read back as null. A list of two files
             // writes 1, then 2, then both files in order.
             List<PostFile> list = this.attachmentFiles;
@@ -76,7 +76,7 @@ public final class EssayAnswerData implements Parcelable {
                 parcel.writeInt(1);
                 parcel.writeInt(list.size());
                 for (PostFile file : list) {
-                    parcel.writeParcelable(file, i);
+                    parcel.writeParcelable(file, flags);
                 }
                 return;
             }
@@ -88,17 +88,17 @@ public final class EssayAnswerData implements Parcelable {
     }
 
     /**
-     * answer and list may be null. The list is stored by reference, so later changes to the
-     * caller's list show up here.
+     * answer and attachmentFiles may be null. The list is stored by reference, so later changes to
+     * the caller's list show up here.
      */
-    public EssayAnswerData(Question question, Answer answer, List<PostFile> list) {
+    public EssayAnswerData(Question question, Answer answer, List<PostFile> attachmentFiles) {
         if (question == null) {
             NullChecks.throwParameterIsNull("question");
             throw null;
         }
         this.question = question;
         this.answer = answer;
-        this.attachmentFiles = list;
+        this.attachmentFiles = attachmentFiles;
     }
 
     @Override
@@ -118,17 +118,17 @@ public final class EssayAnswerData implements Parcelable {
     @Override
     public int hashCode() {
         Question question = this.question;
-        int i = 0;
+        int filesHash = 0;
         // Fields are combined as (question * 31 + answer) * 31 + list, with null counting as 0.
         // For example, hashes 1, 2 and 3 give (31 + 2) * 31 + 3 = 1026.
         int hashCode = (question != null ? question.hashCode() : 0) * 31;
         Answer answer = this.answer;
-        int hashCode2 = (hashCode + (answer != null ? answer.hashCode() : 0)) * 31;
+        int questionAnswerHash = (hashCode + (answer != null ? answer.hashCode() : 0)) * 31;
         List<PostFile> list = this.attachmentFiles;
         if (list != null) {
-            i = list.hashCode();
+            filesHash = list.hashCode();
         }
-        return hashCode2 + i;
+        return questionAnswerHash + filesHash;
     }
 
     @Override

@@ -16,20 +16,20 @@ public final class ExternalAnswerData implements Parcelable {
 
     public final ExternalInvitation externalInvitation;
 
-    public static final class ParcelCreator implements Parcelable.Creator {
+    public static final class ParcelCreator implements Parcelable.Creator<ExternalAnswerData> {
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final ExternalAnswerData createFromParcel(Parcel parcel) {
             if (parcel != null) {
                 // A null invitation read from the parcel reaches the constructor and throws.
-                return new ExternalAnswerData((ExternalInvitation) parcel.readParcelable(ExternalAnswerData.class.getClassLoader()));
+                return new ExternalAnswerData(parcel.readParcelable(ExternalAnswerData.class.getClassLoader()));
             }
             NullChecks.throwParameterIsNull("in");
             throw null;
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new ExternalAnswerData[i];
+        public final ExternalAnswerData[] newArray(int size) {
+            return new ExternalAnswerData[size];
         }
     }
 
@@ -38,12 +38,12 @@ public final class ExternalAnswerData implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+    public static final Parcelable.Creator<ExternalAnswerData> CREATOR = new ParcelCreator();
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
-            parcel.writeParcelable(this.externalInvitation, i);
+            parcel.writeParcelable(this.externalInvitation, flags);
         } else {
             NullChecks.throwParameterIsNull("parcel");
             throw null;

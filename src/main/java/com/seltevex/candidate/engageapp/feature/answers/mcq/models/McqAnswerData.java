@@ -20,21 +20,21 @@ public final class McqAnswerData implements Parcelable {
     public Answer answer;
     public Question question;
 
-    public static final class ParcelCreator implements Parcelable.Creator {
+    public static final class ParcelCreator implements Parcelable.Creator<McqAnswerData> {
         @Override
-        public final Object createFromParcel(Parcel parcel) {
+        public final McqAnswerData createFromParcel(Parcel parcel) {
             if (parcel != null) {
                 // Java evaluates arguments left to right, so question is read before answer,
                 // matching the order in writeToParcel.
-                return new McqAnswerData((Question) parcel.readParcelable(McqAnswerData.class.getClassLoader()), (Answer) parcel.readParcelable(McqAnswerData.class.getClassLoader()));
+                return new McqAnswerData(parcel.readParcelable(McqAnswerData.class.getClassLoader()), parcel.readParcelable(McqAnswerData.class.getClassLoader()));
             }
             NullChecks.throwParameterIsNull("in");
             throw null;
         }
 
         @Override
-        public final Object[] newArray(int i) {
-            return new McqAnswerData[i];
+        public final McqAnswerData[] newArray(int size) {
+            return new McqAnswerData[size];
         }
     }
 
@@ -105,13 +105,13 @@ public final class McqAnswerData implements Parcelable {
         return 0;
     }
 
-    public static final Parcelable.Creator CREATOR = new ParcelCreator();
+    public static final Parcelable.Creator<McqAnswerData> CREATOR = new ParcelCreator();
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel != null) {
-            parcel.writeParcelable(this.question, i);
-            parcel.writeParcelable(this.answer, i);
+            parcel.writeParcelable(this.question, flags);
+            parcel.writeParcelable(this.answer, flags);
             return;
         }
         NullChecks.throwParameterIsNull("parcel");

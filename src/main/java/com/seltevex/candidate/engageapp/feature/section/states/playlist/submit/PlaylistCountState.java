@@ -10,7 +10,7 @@ import unnamed.NullChecks;
  * equals/hashCode field order all match: marked, answered, skipped, not viewed, total.
  */
 public final class PlaylistCountState implements Parcelable {
-    public static final Creator CREATOR = new PlaylistCountStateCreator();
+    public static final Creator<PlaylistCountState> CREATOR = new PlaylistCountStateCreator();
     public int countAnswered;
     public int countMarkedForReview;
     public int countNotViewed;
@@ -84,8 +84,8 @@ public final class PlaylistCountState implements Parcelable {
         throw null;
     }
 
-    public static final class PlaylistCountStateCreator implements Creator {
-        public final Object createFromParcel(Parcel parcel) {
+    public static final class PlaylistCountStateCreator implements Creator<PlaylistCountState> {
+        public final PlaylistCountState createFromParcel(Parcel parcel) {
 
             if (parcel != null) {
                 // Java evaluates arguments left to right, so the reads follow the write order
@@ -96,7 +96,7 @@ public final class PlaylistCountState implements Parcelable {
             throw null;
         }
 
-        public final Object[] newArray(int size) {
+        public final PlaylistCountState[] newArray(int size) {
             return new PlaylistCountState[size];
         }
     }
