@@ -53,19 +53,8 @@ public final class PlaylistCountState implements Parcelable {
     }
 
     public String toString() {
-        StringBuilder sb = new StringBuilder();
-        sb.append("PlaylistCountState(countMarkedForReview=");
-        sb.append(this.countMarkedForReview);
-        sb.append(", countAnswered=");
-        sb.append(this.countAnswered);
-        sb.append(", countSkipped=");
-        sb.append(this.countSkipped);
-        sb.append(", countNotViewed=");
-        sb.append(this.countNotViewed);
-        sb.append(", countTotal=");
-        sb.append(this.countTotal);
-        sb.append(")");
-        return sb.toString();
+        return "PlaylistCountState(countMarkedForReview=" + countMarkedForReview + ", countAnswered=" + countAnswered
+                + ", countSkipped=" + countSkipped + ", countNotViewed=" + countNotViewed + ", countTotal=" + countTotal + ")";
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
