@@ -140,8 +140,6 @@ class AutomatedAnswerFragment : BaseAnswerFragment() {
         return recordedFile?.takeIf { it.exists() }?.absolutePath
     }
 
-    fun getRecordingStatus() = isRecording
-
     fun getAnswerLayouts() = AnswerLayouts()
 
     inner class AnswerLayouts {
@@ -202,8 +200,5 @@ class AutomatedAnswerFragment : BaseAnswerFragment() {
         private const val SAMPLE_RATE = 16000
         private const val READ_INTERVAL_MILLIS = 100L
         private const val WAV_HEADER_SIZE = 44
-
-        @JvmStatic
-        fun getMView(host: AutomatedAnswerFragment): View = host.mView
     }
 }

@@ -62,8 +62,8 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
             // always receives a value.
             getSectionPresenter().setRecordingPath("file not found.")
         }
-        Timber.i("${(currentAnswerFragment as AutomatedAnswerFragment).getRecordingStatus()}")
-        Timber.i("${state.kind}")
+        Timber.i("${(currentAnswerFragment as AutomatedAnswerFragment).isRecording}")
+        Timber.i(state.status.toString())
     }
 
     override fun handleTimeUpState(state: BaseSectionState) {
@@ -223,7 +223,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         if (interviewSession?.isTimerRunning() == true && !getSectionPresenter().isQuestionSetComplete()) {
             countDownTimer?.cancel()
         }
-        Timber.i((state.kind).toString())
+        Timber.i(state.status.toString())
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording).gone()
         mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion).visible()
         if (currentAnswerFragment.isAdded) {
@@ -294,12 +294,12 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         // Precondition: state must be a ResumeState, otherwise the cast throws.
         if ((state as BaseSectionState.ResumeState).previousState == BaseSectionState.QuestionProgressState) {
             Timber.i("Recording started on Resume state")
-            Timber.i("startRecording on Resume state %s", "${(currentAnswerFragment as AutomatedAnswerFragment).getRecordingStatus()}")
+            Timber.i("startRecording on Resume state %s", "${(currentAnswerFragment as AutomatedAnswerFragment).isRecording}")
         }
     }
 
     override fun handleReviewState(state: BaseSectionState) {
-        Timber.i((state.kind).toString())
+        Timber.i(state.status.toString())
         val recordedFile = (currentAnswerFragment as AutomatedAnswerFragment).getRecordedFilePath()
         if (null != recordedFile) {
             Timber.i("Path found")
@@ -339,7 +339,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         // Stored so onDestroyView can remove the pending callback before it touches a destroyed
         // view.
         enableButtonsRunnable = timerRunnable
-        Timber.i("startRecording%s", "${(currentAnswerFragment as AutomatedAnswerFragment).getRecordingStatus()}")
+        Timber.i("startRecording%s", "${(currentAnswerFragment as AutomatedAnswerFragment).isRecording}")
         mView.findViewById<ConstraintLayout>(R.id.constraintStartStopRecording)
             .findViewById<AppCompatButton>(R.id.btStartRecording).gone()
         if (resources.getBoolean(R.bool.tablet)) {
@@ -492,7 +492,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
 
     override fun onPause() {
         // The recording path is saved before pausing, but only while a question is in progress.
-        if (currentState.kind == StateKind.QUESTION_PROGRESS) {
+        if (currentState.status == SectionStatus.QUESTION_PROGRESS) {
             val recordedFile = (currentAnswerFragment as AutomatedAnswerFragment).getRecordedFilePath()
             Timber.i("Recording stopped")
             if (null != recordedFile) {
@@ -505,9 +505,9 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
 
     override fun onResume() {
         super.onResume()
-        if (currentState.kind == StateKind.QUESTION_PROGRESS) {
+        if (currentState.status == SectionStatus.QUESTION_PROGRESS) {
             Timber.i("Recording started")
-            Timber.i("startRecording%s", "${(currentAnswerFragment as AutomatedAnswerFragment).getRecordingStatus()}")
+            Timber.i("startRecording%s", "${(currentAnswerFragment as AutomatedAnswerFragment).isRecording}")
         }
     }
 

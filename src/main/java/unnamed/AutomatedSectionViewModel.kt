@@ -31,7 +31,7 @@ class AutomatedSectionViewModel(
     private val attempts = mutableMapOf<Int, Int>()
 
     override fun getPreparationDurationMillis() =
-        (sectionNavigator.getSectionDetails().assessmentSection?.duration ?: 0) * 1000L
+        (sectionNavigator.getAssessmentSectionCandidate().assessmentSection?.duration ?: 0) * 1000L
 
     /** Each question counts its preparation time down from the start. */
     override fun getQuestionPreparationState(): BaseSectionState {

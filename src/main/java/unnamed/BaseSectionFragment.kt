@@ -255,7 +255,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
         // Same shared instance as showProgressDialog. When already shown, the callback is replaced
         // only if one is passed. When shown fresh, it opens in alert mode, not progress mode.
         if (progressDialog.isAdded) {
-            progressDialog.updateMessage(message)
+            progressDialog.setMessage(message)
             callback?.let {
                 progressDialog.updateCallback(positiveButtonText, callback)
             }

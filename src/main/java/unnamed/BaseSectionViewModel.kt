@@ -416,7 +416,7 @@ abstract class BaseSectionViewModel(
             val elapsed = elapsedTime
             // Needs both the assessment section and its duration. With a duration of 600, an
             // elapsed value of 600 already counts as time up.
-            val sectionDuration = sectionNavigator.getSectionDetails().assessmentSection!!.duration!!
+            val sectionDuration = sectionNavigator.getAssessmentSectionCandidate().assessmentSection!!.duration!!
             if (elapsed >= sectionDuration) {
                 val currentState = state.status
                 if (currentState != SectionStatus.AUTO_SUBMIT_ANSWERS
@@ -554,7 +554,7 @@ abstract class BaseSectionViewModel(
     open fun setReviewAsync(marked: Boolean) {
         val question = getCurrentQuestionAnswer().first ?: return
         val questionId = question.id ?: return
-        question.setMarked(marked)
+        question.markedForReview = marked
         val stats = answerManager.appState?.state?.questionStats ?: return
         val stat = stats.firstOrNull { it.questionId == questionId }
                 ?: AppState.QuestionStat(questionId, questionId).also { stats.add(it) }

@@ -99,8 +99,6 @@ class InterviewSession(val sessionId: String) {
 
     fun getAssessmentSectionCandidate(): AssessmentSectionCandidate = sectionCandidate ?: AssessmentSectionCandidate()
 
-    fun getSectionDetails() = getAssessmentSectionCandidate()
-
     fun getAppState(): AppState = appState ?: AppState().also { appState = it }
 
     fun isPending() = pending
@@ -110,8 +108,6 @@ class InterviewSession(val sessionId: String) {
     fun getInterviewId(): Int = sectionCandidate?.id ?: 0
 
     fun getSectionType(): Int = section?.section?.typeId ?: 0
-
-    fun getStatus(): Int = getSectionType()
 
     fun isReviewEnabled() = section?.reviewEnabled == true
 

@@ -20,10 +20,10 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
 
     operator fun invoke() {
 
-        val currentType = viewModel.state.type
+        val currentStatus = viewModel.state.status
         // WAITING and UNKNOWN produce no transition. The method returns before setState, so the
         // current state is left unchanged.
-        if (currentType == SectionStateType.WAITING || currentType == SectionStateType.UNKNOWN) return
+        if (currentStatus == SectionStatus.WAITING || currentStatus == SectionStatus.UNKNOWN) return
 
         var nextState: BaseSectionState? = null
 
@@ -33,14 +33,14 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
             nextState = viewModel.getReviewCompletePrompt()
         } else if (viewModel.questions.isEmpty() &&
             viewModel.sectionNavigator.getAssessmentSectionCandidate().isCompleted == false &&
-            viewModel.sectionNavigator.getStatus() != SectionTypeData.EXTERNAL
+            viewModel.sectionNavigator.getSectionType() != SectionTypeData.EXTERNAL
         ) {
             // This needs an explicit false for isCompleted. A null flag therefore skips this
             // prompt even when there are no questions.
             nextState = viewModel.getReviewCompletePrompt()
-        } else if (viewModel.sectionNavigator.getStatus() == SectionTypeData.MCQ_TIMED ||
-            viewModel.sectionNavigator.getStatus() == SectionTypeData.ESSAY ||
-            viewModel.sectionNavigator.getStatus() == SectionTypeData.EXTERNAL
+        } else if (viewModel.sectionNavigator.getSectionType() == SectionTypeData.MCQ_TIMED ||
+            viewModel.sectionNavigator.getSectionType() == SectionTypeData.ESSAY ||
+            viewModel.sectionNavigator.getSectionType() == SectionTypeData.EXTERNAL
         ) {
             // The result of this comparison is not used
             viewModel.sectionNavigator.getAssessmentSectionCandidate().assessmentSection?.isEnabled == false
@@ -50,7 +50,7 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
         // above chose a state.
         if (nextState == null) {
 
-            Timber.i("${viewModel.state.type}")
+            Timber.i("${viewModel.state.status}")
 
             nextState = viewModel.getSectionTimeUpState() ?: viewModel.getTimeUpState() ?: when (viewModel.state.status) {
                 SectionStatus.INITIALIZATION -> viewModel.getQuestionState()

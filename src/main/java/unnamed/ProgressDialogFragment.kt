@@ -40,8 +40,6 @@ class ProgressDialogFragment : DialogFragment() {
         render()
     }
 
-    fun updateMessage(message: String) = setMessage(message)
-
     fun updateCallback(buttonText: String, callback: () -> Unit) {
         positiveButtonText = buttonText
         positiveCallback = callback

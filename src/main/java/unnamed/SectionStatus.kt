@@ -34,7 +34,3 @@ enum class SectionStatus {
     WAITING,
     ERROR
 }
-
-typealias SectionStateType = SectionStatus
-
-typealias StateKind = SectionStatus

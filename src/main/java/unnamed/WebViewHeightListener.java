@@ -23,12 +23,12 @@ import kotlin.jvm.internal.Intrinsics;
 public final class WebViewHeightListener implements WebView.PictureListener {
     @Override
     public final void onNewPicture(WebView view, final Picture picture) {
-        WatermarkWebView questionWebView = AutomatedAnswerFragment.getMView(host)
+        WatermarkWebView questionWebView = host.getMView()
                 .findViewById(R.id.questionWebView);
         Intrinsics.checkNotNullExpressionValue(questionWebView, "mView.questionWebView");
         int webViewHeight = questionWebView.getHeight();
         if (webViewHeight != layoutState.lastHeight) {
-            ConstraintLayout constraintLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
+            ConstraintLayout constraintLayoutAutomatedQuestionView = host.getMView()
                     .findViewById(R.id.parentLayoutAutomatedQuestionView);
             Intrinsics.checkNotNullExpressionValue(constraintLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
             int constraintLayoutHeight = constraintLayoutAutomatedQuestionView.getHeight();
@@ -45,7 +45,7 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                 dragQuestionView.setVisibility(8);
                 Guideline guideline = (Guideline) host.findCachedViewById(R.id.guideline);
                 guideline.setGuidelinePercent(host.baseGuidelinePercent + host.guidelineMargin);
-                AppCompatImageView dragQuestionView3 = AutomatedAnswerFragment.getMView(host)
+                AppCompatImageView dragQuestionView3 = host.getMView()
                         .findViewById(R.id.dragQuestionView);
                 dragQuestionView3.setOnTouchListener(null);
                 LockableScrollView scrollView = (LockableScrollView) host.findCachedViewById(R.id.scrollView);
@@ -72,7 +72,7 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                     host.layoutUpdatePending = false;
                     host.updateLayout();
                 }
-                dragQuestionView = AutomatedAnswerFragment.getMView(host)
+                dragQuestionView = host.getMView()
                         .findViewById(R.id.dragQuestionView);
                 Intrinsics.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
                 dragQuestionView.setVisibility(View.VISIBLE);
@@ -83,23 +83,23 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                     throw null;
                 }
                 dragQuestionView = mView.findViewById(R.id.dragQuestionView);
-                ConstraintLayout parentLayoutAutomatedQuestionView = AutomatedAnswerFragment.getMView(host)
+                ConstraintLayout parentLayoutAutomatedQuestionView = host.getMView()
                         .findViewById(R.id.parentLayoutAutomatedQuestionView);
                 Intrinsics.checkNotNullExpressionValue(parentLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
-                AppCompatImageView dragQuestionView2 = AutomatedAnswerFragment.getMView(host)
+                AppCompatImageView dragQuestionView2 = host.getMView()
                         .findViewById(R.id.dragQuestionView);
                 Intrinsics.checkNotNullExpressionValue(dragQuestionView2, "mView.dragQuestionView");
-                LockableScrollView scrollView = AutomatedAnswerFragment.getMView(host)
+                LockableScrollView scrollView = host.getMView()
                         .findViewById(R.id.scrollView);
                 Intrinsics.checkNotNullExpressionValue(scrollView, "mView.scrollView");
-                Guideline guideline = AutomatedAnswerFragment.getMView(host)
+                Guideline guideline = host.getMView()
                         .findViewById(R.id.guideline);
                 Intrinsics.checkNotNullExpressionValue(guideline, "mView.guideline");
                 dragQuestionView.setOnTouchListener(new DragTouchListener(parentLayoutAutomatedQuestionView, dragQuestionView2, scrollView, guideline, host.dragLimit, host.questionHeightRatio));
                 host.dragListenerSet = true;
             }
             layoutState.lastHeight = webViewHeight;
-            WatermarkWebView watermarkWebView = AutomatedAnswerFragment.getMView(host)
+            WatermarkWebView watermarkWebView = host.getMView()
                     .findViewById(R.id.questionWebView);
             Resources resources = host.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "resources");

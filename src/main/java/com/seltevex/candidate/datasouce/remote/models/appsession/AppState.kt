@@ -15,13 +15,7 @@ data class AppState(var state: State? = null) : Parcelable {
         var questionStats: MutableList<QuestionStat>? = ArrayList(),
         var answerStats: MutableList<AnswerStat>? = ArrayList(),
         var elapsedSeconds: Long? = 0L
-    ) {
-        fun getElapsedTime() = elapsedSeconds
-
-        fun setElapsedTime(elapsedTime: Long?) {
-            elapsedSeconds = elapsedTime
-        }
-    }
+    )
 
     data class QuestionStat(
         var id: Int = 0,

@@ -59,8 +59,8 @@ public final class BaseQuestionAnswerManager implements Parcelable {
         }
 
         // Elapsed time defaults to 0 so later reads of it need no null handling.
-        if ((this.appState == null ? null : this.appState.getState()) != null && this.appState.getState().getElapsedTime() == null) {
-            this.appState.getState().setElapsedTime(0L);
+        if ((this.appState == null ? null : this.appState.getState()) != null && this.appState.getState().getElapsedSeconds() == null) {
+            this.appState.getState().setElapsedSeconds(0L);
         }
         if ((this.appState == null ? null : this.appState.getState()) != null) {
             List<AppState.QuestionStat> questionStats = this.appState.getState().getQuestionStats();
@@ -77,7 +77,7 @@ public final class BaseQuestionAnswerManager implements Parcelable {
                     // one in place.
                     for (Question question : matchingQuestions) {
                         Boolean marked = stat.getMarked();
-                        question.setMarked(marked == null ? false : marked);
+                        question.setMarkedForReview(marked == null ? false : marked);
                     }
 
                     Answer existingAnswer = null;

@@ -7,12 +7,9 @@ import com.seltevex.candidate.utils.utils.viewmodelstates.Message
 import unnamed.SectionStatus
 
 /**
- * One step of a section's flow. status, type and kind name the same [SectionStatus]; the observers
- * dispatch on it.
+ * One step of a section's flow. [status] is its [SectionStatus]; the observers dispatch on it.
  */
 abstract class BaseSectionState(@JvmField val status: SectionStatus) {
-    val type: SectionStatus get() = status
-    val kind: SectionStatus get() = status
     val name: String get() = status.name
 
     /** Whether the section job goes on by itself after this state is shown. */

@@ -21,10 +21,6 @@ data class Question(
     var markedForReview: Boolean = false
 ) : Parcelable {
 
-    fun setMarked(marked: Boolean) {
-        markedForReview = marked
-    }
-
     override fun describeContents() = 0
 
     override fun writeToParcel(parcel: Parcel, flags: Int) = parcel.writeString(Gson().toJson(this))
