@@ -15,7 +15,7 @@ class AnswerRepository(private val api: CandidateApiService) {
     fun submit(interviewId: Int, answerInput: AnswerInput): Single<RepositoryResult<Answer>> =
         api.submitAnswer(interviewId, answerInput).toResult()
 
-    fun fetchAnswers(fileIds: List<Int>): Single<List<PostFile>>? = api.files(fileIds.joinToString(","))
+    fun fetchFiles(fileIds: List<Int>): Single<List<PostFile>>? = api.files(fileIds.joinToString(","))
 
     /** Sends a recorded answer; a missing recording is sent empty, for the server to refuse. */
     fun submitAudio(interviewId: Int, questionId: Int, recording: File): Single<RepositoryResult<TBIAudioSubmitSuccess>> =

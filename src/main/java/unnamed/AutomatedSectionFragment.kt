@@ -34,7 +34,7 @@ import kotlin.math.ceil
  * AutomatedAnswerFragment throughout, so any other answer fragment type throws ClassCastException.
  */
 class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
-    private lateinit var baseSectionViewModel: AutomatedSectionViewModel
+    private lateinit var viewModel: AutomatedSectionViewModel
 
     private var handler: Handler? = null
     private var enableButtonsRunnable: Runnable? = null
@@ -95,7 +95,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
     }
 
     override fun getSectionPresenter(): AutomatedSectionViewModel {
-        return baseSectionViewModel
+        return viewModel
     }
 
     override fun createIntLiveData(): MutableLiveData<Int> {
@@ -115,7 +115,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
             }
             // A null result means no subscription, so the LiveData never receives a value.
             // postValue is used because the result arrives off the main thread.
-            getSectionPresenter().answerRepositoryI.fetchAnswers(fileIds)?.let {
+            getSectionPresenter().answerRepository.fetchFiles(fileIds)?.let {
                 getSectionPresenter().disposables.add(
                     it.subscribeOn(Schedulers.io())
                         .subscribe({ files -> liveData.postValue(files.size) }, { error -> Timber.e(error) })
@@ -470,10 +470,10 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         } else {
             interviewState = requireArguments().getParcelable<Parcelable>("arg_section_state") as BaseState.BaseAnswerSectionState.AutomatedInterviewState
         }
-        val interviewPresenter = AutomatedSectionViewModel(CandidateApplication.getInstance(), session, interviewState.getSectionData(), interviewState.getSectionConfig())
+        val sectionViewModel = AutomatedSectionViewModel(CandidateApplication.getInstance(), session, interviewState.getSectionData(), interviewState.getSectionConfig())
         // ViewModelProvider returns the existing instance for this owner if one exists, so
-        // interviewPresenter is used only for its factory.
-        baseSectionViewModel = ViewModelProvider(this, viewModelFactoryOf(interviewPresenter)).get(AutomatedSectionViewModel::class.java)
+        // sectionViewModel is used only for its factory.
+        viewModel = ViewModelProvider(this, viewModelFactoryOf(sectionViewModel)).get(AutomatedSectionViewModel::class.java)
         logEvent(AnalyticsScreen.AUTOMATED_SECTION_SCREEN)
         // Bound to the looper of the thread that calls onCreate.
         handler = Handler()

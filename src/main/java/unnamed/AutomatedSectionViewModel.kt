@@ -31,7 +31,7 @@ class AutomatedSectionViewModel(
     private val attempts = mutableMapOf<Int, Int>()
 
     override fun getPreparationDurationMillis() =
-        (sectionNavigator.getAssessmentSectionCandidate().assessmentSection?.duration ?: 0) * 1000L
+        (interviewSession.getAssessmentSectionCandidate().assessmentSection?.duration ?: 0) * 1000L
 
     /** Each question counts its preparation time down from the start. */
     override fun getQuestionPreparationState(): BaseSectionState {
@@ -89,7 +89,7 @@ class AutomatedSectionViewModel(
         val attempt = (attempts[questionId] ?: 0) + 1
         upload?.dispose()
         uploadResult = null
-        upload = answerRepositoryI.submitAudio(sectionNavigator.getInterviewId(), questionId, File(recordingPath ?: ""))
+        upload = answerRepository.submitAudio(interviewSession.getInterviewId(), questionId, File(recordingPath ?: ""))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onUploaded(questionId, attempt, it) }, { onUploaded(questionId, attempt, RepositoryResult.failure(it)) })

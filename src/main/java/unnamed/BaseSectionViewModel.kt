@@ -22,7 +22,7 @@ import timber.log.Timber
 
 abstract class BaseSectionViewModel(
         application: Application,
-        internal val sectionNavigator: InterviewSession,
+        internal val interviewSession: InterviewSession,
         internal val questions: List<Question>,
         private val answers: List<Answer>) : BaseViewModel<BaseSectionState>(application), PausableCountDownTimer.CountDownListener {
 
@@ -36,8 +36,8 @@ abstract class BaseSectionViewModel(
      * Created on first access and seeded with whatever state is current then.
      */
     private val stateLiveData = lazy { MutableLiveData(state) }
-    lateinit var sessionRepositoryI: SessionNavigator
-    lateinit var answerRepositoryI: AnswerRepository
+    lateinit var sessionRepository: SessionNavigator
+    lateinit var answerRepository: AnswerRepository
     protected var questionTimer: PausableCountDownTimer? = null
     private var previewDurationMillis = 5000L
     /**
@@ -56,7 +56,7 @@ abstract class BaseSectionViewModel(
      * Both lists are copied, so questions added later by loadDynamicQuestions go into the
      * manager's copy and never into the constructor lists.
      */
-    internal val answerManager = BaseQuestionAnswerManager(ArrayList(questions), ArrayList(answers), sectionNavigator.getAppState())
+    internal val answerManager = BaseQuestionAnswerManager(ArrayList(questions), ArrayList(answers), interviewSession.getAppState())
     private val pendingCallbacks = mutableListOf<() -> Unit>()
     private var accumulatedElapsed: Long = 0L
 
@@ -72,15 +72,15 @@ abstract class BaseSectionViewModel(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ dataLoader.onObservableEvent(it) }, { it.printStackTrace() }))
         val appComponent = CandidateApplication.appComponent()
-        sessionRepositoryI = appComponent.sessionNavigator()
-        answerRepositoryI = appComponent.answerRepository()
+        sessionRepository = appComponent.sessionNavigator()
+        answerRepository = appComponent.answerRepository()
         questionTimer = PausableCountDownTimer(
                 timeInMilliSeconds = preparationDuration
                 , callback = this
                 , timerMode = defaultTimerMode
                 , autoSubmitDelay = preparationDurationMillis
                 , autoSubmitZoneInterval = submitTimeoutMillis)
-        answerManager.dynamicQuestions = sectionNavigator.shouldFetchDynamicQuestions()
+        answerManager.dynamicQuestions = interviewSession.shouldFetchDynamicQuestions()
         // Construction throws if the answer manager has no app state. This value is fixed here and
         // is the base that accumulateElapsedTime adds to.
         accumulatedElapsed = answerManager.appState?.state?.elapsedSeconds
@@ -133,8 +133,8 @@ abstract class BaseSectionViewModel(
 
     protected fun submitAnswerDirect(answerInput: AnswerInput) {
         showSubmitProgress()
-        val disposable = answerRepositoryI
-                .submit(sectionNavigator.getInterviewId(), answerInput)
+        val disposable = answerRepository
+                .submit(interviewSession.getInterviewId(), answerInput)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     if (it.isSuccessful) {
@@ -176,7 +176,7 @@ abstract class BaseSectionViewModel(
         if (showProgress && state !is BaseSectionState.DynamicQuestionFetchState) {
             setState(BaseSectionState.DynamicQuestionFetchState)
         }
-        val disposable = sessionRepositoryI.fetchDynamicQuestions(sectionNavigator.getInterviewId())
+        val disposable = sessionRepository.fetchDynamicQuestions(interviewSession.getInterviewId())
                 .subscribe({
                     if (it.isSuccessful) {
                         val data = it.data
@@ -219,7 +219,7 @@ abstract class BaseSectionViewModel(
 
     protected open fun onSectionCompleted() {
         setState(BaseSectionState.SectionCompletedState)
-        sectionNavigator.next()
+        interviewSession.next()
     }
 
     open fun completeSection() {
@@ -238,8 +238,8 @@ abstract class BaseSectionViewModel(
 
     protected open fun submitAnswer(answerInput: AnswerInput) {
         showSubmitProgress()
-        val disposable = answerRepositoryI
-                .submit(sectionNavigator.getInterviewId(), answerInput)
+        val disposable = answerRepository
+                .submit(interviewSession.getInterviewId(), answerInput)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     if (it.isSuccessful) {
@@ -386,7 +386,7 @@ abstract class BaseSectionViewModel(
 
     protected fun getPreSectionCompleteState(): BaseSectionState {
         if (!timeUpReached) {
-            if (sectionNavigator.isSectionComplete() || sectionNavigator.isInterviewComplete()) {
+            if (interviewSession.isSectionComplete() || interviewSession.isInterviewComplete()) {
                 cancelPreparationTimer()
             }
         }
@@ -412,11 +412,11 @@ abstract class BaseSectionViewModel(
 
     open fun getSectionTimeUpState(): BaseSectionState? {
         // Spoken (automated) sections never report a section time-up here.
-        if (sectionNavigator.getSectionType() != SectionTypeData.AUTOMATED) {
+        if (interviewSession.getSectionType() != SectionTypeData.AUTOMATED) {
             val elapsed = elapsedTime
             // Needs both the assessment section and its duration. With a duration of 600, an
             // elapsed value of 600 already counts as time up.
-            val sectionDuration = sectionNavigator.getAssessmentSectionCandidate().assessmentSection!!.duration!!
+            val sectionDuration = interviewSession.getAssessmentSectionCandidate().assessmentSection!!.duration!!
             if (elapsed >= sectionDuration) {
                 val currentState = state.status
                 if (currentState != SectionStatus.AUTO_SUBMIT_ANSWERS
@@ -485,7 +485,7 @@ abstract class BaseSectionViewModel(
     }
 
     internal open fun getNextState(isCorrect: Boolean, nextQuestion: Boolean): BaseSectionState {
-        return if (!nextQuestion && sectionNavigator.shouldFetchDynamicQuestions()) {
+        return if (!nextQuestion && interviewSession.shouldFetchDynamicQuestions()) {
             // The retry shows the fetch progress, while the first attempt does not, since this
             // call already returns the fetch state.
             addCallback(pendingCallbacks) { loadDynamicQuestions(true) }
@@ -559,7 +559,7 @@ abstract class BaseSectionViewModel(
         val stat = stats.firstOrNull { it.questionId == questionId }
                 ?: AppState.QuestionStat(questionId, questionId).also { stats.add(it) }
         stat.marked = marked
-        disposables.add(sessionRepositoryI.saveAppState(sectionNavigator.getInterviewId(), answerManager.appState)
+        disposables.add(sessionRepository.saveAppState(interviewSession.getInterviewId(), answerManager.appState)
                 .subscribe({ if (!it.isSuccessful) Timber.e(it.error.message) }, { Timber.e(it) }))
     }
 

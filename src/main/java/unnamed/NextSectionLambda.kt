@@ -29,21 +29,21 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
 
         // Only an explicit true counts as completed, so a null flag falls through. A completed
         // section always goes to the review-complete prompt, whatever the current state.
-        if (viewModel.sectionNavigator.getAssessmentSectionCandidate().isCompleted == true) {
+        if (viewModel.interviewSession.getAssessmentSectionCandidate().isCompleted == true) {
             nextState = viewModel.getReviewCompletePrompt()
         } else if (viewModel.questions.isEmpty() &&
-            viewModel.sectionNavigator.getAssessmentSectionCandidate().isCompleted == false &&
-            viewModel.sectionNavigator.getSectionType() != SectionTypeData.EXTERNAL
+            viewModel.interviewSession.getAssessmentSectionCandidate().isCompleted == false &&
+            viewModel.interviewSession.getSectionType() != SectionTypeData.EXTERNAL
         ) {
             // This needs an explicit false for isCompleted. A null flag therefore skips this
             // prompt even when there are no questions.
             nextState = viewModel.getReviewCompletePrompt()
-        } else if (viewModel.sectionNavigator.getSectionType() == SectionTypeData.MCQ_TIMED ||
-            viewModel.sectionNavigator.getSectionType() == SectionTypeData.ESSAY ||
-            viewModel.sectionNavigator.getSectionType() == SectionTypeData.EXTERNAL
+        } else if (viewModel.interviewSession.getSectionType() == SectionTypeData.MCQ_TIMED ||
+            viewModel.interviewSession.getSectionType() == SectionTypeData.ESSAY ||
+            viewModel.interviewSession.getSectionType() == SectionTypeData.EXTERNAL
         ) {
             // The result of this comparison is not used
-            viewModel.sectionNavigator.getAssessmentSectionCandidate().assessmentSection?.isEnabled == false
+            viewModel.interviewSession.getAssessmentSectionCandidate().assessmentSection?.isEnabled == false
         }
 
         // The time-up checks and the type table are only consulted when neither prompt branch
@@ -78,14 +78,14 @@ class NextSectionLambda(private val viewModel: BaseSectionViewModel) : suspend (
                 SectionStatus.SUBMIT_SUCCESS -> {
                     // Preview never finishes the exam. It goes to PostQuestionState even when all
                     // answers are finished.
-                    if (!viewModel.sectionNavigator.isPreview() && viewModel.answerManager.isFinished()) {
+                    if (!viewModel.interviewSession.isPreview() && viewModel.answerManager.isFinished()) {
                         viewModel.getExamFinishState()
                     } else {
                         BaseSectionState.PostQuestionState
                     }
                 }
                 SectionStatus.SUBMIT_FAILURE -> BaseSectionState.WaitingState
-                SectionStatus.POST_QUESTION -> if (!viewModel.sectionNavigator.isPreview() && viewModel.answerManager.isFinished()) {
+                SectionStatus.POST_QUESTION -> if (!viewModel.interviewSession.isPreview() && viewModel.answerManager.isFinished()) {
                     viewModel.getExamFinishState()
                 } else viewModel.getNextState(true, false)
                 SectionStatus.PRE_SECTION_COMPLETE -> viewModel.getReviewCompletePrompt()

@@ -19,7 +19,7 @@ class ScrollableSectionViewModel(
 
     /** The section's time left, read while the base class is built. */
     override fun getPreparationDurationMillis(): Long {
-        val duration = sectionNavigator.getAssessmentSectionCandidate().assessmentSection?.duration ?: 0
+        val duration = interviewSession.getAssessmentSectionCandidate().assessmentSection?.duration ?: 0
         val elapsed = answerManager.appState?.state?.elapsedSeconds ?: 0L
         return maxOf(0L, duration - elapsed) * 1000
     }
