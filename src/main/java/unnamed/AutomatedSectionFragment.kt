@@ -470,7 +470,7 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
         } else {
             interviewState = requireArguments().getParcelable<Parcelable>("arg_section_state") as BaseState.BaseAnswerSectionState.AutomatedInterviewState
         }
-        val sectionViewModel = AutomatedSectionViewModel(CandidateApplication.getInstance(), session, interviewState.getSectionData(), interviewState.getSectionConfig())
+        val sectionViewModel = AutomatedSectionViewModel(CandidateApplication.getInstance(), session, interviewState.getQuestions(), interviewState.getAnswers())
         // ViewModelProvider returns the existing instance for this owner if one exists, so
         // sectionViewModel is used only for its factory.
         viewModel = ViewModelProvider(this, viewModelFactoryOf(sectionViewModel)).get(AutomatedSectionViewModel::class.java)

@@ -27,7 +27,7 @@ class ScrollableSectionFragment : BaseSectionFragment() {
             viewModel = ViewModelProvider(this, object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T = ScrollableSectionViewModel(
-                    CandidateApplication.getInstance(), session, state.getSectionData(), state.getSectionConfig()) as T
+                    CandidateApplication.getInstance(), session, state.getQuestions(), state.getAnswers()) as T
             }).get(ScrollableSectionViewModel::class.java)
         } else {
             skipObserve = true

@@ -89,29 +89,29 @@ public abstract class BaseState implements Parcelable {
 
     /** A section with its questions and the answers already given. */
     public abstract static class BaseAnswerSectionState extends BaseState {
-        private final List<Question> sectionData;
-        private final List<Answer> sectionConfig;
+        private final List<Question> questions;
+        private final List<Answer> answers;
 
-        protected BaseAnswerSectionState(Type type, List<Question> sectionData, List<Answer> sectionConfig) {
+        protected BaseAnswerSectionState(Type type, List<Question> questions, List<Answer> answers) {
             super(type);
-            this.sectionData = sectionData;
-            this.sectionConfig = sectionConfig;
+            this.questions = questions;
+            this.answers = answers;
         }
 
-        public List<Question> getSectionData() {
-            return sectionData;
+        public List<Question> getQuestions() {
+            return questions;
         }
 
-        public List<Answer> getSectionConfig() {
-            return sectionConfig;
+        public List<Answer> getAnswers() {
+            return answers;
         }
 
         /** A section answered aloud. */
         public static final class AutomatedInterviewState extends BaseAnswerSectionState {
             public static final Creator<AutomatedInterviewState> CREATOR = creator(AutomatedInterviewState.class);
 
-            public AutomatedInterviewState(List<Question> sectionData, List<Answer> sectionConfig) {
-                super(Type.AUTOMATED_INTERVIEW, sectionData, sectionConfig);
+            public AutomatedInterviewState(List<Question> questions, List<Answer> answers) {
+                super(Type.AUTOMATED_INTERVIEW, questions, answers);
             }
         }
 
@@ -119,8 +119,8 @@ public abstract class BaseState implements Parcelable {
         public static final class ScrollableSectionState extends BaseAnswerSectionState {
             public static final Creator<ScrollableSectionState> CREATOR = creator(ScrollableSectionState.class);
 
-            public ScrollableSectionState(List<Question> sectionData, List<Answer> sectionConfig) {
-                super(Type.SCROLLABLE_SECTION, sectionData, sectionConfig);
+            public ScrollableSectionState(List<Question> questions, List<Answer> answers) {
+                super(Type.SCROLLABLE_SECTION, questions, answers);
             }
         }
     }
