@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class HwCheckListener implements HWCheckCallback {
 	public final HwCheckController controller;
-	public final SessionNavigator.NavigationTarget callback;
+	public final SessionNavigator.NavigationTarget target;
 
 	public HwCheckListener() {
 		this(null, null);
@@ -33,7 +33,7 @@ public final class HwCheckListener implements HWCheckCallback {
 		if (this.controller == null) {
 			return;
 		}
-		this.controller.complete(this.callback);
+		this.controller.complete(this.target);
 	}
 
 	@Override
@@ -41,7 +41,7 @@ public final class HwCheckListener implements HWCheckCallback {
 		if (this.controller == null) {
 			return;
 		}
-		List pendingActions = this.controller.pendingActions;
+		List<Function0<Object>> pendingActions = this.controller.pendingActions;
 		final class ControllerAction extends Lambda<Object> implements Function0<Object> {
 			@Override
 			public Object invoke() {
@@ -56,13 +56,12 @@ public final class HwCheckListener implements HWCheckCallback {
 		// Replace any pending actions with the one that rebuilds the state
 		pendingActions.clear();
 		pendingActions.add(action);
-		HwCheckController controller = this.controller;
 		// Publishing the failure state comes last, after the queue is in place.
-		controller.setState(HwCheckController.buildFailureState(controller, errorMessage));
+		this.controller.setState(HwCheckController.buildFailureState(this.controller, errorMessage));
 	}
 
-	public HwCheckListener(HwCheckController controller, SessionNavigator.NavigationTarget callback) {
+	public HwCheckListener(HwCheckController controller, SessionNavigator.NavigationTarget target) {
 		this.controller = controller;
-		this.callback = callback;
+		this.target = target;
 	}
 }
