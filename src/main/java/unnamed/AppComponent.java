@@ -46,8 +46,8 @@ public final class AppComponent {
         return new VerificationRepository(candidateApiServiceProvider.get());
     }
 
-    public SessionNavigator sessionNavigator() {
-        return new SessionNavigator(candidateApiServiceProvider.get());
+    public SessionRepository sessionRepository() {
+        return new SessionRepository(candidateApiServiceProvider.get());
     }
 
     public AnswerRepository answerRepository() {

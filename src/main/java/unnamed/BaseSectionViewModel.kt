@@ -36,7 +36,7 @@ abstract class BaseSectionViewModel(
      * Created on first access and seeded with whatever state is current then.
      */
     private val stateLiveData = lazy { MutableLiveData(state) }
-    lateinit var sessionRepository: SessionNavigator
+    lateinit var sessionRepository: SessionRepository
     lateinit var answerRepository: AnswerRepository
     protected var questionTimer: PausableCountDownTimer? = null
     private var previewDurationMillis = 5000L
@@ -61,18 +61,18 @@ abstract class BaseSectionViewModel(
     private var accumulatedElapsed: Long = 0L
 
     init {
-        val dataLoader = SectionDataLoader(getApplication(), this, null)
-        sectionDataLoader = dataLoader
-        dataLoader.disposables.add(dataLoader.eventRelay
+        val watcher = ConnectivityWatcher(getApplication(), this, null)
+        connectivityWatcher = watcher
+        watcher.disposables.add(watcher.eventRelay
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ dataLoader.onRelayEvent(it) }, { it.printStackTrace() }))
-        dataLoader.disposables.add(dataLoader.eventObservable
+                .subscribe({ watcher.onRelayEvent(it) }, { it.printStackTrace() }))
+        watcher.disposables.add(watcher.eventObservable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ dataLoader.onObservableEvent(it) }, { it.printStackTrace() }))
+                .subscribe({ watcher.onObservableEvent(it) }, { it.printStackTrace() }))
         val appComponent = CandidateApplication.appComponent()
-        sessionRepository = appComponent.sessionNavigator()
+        sessionRepository = appComponent.sessionRepository()
         answerRepository = appComponent.answerRepository()
         questionTimer = PausableCountDownTimer(
                 timeInMilliSeconds = preparationDuration

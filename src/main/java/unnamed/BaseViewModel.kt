@@ -17,7 +17,7 @@ abstract class BaseViewModel<S>(application: Application) : AndroidViewModel(app
 
     @JvmField
     val disposables = CompositeDisposable()
-    var sectionDataLoader: SectionDataLoader? = null
+    var connectivityWatcher: ConnectivityWatcher? = null
     private val stateLiveData = MutableLiveData<S>()
     private val mainHandler = Handler(Looper.getMainLooper())
     private var lastState: S? = null
@@ -51,6 +51,6 @@ abstract class BaseViewModel<S>(application: Application) : AndroidViewModel(app
     override fun onCleared() {
         super.onCleared()
         disposables.clear()
-        sectionDataLoader?.disposables?.clear()
+        connectivityWatcher?.disposables?.clear()
     }
 }

@@ -13,7 +13,7 @@ class HwCheckController(private val listener: Listener) {
     interface Listener {
         fun onClose()
 
-        fun onComplete(target: SessionNavigator.NavigationTarget)
+        fun onComplete(target: SessionRepository.NavigationTarget)
 
         fun onState(state: BaseState)
     }
@@ -23,7 +23,7 @@ class HwCheckController(private val listener: Listener) {
 
     fun close() = listener.onClose()
 
-    fun complete(target: SessionNavigator.NavigationTarget) = listener.onComplete(target)
+    fun complete(target: SessionRepository.NavigationTarget) = listener.onComplete(target)
 
     fun setState(state: BaseState) = listener.onState(state)
 

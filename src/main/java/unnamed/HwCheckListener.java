@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class HwCheckListener implements HWCheckCallback {
 	public final HwCheckController controller;
-	public final SessionNavigator.NavigationTarget target;
+	public final SessionRepository.NavigationTarget target;
 
 	public HwCheckListener() {
 		this(null, null);
@@ -60,7 +60,7 @@ public final class HwCheckListener implements HWCheckCallback {
 		this.controller.setState(HwCheckController.buildFailureState(this.controller, errorMessage));
 	}
 
-	public HwCheckListener(HwCheckController controller, SessionNavigator.NavigationTarget target) {
+	public HwCheckListener(HwCheckController controller, SessionRepository.NavigationTarget target) {
 		this.controller = controller;
 		this.target = target;
 	}

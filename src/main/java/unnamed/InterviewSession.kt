@@ -35,7 +35,7 @@ class InterviewSession(val sessionId: String) {
     private var completed = false
 
     fun next() {
-        val repository = CandidateApplication.appComponent().sessionNavigator()
+        val repository = CandidateApplication.appComponent().sessionRepository()
         val shownId = sectionCandidate?.id
         val completion = if (stepShown && shownId != null) repository.completeSection(shownId) else Completable.complete()
         pending = true

@@ -48,7 +48,7 @@ import unnamed.HwCheckController;
 import unnamed.HwCheckListener;
 import unnamed.HwCheckState;
 import unnamed.HwPermissionsFragment;
-import unnamed.SessionNavigator;
+import unnamed.SessionRepository;
 
 /** P3: the hardware check as SeltevexProview starts it, against the stub backend's audio check. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,10 +151,10 @@ public class HwCheckTest {
         List<Object> seen = new CopyOnWriteArrayList<>();
         HwCheckController controller = new HwCheckController(new HwCheckController.Listener() {
             @Override public void onClose() { seen.add("closed"); }
-            @Override public void onComplete(SessionNavigator.NavigationTarget target) { seen.add(target); }
+            @Override public void onComplete(SessionRepository.NavigationTarget target) { seen.add(target); }
             @Override public void onState(BaseState state) { seen.add(((HwCheckState) state).getErrorMessage()); }
         });
-        SessionNavigator.NavigationTarget target = new SessionNavigator.NavigationTarget(new BaseState.PlayerState("intro.mp4"));
+        SessionRepository.NavigationTarget target = new SessionRepository.NavigationTarget(new BaseState.PlayerState("intro.mp4"));
         HwCheckListener listener = new HwCheckListener(controller, target);
         listener.onHwCheckFailure("Camera not found.");
         listener.onHwCheckFailure("Camera not found.");

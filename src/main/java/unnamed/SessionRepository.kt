@@ -4,6 +4,7 @@ import com.seltevex.candidate.datasouce.remote.models.appsession.AppState
 import com.seltevex.candidate.datasouce.remote.models.appsession.answer.Answer
 import com.seltevex.candidate.datasouce.remote.models.appsession.question.Question
 import com.seltevex.candidate.datasouce.remote.models.verify.VerificationResponse
+import com.seltevex.candidate.engageapp.core.session.states.BaseState
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -13,10 +14,10 @@ import io.reactivex.schedulers.Schedulers
  * The session's backend calls: the current section with its app state, a section's questions and
  * answers, saving the app state, completing a section and its dynamic questions.
  */
-class SessionNavigator(private val api: CandidateApiService) {
+class SessionRepository(private val api: CandidateApiService) {
 
     /** Where the session goes once a step, such as the hardware check, completes. */
-    class NavigationTarget(val state: com.seltevex.candidate.engageapp.core.session.states.BaseState)
+    class NavigationTarget(val state: BaseState)
 
     fun fetchSession(sessionId: String): Single<VerificationResponse> = api.session(sessionId).subscribeOn(Schedulers.io())
 

@@ -15,7 +15,7 @@ import io.reactivex.subjects.PublishSubject
  * getting it back resumes it (onResumed). A request that found no connection can report it through
  * eventRelay (onNoInternet).
  */
-class SectionDataLoader(private val application: Application, private val listener: BaseViewModel<*>, private val owner: Any?) {
+class ConnectivityWatcher(private val application: Application, private val listener: BaseViewModel<*>, private val owner: Any?) {
 
     val disposables = CompositeDisposable()
 
