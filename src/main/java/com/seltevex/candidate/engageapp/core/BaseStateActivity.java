@@ -48,8 +48,6 @@ public abstract class BaseStateActivity extends BaseActivity
   @Override
   public void navigateForResult(KClass<? extends AppCompatActivity> activityClass,
       BaseState state, Intent intent) {
-    Intent intent1;
-
     if (activityClass == null) {
       throw new NullPointerException("activityClass is null!");
     } else if (state == null) {
@@ -58,11 +56,11 @@ public abstract class BaseStateActivity extends BaseActivity
       // Only one state type launches anything, and only for the 360 player target; any other state
       // or class is silently ignored.
       if (state.type == BaseState.Type.PLAYER) {
-        intent1 = new Intent(this, JvmClassMappingKt.getJavaClass(activityClass));
+        Intent playerIntent = new Intent(this, JvmClassMappingKt.getJavaClass(activityClass));
         if (Intrinsics.areEqual(activityClass, Reflection.getOrCreateKotlinClass(Youtube360PlayerView.class))) {
           // The cast assumes this state type is always a PlayerState.
-          intent1.putExtra("video_path", ((BaseState.PlayerState) state).videoPath);
-          startActivityForResult(intent1, 16121);
+          playerIntent.putExtra("video_path", ((BaseState.PlayerState) state).videoPath);
+          startActivityForResult(playerIntent, 16121);
         }
       }
     }
@@ -70,7 +68,7 @@ public abstract class BaseStateActivity extends BaseActivity
 
   @Override
   public void exitSession() {
-    CandidateApplication.Companion.getSessionComponent().clear();
+    CandidateApplication.getSessionComponent().clear();
     finish();
   }
 
@@ -80,7 +78,7 @@ public abstract class BaseStateActivity extends BaseActivity
     // The request code must match the one used in navigateForResult; only a successful return
     // advances the session.
     if (resultCode == RESULT_OK && requestCode == 16121) {
-      InterviewSession interviewSession = CandidateApplication.Companion.getInterviewSession();
+      InterviewSession interviewSession = CandidateApplication.getInterviewSession();
       if (interviewSession != null) {
         interviewSession.next();
       }
@@ -101,7 +99,7 @@ public abstract class BaseStateActivity extends BaseActivity
   public void onResume() {
     super.onResume();
     // Keeps the holder pointing at whichever activity resumed last.
-    CandidateApplication.Companion.getActivityHolder().currentActivity = this;
+    CandidateApplication.getActivityHolder().currentActivity = this;
     CandidateApplication.rootRouter.currentNavigator = this;
   }
 

@@ -50,7 +50,7 @@ public final class SessionActivity extends BaseStateActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        CandidateApplication.Companion.getSessionComponent().clear();
+        CandidateApplication.getSessionComponent().clear();
         finish();
     }
 
@@ -59,7 +59,7 @@ public final class SessionActivity extends BaseStateActivity {
         super.onCreate(savedInstanceState);
         // Without a session the splash is relaunched, but onCreate still continues; the later null
         // check then skips next().
-        if (CandidateApplication.Companion.getInterviewSession() == null)
+        if (CandidateApplication.getInterviewSession() == null)
         {
             finishAffinity();
             Intent intent = new Intent(this, SplashActivity.class);
@@ -70,12 +70,12 @@ public final class SessionActivity extends BaseStateActivity {
         }
         setContentView(R.layout.activity_session);
         setSessionMode(true);
-        CandidateApplication.Companion.getActivityHolder().currentActivity = this;
+        CandidateApplication.getActivityHolder().currentActivity = this;
         // Only a fresh create advances the session, so recreating the activity does not call
         // next() again.
         if (savedInstanceState == null)
         {
-            InterviewSession interviewSession = CandidateApplication.Companion.getInterviewSession();
+            InterviewSession interviewSession = CandidateApplication.getInterviewSession();
             if (interviewSession == null) {
                 return;
             }
