@@ -195,7 +195,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
         mView = inflater.inflate(R.layout.fragment_base_section, container, false)
         if (!skipObserve) {
             // Observed with viewLifecycleOwner, so updates stop when the view is destroyed.
-            sectionPresenter.getStateLiveData().observe(viewLifecycleOwner, SectionStateObserver<BaseSectionState>(this))
+            sectionPresenter.getStateLiveData().observe(viewLifecycleOwner, SectionStateObserver(this))
         }
         return mView
     }

@@ -14,30 +14,23 @@ import timber.log.Timber;
  * Applies each emitted section state to the fragment: records it as the current state, logs it,
  * then updates views and dialogs for its status.
  */
-public final class SectionStateObserver<T> implements Observer {
+public final class SectionStateObserver implements Observer<BaseSectionState> {
 	public final BaseSectionFragment fragment;
 
 	@Override
-	public void onChanged(Object t) {
-		BaseSectionState state = (BaseSectionState) t;
-		BaseSectionFragment section = this.fragment;
+	public void onChanged(BaseSectionState state) {
+		BaseSectionFragment fragment = this.fragment;
 		Intrinsics.checkNotNullParameter(state, "it");
 		// throw null raises a NullPointerException when the observer was built without a fragment.
-		if (section == null) {
+		if (fragment == null) {
 			throw null;
 		}
 		// An action-interval time-up is dispatched but never stored, so currentState keeps the
 		// state before it.
 		if (state.status != SectionStatus.ACTION_INTERVAL_TIME_UP) {
-			section.currentState = state;
+			fragment.currentState = state;
 		}
-		BaseSectionFragment fragment = this.fragment;
-		if (fragment == null) {
-			throw null;
-		}
-		String statusName = state.status.toString();
-		Object[] args = {state.toString()};
-		Timber.i(statusName, args);
+		Timber.i(state.status.toString(), state.toString());
 		// Dispatch on the state's status
 		switch (state.status) {
 			case INITIALIZATION:
@@ -189,27 +182,23 @@ public final class SectionStateObserver<T> implements Observer {
 				{
 				// Abort, cancel and waiting only log; the unknown state also relaunches the
 				// section job.
-				Object[] args1 = {state.status};
-				Timber.i("%s handleAbortState", args1);
+				Timber.i("%s handleAbortState", state.status);
 				}
 				break;
 			case CANCEL:
 				{
-				Object[] args1 = {state.status};
-				Timber.i("%s handleCancelState", args1);
+				Timber.i("%s handleCancelState", state.status);
 				}
 				break;
 			case UNKNOWN:
 				{
-				Object[] args1 = {state.status};
-				Timber.i("%s handleUnknownState", args1);
+				Timber.i("%s handleUnknownState", state.status);
 				fragment.launchSectionJob();
 				}
 				break;
 			case WAITING:
 				{
-				Object[] args1 = {state.status};
-				Timber.i("%s handleWaitingState", args1);
+				Timber.i("%s handleWaitingState", state.status);
 				}
 				break;
 			case ERROR:
