@@ -328,9 +328,9 @@ abstract class BaseSectionFragment : BaseStateFragment() {
 
     open fun updateFooterLayout() {
 
-        val sectionStage =
+        val sectionType =
             interviewSession!!.getAssessmentSectionCandidate().assessmentSection?.section?.typeId!!
-        when (sectionStage) {
+        when (sectionType) {
             SectionTypeData.ESSAY -> {
                 // The 47dp margin keeps the scrolling content clear of the skip/next footer.
                 mView.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).setBottomMargin(dpToPx(47F))
@@ -379,9 +379,9 @@ abstract class BaseSectionFragment : BaseStateFragment() {
 
     fun updateSkipButton() {
         // Holds skipAllowed; null counts as not allowed.
-        val isImagesSelected = interviewSession?.getAssessmentSectionCandidate()?.assessmentSection?.skipAllowed
+        val skipAllowed = interviewSession?.getAssessmentSectionCandidate()?.assessmentSection?.skipAllowed
 
-        if (isImagesSelected == true) {
+        if (skipAllowed == true) {
             mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                 .findViewById<ConstraintLayout>(R.id.constraintSkipNext)
                 .findViewById<AppCompatButton>(R.id.btnSkip).visible()
@@ -393,9 +393,9 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     }
 
     open fun updateSkipVisibility() {
-        val isImagesSelected = interviewSession?.getAssessmentSectionCandidate()?.assessmentSection?.skipAllowed
+        val skipAllowed = interviewSession?.getAssessmentSectionCandidate()?.assessmentSection?.skipAllowed
 
-        if (isImagesSelected == true) {
+        if (skipAllowed == true) {
             if (resources.getBoolean(R.bool.tablet)) {
                 setDisabledBackground(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<ConstraintLayout>(R.id.constraintSkipNext)
@@ -418,11 +418,11 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     }
 
     open fun updateNextButton() {
-        val sectionsStage =
+        val sectionType =
             interviewSession!!.getAssessmentSectionCandidate().assessmentSection?.section?.typeId!!
         // Only disables the look of the next button. For a spoken (automated) section, the whole
         // skip/next container is disabled instead.
-        if (sectionsStage == SectionTypeData.ESSAY || sectionsStage == SectionTypeData.MCQ_TIMED) {
+        if (sectionType == SectionTypeData.ESSAY || sectionType == SectionTypeData.MCQ_TIMED) {
             if (resources.getBoolean(R.bool.tablet)) {
                 setDisabledBackground(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<AppCompatButton>(R.id.btnNext))
@@ -430,7 +430,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
                 styleDisabledButton(mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                     .findViewById<AppCompatButton>(R.id.btnNext))
             }
-        } else if (sectionsStage == SectionTypeData.AUTOMATED) {
+        } else if (sectionType == SectionTypeData.AUTOMATED) {
             mView.findViewById<View>(R.id.layoutBaseSectionFooter)
                 .findViewById<ConstraintLayout>(R.id.constraintSkipNext).isEnabled = false
         }
@@ -524,7 +524,6 @@ abstract class BaseSectionFragment : BaseStateFragment() {
                     }
             }
         }
-        interviewSession.getAssessmentSectionCandidate().assessmentSection?.section?.typeId!!
         childFragmentManager.beginTransaction()
             .replace(R.id.containerBaseAnswerFragment, currentAnswerFragment)
             .commitAllowingStateLoss()
@@ -587,7 +586,7 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     }
 
     open fun logState(state: BaseSectionState) {
-        Timber.i("${state.name}")
+        Timber.i(state.name)
     }
 
     open fun createIntLiveData(): MutableLiveData<Int> {
@@ -595,10 +594,10 @@ abstract class BaseSectionFragment : BaseStateFragment() {
     }
 
     // Highlights the timer once ten seconds or less are left
-    open fun updateTimerColor(it: Long) {
+    open fun updateTimerColor(remainingTime: Long) {
         // Times are in milliseconds. 9500 turns the timer red, while 10001 and 0 do not, so an
         // unset or stopped timer stays uncoloured. Nothing here resets the colour once it is red.
-        if (it <= 10000L && it != 0L) {
+        if (remainingTime <= 10000L && remainingTime != 0L) {
             mView.findViewById<View>(R.id.layoutBaseSectionHeader)
                 .findViewById<AppCompatTextView>(R.id.tvSeltevexTimer)
                 .setTextColor(
