@@ -26,7 +26,6 @@ import com.seltevex.candidate.engageapp.core.session.states.BaseState
 import com.seltevex.candidate.utils.customviews.generic.LockableScrollView
 import io.reactivex.schedulers.Schedulers
 import timber.log.Timber
-import kotlin.math.ceil
 
 /**
  * Section screen that records answers, drives the start/stop and retake/next footers, and restarts
@@ -183,16 +182,14 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
                     }
                     else -> {
                         // Formats the remaining seconds as mm:ss
-                        val timeString = ceil((seconds.toLong() * 1000L / 1000L).toDouble()).toInt().run {
+                        val timeString = seconds.run {
                             "${(this / 60).toString().padStart(2, '0')}:${(this % 60).toString().padStart(2, '0')}"
                         }
-                        // For 125 seconds, timeString is "02:05". The ceil over whole seconds
-                        // leaves the count unchanged.
+                        // For 125 seconds, timeString is "02:05".
                         val value = getString(R.string.msg_preparation_time, timeString)
-                        val ts = String.format(value)
                         // Skipped when the fragment is no longer attached to an activity.
                         activity?.runOnUiThread {
-                            showPreparationText(ts)
+                            showPreparationText(value)
                         }
                         // Runs once for every non-zero value emitted, so hideViews and
                         // startRecording are called on each update.
@@ -242,7 +239,6 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
             mView.findViewById<View>(R.id.layoutUploadInBackground).visible()
             getAnswerLayouts().getProgressLayout().gone()
         }
-        mView.findViewById<View>(R.id.layoutBaseSectionHeader)
         logEvent(AnalyticsScreen.AUTOMATED_MOVE_TO_NEXT_QUESTION)
         if (interviewSession?.isRetakeAllowed() == true) {
             mView.findViewById<ConstraintLayout>(R.id.constraintRetakeNextQuestion)
@@ -422,10 +418,9 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
                 // runOnUiThread runs the block immediately only when the caller is already on that
                 // thread.
                 activity?.runOnUiThread {
-                    val ourInterval: Long = 1000
                     // With 15000 ms and a 1000 ms interval, onTick fires about once a second. Only
                     // onFinish affects state.
-                    countDownTimer = object : CountDownTimer(totalTime.toLong(), ourInterval) {
+                    countDownTimer = object : CountDownTimer(totalTime.toLong(), 1000L) {
                         override fun onTick(millisUntilFinished: Long) {
                             // Not used.
                         }
@@ -509,10 +504,6 @@ class AutomatedSectionFragment : BaseSectionFragment(), AudioLevelListener {
             Timber.i("Recording started")
             Timber.i("startRecording%s", "${(currentAnswerFragment as AutomatedAnswerFragment).isRecording}")
         }
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun setupSpecificViews() {
