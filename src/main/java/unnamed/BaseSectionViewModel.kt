@@ -50,7 +50,7 @@ abstract class BaseSectionViewModel(
      * Read once while the base constructor runs, so overrides of these getters must not rely on
      * subclass properties.
      */
-    private val preparationDurationMillis: Long = getDefaultPreparationMillis()
+    private val defaultPreparationMillis: Long = getDefaultPreparationMillis()
     private val submitTimeoutMillis: Long = getSubmitTimeoutMillis()
     /**
      * Both lists are copied, so questions added later by loadDynamicQuestions go into the
@@ -78,7 +78,7 @@ abstract class BaseSectionViewModel(
                 timeInMilliSeconds = preparationDuration
                 , callback = this
                 , timerMode = defaultTimerMode
-                , autoSubmitDelay = preparationDurationMillis
+                , autoSubmitDelay = defaultPreparationMillis
                 , autoSubmitZoneInterval = submitTimeoutMillis)
         answerManager.dynamicQuestions = interviewSession.shouldFetchDynamicQuestions()
         // Construction throws if the answer manager has no app state. This value is fixed here and
@@ -140,8 +140,8 @@ abstract class BaseSectionViewModel(
                     if (it.isSuccessful) {
                         // Saves the submitted input first, then replaces it with the server's
                         // answer for the same question.
-                        answerManager.saveAnswer(answerInput, true, false, (it.data as Answer).questionId)
-                        answerManager.replaceAnswer(it.data as Answer)
+                        answerManager.saveAnswer(answerInput, true, false, it.data.questionId)
+                        answerManager.replaceAnswer(it.data)
                         setState(BaseSectionState.SubmitSuccessState)
                     } else {
                         showSubmitFailure(toMessageFromNetworkError(it.error))
@@ -243,7 +243,7 @@ abstract class BaseSectionViewModel(
                 .subscribeOn(Schedulers.io())
                 .subscribe({
                     if (it.isSuccessful) {
-                        answerManager.saveAnswer(answerInput, false, true, (it.data as Answer).questionId)
+                        answerManager.saveAnswer(answerInput, false, true, it.data.questionId)
                         setState(BaseSectionState.SubmitSuccessState)
                     } else {
                         showSubmitFailure(toMessageFromNetworkError(it.error))
