@@ -20,8 +20,8 @@ class McqAnswerFragment : BaseAnswerFragment() {
 
     private var mcqAnswerData: McqAnswerData? = null
     private var choiceType = ChoiceType.SINGLE_CHOICE
-    private val originalChoiceList = ArrayList<McqAnswerData.ShuffledChoices>()
-    private var selectedChoiceList = arrayListOf<McqAnswerData.ShuffledChoices>()
+    private val originalChoiceList = ArrayList<ShuffledChoices>()
+    private var selectedChoiceList = arrayListOf<ShuffledChoices>()
     lateinit var mcqAnswerView: View
     private var scrollIndicatorListener: ScrollIndicatorLayoutListener? = null
 
@@ -37,19 +37,19 @@ class McqAnswerFragment : BaseAnswerFragment() {
     }
 
     override fun getAnswerInput(): AnswerInput {
-        var select = ""
+        var selectedDigits = ""
         // The original option numbers are joined in selection order. For example, picking choice 3
         // and then choice 1 gives "31", which becomes the number 31. Numbers run 1 to 5, so each
         // is a single digit.
-        selectedChoiceList.forEach { select = select.plus(it.originalChoiceIndex) }
+        selectedChoiceList.forEach { selectedDigits = selectedDigits.plus(it.originalChoiceIndex) }
         // This throws when there is no question id. canSaveAnswer reports false in exactly that
         // case.
-        val zoneId = mcqAnswerData?.question?.id ?: throw NullPointerException()
+        val questionId = mcqAnswerData?.question?.id ?: throw NullPointerException()
         // An empty selection gives a null answer. Calling toInt on the empty string would throw
         // NumberFormatException.
-        val mcqAnswer = if (selectedChoiceList.isNotEmpty()) select.toInt() else null
+        val mcqAnswer = if (selectedChoiceList.isNotEmpty()) selectedDigits.toInt() else null
         return AnswerInput(
-            zoneId,
+            questionId,
             mcqAnswer,
             selectedOption = 3000
         )
@@ -141,10 +141,8 @@ class McqAnswerFragment : BaseAnswerFragment() {
         // refreshQuestion can arrive before onCreateView. Until then the view is uninitialised and
         // nothing is loaded.
         if (::mcqAnswerView.isInitialized) {
-            CandidateApplication.getInterviewSession()?.let { trainingSession ->
-                trainingSession.getAssessmentSectionCandidate()?.let { candidate ->
-                    applyWatermark(mcqAnswerView.questionWebView, candidate)
-                }
+            CandidateApplication.getInterviewSession()?.let { session ->
+                applyWatermark(mcqAnswerView.questionWebView, session.getAssessmentSectionCandidate())
             }
             mcqAnswerView.questionWebView.loadDataWithBaseURL(
                 null,
