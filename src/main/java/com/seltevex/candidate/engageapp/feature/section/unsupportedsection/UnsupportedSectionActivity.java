@@ -3,8 +3,6 @@ package com.seltevex.candidate.engageapp.feature.section.unsupportedsection;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatButton;
-
 import com.seltevex.candidate.R;
 import com.seltevex.candidate.engageapp.core.BaseActivity;
 
@@ -17,7 +15,7 @@ public final class UnsupportedSectionActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fragment_unsupported_section);
-        ((AppCompatButton) findViewById(R.id.btnCloseButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnCloseButton).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
