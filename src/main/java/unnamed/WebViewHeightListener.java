@@ -33,21 +33,13 @@ public final class WebViewHeightListener implements WebView.PictureListener {
             Intrinsics.checkNotNullExpressionValue(constraintLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
             int constraintLayoutHeight = constraintLayoutAutomatedQuestionView.getHeight();
             AppCompatImageView dragQuestionView;
-            View mView;
             if (constraintLayoutHeight >= webViewHeight && !host.dragEnabled) {
-                mView = host.mView;
-                if (mView == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mView");
-                    throw null;
-                }
-                dragQuestionView = mView.findViewById(R.id.dragQuestionView);
+                dragQuestionView = host.getMView().findViewById(R.id.dragQuestionView);
                 Intrinsics.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
-                dragQuestionView.setVisibility(8);
+                dragQuestionView.setVisibility(View.GONE);
                 Guideline guideline = (Guideline) host.findCachedViewById(R.id.guideline);
                 guideline.setGuidelinePercent(host.baseGuidelinePercent + host.guidelineMargin);
-                AppCompatImageView dragQuestionView3 = host.getMView()
-                        .findViewById(R.id.dragQuestionView);
-                dragQuestionView3.setOnTouchListener(null);
+                dragQuestionView.setOnTouchListener(null);
                 LockableScrollView scrollView = (LockableScrollView) host.findCachedViewById(R.id.scrollView);
                 scrollView.setScrollingEnabled(false);
             } else {
@@ -77,33 +69,19 @@ public final class WebViewHeightListener implements WebView.PictureListener {
                 Intrinsics.checkNotNullExpressionValue(dragQuestionView, "mView.dragQuestionView");
                 dragQuestionView.setVisibility(View.VISIBLE);
                 host.dragEnabled = true;
-                mView = host.mView;
-                if (mView == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("mView");
-                    throw null;
-                }
-                dragQuestionView = mView.findViewById(R.id.dragQuestionView);
-                ConstraintLayout parentLayoutAutomatedQuestionView = host.getMView()
-                        .findViewById(R.id.parentLayoutAutomatedQuestionView);
-                Intrinsics.checkNotNullExpressionValue(parentLayoutAutomatedQuestionView, "mView.parentLayoutAutomatedQuestionView");
-                AppCompatImageView dragQuestionView2 = host.getMView()
-                        .findViewById(R.id.dragQuestionView);
-                Intrinsics.checkNotNullExpressionValue(dragQuestionView2, "mView.dragQuestionView");
                 LockableScrollView scrollView = host.getMView()
                         .findViewById(R.id.scrollView);
                 Intrinsics.checkNotNullExpressionValue(scrollView, "mView.scrollView");
                 Guideline guideline = host.getMView()
                         .findViewById(R.id.guideline);
                 Intrinsics.checkNotNullExpressionValue(guideline, "mView.guideline");
-                dragQuestionView.setOnTouchListener(new DragTouchListener(parentLayoutAutomatedQuestionView, dragQuestionView2, scrollView, guideline, host.dragLimit, host.questionHeightRatio));
+                dragQuestionView.setOnTouchListener(new DragTouchListener(constraintLayoutAutomatedQuestionView, dragQuestionView, scrollView, guideline, host.dragLimit, host.questionHeightRatio));
                 host.dragListenerSet = true;
             }
             layoutState.lastHeight = webViewHeight;
-            WatermarkWebView watermarkWebView = host.getMView()
-                    .findViewById(R.id.questionWebView);
             Resources resources = host.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "resources");
-            watermarkWebView.setNewHeight(resources.getDisplayMetrics().density * webViewHeight);
+            questionWebView.setNewHeight(resources.getDisplayMetrics().density * webViewHeight);
         }
     }
 
