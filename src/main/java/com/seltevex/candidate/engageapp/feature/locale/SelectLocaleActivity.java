@@ -1,5 +1,6 @@
 package com.seltevex.candidate.engageapp.feature.locale;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -88,8 +89,8 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
     public void onLocaleSelected(AppLocale localeSelected) {
         // NEW_TASK plus CLEAR_TASK relaunches this same intent in a fresh task, dropping the old
         // back stack so every screen is rebuilt under the chosen locale.
-        setIntent(getIntent().addFlags(268435456));
-        setIntent(getIntent().addFlags(32768));
+        setIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        setIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
         startActivity(getIntent());
     }
 }

@@ -57,8 +57,8 @@ public final class Youtube360PlayerView extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 is RESULT_OK, reported to the caller before closing.
-        this.setResult(-1);
+        // Reports RESULT_OK to the caller before closing.
+        this.setResult(RESULT_OK);
         this.finish();
     }
 }

@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Toast;
 
@@ -169,14 +170,14 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
                 case SERVICE_MISSING:
                 case SERVICE_VERSION_UPDATE_REQUIRED:
                     String packageName = MarketUtils.getServicePackageName(this);
-                    intent = new Intent("android.intent.action.VIEW");
+                    intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(MarketUtils.marketUri.buildUpon().appendQueryParameter("id", packageName).build());
                     intent.setPackage("com.android.vending");
-                    intent.addFlags(524288);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                     break;
                 case SERVICE_DISABLED:
                     Uri uri = Uri.fromParts("package", MarketUtils.getServicePackageName(this), null);
-                    intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(uri);
             }
 

@@ -55,8 +55,8 @@ public final class AssessmentCompleteActivity extends BaseActivity {
         finishAffinity();
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("arg_redirect_playstore", false);
-        intent.setFlags(67108864);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

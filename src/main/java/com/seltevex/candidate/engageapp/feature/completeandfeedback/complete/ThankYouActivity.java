@@ -71,8 +71,8 @@ public final class ThankYouActivity extends AppCompatActivity {
             finishAffinity();
             Intent intent = new Intent(this, SplashActivity.class);
             intent.putExtra("arg_redirect_playstore", false);
-            intent.setFlags(67108864);
-            intent.addFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             return;
         }
@@ -80,8 +80,8 @@ public final class ThankYouActivity extends AppCompatActivity {
         finishAffinity();
         Intent codeIntent = new Intent(this, CodeVerificationActivity.class);
         codeIntent.putExtra("arg_redirect_playstore", false);
-        codeIntent.setFlags(67108864);
-        codeIntent.addFlags(268435456);
+        codeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        codeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(codeIntent);
     }
 

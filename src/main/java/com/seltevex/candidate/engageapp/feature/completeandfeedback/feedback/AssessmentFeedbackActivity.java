@@ -83,8 +83,8 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
                 activity.finishAffinity();
                 Intent intent = new Intent(activity, SplashActivity.class);
                 intent.putExtra("arg_redirect_playstore", false);
-                intent.setFlags(67108864);
-                intent.addFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);
             } else {
                 Intent intent = new Intent(activity, ThankYouActivity.class);
@@ -111,8 +111,8 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         finishAffinity();
         Intent intent = new Intent(this, SplashActivity.class);
         intent.putExtra("arg_redirect_playstore", false);
-        intent.setFlags(67108864);
-        intent.addFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -190,8 +190,8 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     public void restartActivity(AppLocale selectedLocale) {
         // Relaunches with this activity's own intent, so its extras are kept. addFlags ORs the
         // flags into those already set.
-        setIntent(getIntent().addFlags(268435456));
-        setIntent(getIntent().addFlags(32768));
+        setIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        setIntent(getIntent().addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
         startActivity(getIntent());
     }
 
@@ -347,8 +347,8 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
             activity.finishAffinity();
             Intent intent = new Intent(context, CodeVerificationActivity.class);
             intent.putExtra("arg_redirect_playstore", redirectToPlayStore);
-            intent.setFlags(67108864);
-            intent.addFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

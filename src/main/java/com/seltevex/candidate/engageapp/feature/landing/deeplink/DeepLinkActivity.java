@@ -89,15 +89,15 @@ public final class DeepLinkActivity extends BaseActivity  {
                 finishAffinity();
                 Intent intent3 = new Intent(this, CodeVerificationActivity.class);
                 intent3.putExtra("arg_redirect_playstore", false);
-                intent3.setFlags(67108864);
-                intent3.addFlags(268435456);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent3);
             } else {
                 finishAffinity();
                 Intent intent4 = new Intent(this, SplashActivity.class);
                 intent4.putExtra("arg_redirect_playstore", false);
-                intent4.setFlags(67108864);
-                intent4.addFlags(268435456);
+                intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent4);
             }
         } else {
