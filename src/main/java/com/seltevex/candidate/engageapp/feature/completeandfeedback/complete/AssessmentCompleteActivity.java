@@ -103,16 +103,10 @@ public final class AssessmentCompleteActivity extends BaseActivity {
         ((SelteVexRatingBar) findCachedView(R$id.seltevexRatingBar)).setRatingChangeListener(new RatingChangeListener(this));
     }
 
-    /**
-     * Dispatch is by ordinal: 0 is ALREADY_COMPLETED, 1 is COMPLETED and 2 is LIVE_SESSION.
-     * Reordering or inserting enum constants changes which branch runs. A null screenType throws
-     * at ordinal().
-     */
     public final void updateForScreenType(ScreenType screenType) {
-        int ordinal = screenType.ordinal();
-        if (ordinal != 0) {
-            if (ordinal != 1) {
-                if (ordinal == 2) {
+        if (screenType != ScreenType.ALREADY_COMPLETED) {
+            if (screenType != ScreenType.COMPLETED) {
+                if (screenType == ScreenType.LIVE_SESSION) {
                     // LIVE_SESSION reuses the completed layout, swapping in a session-specific
                     // header and description, then shows it the same way COMPLETED does.
                     View headerParent = findCachedView(R$id.layoutCompleted);

@@ -69,9 +69,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     public HashMap viewCache;
 
     /**
-     * Hides the demo loading overlay and re-enables verify before branching on the error. The
-     * branches follow the declaration order of the reason enum, so reordering that enum changes
-     * which screen each reason opens.
+     * Hides the demo loading overlay and re-enables verify before branching on the error.
      */
     public static final void handleVerificationError(CodeVerificationActivity activity, Throwable error) {
         View loadingView = activity.findCachedViewById(R$id.layout_demo_loading_verify);
@@ -79,12 +77,12 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         activity.resetVerifyButton();
         if (error instanceof SeltevexException.VerificationException) {
             SeltevexException.VerificationException exception = (SeltevexException.VerificationException) error;
-            int ordinal = exception.type.ordinal();
-            // Ordinal 0 swaps the form for the not-supported layout. Ordinal 1 opens the
-            // already-completed screen with a null access token. Every other reason shows its
+            SeltevexException.VerificationException.ErrorType type = exception.type;
+            // NOT_SUPPORTED swaps the form for the not-supported layout. ALREADY_COMPLETED opens
+            // the already-completed screen with a null access token. Every other reason shows its
             // message under the input.
-            if (ordinal != 0) {
-                if (ordinal != 1) {
+            if (type != SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED) {
+                if (type != SeltevexException.VerificationException.ErrorType.ALREADY_COMPLETED) {
                     activity.showError(exception.getMessage());
                 } else {
                     // The assessment has already been completed
@@ -129,7 +127,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     }
 
     /**
-     * Shows the verify group and hides the not-supported layout, which reverses the ordinal-0
+     * Shows the verify group and hides the not-supported layout, which reverses the NOT_SUPPORTED
      * branch in handleVerificationError.
      */
     public static final void showNotSupported(CodeVerificationActivity activity) {
@@ -144,13 +142,12 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
      */
     @Override
     public void setBuildEnvironment(Item build) {
-        // Ordinal 0 selects the dev host, 1 the prod host and 2 the staging host. Any later entry
-        // throws NoWhenBranchMatchedException, so a new Item needs its own branch here.
-        int ordinal = build.ordinal();
+        // DEV selects the dev host, PROD the prod host and STAGING the staging host. Any other
+        // entry throws NoWhenBranchMatchedException, so a new Item needs its own branch here.
         Pair pair;
-        if (ordinal != 0) {
-            if (ordinal != 1) {
-                if (ordinal != 2) {
+        if (build != Item.DEV) {
+            if (build != Item.PROD) {
+                if (build != Item.STAGING) {
                     throw new NoWhenBranchMatchedException();
                 }
                 pair = new Pair<>("apiv4-staging.vendor.example", Environment.STAGING);

@@ -145,15 +145,14 @@ public final class DeepLinkActivity extends BaseActivity  {
     public static final void handleVerificationError(DeepLinkActivity deepLinkActivity, Throwable th) {
         if (th instanceof SeltevexException.VerificationException) {
             SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) th;
-            // Routing rests on the declaration order of the error type enum: 0 means unsupported
-            // section, 1 means already completed, and any other value shows the message.
-            // Reordering the constants changes where each error goes.
-            int ordinal = verificationException.type.ordinal();
-            if (ordinal == 0) {
+            // NOT_SUPPORTED opens the unsupported-section screen, ALREADY_COMPLETED the
+            // already-completed screen, and any other type shows the message.
+            SeltevexException.VerificationException.ErrorType type = verificationException.type;
+            if (type == SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED) {
                 // In the first two cases this screen stays open beneath the new one; only the
                 // message case and non-verification errors finish it.
                 deepLinkActivity.startActivity(new Intent(deepLinkActivity, UnsupportedSectionActivity.class));
-            } else if (ordinal != 1) {
+            } else if (type != SeltevexException.VerificationException.ErrorType.ALREADY_COMPLETED) {
                 ProviewUtilsKt.toast(deepLinkActivity, verificationException.getMessage());
                 deepLinkActivity.finish();
             } else {

@@ -59,16 +59,16 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         ProviewUtilsKt.setGoneChecked(progressBar);
         if (th instanceof SeltevexException.VerificationException) {
             SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) th;
-            // Depends on the enum's declaration order: 0 swaps the verify group for the
-            // not-supported layout, 1 opens the already-completed screen, and anything else shows
-            // a localized toast.
-            int ordinal = verificationException.type.ordinal();
-            if (ordinal == 0) {
+            // NOT_SUPPORTED swaps the verify group for the not-supported layout,
+            // ALREADY_COMPLETED opens the already-completed screen, and anything else shows a
+            // localized toast.
+            SeltevexException.VerificationException.ErrorType type = verificationException.type;
+            if (type == SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED) {
                 Group group = (Group) activity.findCachedViewById(R.id.group_verify);
                 ProviewUtilsKt.setGoneChecked(group);
                 View notSupported = activity.findCachedViewById(R.id.layout_not_supported);
                 ProviewUtilsKt.setVisibleChecked(notSupported);
-            } else if (ordinal != 1) {
+            } else if (type != SeltevexException.VerificationException.ErrorType.ALREADY_COMPLETED) {
                 ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(verificationException.getMessage(), activity));
             } else {
                 AssessmentCompleteActivity.ScreenType screenType = AssessmentCompleteActivity.ScreenType.ALREADY_COMPLETED;
@@ -109,7 +109,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
     }
 
     /**
-     * Reverses the swap made for the first verification error case.
+     * Reverses the swap made for the NOT_SUPPORTED verification error case.
      */
     public static final void showVerifyGroup(QRVerificationActivity activity) {
         Group group = (Group) activity.findCachedViewById(R.id.group_verify);
