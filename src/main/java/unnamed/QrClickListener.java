@@ -18,7 +18,7 @@ public final class QrClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (index == 0) {
-            CodeVerificationActivity.Companion.start(CodeVerificationActivity.Companion, activity, activity, false, 4);
+            CodeVerificationActivity.Companion.start(activity, activity, false);
         } else {
             QRVerificationActivity.showVerifyGroup(activity);
         }

@@ -25,7 +25,7 @@ public final class ViewClickListener implements View.OnClickListener {
         } else if (mode == 1) {
             AssessmentCompleteActivity.showPreFeedback(activity);
         } else {
-            ThankYouActivity.companion.start(activity, false);
+            ThankYouActivity.Companion.start(activity, false);
         }
     }
 }

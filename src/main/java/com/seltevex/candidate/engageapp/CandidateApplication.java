@@ -20,13 +20,11 @@ import unnamed.SessionComponent;
 
 /**
  * The app: holds the app component (API client and repositories), analytics, the preferences and
- * the current activity. Java reads them through Companion (or companion), Kotlin through the
- * static getters.
+ * the current activity. Java reads them through Companion, Kotlin through the static getters.
  */
 public class CandidateApplication extends Application {
     public static final String PREFERENCES = "SeltevexCandidate";
     public static final Companion Companion = new Companion();
-    public static final Companion companion = Companion;
     public static CandidateApplication instance;
     public static AppComponent appComponent;
     private static Analytics analytics;

@@ -1,8 +1,5 @@
 package com.seltevex.candidate.engageapp.feature.splash;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -16,13 +13,10 @@ import com.seltevex.candidate.engageapp.base.BaseSplashActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.NullChecks;
 import unnamed.SplashRunnable;
 
 public final class SplashActivity extends BaseSplashActivity {
-    public static final SplashNavigator companion = new SplashNavigator(null);
     public HashMap _$_findViewCache;
 
     @Override
@@ -54,39 +48,5 @@ public final class SplashActivity extends BaseSplashActivity {
     @Override
     public void onNavigationReady() {
         navigateToNextScreen();
-    }
-
-    public static final class SplashNavigator {
-        public SplashNavigator(DefaultConstructorMarker marker) {
-        }
-
-        /**
-         * Bit 4 of defaultsMask marks redirectToPlayStore as omitted, which makes it false.
-         * Context and activity must both be non-null.
-         */
-        public static void launch$default(SplashNavigator splashNavigator, Context context, Activity activity, boolean redirectToPlayStore, int defaultsMask) {
-            if ((defaultsMask & 4) != 0) {
-                redirectToPlayStore = false;
-            }
-
-            if (context == null) {
-                NullChecks.throwParameterIsNull("context");
-                throw null;
-            }
-            if (activity == null) {
-                NullChecks.throwParameterIsNull("activity");
-                throw null;
-            }
-            // Closes the caller and every activity below it in the same task before the splash
-            // restarts.
-            activity.finishAffinity();
-            Intent intent = new Intent(context, SplashActivity.class);
-            intent.putExtra("arg_redirect_playstore", redirectToPlayStore);
-            // CLEAR_TOP reuses an existing SplashActivity by clearing what sits above it. NEW_TASK
-            // lets a context that is not an activity start it.
-            intent.setFlags(67108864);
-            intent.addFlags(268435456);
-            context.startActivity(intent);
-        }
     }
 }

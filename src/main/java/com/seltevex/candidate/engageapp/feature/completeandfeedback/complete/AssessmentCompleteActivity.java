@@ -19,7 +19,6 @@ import com.seltevex.candidate.utils.customviews.seltevex.SelteVexRatingBar;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.RatingChangeListener;
@@ -31,7 +30,6 @@ import unnamed.ProviewUtilsKt;
  * through updateForScreenType.
  */
 public final class AssessmentCompleteActivity extends BaseActivity {
-    public static final Companion companion = new Companion(null);
     public String accessToken;
     public ScreenType screenType;
     public HashMap viewCache;
@@ -42,14 +40,8 @@ public final class AssessmentCompleteActivity extends BaseActivity {
         LIVE_SESSION
     }
 
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-        }
-    }
-
     @Override
     public void onBackPressed() {
-        int i = 4 & 4;
         // Back does not return to earlier screens. finishAffinity closes this task's activities,
         // then SplashActivity is started with arg_redirect_playstore set to false.
         finishAffinity();

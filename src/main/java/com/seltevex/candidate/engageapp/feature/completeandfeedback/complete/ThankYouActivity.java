@@ -18,7 +18,6 @@ import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AnalyticsScreen;
@@ -39,11 +38,11 @@ import unnamed.ThankYouClickListener;
  * set to true.
  */
 public final class ThankYouActivity extends AppCompatActivity {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     public HashMap viewCache;
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+        private Companion() {
         }
 
         /**
@@ -67,7 +66,6 @@ public final class ThankYouActivity extends AppCompatActivity {
         // with arg_redirect_playstore set to false. They differ only in the target: SplashActivity
         // or CodeVerificationActivity.
         if (Intrinsics.areEqual("examplevendor", "examplepartner")) {
-            int i = 4 & 4;
             finishAffinity();
             Intent intent = new Intent(this, SplashActivity.class);
             intent.putExtra("arg_redirect_playstore", false);
@@ -76,7 +74,6 @@ public final class ThankYouActivity extends AppCompatActivity {
             startActivity(intent);
             return;
         }
-        int i2 = 4 & 4;
         finishAffinity();
         Intent codeIntent = new Intent(this, CodeVerificationActivity.class);
         codeIntent.putExtra("arg_redirect_playstore", false);
@@ -104,7 +101,7 @@ public final class ThankYouActivity extends AppCompatActivity {
         ((AppCompatTextView) view).setOnClickListener(new ThankYouClickListener(this));
         // This runs on every onCreate, so a recreation such as a configuration change tracks the
         // screen again.
-        CandidateApplication.companion.getAnalytics().trackScreen(AnalyticsScreen.THANK_YOU_SCREEN, null);
+        CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.THANK_YOU_SCREEN, null);
         Intent intent = getIntent();
         // A missing extra counts as false, so no review is requested.
         if (intent != null && intent.getBooleanExtra("intent_show_review", false)) {

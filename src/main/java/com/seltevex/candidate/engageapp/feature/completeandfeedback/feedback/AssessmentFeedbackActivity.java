@@ -30,7 +30,6 @@ import java.util.List;
 
 import dagger.internal.Preconditions;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import unnamed.AnalyticsScreen;
 import unnamed.AppComponent;
@@ -51,7 +50,7 @@ import unnamed.ViewModelFactory;
  * Shows a rating bar with feedback points and submits the candidate's feedback.
  */
 public final class AssessmentFeedbackActivity extends BaseStateActivity {
-    public static final AssessmentFeedbackActivity.Companion Companion = new AssessmentFeedbackActivity.Companion(null);
+    public static final AssessmentFeedbackActivity.Companion Companion = new AssessmentFeedbackActivity.Companion();
     public AssessmentFeedBackViewModel assessmentFeedbackViewModel;
     public String token;
     public FeedbackPointsAdapter feedbackAdapter;
@@ -249,7 +248,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
+        private Companion() {
         }
 
         /**

@@ -44,7 +44,6 @@ import unnamed.AnalyticsScreen;
 import unnamed.AppLocale;
 import unnamed.AssessmentEvent;
 import unnamed.BuildChangeConsumer;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.DemoModeHelper;
 import unnamed.DemoSettings;
 import unnamed.FooterFragment;
@@ -64,7 +63,7 @@ import unnamed.VerificationState;
 import unnamed.VerificationTextWatcher;
 
 public final class CodeVerificationActivity extends BaseActivity implements LoadingView, LocaleDialog.OnLocaleSelectedListener, ItemAdapter.OnItemClickListener {
-    public static final CodeVerificationActivity.Companion Companion = new CodeVerificationActivity.Companion(null);
+    public static final CodeVerificationActivity.Companion Companion = new CodeVerificationActivity.Companion();
     public SoftInputHelper softInputHelper;
     public HashMap viewCache;
 
@@ -329,18 +328,14 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     }
 
     public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
+        private Companion() {
         }
 
         /**
-         * When bit 4 of defaultsMask is set, redirectToPlayStore is forced to false whatever value
-         * was passed. The caller's affinity is finished before the new screen starts, so back
-         * cannot reach those activities.
+         * The caller's affinity is finished before the new screen starts, so back cannot reach
+         * those activities.
          */
-        public static void start(CodeVerificationActivity.Companion companion, Context context, Activity activity, boolean redirectToPlayStore, int defaultsMask) {
-            if ((defaultsMask & 4) != 0) {
-                redirectToPlayStore = false;
-            }
+        public final void start(Context context, Activity activity, boolean redirectToPlayStore) {
             activity.finishAffinity();
             Intent intent = new Intent(context, CodeVerificationActivity.class);
             intent.putExtra("arg_redirect_playstore", redirectToPlayStore);

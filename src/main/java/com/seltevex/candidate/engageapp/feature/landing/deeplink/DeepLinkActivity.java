@@ -122,7 +122,7 @@ public final class DeepLinkActivity extends BaseActivity  {
             try {
                 sectionId = Integer.parseInt((String) segments.get(2));
             } catch (IndexOutOfBoundsException | NumberFormatException e) {
-                CodeVerificationActivity.Companion.start(CodeVerificationActivity.Companion, this, this, false, 0);
+                CodeVerificationActivity.Companion.start(this, this, false);
                 return;
             }
             Intent intent6 = new Intent(this, RegistrationActivity.class);
