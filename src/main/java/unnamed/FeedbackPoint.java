@@ -10,10 +10,9 @@ public final class FeedbackPoint {
     public boolean selected;
     public final String title;
 
-    /** Bit 2 of mask leaves selected at its default, false. */
-    public FeedbackPoint(AssessmentFeedbackCategory category, boolean selected, String title, int mask) {
+    public FeedbackPoint(AssessmentFeedbackCategory category, boolean selected, String title) {
         this.category = category;
-        this.selected = (mask & 2) == 0 && selected;
+        this.selected = selected;
         this.title = title;
     }
 

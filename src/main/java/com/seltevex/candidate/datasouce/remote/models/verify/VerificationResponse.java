@@ -136,19 +136,8 @@ public final class VerificationResponse implements Parcelable {
         }
     }
 
-    // Each set bit of the mask replaces the matching argument with null; the invitation is always null.
-    public VerificationResponse(SessionInfo sessionInfo, AssessmentSectionCandidate assessmentSectionCandidate, AssessmentSectionCandidate assessmentSectionCandidate2, AppState appState, ExternalInvitation externalInvitation, int i) {
-        this((i & 1) != 0 ? null : sessionInfo,
-                (i & 2) != 0 ? null : assessmentSectionCandidate,
-                (i & 4) != 0 ? null : assessmentSectionCandidate2,
-                (i & 8) != 0 ? null : appState,
-                null);
-    }
-
     public VerificationResponse() {
-        // 31 sets bits 1, 2, 4, 8 and 16. The four checked bits null their arguments and the
-        // invitation is null regardless, so this yields an instance with all five fields null.
-        this(null, null, null, null, null, 31);
+        this(null, null, null, null, null);
     }
 
     @Override

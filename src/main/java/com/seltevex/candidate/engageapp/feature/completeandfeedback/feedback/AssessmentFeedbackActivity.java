@@ -192,15 +192,15 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         if (liveSession) {
             FeedbackPoint.AssessmentFeedbackCategory audioVideoQuality;
             List points = CollectionsKt.arrayListOf(new FeedbackPoint[]{
-                    new FeedbackPoint(audioVideoQuality = FeedbackPoint.AssessmentFeedbackCategory.AUDIO_VIDEO_QUALITY, false, FeedbackPoint.titleOf(audioVideoQuality, this), 2),
-                    new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this), 2),
-                    new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this), 2),
-                    new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this), 2),
-                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this), 2)});
+                    new FeedbackPoint(audioVideoQuality = FeedbackPoint.AssessmentFeedbackCategory.AUDIO_VIDEO_QUALITY, false, FeedbackPoint.titleOf(audioVideoQuality, this)),
+                    new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this)),
+                    new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this)),
+                    new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this)),
+                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this))});
             // Only an exact rating of 5 inserts EXPERIENCE at index 0. Any other value, including
             // an out-of-range one, leaves the list as built.
             if (selectedRating == 5) {
-                points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this), 2));
+                points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this)));
             }
             result = CollectionsKt.toList(points);
         } else {
@@ -208,14 +208,14 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             FeedbackPoint.AssessmentFeedbackCategory questions;
             // Sessions that are not live list six points, or seven when the rating is 5.
             List points = CollectionsKt.arrayListOf(new FeedbackPoint[]{
-                    new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this), 2),
-                    new FeedbackPoint(hardwareCheck = FeedbackPoint.AssessmentFeedbackCategory.HW_CHECK, false, FeedbackPoint.titleOf(hardwareCheck, this), 2),
-                    new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this), 2),
-                    new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this), 2),
-                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this), 2),
-                    new FeedbackPoint(questions = FeedbackPoint.AssessmentFeedbackCategory.QUESTIONS, false, FeedbackPoint.titleOf(questions, this), 2)});
+                    new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this)),
+                    new FeedbackPoint(hardwareCheck = FeedbackPoint.AssessmentFeedbackCategory.HW_CHECK, false, FeedbackPoint.titleOf(hardwareCheck, this)),
+                    new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this)),
+                    new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this)),
+                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this)),
+                    new FeedbackPoint(questions = FeedbackPoint.AssessmentFeedbackCategory.QUESTIONS, false, FeedbackPoint.titleOf(questions, this))});
             if (selectedRating == 5) {
-                points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this), 2));
+                points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this)));
             }
             result = CollectionsKt.toList(points);
         }
