@@ -28,15 +28,7 @@ import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import io.reactivex.Scheduler;
-import io.reactivex.internal.functions.Functions;
-import io.reactivex.internal.functions.ObjectHelper;
-import io.reactivex.internal.operators.observable.ObservableBufferTimed;
-import io.reactivex.internal.operators.observable.ObservableFilter;
-import io.reactivex.internal.util.ArrayListSupplier;
-import io.reactivex.schedulers.Schedulers;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Pair;
 
@@ -238,25 +230,13 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         // Outside release builds with demo mode on, two logo clicks within one second are passed to the logo tap consumer
         if (!"release".equals(Item.PROD.value)) {
             if (DemoSettings.isDemoEnabled) {
-                ((Observable) DemoModeHelper.buildChanges.getValue()).subscribe(BuildChangeConsumer.INSTANCE, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                DemoModeHelper.buildChanges.getValue().subscribe(BuildChangeConsumer.INSTANCE);
                 LogoClickObservable logoClicks = new LogoClickObservable(logoView);
-                TimeUnit unit = TimeUnit.MILLISECONDS;
-                Scheduler scheduler = Schedulers.computation();
-                ArrayListSupplier bufferSupplier = ArrayListSupplier.INSTANCE;
-                ObjectHelper.requireNonNull(unit, "unit is null");
-                ObjectHelper.requireNonNull(scheduler, "scheduler is null");
-                ObjectHelper.requireNonNull(bufferSupplier, "bufferSupplier is null");
-                // The buffer count must be positive. The value 2 matches the list size that the
-                // predicate below checks for.
-                ObjectHelper.verifyPositive(2, "count");
                 // Clicks are gathered in 1000 ms windows of at most two, on the computation
                 // scheduler. The size-2 predicate then keeps only windows that reached two clicks.
-                ObservableBufferTimed bufferedClicks = new ObservableBufferTimed<>(logoClicks, 1000L, 1000L, unit, scheduler, bufferSupplier, 2, false);
-                ListSizePredicate predicate = new ListSizePredicate<>(2);
-                ObjectHelper.requireNonNull(predicate, "predicate is null");
                 // Disposed with the screen, so the buffer's timer stops and lets go of the logo and
                 // the fragment manager.
-                addDisposable(new ObservableFilter<>(bufferedClicks, predicate).subscribe(new LogoTapConsumer<>(supportFragmentManager), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+                addDisposable(logoClicks.buffer(1000L, TimeUnit.MILLISECONDS, 2).filter(new ListSizePredicate<>(2)).subscribe(new LogoTapConsumer<>(supportFragmentManager)));
             }
         }
         CandidateApplication.Companion.getAnalytics().isScreenLoadedFirstTime();

@@ -19,8 +19,6 @@ import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -78,9 +76,8 @@ public final class DeepLinkActivity extends BaseActivity  {
             // An empty or null code starts no verification and leaves this screen open with
             // nothing started.
             if (queryParameter != null && queryParameter.length() != 0) {
-                Disposable disposable = Observable.create(new VerificationPresenter(queryParameter, this, false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new DeepLinkStateConsumer(this), new DeepLinkErrorConsumer(this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
-                addDisposable(disposable);
+                addDisposable(Observable.create(new VerificationPresenter(queryParameter, this, false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new DeepLinkStateConsumer(this), new DeepLinkErrorConsumer(this)));
             }
         } else if (path == null || !StringsKt.contains(path, "/landing", false)) {
             if (!Intrinsics.areEqual("vendor", "client")) {
