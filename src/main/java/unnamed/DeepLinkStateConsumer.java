@@ -18,7 +18,7 @@ public final class DeepLinkStateConsumer implements Consumer<VerificationState> 
     @Override
     public void accept(VerificationState state) {
         if (state.isSuccess) {
-            DeepLinkActivity.navigateToVerified(activity);
+            DeepLinkActivity.logVerified(activity);
         } else if (state.isError) {
             DeepLinkActivity.handleVerificationError(activity, new Exception(ProviewUtilsKt.toTranslatedErrorMessage(state.errorMessage, activity)));
         }

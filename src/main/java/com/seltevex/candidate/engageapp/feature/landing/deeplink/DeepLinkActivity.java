@@ -13,17 +13,13 @@ import com.seltevex.candidate.engageapp.feature.section.unsupportedsection.Unsup
 import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.sequences.Sequence;
-import kotlin.sequences.SequencesKt;
 import kotlin.text.StringsKt;
 
 import unnamed.AnalyticsScreen;
@@ -56,75 +52,61 @@ public final class DeepLinkActivity extends BaseActivity  {
     @Override
     public void routeDeepLink(Map<String, Object> map) {
         super.routeDeepLink(map);
-        Intent intent = getIntent();
-        Uri data = intent.getData();
+        Uri data = getIntent().getData();
         String path = data != null ? data.getPath() : null;
         if (Intrinsics.areEqual(path, "/assessment/invite")) {
-            String queryParameter;
+            String code;
             // A missing "c" parameter or any exception while reading it leaves the code empty
             // rather than ending the screen.
             try {
                 if (data.getQueryParameterNames().contains("c")) {
-                    queryParameter = data.getQueryParameter("c");
+                    code = data.getQueryParameter("c");
                 } else {
-                    queryParameter = "";
+                    code = "";
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                queryParameter = "";
+                code = "";
             }
             // An empty or null code starts no verification and leaves this screen open with
             // nothing started.
-            if (queryParameter != null && queryParameter.length() != 0) {
-                addDisposable(Observable.create(new VerificationPresenter(queryParameter, this, false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            if (code != null && code.length() != 0) {
+                addDisposable(Observable.create(new VerificationPresenter(code, this, false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new DeepLinkStateConsumer(this), new DeepLinkErrorConsumer(this)));
             }
-        } else if (path == null || !StringsKt.contains(path, "/landing", false)) {
+        } else if (path == null || !path.contains("/landing")) {
             if (!Intrinsics.areEqual("vendor", "client")) {
                 // finishAffinity closes this screen and those below it in the task before the
                 // fresh start, so back does not return into the old stack.
                 finishAffinity();
-                Intent intent3 = new Intent(this, CodeVerificationActivity.class);
-                intent3.putExtra("arg_redirect_playstore", false);
-                intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent3);
+                Intent intent = new Intent(this, CodeVerificationActivity.class);
+                intent.putExtra("arg_redirect_playstore", false);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             } else {
                 finishAffinity();
-                Intent intent4 = new Intent(this, SplashActivity.class);
-                intent4.putExtra("arg_redirect_playstore", false);
-                intent4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent4.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent4);
+                Intent intent = new Intent(this, SplashActivity.class);
+                intent.putExtra("arg_redirect_playstore", false);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
             }
         } else {
             // Split the path by "/"; the third part holds the section id
-            String[] delimiters = {"/"};
-            String delimiter = delimiters[0];
-            List segments;
-            if (delimiter.length() != 0) {
-                segments = StringsKt.split(path, new String[]{delimiter}, false, 0);
-            } else {
-                Sequence<String> ranges = StringsKt.splitToSequence(path, delimiters, false, 0);
-                Iterable<String> rangeIterable = SequencesKt.asIterable(ranges);
-                ArrayList parts = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(rangeIterable, 10));
-                for (String range : rangeIterable) {
-                    parts.add(range);
-                }
-                segments = parts;
-            }
+            List<String> segments = StringsKt.split(path, new String[]{"/"}, false, 0);
             // A third part that is missing or not a decimal integer names no section: the code
             // screen opens, as for any other link.
             int sectionId;
             try {
-                sectionId = Integer.parseInt((String) segments.get(2));
+                sectionId = Integer.parseInt(segments.get(2));
             } catch (IndexOutOfBoundsException | NumberFormatException e) {
                 CodeVerificationActivity.Companion.start(this, this, false);
                 return;
             }
-            Intent intent6 = new Intent(this, RegistrationActivity.class);
-            intent6.putExtra("arg_assessment_section_id", sectionId);
-            startActivity(intent6);
+            Intent intent = new Intent(this, RegistrationActivity.class);
+            intent.putExtra("arg_assessment_section_id", sectionId);
+            startActivity(intent);
             // Only this screen is finished; earlier screens stay below registration.
             finish();
         }
@@ -133,15 +115,15 @@ public final class DeepLinkActivity extends BaseActivity  {
     /**
      * Only logs VERIFIED tagged as a private link; it starts no screen.
      */
-    public static final void navigateToVerified(DeepLinkActivity deepLinkActivity) {
+    public static final void logVerified(DeepLinkActivity deepLinkActivity) {
         Bundle bundle = new Bundle();
         bundle.putString("verification_type", VerificationPresenter.LinkType.PRIVATE_LINK.value);
         ProviewUtilsKt.logEvent(deepLinkActivity, AssessmentEvent.VERIFIED, bundle);
     }
 
-    public static final void handleVerificationError(DeepLinkActivity deepLinkActivity, Throwable th) {
-        if (th instanceof SeltevexException.VerificationException) {
-            SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) th;
+    public static final void handleVerificationError(DeepLinkActivity deepLinkActivity, Throwable error) {
+        if (error instanceof SeltevexException.VerificationException) {
+            SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) error;
             // NOT_SUPPORTED opens the unsupported-section screen, ALREADY_COMPLETED the
             // already-completed screen, and any other type shows the message.
             SeltevexException.VerificationException.ErrorType type = verificationException.type;
@@ -161,8 +143,8 @@ public final class DeepLinkActivity extends BaseActivity  {
             }
         } else {
             // A null throwable, or one with no message, finishes without a toast.
-            if (th != null) {
-                String localizedMessage = th.getLocalizedMessage();
+            if (error != null) {
+                String localizedMessage = error.getLocalizedMessage();
                 if (localizedMessage != null) {
                     ProviewUtilsKt.toast(deepLinkActivity, localizedMessage);
                 }
