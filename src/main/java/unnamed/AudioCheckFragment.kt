@@ -114,9 +114,9 @@ class AudioCheckFragment : BaseFragment() {
     private fun updateContactSupport() {
         val group = mView.findViewById<Group>(R.id.groupContactSupport)
         if (failureCount > 0) {
-            setVisible(group)
+            group.visible()
         } else {
-            setGone(group)
+            group.gone()
         }
     }
 
@@ -228,7 +228,7 @@ class AudioCheckFragment : BaseFragment() {
      */
     private fun logTestFailure(event: String) {
         val bundle = Bundle()
-        bundle.putString("error_message", event.takeFirst(90))
+        bundle.putString("error_message", event.take(90))
         ProviewAnalytics.logEvent(AnalyticsEvent.AUDIO_TEST_FAILURE.eventName, bundle)
     }
 
@@ -241,9 +241,9 @@ class AudioCheckFragment : BaseFragment() {
      */
     private fun showRecorderError() {
         onErrorShown()
-        setInvisible(mView.findViewById<View>(R.id.layout_audio_recorder))
-        setInvisible(mView.findViewById<View>(R.id.layout_microphone_error))
-        setVisible(mView.findViewById<View>(R.id.layout_audio_recorder_error))
+        mView.findViewById<View>(R.id.layout_audio_recorder).inVisible()
+        mView.findViewById<View>(R.id.layout_microphone_error).inVisible()
+        mView.findViewById<View>(R.id.layout_audio_recorder_error).visible()
     }
 
 
@@ -252,12 +252,12 @@ class AudioCheckFragment : BaseFragment() {
      * while the recording is checked
      */
     private fun showProcessingView() {
-        setInvisible(mView.findViewById<View>(R.id.soundWaves))
-        setGone(mView.findViewById<AppCompatTextView>(R.id.tv_record_time))
-        setVisible(mView.findViewById<View>(R.id.processing_view))
-        setVisible(mView.findViewById<ProgressBar>(R.id.indicator_progress))
-        setVisible(mView.findViewById<ProgressBar>(R.id.indicator_progress_btn))
-        setVisible(mView.findViewById<AppCompatTextView>(R.id.tv_processing))
+        mView.findViewById<View>(R.id.soundWaves).inVisible()
+        mView.findViewById<AppCompatTextView>(R.id.tv_record_time).gone()
+        mView.findViewById<View>(R.id.processing_view).visible()
+        mView.findViewById<ProgressBar>(R.id.indicator_progress).visible()
+        mView.findViewById<ProgressBar>(R.id.indicator_progress_btn).visible()
+        mView.findViewById<AppCompatTextView>(R.id.tv_processing).visible()
         mView.findViewById<AppCompatTextView>(R.id.bt_record).text = getString(R.string.proview_processing)
         
         mView.findViewById<AppCompatTextView>(R.id.tv_header_description).text = getString(R.string.proview_click_on_the_stop_button_to_stop_recording)
@@ -272,18 +272,18 @@ class AudioCheckFragment : BaseFragment() {
      */
     private fun showRecordView() {
         onErrorCleared()
-        setInvisible(mView.findViewById<View>(R.id.layout_audio_recorder_error))
-        setInvisible(mView.findViewById<View>(R.id.layout_microphone_error))
-        setVisible(mView.findViewById<View>(R.id.layout_audio_recorder))
-        setInvisible(mView.findViewById<View>(R.id.soundWaves))
-        setVisible(mView.findViewById<AppCompatTextView>(R.id.tv_record_time))
+        mView.findViewById<View>(R.id.layout_audio_recorder_error).inVisible()
+        mView.findViewById<View>(R.id.layout_microphone_error).inVisible()
+        mView.findViewById<View>(R.id.layout_audio_recorder).visible()
+        mView.findViewById<View>(R.id.soundWaves).inVisible()
+        mView.findViewById<AppCompatTextView>(R.id.tv_record_time).visible()
         // startRecordingUi replaces this background with a gradient, so the solid colour is set
         // again here.
         mView.findViewById<View>(R.id.processing_view).setBackgroundColor(resources.getColor(R.color.proviewColorSecondaryLight))
-        setVisible(mView.findViewById<View>(R.id.processing_view))
-        setGone(mView.findViewById<ProgressBar>(R.id.indicator_progress))
-        setGone(mView.findViewById<ProgressBar>(R.id.indicator_progress_btn))
-        setGone(mView.findViewById<AppCompatTextView>(R.id.tv_processing))
+        mView.findViewById<View>(R.id.processing_view).visible()
+        mView.findViewById<ProgressBar>(R.id.indicator_progress).gone()
+        mView.findViewById<ProgressBar>(R.id.indicator_progress_btn).gone()
+        mView.findViewById<AppCompatTextView>(R.id.tv_processing).gone()
         mView.findViewById<AppCompatTextView>(R.id.bt_record).text = getString(R.string.proview_record)
         mView.findViewById<AppCompatTextView>(R.id.tv_header_description).text = requireContext().getString(R.string.proview_click_on_the_record_button_and_n_read_the_text_below)
         mView.findViewById<AppCompatTextView>(R.id.bt_record).alpha = 1.0f
@@ -305,9 +305,9 @@ class AudioCheckFragment : BaseFragment() {
         ).start()
         mView.findViewById<AppCompatTextView>(R.id.bt_record).text = getString(R.string.proview_stop)
         mView.findViewById<AppCompatTextView>(R.id.bt_record).isSelected = true
-        setVisible(mView.findViewById<WaveformView>(R.id.soundWaves))
+        mView.findViewById<WaveformView>(R.id.soundWaves).visible()
         mView.findViewById<View>(R.id.processing_view).background = resources.getDrawable(R.drawable.proview_bg_gradient)
-        setInvisible(mView.findViewById<View>(R.id.processing_view))
+        mView.findViewById<View>(R.id.processing_view).inVisible()
     }
 
     fun resetTimerUi() {

@@ -17,7 +17,7 @@ class AudioCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
     private var currentState = State.INIT
 
     override fun hideStepText() {
-        setInvisible(currentView.findViewById(R.id.tvStep))
+        currentView.findViewById<View>(R.id.tvStep).inVisible()
     }
 
     override fun onStateChanged(state: State) {
@@ -84,7 +84,7 @@ class AudioCheckParentFragment : BaseHwCheckParentFragment(), HwCheckView {
      * Show Step Text
      */
     override fun showStepText() {
-        setVisible(currentView.findViewById(R.id.tvStep))
+        currentView.findViewById<View>(R.id.tvStep).visible()
     }
 
     /**

@@ -61,7 +61,7 @@ public final class GetStartedClickListener implements View.OnClickListener {
                     RegistrationActivity.finishLoading(activity);
                     if (error instanceof SeltevexException.VerificationException
                             && ((SeltevexException.VerificationException) error).type == SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED) {
-                        ProviewUtilsKt.setVisibleChecked(activity.findCachedView(R.id.layout_not_supported_register));
+                        ProviewUtilsKt.visible(activity.findCachedView(R.id.layout_not_supported_register));
                     } else {
                         ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(String.valueOf(error.getMessage()), activity));
                     }

@@ -75,8 +75,8 @@ internal class HwPermissionsFragment : BaseFragment() {
     override fun getState() = State.PERMISSION
 
     private fun initPermissionPages() {
-        permissionView = context?.inflateView(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
-        enrollmentView = context?.inflateView(R.layout.proview_layout_permission_enrollment, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
+        permissionView = context?.inflate(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
+        enrollmentView = context?.inflate(R.layout.proview_layout_permission_enrollment, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
         // The `!!` throws if there was no context to inflate with. List order sets pager indexes:
         // permission page 0, enrollment page 1.
         pageViews.addAll(listOf(permissionView!!, enrollmentView!!))
@@ -106,7 +106,7 @@ internal class HwPermissionsFragment : BaseFragment() {
     }
 
     private fun initSinglePage() {
-        permissionView = context?.inflateView(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
+        permissionView = context?.inflate(R.layout.proview_layout_permission, mView.findViewById<NonSwipableViewPager>(R.id.permissionLayoutViewPager))
         pageViews.add(permissionView!!)
     }
 

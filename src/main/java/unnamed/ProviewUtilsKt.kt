@@ -324,11 +324,6 @@ fun Context.inflate(@LayoutRes layoutResourceId: Int, parent: ViewGroup?): View 
         .inflate(layoutResourceId, parent, false)
 }
 
-fun Context.inflateView(@LayoutRes layoutResourceId: Int, parent: ViewGroup?): View {
-    return LayoutInflater.from(this)
-        .inflate(layoutResourceId, parent, false)
-}
-
 fun disableTextView(textView: AppCompatTextView) {
     // Both clickable and enabled are cleared so the view ignores taps. Half alpha marks it as
     // disabled.
@@ -460,20 +455,12 @@ fun android.app.Fragment.injectFragment() {
     fragmentInjector.inject(this)
 }
 
-fun <T: ViewModel> proviewViewModelFactoryOf(viewModel: T) : ViewModelProvider.Factory {
+fun <T: ViewModel> viewModelFactoryOf(viewModel: T) : ViewModelProvider.Factory {
     return object: ViewModelProvider.Factory {
         /**
          * modelClass is ignored and the same instance is returned on every call. The cast is
          * unchecked, so a mismatched requested type only fails where the result is used.
          */
-        override fun <U : ViewModel> create(modelClass: Class<U>): U {
-            return viewModel as U
-        }
-    }
-}
-
-fun <T: ViewModel> viewModelFactoryOf(viewModel: T) : ViewModelProvider.Factory {
-    return object: ViewModelProvider.Factory {
         override fun <U : ViewModel> create(modelClass: Class<U>): U {
             return viewModel as U
         }
@@ -537,23 +524,7 @@ fun View.visible(): View {
     return this
 }
 
-fun View.setVisibleChecked(): View {
-    this.visibility = View.VISIBLE
-    if (this is Group) {
-        this.requestLayout()
-    }
-    return this
-}
-
 fun View.gone(): View {
-    this.visibility = View.GONE
-    if (this is Group) {
-        this.requestLayout()
-    }
-    return this
-}
-
-fun View.setGoneChecked(): View {
     this.visibility = View.GONE
     if (this is Group) {
         this.requestLayout()
@@ -844,30 +815,6 @@ fun JSONArray.toStringList(): List<String> {
     return strings.toMutableList()
 }
 
-fun setGone(view: View) : View {
-    view.visibility = View.GONE
-    if (view is Group) {
-        view.requestLayout()
-    }
-    return view
-}
-
-fun setVisible(view: View) : View {
-    view.visibility = View.VISIBLE
-    if (view is Group) {
-        view.requestLayout()
-    }
-    return view
-}
-
-fun setInvisible(view: View) : View {
-    view.visibility = View.INVISIBLE
-    if (view is Group) {
-        view.requestLayout()
-    }
-    return view
-}
-
 const val PERM_RECORD_AUDIO = android.Manifest.permission.RECORD_AUDIO
 
 /**
@@ -880,8 +827,6 @@ fun checkPermission(permission: String, activity: Activity): Boolean {
     androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(permission), 702)
     return false
 }
-
-fun String.takeFirst(count: Int): String = take(count)
 
 fun showFragment(fragment: Fragment) {
     fragment.view?.visibility = View.VISIBLE

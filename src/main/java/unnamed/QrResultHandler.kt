@@ -20,7 +20,7 @@ internal class QrResultHandler(private val activity: QRVerificationActivity) :
         val scannedId = result.content.toString().trim()
 
         if (QRVerificationActivity.isLink(activity, scannedId)) {
-            activity.findViewById<ProgressBar>(R.id.progress_bar).setVisibleChecked()
+            activity.findViewById<ProgressBar>(R.id.progress_bar).visible()
 
             val request = Request.Builder()
                 .url(scannedId)

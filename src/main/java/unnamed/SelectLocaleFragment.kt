@@ -21,10 +21,10 @@ class SelectLocaleFragment : Fragment(), LocaleDialog.ISelectLocale {
             context?.let { context ->
                 requireView().findViewById<TextView>(R.id.tvCurrentLocale)
                     .text = LocaleProvider(context).currentLocale.displayName
-                requireView().findViewById<TextView>(R.id.tvCurrentLocale).setVisibleChecked()
+                requireView().findViewById<TextView>(R.id.tvCurrentLocale).visible()
             }
         } else {
-            requireView().findViewById<TextView>(R.id.tvCurrentLocale).setGoneChecked()
+            requireView().findViewById<TextView>(R.id.tvCurrentLocale).gone()
         }
     }
 

@@ -113,27 +113,27 @@ public final class AssessmentCompleteActivity extends BaseActivity {
                     descriptionView.setText(getString(R.string.info_thanks_for_attending_session));
                     View completedLayout = findCachedView(R$id.layoutCompleted);
                     Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-                    ProviewUtilsKt.setVisibleChecked(completedLayout);
+                    ProviewUtilsKt.visible(completedLayout);
                     View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
                     Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-                    ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+                    ProviewUtilsKt.gone(alreadyCompletedLayout);
                 }
                 return;
             }
             View completedLayout = findCachedView(R$id.layoutCompleted);
             Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-            ProviewUtilsKt.setVisibleChecked(completedLayout);
+            ProviewUtilsKt.visible(completedLayout);
             View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
             Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-            ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+            ProviewUtilsKt.gone(alreadyCompletedLayout);
             return;
         }
         View completedLayout = findCachedView(R$id.layoutCompleted);
         Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-        ProviewUtilsKt.setGoneChecked(completedLayout);
+        ProviewUtilsKt.gone(completedLayout);
         View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
         Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-        ProviewUtilsKt.setVisibleChecked(alreadyCompletedLayout);
+        ProviewUtilsKt.visible(alreadyCompletedLayout);
     }
 
     /**
@@ -161,12 +161,12 @@ public final class AssessmentCompleteActivity extends BaseActivity {
     public static final void showPreFeedback(AssessmentCompleteActivity assessmentCompleteActivity) {
         View completedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutCompleted);
         Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
-        ProviewUtilsKt.setGoneChecked(completedLayout);
+        ProviewUtilsKt.gone(completedLayout);
         View alreadyCompletedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutAlreadyCompleted);
         Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
-        ProviewUtilsKt.setGoneChecked(alreadyCompletedLayout);
+        ProviewUtilsKt.gone(alreadyCompletedLayout);
         View preFeedbackLayout = assessmentCompleteActivity.findCachedView(R$id.layoutPreFeedback);
         Intrinsics.checkNotNullExpressionValue(preFeedbackLayout, "layoutPreFeedback");
-        ProviewUtilsKt.setVisibleChecked(preFeedbackLayout);
+        ProviewUtilsKt.visible(preFeedbackLayout);
     }
 }

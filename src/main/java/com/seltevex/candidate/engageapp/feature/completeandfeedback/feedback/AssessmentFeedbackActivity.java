@@ -74,7 +74,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             TextView submitButton = (AppCompatTextView) activity.findCachedViewById(R$id.btnSubmit);
             submitButton.setEnabled(false);
             ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R$id.progressBar);
-            ProviewUtilsKt.setVisibleChecked(progressBar);
+            ProviewUtilsKt.visible(progressBar);
         } else if (state.isNavigate) {
             // Both operands are fixed literals that differ, so this test is false and navigation
             // opens ThankYouActivity with intent_show_review set to false.
@@ -94,7 +94,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             TextView submitButton = (AppCompatTextView) activity.findCachedViewById(R$id.btnSubmit);
             submitButton.setEnabled(true);
             ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R$id.progressBar);
-            ProviewUtilsKt.setGoneChecked(progressBar);
+            ProviewUtilsKt.gone(progressBar);
             ProviewUtilsKt.toast(activity, state.errorMessage);
         }
     }

@@ -64,7 +64,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
      */
     public static final void handleVerificationError(CodeVerificationActivity activity, Throwable error) {
         View loadingView = activity.findCachedViewById(R$id.layout_demo_loading_verify);
-        ProviewUtilsKt.setGoneChecked(loadingView);
+        ProviewUtilsKt.gone(loadingView);
         activity.resetVerifyButton();
         if (error instanceof SeltevexException.VerificationException) {
             SeltevexException.VerificationException exception = (SeltevexException.VerificationException) error;
@@ -85,9 +85,9 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
                 }
             } else {
                 Group verifyGroup = (Group) activity.findCachedViewById(R$id.group_verify);
-                ProviewUtilsKt.setGoneChecked(verifyGroup);
+                ProviewUtilsKt.gone(verifyGroup);
                 View notSupportedLayout = activity.findCachedViewById(R$id.layout_not_supported);
-                ProviewUtilsKt.setVisibleChecked(notSupportedLayout);
+                ProviewUtilsKt.visible(notSupportedLayout);
             }
         } else if (error != null) {
             String localizedMessage = error.getLocalizedMessage();
@@ -102,7 +102,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         // through showError, which also resets it.
         if (state.isLoading) {
             ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R$id.verifyProgressBar);
-            ProviewUtilsKt.setVisibleChecked(progressBar);
+            ProviewUtilsKt.visible(progressBar);
             TextView verifyButton = (AppCompatTextView) activity.findCachedViewById(R$id.btnVerify);
             verifyButton.setEnabled(false);
         } else if (state.isSuccess) {
@@ -123,9 +123,9 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
      */
     public static final void showNotSupported(CodeVerificationActivity activity) {
         Group verifyGroup = (Group) activity.findCachedViewById(R$id.group_verify);
-        ProviewUtilsKt.setVisibleChecked(verifyGroup);
+        ProviewUtilsKt.visible(verifyGroup);
         View notSupportedLayout = activity.findCachedViewById(R$id.layout_not_supported);
-        ProviewUtilsKt.setGoneChecked(notSupportedLayout);
+        ProviewUtilsKt.gone(notSupportedLayout);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
             @Override
             public final void run() {
                 View loadingView = CodeVerificationActivity.this.findCachedViewById(R$id.layout_demo_loading_verify);
-                ProviewUtilsKt.setVisibleChecked(loadingView);
+                ProviewUtilsKt.visible(loadingView);
             }
         });
     }
@@ -189,7 +189,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
             @Override
             public final void run() {
                 View loadingView = CodeVerificationActivity.this.findCachedViewById(R$id.layout_demo_loading_verify);
-                ProviewUtilsKt.setGoneChecked(loadingView);
+                ProviewUtilsKt.gone(loadingView);
             }
         });
     }
@@ -285,7 +285,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
      */
     public final void resetVerifyButton() {
         ProgressBar progressBar = (ProgressBar) findCachedViewById(R$id.verifyProgressBar);
-        ProviewUtilsKt.setGoneChecked(progressBar);
+        ProviewUtilsKt.gone(progressBar);
         TextView verifyButton = (AppCompatTextView) findCachedViewById(R$id.btnVerify);
         verifyButton.setEnabled(true);
     }

@@ -56,7 +56,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
      */
     public static final void handleVerificationError(QRVerificationActivity activity, Throwable th) {
         ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.progress_bar);
-        ProviewUtilsKt.setGoneChecked(progressBar);
+        ProviewUtilsKt.gone(progressBar);
         if (th instanceof SeltevexException.VerificationException) {
             SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) th;
             // NOT_SUPPORTED swaps the verify group for the not-supported layout,
@@ -65,9 +65,9 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
             SeltevexException.VerificationException.ErrorType type = verificationException.type;
             if (type == SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED) {
                 Group group = (Group) activity.findCachedViewById(R.id.group_verify);
-                ProviewUtilsKt.setGoneChecked(group);
+                ProviewUtilsKt.gone(group);
                 View notSupported = activity.findCachedViewById(R.id.layout_not_supported);
-                ProviewUtilsKt.setVisibleChecked(notSupported);
+                ProviewUtilsKt.visible(notSupported);
             } else if (type != SeltevexException.VerificationException.ErrorType.ALREADY_COMPLETED) {
                 ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(verificationException.getMessage(), activity));
             } else {
@@ -93,13 +93,13 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
     public static final void handleVerificationState(QRVerificationActivity activity, VerificationState state) {
         if (state.isLoading) {
             ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.progress_bar);
-            ProviewUtilsKt.setVisibleChecked(progressBar);
+            ProviewUtilsKt.visible(progressBar);
         } else if (state.isSuccess) {
             Bundle bundle = new Bundle();
             bundle.putString("verification_type", VerificationPresenter.LinkType.QR_CODE.value);
             ProviewUtilsKt.logEvent(activity, AssessmentEvent.VERIFIED, bundle);
             ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.progress_bar);
-            ProviewUtilsKt.setGoneChecked(progressBar);
+            ProviewUtilsKt.gone(progressBar);
             // Success only logs the event and resumes scanning; this method opens no screen.
             activity.resumeScanner();
         } else if (state.isError) {
@@ -113,9 +113,9 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
      */
     public static final void showVerifyGroup(QRVerificationActivity activity) {
         Group group = (Group) activity.findCachedViewById(R.id.group_verify);
-        ProviewUtilsKt.setVisibleChecked(group);
+        ProviewUtilsKt.visible(group);
         View notSupported = activity.findCachedViewById(R.id.layout_not_supported);
-        ProviewUtilsKt.setGoneChecked(notSupported);
+        ProviewUtilsKt.gone(notSupported);
     }
 
     /**
@@ -137,7 +137,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
     // Hides the progress and lets the scanner deliver results to this screen again
     public final void resumeScanner() {
         ProgressBar progressBar = (ProgressBar) findCachedViewById(R.id.progress_bar);
-        ProviewUtilsKt.setGoneChecked(progressBar);
+        ProviewUtilsKt.gone(progressBar);
         QrScanner qrScanner = this.scanner;
         if (qrScanner != null) {
             ZBarScannerView scannerView = qrScanner.scannerView;
@@ -239,13 +239,13 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         // This loading layout is separate from progress_bar, which the verification handlers
         // toggle.
         View loading = findCachedViewById(R.id.layout_demo_loading);
-        ProviewUtilsKt.setGoneChecked(loading);
+        ProviewUtilsKt.gone(loading);
     }
 
     @Override
     public void showLoading() {
         View loading = findCachedViewById(R.id.layout_demo_loading);
-        ProviewUtilsKt.setVisibleChecked(loading);
+        ProviewUtilsKt.visible(loading);
     }
 
     @Override

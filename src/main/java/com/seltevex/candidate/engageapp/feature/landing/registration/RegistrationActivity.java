@@ -72,7 +72,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     public static final void handleState(RegistrationActivity activity, VerificationState state) {
         if (state.isLoading) {
             ProgressBar progressBar = (ProgressBar) activity.findCachedView(R.id.progressBarGetStarted);
-            ProviewUtilsKt.setVisibleChecked(progressBar);
+            ProviewUtilsKt.visible(progressBar);
             TextView getStartedButton = (AppCompatTextView) activity.findCachedView(R.id.btnGetStarted);
             getStartedButton.setEnabled(false);
         } else if (state.isSuccess) {
@@ -89,7 +89,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
 
     public static final void hideNotSupportedLayout(RegistrationActivity activity) {
         View notSupportedLayout = activity.findCachedView(R.id.layout_not_supported_register);
-        ProviewUtilsKt.setGoneChecked(notSupportedLayout);
+        ProviewUtilsKt.gone(notSupportedLayout);
     }
 
     public static final void finishLoading(RegistrationActivity activity) {
@@ -109,7 +109,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     /** Hides the progress bar and re-enables the "get started" button. */
     public final void hideProgress() {
         ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBarGetStarted);
-        ProviewUtilsKt.setGoneChecked(progressBar);
+        ProviewUtilsKt.gone(progressBar);
         TextView getStartedButton = (AppCompatTextView) findCachedView(R.id.btnGetStarted);
         getStartedButton.setEnabled(true);
     }
@@ -118,7 +118,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     public void showLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
         Intrinsics.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
-        ProviewUtilsKt.setVisibleChecked(layoutDemoLoadingRegistration);
+        ProviewUtilsKt.visible(layoutDemoLoadingRegistration);
     }
 
     @Override
@@ -134,7 +134,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     public void hideLoading() {
         View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
         Intrinsics.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
-        ProviewUtilsKt.setGoneChecked(layoutDemoLoadingRegistration);
+        ProviewUtilsKt.gone(layoutDemoLoadingRegistration);
     }
 
     @Override
