@@ -92,14 +92,13 @@ fun Context.getScreenSize(): IntArray {
 }
 
 fun Application.getApplicationName(): String {
-    val application: Application = this
-    val applicationInfo = application.applicationInfo
+    val applicationInfo = this.applicationInfo
     val stringId = applicationInfo.labelRes
     // A labelRes of 0 means the label was given as plain text rather than a resource.
     return if (stringId == 0)
         applicationInfo.nonLocalizedLabel.toString()
     else
-        application.getString(stringId)
+        getString(stringId)
 }
 
 fun getHtmlString(context: Context, @StringRes stringID: Int, vararg s: Any): CharSequence {
@@ -143,31 +142,31 @@ fun Fragment.dpToPx(dp: Float): Int {
 }
 
 fun AppCompatActivity.logEvent(
-    devEvents: AnalyticsScreen,
+    event: AnalyticsScreen,
     bundle: Bundle? = null
 ) {
-    CandidateApplication.getAnalytics().logDevEvent(devEvents, bundle)
+    CandidateApplication.getAnalytics().logDevEvent(event, bundle)
 }
 
 fun Fragment.logEvent(
-    devEvents: AnalyticsScreen,
+    event: AnalyticsScreen,
     bundle: Bundle? = null
 ) {
-    CandidateApplication.getAnalytics().logDevEvent(devEvents, bundle)
+    CandidateApplication.getAnalytics().logDevEvent(event, bundle)
 }
 
 fun AppCompatActivity.logEvent(
-    productEvents: FirebaseProductEvent,
+    event: FirebaseProductEvent,
     bundle: Bundle? = null
 ) {
-    CandidateApplication.getAnalytics().logProductEvent(productEvents, bundle)
+    CandidateApplication.getAnalytics().logProductEvent(event, bundle)
 }
 
 fun Fragment.logEvent(
-    productEvents: FirebaseProductEvent,
+    event: FirebaseProductEvent,
     bundle: Bundle? = null
 ) {
-    CandidateApplication.getAnalytics().logProductEvent(productEvents, bundle)
+    CandidateApplication.getAnalytics().logProductEvent(event, bundle)
 }
 
 fun Context.getScreenOrientation(): Int {
@@ -271,21 +270,20 @@ fun Throwable.toMessage(context: Context): Message {
 }
 
 fun Exception.toException(context: Context): SeltevexException {
-    val mapper = ExceptionMapper
     return when {
         // Exact class matches are checked first. Subclasses fall through to the instanceof checks
         // below. SocketTimeoutException is an InterruptedIOException, so both branches map to a
         // network exception either way.
-        ExceptionMapper.networkErrorTypes.contains(this.javaClass) -> mapper.networkException(this, context)
-        ExceptionMapper.clientErrorTypes.contains(this.javaClass) -> mapper.clientException(this, context)
-        ExceptionMapper.serverErrorTypes.contains(this.javaClass) -> mapper.serverException(this, context)
+        ExceptionMapper.networkErrorTypes.contains(this.javaClass) -> ExceptionMapper.networkException(this, context)
+        ExceptionMapper.clientErrorTypes.contains(this.javaClass) -> ExceptionMapper.clientException(this, context)
+        ExceptionMapper.serverErrorTypes.contains(this.javaClass) -> ExceptionMapper.serverException(this, context)
         else -> {
             when (this) {
-                is UnknownHostException -> mapper.networkException(this, context)
-                is SSLHandshakeException -> mapper.networkException(this, context)
-                is SocketTimeoutException -> mapper.networkException(this, context)
-                is InterruptedIOException -> mapper.networkException(this, context)
-                else -> mapper.defaultException(this, context)
+                is UnknownHostException -> ExceptionMapper.networkException(this, context)
+                is SSLHandshakeException -> ExceptionMapper.networkException(this, context)
+                is SocketTimeoutException -> ExceptionMapper.networkException(this, context)
+                is InterruptedIOException -> ExceptionMapper.networkException(this, context)
+                else -> ExceptionMapper.defaultException(this, context)
             }
         }
     }
@@ -650,16 +648,16 @@ fun errorMap(key: String? = null, message: String): WritableMap {
     return errorMap;
 }
 
-fun databaseErrorMap(colorKeyString: String): WritableMap {
-    return errorMap(colorKeyString, "Database Error")
+fun databaseErrorMap(key: String): WritableMap {
+    return errorMap(key, "Database Error")
 }
 
-fun invalidKeyMap(colorKeyString: String): WritableMap {
-    return errorMap(colorKeyString, "Invalid key")
+fun invalidKeyMap(key: String): WritableMap {
+    return errorMap(key, "Invalid key")
 }
 
-fun invalidValueMap(colorKeyString: String): WritableMap {
-    return errorMap(colorKeyString, "Invalid Value")
+fun invalidValueMap(key: String): WritableMap {
+    return errorMap(key, "Invalid Value")
 }
 
 private const val TAG = "ProviewSDK"
@@ -714,14 +712,14 @@ fun String.toTranslatedErrorMessage(context: Context): String {
 }
 
 fun Fragment.preFlightFireCallbackAndReturn(
-    recee: Int,
+    code: Int,
     category: Bundle? = null,
     candidateMessage: String? = null
 ) {
     val intent = Intent()
     // Receivers read the result code under this key. The message extra is added only when it is
     // non-null.
-    intent.putExtra("preflight_key_code", recee)
+    intent.putExtra("preflight_key_code", code)
     if(candidateMessage != null) {
         intent.putExtra("preflight_key_message", candidateMessage)
     }
@@ -734,12 +732,12 @@ fun Fragment.preFlightFireCallbackAndReturn(
 }
 
 fun AppCompatActivity.preFlightFireCallbackAndReturn(
-    recee: Int,
+    code: Int,
     category: Bundle? = null,
     candidateMessage: String? = null
 ) {
     val intent = Intent()
-    intent.putExtra("preflight_key_code", recee)
+    intent.putExtra("preflight_key_code", code)
     if(candidateMessage != null) {
         intent.putExtra("preflight_key_message", candidateMessage)
     }
@@ -750,13 +748,13 @@ fun AppCompatActivity.preFlightFireCallbackAndReturn(
 }
 
 fun AppCompatActivity.hwCheckFireCallbackAndReturn(
-    recee: Int,
+    code: Int,
     category: Bundle? = null,
     candidateMessage: String? = null
 ) {
     val intent = Intent()
     // Same contract as the preflight callback, but under the hardware-check keys.
-    intent.putExtra("hw_check_key_code", recee)
+    intent.putExtra("hw_check_key_code", code)
     if(candidateMessage != null) {
         intent.putExtra("hw_check_key_message", candidateMessage)
     }
@@ -767,12 +765,12 @@ fun AppCompatActivity.hwCheckFireCallbackAndReturn(
 }
 
 fun Fragment.hwCheckFireCallbackAndReturn(
-    recee: Int,
+    code: Int,
     category: Bundle? = null,
     candidateMessage: String? = null
 ) {
     val intent = Intent()
-    intent.putExtra("hw_check_key_code", recee)
+    intent.putExtra("hw_check_key_code", code)
     if(candidateMessage != null) {
         intent.putExtra("hw_check_key_message", candidateMessage)
     }
