@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,8 +14,6 @@ import com.seltevex.candidate.library.player.R;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
-
-import unnamed.WebClient;
 
 /**
  * Plays a video in a WebView through an embedded iframe. The intent extra "video_path" becomes the
@@ -44,7 +43,8 @@ public final class Youtube360PlayerView extends AppCompatActivity {
         String source = Uri.encode(this.getIntent().getStringExtra("video_path"));
         // If the layout has no webView id, nothing is loaded.
         if (youtubeWebView != null) {
-            youtubeWebView.setWebViewClient(new WebClient());
+            // Keeps the pages the WebView opens inside that WebView.
+            youtubeWebView.setWebViewClient(new WebViewClient());
             WebSettings webSettings = youtubeWebView.getSettings();
             Intrinsics.checkNotNullParameter(webSettings, "settings");
 
