@@ -22,8 +22,8 @@ public final class AlterEmailPhoneClickListener implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        EditText field = (EditText) activity.findCachedView(R.id.tidt_emailOrPhone);
-        TextInputLayout layout = (TextInputLayout) activity.findCachedView(R.id.til_emailOrPhone);
+        EditText field = (EditText) activity.findCachedViewById(R.id.tidt_emailOrPhone);
+        TextInputLayout layout = (TextInputLayout) activity.findCachedViewById(R.id.til_emailOrPhone);
         boolean toPhone = !GetStartedClickListener.isPhone(field);
         field.setInputType(toPhone ? InputType.TYPE_CLASS_PHONE : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         field.setText("");

@@ -21,7 +21,7 @@ public final class EmailOrPhoneTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        ((TextInputLayout) activity.findCachedView(R.id.til_emailOrPhone)).setError(null);
+        ((TextInputLayout) activity.findCachedViewById(R.id.til_emailOrPhone)).setError(null);
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class FirstNameTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
-        ((TextInputLayout) activity.findCachedView(R.id.til_firstName)).setError(null);
+        ((TextInputLayout) activity.findCachedViewById(R.id.til_firstName)).setError(null);
     }
 
     @Override

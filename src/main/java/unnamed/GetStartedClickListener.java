@@ -32,11 +32,11 @@ public final class GetStartedClickListener implements View.OnClickListener {
     }
 
     private String field(int id) {
-        return ((EditText) activity.findCachedView(id)).getText().toString().trim();
+        return ((EditText) activity.findCachedViewById(id)).getText().toString().trim();
     }
 
     private boolean check(int layoutId, boolean valid, int errorId) {
-        ((TextInputLayout) activity.findCachedView(layoutId)).setError(valid ? null : activity.getString(errorId));
+        ((TextInputLayout) activity.findCachedViewById(layoutId)).setError(valid ? null : activity.getString(errorId));
         return valid;
     }
 
@@ -45,7 +45,7 @@ public final class GetStartedClickListener implements View.OnClickListener {
         String firstName = field(R.id.tidt_firstName);
         String lastName = field(R.id.tidt_lastName);
         String contact = field(R.id.tidt_emailOrPhone);
-        boolean phone = isPhone((EditText) activity.findCachedView(R.id.tidt_emailOrPhone));
+        boolean phone = isPhone((EditText) activity.findCachedViewById(R.id.tidt_emailOrPhone));
         boolean valid = check(R.id.til_firstName, !firstName.isEmpty(), R.string.error_first_name_required);
         valid &= check(R.id.til_lastName, !lastName.isEmpty(), R.string.error_last_name_required);
         valid &= phone ? check(R.id.til_emailOrPhone, Patterns.PHONE.matcher(contact).matches(), R.string.error_invalid_phone)
@@ -61,7 +61,7 @@ public final class GetStartedClickListener implements View.OnClickListener {
                     RegistrationActivity.finishLoading(activity);
                     if (error instanceof SeltevexException.VerificationException
                             && ((SeltevexException.VerificationException) error).type == SeltevexException.VerificationException.ErrorType.NOT_SUPPORTED) {
-                        ProviewUtilsKt.visible(activity.findCachedView(R.id.layout_not_supported_register));
+                        ProviewUtilsKt.visible(activity.findCachedViewById(R.id.layout_not_supported_register));
                     } else {
                         ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(String.valueOf(error.getMessage()), activity));
                     }

@@ -26,7 +26,7 @@ import unnamed.LocaleProvider;
 import unnamed.ProviewUtilsKt;
 
 public final class SelectLocaleActivity extends BaseActivity implements LocaleDialog.ISelectLocale {
-    public HashMap _$_findViewCache;
+    public HashMap<Integer, View> viewCache;
 
     // Saves the current locale when none is stored yet and reports the chosen language.
     public static final void storeLocaleIfMissing(SelectLocaleActivity activity) {
@@ -61,11 +61,11 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_locale);
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tvCurrentLocale);
+        TextView textView = (TextView) findCachedViewById(R.id.tvCurrentLocale);
         Intrinsics.checkNotNullExpressionValue(textView, "tvCurrentLocale");
         textView.setText(new LocaleProvider(this).getCurrentLocale().displayName);
-        ((Button) _$_findCachedViewById(R.id.btnNext)).setOnClickListener(new IndexedClickListener(0, this));
-        ((TextView) _$_findCachedViewById(R.id.tvCurrentLocale)).setOnClickListener(new IndexedClickListener(1, this));
+        ((Button) findCachedViewById(R.id.btnNext)).setOnClickListener(new IndexedClickListener(0, this));
+        ((TextView) findCachedViewById(R.id.tvCurrentLocale)).setOnClickListener(new IndexedClickListener(1, this));
         CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.SELECT_LANGUAGE_SCREEN, null);
     }
 
@@ -73,14 +73,14 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
      * Results are cached by view id. A null lookup is stored as null too, so it is looked up again
      * on the next call.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(id));
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
         return view;
     }

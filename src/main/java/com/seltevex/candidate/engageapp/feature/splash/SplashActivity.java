@@ -2,37 +2,22 @@ package com.seltevex.candidate.engageapp.feature.splash;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
 import android.widget.ImageView;
-
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.seltevex.candidate.R;
 import com.seltevex.candidate.engageapp.base.BaseSplashActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import kotlin.jvm.internal.Intrinsics;
 import unnamed.SplashRunnable;
 
 public final class SplashActivity extends BaseSplashActivity {
-    public HashMap _$_findViewCache;
-
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
-        int ivSplash = R.id.ivSplash;
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
-        }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(ivSplash));
-        if (view == null) {
-            view = findViewById(ivSplash);
-            this._$_findViewCache.put(Integer.valueOf(ivSplash), view);
-        }
-        ImageView imageView = (AppCompatImageView) view;
+        ImageView imageView = findViewById(R.id.ivSplash);
         Intrinsics.checkNotNullExpressionValue(imageView, "ivSplash");
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     }

@@ -2,7 +2,6 @@ package com.seltevex.candidate.library.player.youtube;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -11,8 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.seltevex.candidate.library.player.R;
 
-import java.util.HashMap;
-
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -20,24 +17,11 @@ import kotlin.jvm.internal.Intrinsics;
  * path segment after /embed/ in the iframe URL.
  */
 public final class Youtube360PlayerView extends AppCompatActivity {
-    public HashMap viewCache;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_webview);
-        int webViewId = R.id.webView;
-        // Views are looked up once and cached by id
-        if (this.viewCache == null) {
-            this.viewCache = new HashMap();
-        }
-
-        View view = (View) this.viewCache.get(webViewId);
-        if (view == null) {
-            view = this.findViewById(webViewId);
-            this.viewCache.put(webViewId, view);
-        }
-        WebView youtubeWebView = (WebView) view;
+        WebView youtubeWebView = findViewById(R.id.webView);
         // Percent-encodes the path so characters such as / ? & stay inside the embed path and
         // cannot alter the query string.
         String source = Uri.encode(this.getIntent().getStringExtra("video_path"));

@@ -47,7 +47,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
      * the first initialization seeks to the start.
      */
     public int savedPosition;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -248,9 +248,9 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
         int youtubeViewId = R.id.youtubeView;
         // Views are looked up once and cached by id
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(youtubeViewId);
+        View view = this.viewCache.get(youtubeViewId);
         if (view == null) {
             view = this.findViewById(youtubeViewId);
             this.viewCache.put(youtubeViewId, view);

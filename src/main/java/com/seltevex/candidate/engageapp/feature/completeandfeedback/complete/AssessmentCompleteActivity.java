@@ -32,7 +32,7 @@ import unnamed.ProviewUtilsKt;
 public final class AssessmentCompleteActivity extends BaseActivity {
     public String accessToken;
     public ScreenType screenType;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     public enum ScreenType {
         ALREADY_COMPLETED,
@@ -83,16 +83,16 @@ public final class AssessmentCompleteActivity extends BaseActivity {
             updateForScreenType(ScreenType.LIVE_SESSION);
         }
         // The button and rating listeners are attached whichever layout ended up visible.
-        View closeParent = findCachedView(R$id.layoutAlreadyCompleted);
+        View closeParent = findCachedViewById(R$id.layoutAlreadyCompleted);
         Intrinsics.checkNotNullExpressionValue(closeParent, "layoutAlreadyCompleted");
         ((AppCompatButton) closeParent.findViewById(R$id.btnClose)).setOnClickListener(new ViewClickListener(0, this));
-        View yesParent = findCachedView(R$id.layoutCompleted);
+        View yesParent = findCachedViewById(R$id.layoutCompleted);
         Intrinsics.checkNotNullExpressionValue(yesParent, "layoutCompleted");
         ((AppCompatTextView) yesParent.findViewById(R$id.btnYes)).setOnClickListener(new ViewClickListener(1, this));
-        View noParent = findCachedView(R$id.layoutCompleted);
+        View noParent = findCachedViewById(R$id.layoutCompleted);
         Intrinsics.checkNotNullExpressionValue(noParent, "layoutCompleted");
         ((AppCompatTextView) noParent.findViewById(R$id.btnNo)).setOnClickListener(new ViewClickListener(2, this));
-        ((SelteVexRatingBar) findCachedView(R$id.seltevexRatingBar)).setRatingChangeListener(new RatingChangeListener(this));
+        ((SelteVexRatingBar) findCachedViewById(R$id.seltevexRatingBar)).setRatingChangeListener(new RatingChangeListener(this));
     }
 
     public final void updateForScreenType(ScreenType screenType) {
@@ -101,37 +101,37 @@ public final class AssessmentCompleteActivity extends BaseActivity {
                 if (screenType == ScreenType.LIVE_SESSION) {
                     // LIVE_SESSION reuses the completed layout, swapping in a session-specific
                     // header and description, then shows it the same way COMPLETED does.
-                    View headerParent = findCachedView(R$id.layoutCompleted);
+                    View headerParent = findCachedViewById(R$id.layoutCompleted);
                     Intrinsics.checkNotNullExpressionValue(headerParent, "layoutCompleted");
                     TextView headerView = (AppCompatTextView) headerParent.findViewById(R$id.tvCompleteHeader);
                     Intrinsics.checkNotNullExpressionValue(headerView, "layoutCompleted.tvCompleteHeader");
                     headerView.setText(getString(R.string.session_completed));
-                    View descriptionParent = findCachedView(R$id.layoutCompleted);
+                    View descriptionParent = findCachedViewById(R$id.layoutCompleted);
                     Intrinsics.checkNotNullExpressionValue(descriptionParent, "layoutCompleted");
                     TextView descriptionView = (AppCompatTextView) descriptionParent.findViewById(R$id.tvCompleteDescription);
                     Intrinsics.checkNotNullExpressionValue(descriptionView, "layoutCompleted.tvCompleteDescription");
                     descriptionView.setText(getString(R.string.info_thanks_for_attending_session));
-                    View completedLayout = findCachedView(R$id.layoutCompleted);
+                    View completedLayout = findCachedViewById(R$id.layoutCompleted);
                     Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
                     ProviewUtilsKt.visible(completedLayout);
-                    View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
+                    View alreadyCompletedLayout = findCachedViewById(R$id.layoutAlreadyCompleted);
                     Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
                     ProviewUtilsKt.gone(alreadyCompletedLayout);
                 }
                 return;
             }
-            View completedLayout = findCachedView(R$id.layoutCompleted);
+            View completedLayout = findCachedViewById(R$id.layoutCompleted);
             Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
             ProviewUtilsKt.visible(completedLayout);
-            View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
+            View alreadyCompletedLayout = findCachedViewById(R$id.layoutAlreadyCompleted);
             Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
             ProviewUtilsKt.gone(alreadyCompletedLayout);
             return;
         }
-        View completedLayout = findCachedView(R$id.layoutCompleted);
+        View completedLayout = findCachedViewById(R$id.layoutCompleted);
         Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
         ProviewUtilsKt.gone(completedLayout);
-        View alreadyCompletedLayout = findCachedView(R$id.layoutAlreadyCompleted);
+        View alreadyCompletedLayout = findCachedViewById(R$id.layoutAlreadyCompleted);
         Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
         ProviewUtilsKt.visible(alreadyCompletedLayout);
     }
@@ -141,16 +141,16 @@ public final class AssessmentCompleteActivity extends BaseActivity {
      * returns null for it, so a missing id is looked up again on every call. Entries match only
      * the current content view.
      */
-    public View findCachedView(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(id);
         if (view != null) {
             return view;
         }
-        View foundView = findViewById(i);
-        this.viewCache.put(Integer.valueOf(i), foundView);
+        View foundView = findViewById(id);
+        this.viewCache.put(id, foundView);
         return foundView;
     }
 
@@ -159,13 +159,13 @@ public final class AssessmentCompleteActivity extends BaseActivity {
      * is shown.
      */
     public static final void showPreFeedback(AssessmentCompleteActivity assessmentCompleteActivity) {
-        View completedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutCompleted);
+        View completedLayout = assessmentCompleteActivity.findCachedViewById(R$id.layoutCompleted);
         Intrinsics.checkNotNullExpressionValue(completedLayout, "layoutCompleted");
         ProviewUtilsKt.gone(completedLayout);
-        View alreadyCompletedLayout = assessmentCompleteActivity.findCachedView(R$id.layoutAlreadyCompleted);
+        View alreadyCompletedLayout = assessmentCompleteActivity.findCachedViewById(R$id.layoutAlreadyCompleted);
         Intrinsics.checkNotNullExpressionValue(alreadyCompletedLayout, "layoutAlreadyCompleted");
         ProviewUtilsKt.gone(alreadyCompletedLayout);
-        View preFeedbackLayout = assessmentCompleteActivity.findCachedView(R$id.layoutPreFeedback);
+        View preFeedbackLayout = assessmentCompleteActivity.findCachedViewById(R$id.layoutPreFeedback);
         Intrinsics.checkNotNullExpressionValue(preFeedbackLayout, "layoutPreFeedback");
         ProviewUtilsKt.visible(preFeedbackLayout);
     }

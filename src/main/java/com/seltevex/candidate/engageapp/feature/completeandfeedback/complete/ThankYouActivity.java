@@ -3,7 +3,6 @@ package com.seltevex.candidate.engageapp.feature.completeandfeedback.complete;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatTextView;
@@ -15,7 +14,6 @@ import com.seltevex.candidate.engageapp.R$id;
 import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVerificationActivity;
 import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 
-import java.util.HashMap;
 import java.util.concurrent.Executor;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +37,6 @@ import unnamed.ThankYouClickListener;
  */
 public final class ThankYouActivity extends AppCompatActivity {
     public static final Companion Companion = new Companion();
-    public HashMap viewCache;
 
     public static final class Companion {
         private Companion() {
@@ -87,18 +84,7 @@ public final class ThankYouActivity extends AppCompatActivity {
         ReviewRequester reviewRequester;
         super.onCreate(bundle);
         setContentView(R.layout.activity_thankyou);
-        int btnExit = R$id.btnExit;
-        // This is the same lazy id-to-view cache as in AssessmentCompleteActivity, written inline
-        // for btnExit. The int key is boxed to an Integer.
-        if (this.viewCache == null) {
-            this.viewCache = new HashMap();
-        }
-        View view = (View) this.viewCache.get(btnExit);
-        if (view == null) {
-            view = findViewById(btnExit);
-            this.viewCache.put(btnExit, view);
-        }
-        ((AppCompatTextView) view).setOnClickListener(new ThankYouClickListener(this));
+        ((AppCompatTextView) findViewById(R$id.btnExit)).setOnClickListener(new ThankYouClickListener(this));
         // This runs on every onCreate, so a recreation such as a configuration change tracks the
         // screen again.
         CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.THANK_YOU_SCREEN, null);

@@ -56,7 +56,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
     public FeedbackPointsAdapter feedbackAdapter;
     public boolean liveSession;
     public AssessmentFeedbackRepository feedbackRepository;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
     /**
      * Only a starting value. onCreate replaces it with the preSelectedRating extra, which defaults
      * to 3, whenever the activity has an intent.
@@ -239,7 +239,7 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         if (viewCache == null) {
             viewCache = new HashMap<>();
         }
-        View view = (View) viewCache.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

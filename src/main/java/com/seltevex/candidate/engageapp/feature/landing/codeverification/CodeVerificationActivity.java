@@ -57,7 +57,7 @@ import unnamed.VerificationTextWatcher;
 public final class CodeVerificationActivity extends BaseActivity implements LoadingView, LocaleDialog.OnLocaleSelectedListener, ItemAdapter.OnItemClickListener {
     public static final CodeVerificationActivity.Companion Companion = new CodeVerificationActivity.Companion();
     public SoftInputHelper softInputHelper;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     /**
      * Hides the demo loading overlay and re-enables verify before branching on the error.
@@ -299,7 +299,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         if (this.viewCache == null) {
             this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             this.viewCache.put(id, view);

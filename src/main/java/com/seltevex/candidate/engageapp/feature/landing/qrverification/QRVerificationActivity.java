@@ -44,7 +44,7 @@ import unnamed.VerificationState;
 public final class QRVerificationActivity extends BasePermissionActivity implements LoadingView {
     public QrScanner scanner;
     public SoftInputHelper softInputHelper;
-    public HashMap viewCache;
+    public HashMap<Integer, View> viewCache;
 
     public static final boolean isLink(QRVerificationActivity activity, String code) {
         return StringsKt.contains(code, ".link", false);
@@ -122,14 +122,14 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
      * Lazily fills a map from view id to view. A null from findViewById is stored too, but get
      * returns null for it, so that id is looked up again on every call.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i));
+        View view = this.viewCache.get(id);
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(id, view);
         }
         return view;
     }

@@ -53,14 +53,14 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     @Nullable
     public Integer sectionId;
 
-    public HashMap<Integer, View> cachedViews;
+    public HashMap<Integer, View> viewCache;
 
     public static final void clearErrors(RegistrationActivity activity) {
-        TextInputLayout firstNameLayout = (TextInputLayout) activity.findCachedView(R.id.til_firstName);
+        TextInputLayout firstNameLayout = (TextInputLayout) activity.findCachedViewById(R.id.til_firstName);
         firstNameLayout.setError(null);
-        TextInputLayout lastNameLayout = (TextInputLayout) activity.findCachedView(R.id.til_lastName);
+        TextInputLayout lastNameLayout = (TextInputLayout) activity.findCachedViewById(R.id.til_lastName);
         lastNameLayout.setError(null);
-        TextInputLayout emailOrPhoneLayout = (TextInputLayout) activity.findCachedView(R.id.til_emailOrPhone);
+        TextInputLayout emailOrPhoneLayout = (TextInputLayout) activity.findCachedViewById(R.id.til_emailOrPhone);
         emailOrPhoneLayout.setError(null);
     }
 
@@ -71,9 +71,9 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
      */
     public static final void handleState(RegistrationActivity activity, VerificationState state) {
         if (state.isLoading) {
-            ProgressBar progressBar = (ProgressBar) activity.findCachedView(R.id.progressBarGetStarted);
+            ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.progressBarGetStarted);
             ProviewUtilsKt.visible(progressBar);
-            TextView getStartedButton = (AppCompatTextView) activity.findCachedView(R.id.btnGetStarted);
+            TextView getStartedButton = (AppCompatTextView) activity.findCachedViewById(R.id.btnGetStarted);
             getStartedButton.setEnabled(false);
         } else if (state.isSuccess) {
             ProviewUtilsKt.logEvent(activity, AssessmentEvent.REGISTRATION_SUCCESSFUL, null);
@@ -88,7 +88,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     }
 
     public static final void hideNotSupportedLayout(RegistrationActivity activity) {
-        View notSupportedLayout = activity.findCachedView(R.id.layout_not_supported_register);
+        View notSupportedLayout = activity.findCachedViewById(R.id.layout_not_supported_register);
         ProviewUtilsKt.gone(notSupportedLayout);
     }
 
@@ -108,15 +108,15 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
 
     /** Hides the progress bar and re-enables the "get started" button. */
     public final void hideProgress() {
-        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBarGetStarted);
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(R.id.progressBarGetStarted);
         ProviewUtilsKt.gone(progressBar);
-        TextView getStartedButton = (AppCompatTextView) findCachedView(R.id.btnGetStarted);
+        TextView getStartedButton = (AppCompatTextView) findCachedViewById(R.id.btnGetStarted);
         getStartedButton.setEnabled(true);
     }
 
     @Override
     public void showLoading() {
-        View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
+        View layoutDemoLoadingRegistration = findCachedViewById(R.id.layout_demo_loading_registration);
         Intrinsics.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
         ProviewUtilsKt.visible(layoutDemoLoadingRegistration);
     }
@@ -132,7 +132,7 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
 
     @Override
     public void hideLoading() {
-        View layoutDemoLoadingRegistration = findCachedView(R.id.layout_demo_loading_registration);
+        View layoutDemoLoadingRegistration = findCachedViewById(R.id.layout_demo_loading_registration);
         Intrinsics.checkNotNullExpressionValue(layoutDemoLoadingRegistration, "layout_demo_loading_registration");
         ProviewUtilsKt.gone(layoutDemoLoadingRegistration);
     }
@@ -183,19 +183,19 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         }
         // The close button is looked up inside the not-supported layout, not through the activity
         // cache.
-        View cachedView = findCachedView(R.id.layout_not_supported_register);
+        View cachedView = findCachedViewById(R.id.layout_not_supported_register);
         Intrinsics.checkNotNullExpressionValue(cachedView, "layout_not_supported_register");
         ((AppCompatButton) cachedView.findViewById(R.id.btnCloseButton)).setOnClickListener(new CloseNotSupportedClickListener(this));
-        ((AppCompatTextView) findCachedView(R.id.btnGetStarted)).setOnClickListener(new GetStartedClickListener(this));
-        AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedView(R.id.tvAlterEmailPhone);
+        ((AppCompatTextView) findCachedViewById(R.id.btnGetStarted)).setOnClickListener(new GetStartedClickListener(this));
+        AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.tvAlterEmailPhone);
         appCompatTextView.setOnClickListener(new AlterEmailPhoneClickListener(appCompatTextView, this));
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedView(R.id.tidt_firstName);
+        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R.id.tidt_firstName);
         Intrinsics.checkNotNullExpressionValue(appCompatEditText, "tidt_firstName");
         // Focus is requested on the main thread 200 ms after onCreate returns, not during setup.
         appCompatEditText.postDelayed(new EditTextFocusRunnable(appCompatEditText), 200);
-        ((AppCompatEditText) findCachedView(R.id.tidt_firstName)).addTextChangedListener(new FirstNameTextWatcher(this));
-        ((AppCompatEditText) findCachedView(R.id.tidt_lastName)).addTextChangedListener(new LastNameTextWatcher(this));
-        ((AppCompatEditText) findCachedView(R.id.tidt_emailOrPhone)).addTextChangedListener(new EmailOrPhoneTextWatcher(this));
+        ((AppCompatEditText) findCachedViewById(R.id.tidt_firstName)).addTextChangedListener(new FirstNameTextWatcher(this));
+        ((AppCompatEditText) findCachedViewById(R.id.tidt_lastName)).addTextChangedListener(new LastNameTextWatcher(this));
+        ((AppCompatEditText) findCachedViewById(R.id.tidt_emailOrPhone)).addTextChangedListener(new EmailOrPhoneTextWatcher(this));
         CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.REGISTRATION_SCREEN, null);
     }
 
@@ -244,16 +244,16 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
     }
 
     /** Looks up a view by id, caching the result. */
-    public View findCachedView(int id) {
+    public View findCachedViewById(int id) {
         // The map is created on first use and never cleared. A null from findViewById is stored,
         // but because get then returns null, it is searched again on the next call.
-        if (cachedViews == null) {
-            cachedViews = new HashMap<>();
+        if (viewCache == null) {
+            viewCache = new HashMap<>();
         }
-        View view = cachedViews.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
-            cachedViews.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
