@@ -135,7 +135,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
     public void setBuildEnvironment(Item build) {
         // DEV selects the dev host, PROD the prod host and STAGING the staging host. Any other
         // entry throws NoWhenBranchMatchedException, so a new Item needs its own branch here.
-        Pair pair;
+        Pair<String, Environment> pair;
         if (build != Item.DEV) {
             if (build != Item.PROD) {
                 if (build != Item.STAGING) {
@@ -152,13 +152,11 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
         // a build has no effect.
         ObservableEmitter<String> hostEmitter = DemoModeHelper.hostEmitter;
         if (hostEmitter != null) {
-            Object host = pair.getFirst();
-            ((ObservableEmitter) hostEmitter).onNext(host);
+            hostEmitter.onNext(pair.getFirst());
         }
         ObservableEmitter<Environment> environmentEmitter = DemoModeHelper.environmentEmitter;
         if (environmentEmitter != null) {
-            Object environment = pair.getSecond();
-            ((ObservableEmitter) environmentEmitter).onNext(environment);
+            environmentEmitter.onNext(pair.getSecond());
         }
     }
 
@@ -240,8 +238,7 @@ public final class CodeVerificationActivity extends BaseActivity implements Load
             }
         }
         CandidateApplication.Companion.getAnalytics().isScreenLoadedFirstTime();
-        AnalyticsScreen screen = AnalyticsScreen.VERIFICATION_CODE_SCREEN;
-        CandidateApplication.Companion.getAnalytics().trackScreen(screen, null);
+        CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.VERIFICATION_CODE_SCREEN, null);
     }
 
     @Override

@@ -155,13 +155,12 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         // Read before super.onCreate. -1 marks a missing extra.
         this.sectionId = getIntent().getIntExtra("arg_assessment_section_id", -1);
         super.onCreate(savedInstanceState);
-        Integer num = this.sectionId;
         // A missing id shows a toast and finishes. finish() does not return early, so the setup
         // below still runs for this instance.
-        if (num != null && num.intValue() == -1) {
-            String string = getString(R.string.something_went_wrong_contact_support);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.somet…nt_wrong_contact_support)");
-            ProviewUtilsKt.toast(this, string);
+        if (this.sectionId != null && this.sectionId == -1) {
+            String message = getString(R.string.something_went_wrong_contact_support);
+            Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.somet…nt_wrong_contact_support)");
+            ProviewUtilsKt.toast(this, message);
             finish();
         }
         setContentView(R.layout.layout_public_workflow_register);
@@ -172,27 +171,27 @@ public final class RegistrationActivity extends BaseActivity implements LoadingV
         }
         // A screen restored from saved state gets these fragments back from the fragment manager.
         if (savedInstanceState == null) {
-            FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-            beginTransaction.add(R.id.container_select_locale_registration, new SelectLocaleFragment());
+            FragmentTransaction localeTransaction = getSupportFragmentManager().beginTransaction();
+            localeTransaction.add(R.id.container_select_locale_registration, new SelectLocaleFragment());
             // commitAllowingStateLoss does not throw if state was already saved; the added fragment
             // can then be lost on restore.
-            beginTransaction.commitAllowingStateLoss();
-            FragmentTransaction beginTransaction2 = getSupportFragmentManager().beginTransaction();
-            beginTransaction2.add(R.id.containerFooter, new FooterFragment());
-            beginTransaction2.commitAllowingStateLoss();
+            localeTransaction.commitAllowingStateLoss();
+            FragmentTransaction footerTransaction = getSupportFragmentManager().beginTransaction();
+            footerTransaction.add(R.id.containerFooter, new FooterFragment());
+            footerTransaction.commitAllowingStateLoss();
         }
         // The close button is looked up inside the not-supported layout, not through the activity
         // cache.
-        View cachedView = findCachedViewById(R.id.layout_not_supported_register);
-        Intrinsics.checkNotNullExpressionValue(cachedView, "layout_not_supported_register");
-        ((AppCompatButton) cachedView.findViewById(R.id.btnCloseButton)).setOnClickListener(new CloseNotSupportedClickListener(this));
+        View notSupportedLayout = findCachedViewById(R.id.layout_not_supported_register);
+        Intrinsics.checkNotNullExpressionValue(notSupportedLayout, "layout_not_supported_register");
+        ((AppCompatButton) notSupportedLayout.findViewById(R.id.btnCloseButton)).setOnClickListener(new CloseNotSupportedClickListener(this));
         ((AppCompatTextView) findCachedViewById(R.id.btnGetStarted)).setOnClickListener(new GetStartedClickListener(this));
-        AppCompatTextView appCompatTextView = (AppCompatTextView) findCachedViewById(R.id.tvAlterEmailPhone);
-        appCompatTextView.setOnClickListener(new AlterEmailPhoneClickListener(appCompatTextView, this));
-        AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R.id.tidt_firstName);
-        Intrinsics.checkNotNullExpressionValue(appCompatEditText, "tidt_firstName");
+        AppCompatTextView alterEmailPhone = (AppCompatTextView) findCachedViewById(R.id.tvAlterEmailPhone);
+        alterEmailPhone.setOnClickListener(new AlterEmailPhoneClickListener(alterEmailPhone, this));
+        AppCompatEditText firstNameField = (AppCompatEditText) findCachedViewById(R.id.tidt_firstName);
+        Intrinsics.checkNotNullExpressionValue(firstNameField, "tidt_firstName");
         // Focus is requested on the main thread 200 ms after onCreate returns, not during setup.
-        appCompatEditText.postDelayed(new EditTextFocusRunnable(appCompatEditText), 200);
+        firstNameField.postDelayed(new EditTextFocusRunnable(firstNameField), 200);
         ((AppCompatEditText) findCachedViewById(R.id.tidt_firstName)).addTextChangedListener(new FirstNameTextWatcher(this));
         ((AppCompatEditText) findCachedViewById(R.id.tidt_lastName)).addTextChangedListener(new LastNameTextWatcher(this));
         ((AppCompatEditText) findCachedViewById(R.id.tidt_emailOrPhone)).addTextChangedListener(new EmailOrPhoneTextWatcher(this));
