@@ -19,7 +19,7 @@ internal class QrResultHandler(private val activity: QRVerificationActivity) :
         // Whitespace is trimmed so a padded scan is still recognised as a link or ID.
         val scannedId = result.content.toString().trim()
 
-        if (QRVerificationActivity.isLink(activity, scannedId)) {
+        if (QRVerificationActivity.isLink(scannedId)) {
             activity.findViewById<ProgressBar>(R.id.progress_bar).visible()
 
             val request = Request.Builder()

@@ -19,7 +19,6 @@ import com.seltevex.android.sdk.proview.utils.exception.SeltevexException;
 import java.util.HashMap;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
 
 import me.dm7.barcodescanner.core.CameraPreview;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
@@ -46,19 +45,19 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
     public SoftInputHelper softInputHelper;
     public HashMap<Integer, View> viewCache;
 
-    public static final boolean isLink(QRVerificationActivity activity, String code) {
-        return StringsKt.contains(code, ".link", false);
+    public static final boolean isLink(String code) {
+        return code.contains(".link");
     }
 
     /**
      * Progress is hidden first and the scanner resumed last for every outcome, including null and
      * unknown throwables. This screen never finishes on an error and keeps scanning.
      */
-    public static final void handleVerificationError(QRVerificationActivity activity, Throwable th) {
+    public static final void handleVerificationError(QRVerificationActivity activity, Throwable error) {
         ProgressBar progressBar = (ProgressBar) activity.findCachedViewById(R.id.progress_bar);
         ProviewUtilsKt.gone(progressBar);
-        if (th instanceof SeltevexException.VerificationException) {
-            SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) th;
+        if (error instanceof SeltevexException.VerificationException) {
+            SeltevexException.VerificationException verificationException = (SeltevexException.VerificationException) error;
             // NOT_SUPPORTED swaps the verify group for the not-supported layout,
             // ALREADY_COMPLETED opens the already-completed screen, and anything else shows a
             // localized toast.
@@ -77,8 +76,8 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
                 intent.putExtra("IntentAccessToken", (String) null);
                 activity.startActivity(intent);
             }
-        } else if (th != null) {
-            String localizedMessage = th.getLocalizedMessage();
+        } else if (error != null) {
+            String localizedMessage = error.getLocalizedMessage();
             if (localizedMessage != null) {
                 ProviewUtilsKt.toast(activity, ProviewUtilsKt.toTranslatedErrorMessage(localizedMessage, activity));
             }
@@ -160,7 +159,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
             Intrinsics.throwNpe();
             throw null;
         }
-        if (application.appComponent == null) {
+        if (CandidateApplication.appComponent == null) {
             throw null;
         }
         // softInputHelper exists only on tablets. Every later use checks the same resource flag,
@@ -177,14 +176,11 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
         // The scanner must exist before its view is attached to the container below.
         this.scanner = new QrScanner(this, new QrResultHandler(this));
         FrameLayout frameLayout = (FrameLayout) findCachedViewById(R.id.container_scanner);
-        QrScanner qrScanner = this.scanner;
-        ZBarScannerView zBarScannerView = qrScanner != null ? qrScanner.scannerView : null;
-        frameLayout.addView(zBarScannerView);
+        frameLayout.addView(this.scanner.scannerView);
         ((AppCompatTextView) findCachedViewById(R.id.tvActivationCode)).setOnClickListener(new QrClickListener(0, this));
         View notSupported = findCachedViewById(R.id.layout_not_supported);
         ((AppCompatButton) notSupported.findViewById(R.id.btnCloseButton)).setOnClickListener(new QrClickListener(1, this));
-        AnalyticsScreen screen = AnalyticsScreen.QR_CODE_SCREEN;
-        CandidateApplication.Companion.getAnalytics().trackScreen(screen, null);
+        CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.QR_CODE_SCREEN, null);
     }
 
     @Override
@@ -251,10 +247,9 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
     @Override
     public void onPermissionDenied() {
         // The same camera message is used for both the inline prompt and the settings prompt.
-        String string = getString(R.string.msg_permission_required_qr_camera);
-        showPermissionMessage(string, true);
-        String string2 = getString(R.string.msg_permission_required_qr_camera);
-        showPermissionSettingsMessage(string2);
+        String message = getString(R.string.msg_permission_required_qr_camera);
+        showPermissionMessage(message, true);
+        showPermissionSettingsMessage(message);
     }
 
     @Override
@@ -268,8 +263,7 @@ public final class QRVerificationActivity extends BasePermissionActivity impleme
 
     @Override
     public void onPermissionRationale() {
-        String string = getString(R.string.msg_permission_required_qr_camera);
-        showPermissionMessage(string, true);
+        showPermissionMessage(getString(R.string.msg_permission_required_qr_camera), true);
     }
 
     @Override
