@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.seltevex.candidate.engageapp.feature.completeandfeedback.feedback.AssessmentFeedbackActivity;
 
 /** Applies each feedback view state to the feedback screen. */
-public final class FeedbackStateObserver<T> implements Observer<T> {
+public final class FeedbackStateObserver implements Observer<FeedbackViewState> {
     private final AssessmentFeedbackActivity activity;
 
     public FeedbackStateObserver(AssessmentFeedbackActivity activity) {
@@ -13,7 +13,7 @@ public final class FeedbackStateObserver<T> implements Observer<T> {
     }
 
     @Override
-    public void onChanged(T state) {
-        AssessmentFeedbackActivity.onViewState(activity, (FeedbackViewState) state);
+    public void onChanged(FeedbackViewState state) {
+        AssessmentFeedbackActivity.onViewState(activity, state);
     }
 }

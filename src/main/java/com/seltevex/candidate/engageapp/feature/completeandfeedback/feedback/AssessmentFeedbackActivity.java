@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +26,6 @@ import com.seltevex.candidate.utils.customviews.seltevex.SelteVexRatingBar;
 import java.util.HashMap;
 import java.util.List;
 
-import dagger.internal.Preconditions;
 import kotlin.collections.CollectionsKt;
 
 import unnamed.AnalyticsScreen;
@@ -36,7 +33,6 @@ import unnamed.AppComponent;
 import unnamed.AssessmentFeedBackViewModel;
 import unnamed.AssessmentFeedbackRepository;
 import unnamed.AssessmentFeedbackRepositoryImpl;
-import unnamed.CandidateApiService;
 import unnamed.FeedbackClickListener;
 import unnamed.FeedbackPoint;
 import unnamed.FeedbackPointsAdapter;
@@ -150,31 +146,26 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             // The rating defaults to 3 when the extra is missing, and the same value also becomes
             // the rating bar's default. Without an intent the adapter stays null and currentRating
             // stays 1.
-            List<FeedbackPoint> feedbackPoints = buildFeedbackPoints(currentRating = ratingIntent.getIntExtra("preSelectedRating", 3));
+            currentRating = ratingIntent.getIntExtra("preSelectedRating", 3);
+            List<FeedbackPoint> feedbackPoints = buildFeedbackPoints(currentRating);
             feedbackAdapter = new FeedbackPointsAdapter(feedbackPoints);
         }
-        AppComponent component = (AppComponent) CandidateApplication.Companion.getAppComponent();
-        CandidateApiService candidateApiService = component.candidateApiServiceProvider.get();
-        AssessmentFeedbackRepositoryImpl repository = new AssessmentFeedbackRepositoryImpl(candidateApiService);
-        Preconditions.checkNotNull(repository, "Cannot return null from a non-@Nullable @Provides method");
-        this.feedbackRepository = repository;
+        AppComponent component = CandidateApplication.Companion.getAppComponent();
+        this.feedbackRepository = new AssessmentFeedbackRepositoryImpl(component.candidateApiServiceProvider.get());
         CandidateApplication application = CandidateApplication.Companion.getInstance();
         AssessmentFeedBackViewModel viewModel = new AssessmentFeedBackViewModel(application, this.feedbackRepository);
         // On recreation the provider returns the retained ViewModel, so the instance built just
         // above takes effect only the first time.
-        ViewModel model = ViewModelProviders.of(this, new ViewModelFactory(viewModel)).get(AssessmentFeedBackViewModel.class);
-        this.assessmentFeedbackViewModel = (AssessmentFeedBackViewModel) model;
+        this.assessmentFeedbackViewModel = ViewModelProviders.of(this, new ViewModelFactory(viewModel)).get(AssessmentFeedBackViewModel.class);
         RecyclerView feedbackPointsRecyclerView = (RecyclerView) findCachedViewById(R$id.feedbackPointsRecyclerView);
         feedbackPointsRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        RecyclerView pointsRecyclerView = (RecyclerView) findCachedViewById(R$id.feedbackPointsRecyclerView);
-        pointsRecyclerView.setAdapter(feedbackAdapter);
+        feedbackPointsRecyclerView.setAdapter(feedbackAdapter);
         ((SelteVexRatingBar) findCachedViewById(R$id.selteVexRatingBar)).setRatingChangeListener(new FeedbackRatingListener(this));
         ((SelteVexRatingBar) findCachedViewById(R$id.selteVexRatingBar)).setDefaultRating(currentRating);
         ((AppCompatTextView) findCachedViewById(R$id.btnSubmit)).setOnClickListener(new FeedbackClickListener(0, this));
         ((AppCompatTextView) findCachedViewById(R$id.btnDismiss)).setOnClickListener(new FeedbackClickListener(1, this));
-        ((MutableLiveData) this.assessmentFeedbackViewModel.viewState.getValue()).observe(this, new FeedbackStateObserver<>(this));
-        AnalyticsScreen screen = AnalyticsScreen.FEEDBACK;
-        CandidateApplication.Companion.getAnalytics().trackScreen(screen, null);
+        this.assessmentFeedbackViewModel.viewState.getValue().observe(this, new FeedbackStateObserver(this));
+        CandidateApplication.Companion.getAnalytics().trackScreen(AnalyticsScreen.FEEDBACK, null);
     }
 
     /**
@@ -186,17 +177,17 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
         FeedbackPoint.AssessmentFeedbackCategory errorHandling = FeedbackPoint.AssessmentFeedbackCategory.ERROR_HANDLING;
         FeedbackPoint.AssessmentFeedbackCategory instructions = FeedbackPoint.AssessmentFeedbackCategory.INSTRUCTIONS;
         FeedbackPoint.AssessmentFeedbackCategory userInterface = FeedbackPoint.AssessmentFeedbackCategory.INTERFACE;
-        List result;
+        List<FeedbackPoint> result;
         // Live sessions put audio/video quality first and leave out the hardware-check and
         // questions points. That gives five points, or six at rating 5.
         if (liveSession) {
-            FeedbackPoint.AssessmentFeedbackCategory audioVideoQuality;
-            List points = CollectionsKt.arrayListOf(new FeedbackPoint[]{
-                    new FeedbackPoint(audioVideoQuality = FeedbackPoint.AssessmentFeedbackCategory.AUDIO_VIDEO_QUALITY, false, FeedbackPoint.titleOf(audioVideoQuality, this)),
+            FeedbackPoint.AssessmentFeedbackCategory audioVideoQuality = FeedbackPoint.AssessmentFeedbackCategory.AUDIO_VIDEO_QUALITY;
+            List<FeedbackPoint> points = CollectionsKt.arrayListOf(
+                    new FeedbackPoint(audioVideoQuality, false, FeedbackPoint.titleOf(audioVideoQuality, this)),
                     new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this)),
                     new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this)),
                     new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this)),
-                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this))});
+                    new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this)));
             // Only an exact rating of 5 inserts EXPERIENCE at index 0. Any other value, including
             // an out-of-range one, leaves the list as built.
             if (selectedRating == 5) {
@@ -204,16 +195,16 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
             }
             result = CollectionsKt.toList(points);
         } else {
-            FeedbackPoint.AssessmentFeedbackCategory hardwareCheck;
-            FeedbackPoint.AssessmentFeedbackCategory questions;
+            FeedbackPoint.AssessmentFeedbackCategory hardwareCheck = FeedbackPoint.AssessmentFeedbackCategory.HW_CHECK;
+            FeedbackPoint.AssessmentFeedbackCategory questions = FeedbackPoint.AssessmentFeedbackCategory.QUESTIONS;
             // Sessions that are not live list six points, or seven when the rating is 5.
-            List points = CollectionsKt.arrayListOf(new FeedbackPoint[]{
+            List<FeedbackPoint> points = CollectionsKt.arrayListOf(
                     new FeedbackPoint(userInterface, false, FeedbackPoint.titleOf(userInterface, this)),
-                    new FeedbackPoint(hardwareCheck = FeedbackPoint.AssessmentFeedbackCategory.HW_CHECK, false, FeedbackPoint.titleOf(hardwareCheck, this)),
+                    new FeedbackPoint(hardwareCheck, false, FeedbackPoint.titleOf(hardwareCheck, this)),
                     new FeedbackPoint(instructions, false, FeedbackPoint.titleOf(instructions, this)),
                     new FeedbackPoint(errorHandling, false, FeedbackPoint.titleOf(errorHandling, this)),
                     new FeedbackPoint(performance, false, FeedbackPoint.titleOf(performance, this)),
-                    new FeedbackPoint(questions = FeedbackPoint.AssessmentFeedbackCategory.QUESTIONS, false, FeedbackPoint.titleOf(questions, this))});
+                    new FeedbackPoint(questions, false, FeedbackPoint.titleOf(questions, this)));
             if (selectedRating == 5) {
                 points.add(0, new FeedbackPoint(experience, false, FeedbackPoint.titleOf(experience, this)));
             }
@@ -255,9 +246,9 @@ public final class AssessmentFeedbackActivity extends BaseStateActivity {
          * Writes the three extras that onCreate reads. No StateOfActivity is passed, so the token
          * comes from CToken alone.
          */
-        public final void start(Context context, String c, int preSelectedRating, boolean isLiveSession) {
+        public final void start(Context context, String token, int preSelectedRating, boolean isLiveSession) {
             Intent intent = new Intent(context, AssessmentFeedbackActivity.class);
-            intent.putExtra("CToken", c);
+            intent.putExtra("CToken", token);
             intent.putExtra("preSelectedRating", preSelectedRating);
             intent.putExtra("isLiveSession", isLiveSession);
             context.startActivity(intent);
