@@ -8,7 +8,7 @@ import timber.log.Timber;
  * Launches the review flow once the store has answered the request with a review, and ends in
  * the complete stage when the flow is done or in the failure stage when no review was offered.
  */
-public final class ReviewFlowLauncher<T> {
+public final class ReviewFlowLauncher {
     private final Activity activity;
     private final ReviewRequester requester;
     private final ReviewStage onComplete;
@@ -30,7 +30,7 @@ public final class ReviewFlowLauncher<T> {
         } else {
             launched = true;
             ReviewTask flow = requester.launchReviewFlow(activity, task.getResult());
-            flow.listeners.add(new TaskCompleteListener<>(ReviewExecutors.DEFAULT, this));
+            flow.listeners.add(new TaskCompleteListener(ReviewExecutors.DEFAULT, this));
             flow.flushListeners();
         }
     }

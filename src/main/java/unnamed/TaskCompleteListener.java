@@ -3,11 +3,11 @@ package unnamed;
 import java.util.concurrent.Executor;
 
 /** Runs the launcher on the executor once a review task completes. */
-public final class TaskCompleteListener<T> {
+public final class TaskCompleteListener {
     private final Executor executor;
-    private final ReviewFlowLauncher<T> launcher;
+    private final ReviewFlowLauncher launcher;
 
-    public TaskCompleteListener(Executor executor, ReviewFlowLauncher<T> launcher) {
+    public TaskCompleteListener(Executor executor, ReviewFlowLauncher launcher) {
         this.executor = executor;
         this.launcher = launcher;
     }

@@ -14,8 +14,6 @@ import com.seltevex.candidate.engageapp.R$id;
 import com.seltevex.candidate.engageapp.feature.landing.codeverification.CodeVerificationActivity;
 import com.seltevex.candidate.engageapp.feature.splash.SplashActivity;
 
-import java.util.concurrent.Executor;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AnalyticsScreen;
@@ -103,14 +101,13 @@ public final class ThankYouActivity extends AppCompatActivity {
                 reviewRequester = new FakeReviewRequester(this);
             }
             ReviewTask reviewTask = reviewRequester.requestReviewFlow();
-            ReviewFlowLauncher launcher = new ReviewFlowLauncher<>(this, reviewRequester, onComplete, onFailure);
+            ReviewFlowLauncher launcher = new ReviewFlowLauncher(this, reviewRequester, onComplete, onFailure);
             // A null task throws a NullPointerException here, after the launcher is built but
             // before any listener is attached.
             if (reviewTask == null) {
                 throw null;
             }
-            Executor executor = ReviewExecutors.DEFAULT;
-            reviewTask.listeners.add(new TaskCompleteListener<>(executor, launcher));
+            reviewTask.listeners.add(new TaskCompleteListener(ReviewExecutors.DEFAULT, launcher));
             reviewTask.flushListeners();
         }
     }
