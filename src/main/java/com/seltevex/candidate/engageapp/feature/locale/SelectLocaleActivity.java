@@ -1,5 +1,6 @@
 package com.seltevex.candidate.engageapp.feature.locale;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,8 +35,8 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
         if (activity == null) {
             throw null;
         }
-        if (Intrinsics.areEqual(CandidateApplication.Companion.getPreferences().getString("key_current_locale", ""), "")) {
-            SharedPreferences sharedPreferences = activity.getSharedPreferences("SeltevexCandidate", 0);
+        if (Intrinsics.areEqual(CandidateApplication.Companion.getPreferences().getString(LocaleProvider.KEY_CURRENT_LOCALE, ""), "")) {
+            SharedPreferences sharedPreferences = activity.getSharedPreferences(CandidateApplication.PREFERENCES, Context.MODE_PRIVATE);
             Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026    Context.MODE_PRIVATE)");
             AppLocale locale = new LocaleProvider(activity).getCurrentLocale();
             // A failure while saving is logged and swallowed, so the analytics event below is
@@ -45,7 +46,7 @@ public final class SelectLocaleActivity extends BaseActivity implements LocaleDi
                 // With no language code nothing is saved, so the next call takes this branch
                 // again.
                 if (languageCode != null) {
-                    sharedPreferences.edit().putString("key_current_locale", languageCode).apply();
+                    sharedPreferences.edit().putString(LocaleProvider.KEY_CURRENT_LOCALE, languageCode).apply();
                 }
             } catch (Exception exception) {
                 Timber.e(exception);
