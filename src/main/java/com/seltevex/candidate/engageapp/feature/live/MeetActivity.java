@@ -42,18 +42,17 @@ public final class MeetActivity extends JitsiMeetActivity {
 
     @Override
     public void initialize() {
-        String str;
-        String str3 = null;
+        String displayName;
+        String accessToken = null;
         Bundle extras;
         try {
             JitsiMeetUserInfo userInfo = new JitsiMeetUserInfo();
-            String str2 = "";
             Intent intent = getIntent();
             // A missing displayName becomes an empty string rather than failing the join.
-            if (intent == null || (extras = intent.getExtras()) == null || (str = extras.getString("displayName")) == null) {
-                str = str2;
+            if (intent == null || (extras = intent.getExtras()) == null || (displayName = extras.getString("displayName")) == null) {
+                displayName = "";
             }
-            userInfo.setDisplayName(str);
+            userInfo.setDisplayName(displayName);
             JitsiMeetConferenceOptions.Builder builder = new JitsiMeetConferenceOptions.Builder();
             Intent intent2 = getIntent();
             Bundle extras2 = intent2 != null ? intent2.getExtras() : null;
@@ -65,11 +64,11 @@ public final class MeetActivity extends JitsiMeetActivity {
             JitsiMeetConferenceOptions.Builder room = userInfo2.setRoom(extras3 != null ? extras3.getString("roomId") : null);
             Intent intent4 = getIntent();
             JitsiMeetConferenceOptions.Builder userInfo3 = room.setToken(intent4 != null ? intent4.getStringExtra("jwt") : null).setUserInfo(userInfo);
-            JitsiMeetConferenceOptions build = userInfo3.build();
+            JitsiMeetConferenceOptions options = userInfo3.build();
             BaseReactView jitsiView = getJitsiView();
             Intrinsics.checkNotNullExpressionValue(jitsiView, "jitsiView");
             jitsiView.setListener(this);
-            join(build);
+            join(options);
         } catch (Exception e) {
             Timber.e(e);
             Toast.makeText(this, getString(R.string.something_went_wrong_please_try_again), Toast.LENGTH_LONG).show();
@@ -78,20 +77,18 @@ public final class MeetActivity extends JitsiMeetActivity {
         // Read outside the try, so the token is set even when joining failed.
         Intent intent5 = getIntent();
         if (!(intent5 == null || (extras = intent5.getExtras()) == null)) {
-            str3 = extras.getString("cValue");
+            accessToken = extras.getString("cValue");
         }
-        this.accessToken = str3;
+        this.accessToken = accessToken;
     }
 
     public final void navigateToCompletion() {
         CandidateApplication.Companion.getAnalytics().logProductEvent(AssessmentEvent.LIVE_COUNT, null);
-        String str = this.accessToken;
         // Without an access token the completion screen is skipped and the activity just closes.
-        if (str != null) {
-            AssessmentCompleteActivity.ScreenType screenType = AssessmentCompleteActivity.ScreenType.LIVE_SESSION;
+        if (this.accessToken != null) {
             Intent intent = new Intent(this, AssessmentCompleteActivity.class);
-            intent.putExtra("IntentScreenType", screenType);
-            intent.putExtra("IntentAccessToken", str);
+            intent.putExtra("IntentScreenType", AssessmentCompleteActivity.ScreenType.LIVE_SESSION);
+            intent.putExtra("IntentAccessToken", this.accessToken);
             startActivity(intent);
             finish();
             return;
