@@ -18,8 +18,6 @@ import com.seltevex.candidate.library.player.R;
 import java.util.HashMap;
 import java.util.Locale;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import unnamed.ErrorReason;
 import unnamed.MarketUtils;
 import unnamed.NullChecks;
@@ -76,12 +74,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
         this.savedPosition = currentTime;
         // The released player is not reused, nor read by a later pause; onResume requests a new
         // one.
-        YouTubePlayer currentPlayer = this.mYouTubePlayer;
-        if (this.mYouTubePlayer == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("mYouTubePlayer");
-        }
-
-        ((YouTubePlayerStub) currentPlayer).release(true);
+        stub.release(true);
         this.mYouTubePlayer = null;
     }
 
@@ -186,7 +179,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
             // Falls back to the default locale when the resources, configuration or locale is
             // null.
             Locale locale = resources != null && resources.getConfiguration() != null && resources.getConfiguration().locale != null ? resources.getConfiguration().locale : Locale.getDefault();
-            HashMap messages = new HashMap();
+            HashMap<String, String> messages = new HashMap<>();
             messages.put("error_initializing_player", "An error occurred while initializing the YouTube player.");
             messages.put("get_youtube_app_title", "Get YouTube App");
             messages.put("get_youtube_app_text", "This app won\'t run without the YouTube App, which is missing from your device");
@@ -201,16 +194,15 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
             // then "en_US".
             ObjectUtils.addLocale(messages, locale.getLanguage());
             ObjectUtils.addLocale(messages, locale.getLanguage() + '_' + locale.getCountry());
-            String errorInitializingText = (String) messages.get("error_initializing_player");
-            String getAppTitle = (String) messages.get("get_youtube_app_title");
-            String getAppText = (String) messages.get("get_youtube_app_text");
-            String getAppAction = (String) messages.get("get_youtube_app_action");
-            String enableAppTitle = (String) messages.get("enable_youtube_app_title");
-            String enableAppText = (String) messages.get("enable_youtube_app_text");
-            String enableAppAction = (String) messages.get("enable_youtube_app_action");
-            String updateAppTitle = (String) messages.get("update_youtube_app_title");
-            String updateAppText = (String) messages.get("update_youtube_app_text");
-            String updateAppAction = (String) messages.get("update_youtube_app_action");
+            String getAppTitle = messages.get("get_youtube_app_title");
+            String getAppText = messages.get("get_youtube_app_text");
+            String getAppAction = messages.get("get_youtube_app_action");
+            String enableAppTitle = messages.get("enable_youtube_app_title");
+            String enableAppText = messages.get("enable_youtube_app_text");
+            String enableAppAction = messages.get("enable_youtube_app_action");
+            String updateAppTitle = messages.get("update_youtube_app_title");
+            String updateAppText = messages.get("update_youtube_app_text");
+            String updateAppAction = messages.get("update_youtube_app_action");
 
 
             AlertDialog.Builder dialogBuilder;
@@ -227,8 +219,7 @@ public final class YoutubePlayerView extends YouTubeBaseActivity implements YouT
                 // Unreachable, because recoverable is true only for the three cases above. The
                 // throw keeps dialogBuilder definitely assigned.
                 default:
-                    String reasonName = errorReason.name();
-                    throw new IllegalArgumentException(("Unexpected errorReason: " + reasonName));
+                    throw new IllegalArgumentException("Unexpected errorReason: " + errorReason.name());
             }
 
             AlertDialog dialog = dialogBuilder.create();
