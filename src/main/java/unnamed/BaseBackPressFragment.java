@@ -37,15 +37,9 @@ public abstract class BaseBackPressFragment extends Fragment {
         ComponentActivity activity = this.requireActivity();
         Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         OnBackPressedDispatcher dispatcher = activity.getOnBackPressedDispatcher();
-        OnBackPressedCallback callback = this.backCallback;
-        if (callback == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("callback");
-            throw null;
-        } else {
-            // Registered with this fragment as lifecycle owner, so it follows the fragment's
-            // lifecycle.
-            dispatcher.addCallback(this, callback);
-        }
+        // Registered with this fragment as lifecycle owner, so it follows the fragment's
+        // lifecycle.
+        dispatcher.addCallback(this, this.backCallback);
     }
 
     @Override
