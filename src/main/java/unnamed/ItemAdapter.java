@@ -48,11 +48,11 @@ public final class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewHold
     }
 
     public static final class ViewHolder extends RecyclerView.ViewHolder {
-        public final ItemAdapter this$0;
+        public final ItemAdapter adapter;
 
         ViewHolder(ItemAdapter adapter, TextView row) {
             super(row);
-            this.this$0 = adapter;
+            this.adapter = adapter;
         }
     }
 }
