@@ -60,7 +60,7 @@ class VerificationPresenter : Navigator, ObservableOnSubscribe<VerificationState
      */
     init {
         // Resolve dependencies and register as the current navigator
-        val appComponent = (CandidateApplication.appComponent as AppComponent)
+        val appComponent = CandidateApplication.appComponent
         verificationRepository = appComponent.verificationRepository()
         appComponent.setUp()
         CandidateApplication.rootRouter.currentNavigator = this
@@ -77,10 +77,10 @@ class VerificationPresenter : Navigator, ObservableOnSubscribe<VerificationState
     /**
      * The flag is passed on to TermsPrivacyActivity as fromDeepLink once verification succeeds.
      */
-    constructor(context: Context?, link: String?, type: Boolean) : super() {
+    constructor(context: Context?, link: String?, fromDeepLink: Boolean) : super() {
         this.context = context
         this.link = link
-        this.fromDeepLink = type
+        this.fromDeepLink = fromDeepLink
     }
 
     /**
