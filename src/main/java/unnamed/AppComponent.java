@@ -38,7 +38,7 @@ public final class AppComponent {
     }
 
     /** A new verification starts a new session scope: the previous session is dropped. */
-    public void setUp() {
+    public void clearSession() {
         CandidateApplication.getSessionComponent().clear();
     }
 

@@ -62,7 +62,7 @@ class VerificationPresenter : Navigator, ObservableOnSubscribe<VerificationState
         // Resolve dependencies and register as the current navigator
         val appComponent = CandidateApplication.appComponent
         verificationRepository = appComponent.verificationRepository()
-        appComponent.setUp()
+        appComponent.clearSession()
         CandidateApplication.rootRouter.currentNavigator = this
     }
 
