@@ -69,14 +69,14 @@ class AutomatedSectionViewModel(
         nextRequested = true
         when {
             result == null -> showSubmitProgress()
-            result.isSuccessful -> setState(BaseSectionState.SubmitSuccessState)
+            result.isSuccess -> setState(BaseSectionState.SubmitSuccessState)
             else -> showSubmitFailure(toMessageFromNetworkError(result.error))
         }
     }
 
     /** After a failed upload the recording is sent again; other steps retry as the section does. */
     override fun retryLastAction() {
-        if (uploadResult?.isSuccessful == false) {
+        if (uploadResult?.isSuccess == false) {
             showSubmitProgress()
             uploadRecording()
         } else {
@@ -98,7 +98,7 @@ class AutomatedSectionViewModel(
 
     private fun onUploaded(questionId: Int, attempt: Int, result: RepositoryResult<TBIAudioSubmitSuccess>) {
         uploadResult = result
-        if (!result.isSuccessful) {
+        if (!result.isSuccess) {
             if (nextRequested) showSubmitFailure(toMessageFromNetworkError(result.error))
             return
         }

@@ -137,7 +137,7 @@ abstract class BaseSectionViewModel(
                 .submit(interviewSession.getInterviewId(), answerInput)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    if (it.isSuccessful) {
+                    if (it.isSuccess) {
                         // Saves the submitted input first, then replaces it with the server's
                         // answer for the same question.
                         answerManager.saveAnswer(answerInput, true, false, it.data.questionId)
@@ -178,7 +178,7 @@ abstract class BaseSectionViewModel(
         }
         val disposable = sessionRepository.fetchDynamicQuestions(interviewSession.getInterviewId())
                 .subscribe({
-                    if (it.isSuccessful) {
+                    if (it.isSuccess) {
                         val data = it.data
                         // An empty list or non-list payload ends the section instead of showing a
                         // question.
@@ -242,7 +242,7 @@ abstract class BaseSectionViewModel(
                 .submit(interviewSession.getInterviewId(), answerInput)
                 .subscribeOn(Schedulers.io())
                 .subscribe({
-                    if (it.isSuccessful) {
+                    if (it.isSuccess) {
                         answerManager.saveAnswer(answerInput, false, true, it.data.questionId)
                         setState(BaseSectionState.SubmitSuccessState)
                     } else {
@@ -560,7 +560,7 @@ abstract class BaseSectionViewModel(
                 ?: AppState.QuestionStat(questionId, questionId).also { stats.add(it) }
         stat.marked = marked
         disposables.add(sessionRepository.saveAppState(interviewSession.getInterviewId(), answerManager.appState)
-                .subscribe({ if (!it.isSuccessful) Timber.e(it.error.message) }, { Timber.e(it) }))
+                .subscribe({ if (!it.isSuccess) Timber.e(it.error.message) }, { Timber.e(it) }))
     }
 
     /**

@@ -25,11 +25,6 @@ public final class RepositoryResult<T> {
         this.error = error;
     }
 
-    /** The same as isSuccess. */
-    public boolean isSuccessful() {
-        return isSuccess;
-    }
-
     public static <T> RepositoryResult<T> success(T data) {
         return new RepositoryResult<>(true, data, null);
     }
