@@ -45,22 +45,22 @@ public final class Status implements Parcelable {
             // Fields are read strictly in the order writeToParcel wrote them. A leading int of 0
             // means sortKey was null and no value follows.
             String statusId = in.readString();
-            Integer optionalInt;
+            Integer sortKey;
             if (in.readInt() != 0) {
-                optionalInt = in.readInt();
+                sortKey = in.readInt();
             } else {
-                optionalInt = null;
+                sortKey = null;
             }
             return new Status(
                     statusId,
-                    optionalInt,
+                    sortKey,
                     in.readString()
             );
         }
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             NullChecks.throwParameterIsNull("parcel");
             throw null;
@@ -82,10 +82,10 @@ public final class Status implements Parcelable {
         parcel.writeString(this.label);
     }
 
-    public Status(String str, Integer num, String str2) {
-        this.statusId = str;
-        this.sortKey = num;
-        this.label = str2;
+    public Status(String statusId, Integer sortKey, String label) {
+        this.statusId = statusId;
+        this.sortKey = sortKey;
+        this.label = label;
     }
 
     @Override
@@ -108,17 +108,14 @@ public final class Status implements Parcelable {
 
     @Override
     public int hashCode() {
-        String str = this.statusId;
         // The hash uses the same members and order as equals. With all fields null the hash is 0.
-        int s = (str != null ? str.hashCode() : 0) * 31;
-        Integer num = this.sortKey;
-        int s2 = (s + (num != null ? num.hashCode() : 0)) * 31;
-        String str2 = this.label;
-        return s2 + (str2 != null ? str2.hashCode() : 0);
+        int result = (statusId != null ? statusId.hashCode() : 0) * 31;
+        result = (result + (sortKey != null ? sortKey.hashCode() : 0)) * 31;
+        return result + (label != null ? label.hashCode() : 0);
     }
 
     @Override
     public String toString() {
-        return new StringBuilder("Status(id=").append(statusId).append(", sortKey=").append(sortKey).append(", label=").append(label).append(")").toString();
+        return "Status(id=" + statusId + ", sortKey=" + sortKey + ", label=" + label + ")";
     }
 }

@@ -53,7 +53,7 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             NullChecks.throwParameterIsNull("parcel");
             throw null;
@@ -64,14 +64,14 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
         parcel.writeString(this.text);
     }
 
-    public TBIAudioSubmitSuccess(int i, double v, String str) {
-        if (str == null) {
+    public TBIAudioSubmitSuccess(int levDistance, double similarity, String text) {
+        if (text == null) {
             NullChecks.throwParameterIsNull("text");
             throw null;
         }
-        this.levDistance = i;
-        this.similarity = v;
-        this.text = str;
+        this.levDistance = levDistance;
+        this.similarity = similarity;
+        this.text = text;
     }
 
     @Override
@@ -101,16 +101,11 @@ public final class TBIAudioSubmitSuccess implements Parcelable {
         // example, levDistance 1 and similarity 0.0 give bits 0, so this step yields (31 + 0) * 31
         // = 961 before the text hash is added.
         int result = (levDistance * 31 + (int) (similarityBits ^ similarityBits >>> 32)) * 31;
-        String str = this.text;
-        return result + (str != null ? str.hashCode() : 0);
+        return result + (text != null ? text.hashCode() : 0);
     }
 
     @Override
     public String toString() {
-        return new StringBuilder("TBIAudioSubmitSuccess(levDistance=")
-                .append(levDistance)
-                .append(", similarity=")
-                .append(similarity)
-                .append(", text=").append(text).append(")").toString();
+        return "TBIAudioSubmitSuccess(levDistance=" + levDistance + ", similarity=" + similarity + ", text=" + text + ")";
     }
 }

@@ -43,40 +43,40 @@ public final class AcceptTncRequestResponse implements Parcelable {
                 throw null;
             }
 
-            Integer optionalInt;
-            Boolean optionalBoolean;
-            Boolean optionalBoolean2;
+            Integer id;
+            Boolean isPrivacyAccepted;
+            Boolean isTermsAccepted;
 
             // Reads must stay in id, privacy, terms order to match writeToParcel. For each field,
             // a flag of 0 means null and nothing more is consumed.
             if (in.readInt() != 0) {
-                optionalInt = in.readInt();
+                id = in.readInt();
             } else {
-                optionalInt = null;
+                id = null;
             }
             if (in.readInt() != 0) {
                 // Any nonzero int reads back as true.
-                optionalBoolean = in.readInt() != 0;
+                isPrivacyAccepted = in.readInt() != 0;
             } else {
-                optionalBoolean = null;
+                isPrivacyAccepted = null;
             }
 
             if (in.readInt() != 0) {
-                optionalBoolean2 = in.readInt() != 0;
+                isTermsAccepted = in.readInt() != 0;
             } else {
-                optionalBoolean2 = null;
+                isTermsAccepted = null;
             }
 
             return new AcceptTncRequestResponse(
-                    optionalInt,
-                    optionalBoolean,
-                    optionalBoolean2
+                    id,
+                    isPrivacyAccepted,
+                    isTermsAccepted
             );
         }
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             NullChecks.throwParameterIsNull("parcel");
             throw null;
@@ -136,21 +136,14 @@ public final class AcceptTncRequestResponse implements Parcelable {
     public int hashCode() {
         // Null fields add 0. The result is ((id * 31 + privacy) * 31 + terms), over the same
         // members equals compares.
-        int i = 0;
-        Integer num = this.id;
-        int s = (num != null ? num.hashCode() : 0) * 31;
-        Boolean bool = this.isPrivacyAccepted;
-        int s2 = (s + (bool != null ? bool.hashCode() : 0)) * 31;
-        Boolean bool2 = this.isTermsAccepted;
-        if (bool2 != null) {
-            i = bool2.hashCode();
-        }
-        return s2 + i;
+        int result = (id != null ? id.hashCode() : 0) * 31;
+        result = (result + (isPrivacyAccepted != null ? isPrivacyAccepted.hashCode() : 0)) * 31;
+        return result + (isTermsAccepted != null ? isTermsAccepted.hashCode() : 0);
     }
 
     @Override
     public String toString() {
-        return new StringBuilder("AcceptTncRequestResponse(id=").append(id).append(", isPrivacyAccepted=").append(isPrivacyAccepted)
-                .append(", isTermsAccepted=").append(isTermsAccepted).append(")").toString();
+        return "AcceptTncRequestResponse(id=" + id + ", isPrivacyAccepted=" + isPrivacyAccepted
+                + ", isTermsAccepted=" + isTermsAccepted + ")";
     }
 }

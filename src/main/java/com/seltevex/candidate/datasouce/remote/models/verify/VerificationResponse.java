@@ -48,46 +48,46 @@ public final class VerificationResponse implements Parcelable {
             // called, and nothing further is consumed for that field. The order must match
             // writeToParcel exactly: session info, current section candidate, first section
             // candidate, app state, invitation.
-            SessionInfo optionalSessionInfo;
+            SessionInfo sessionInfo;
             if (in.readInt() != 0) {
-                optionalSessionInfo = (SessionInfo) SessionInfo.CREATOR.createFromParcel(in);
+                sessionInfo = SessionInfo.CREATOR.createFromParcel(in);
             } else {
-                optionalSessionInfo = null;
+                sessionInfo = null;
             }
-            AssessmentSectionCandidate optionalAssessmentSectionCandidate;
+            AssessmentSectionCandidate assessmentSectionCandidate;
             // The current and first section candidates share a type, so swapping these two reads
             // would silently swap the fields rather than fail.
             if (in.readInt() != 0) {
-                optionalAssessmentSectionCandidate = (AssessmentSectionCandidate) AssessmentSectionCandidate.CREATOR.createFromParcel(in);
+                assessmentSectionCandidate = AssessmentSectionCandidate.CREATOR.createFromParcel(in);
             } else {
-                optionalAssessmentSectionCandidate = null;
+                assessmentSectionCandidate = null;
             }
 
-            AssessmentSectionCandidate optionalAssessmentSectionCandidate2;
+            AssessmentSectionCandidate firstAssessmentSectionCandidate;
             if (in.readInt() != 0) {
-                optionalAssessmentSectionCandidate2 = (AssessmentSectionCandidate) AssessmentSectionCandidate.CREATOR.createFromParcel(in);
+                firstAssessmentSectionCandidate = AssessmentSectionCandidate.CREATOR.createFromParcel(in);
             } else {
-                optionalAssessmentSectionCandidate2 = null;
+                firstAssessmentSectionCandidate = null;
             }
-            AppState optionalAppState;
+            AppState appState;
             if (in.readInt() != 0) {
-                optionalAppState = (AppState) AppState.CREATOR.createFromParcel(in);
+                appState = AppState.CREATOR.createFromParcel(in);
             } else {
-                optionalAppState = null;
+                appState = null;
             }
-            ExternalInvitation optionalExternalInvitation;
+            ExternalInvitation externalInvitation;
             if (in.readInt() != 0) {
-                optionalExternalInvitation = (ExternalInvitation) ExternalInvitation.CREATOR.createFromParcel(in);
+                externalInvitation = ExternalInvitation.CREATOR.createFromParcel(in);
             } else {
-                optionalExternalInvitation = null;
+                externalInvitation = null;
             }
 
-            return new VerificationResponse(optionalSessionInfo, optionalAssessmentSectionCandidate, optionalAssessmentSectionCandidate2, optionalAppState, optionalExternalInvitation);
+            return new VerificationResponse(sessionInfo, assessmentSectionCandidate, firstAssessmentSectionCandidate, appState, externalInvitation);
         }
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         if (parcel == null) {
             NullChecks.throwParameterIsNull("parcel");
             throw null;
@@ -111,10 +111,10 @@ public final class VerificationResponse implements Parcelable {
             parcel.writeInt(0);
         }
 
-        AssessmentSectionCandidate assessmentSectionCandidate2 = this.firstAssessmentSectionCandidate;
-        if (assessmentSectionCandidate2 != null) {
+        AssessmentSectionCandidate firstAssessmentSectionCandidate = this.firstAssessmentSectionCandidate;
+        if (firstAssessmentSectionCandidate != null) {
             parcel.writeInt(1);
-            assessmentSectionCandidate2.writeToParcel(parcel, 0);
+            firstAssessmentSectionCandidate.writeToParcel(parcel, 0);
         } else {
             parcel.writeInt(0);
         }
@@ -166,8 +166,8 @@ public final class VerificationResponse implements Parcelable {
         int s = (sessionInfo != null ? sessionInfo.hashCode() : 0) * 31;
         AssessmentSectionCandidate assessmentSectionCandidate = this.assessmentSectionCandidate;
         int s2 = (s + (assessmentSectionCandidate != null ? assessmentSectionCandidate.hashCode() : 0)) * 31;
-        AssessmentSectionCandidate assessmentSectionCandidate2 = this.firstAssessmentSectionCandidate;
-        int s3 = (s2 + (assessmentSectionCandidate2 != null ? assessmentSectionCandidate2.hashCode() : 0)) * 31;
+        AssessmentSectionCandidate firstAssessmentSectionCandidate = this.firstAssessmentSectionCandidate;
+        int s3 = (s2 + (firstAssessmentSectionCandidate != null ? firstAssessmentSectionCandidate.hashCode() : 0)) * 31;
         AppState appState = this.appState;
         int s4 = (s3 + (appState != null ? appState.hashCode() : 0)) * 31;
         ExternalInvitation externalInvitation = this.externalInvitation;
@@ -178,8 +178,7 @@ public final class VerificationResponse implements Parcelable {
     public String toString() {
         // The labels asc and firstASC stand for assessmentSectionCandidate and
         // firstAssessmentSectionCandidate.
-        return new StringBuilder("VerificationResponse(sessionInfo=").append(sessionInfo).append(", asc=").append(assessmentSectionCandidate).append(", firstASC=")
-                .append(firstAssessmentSectionCandidate).append(", appState=").append(appState).append(", externalInvitation=").append(externalInvitation).append(")")
-                .toString();
+        return "VerificationResponse(sessionInfo=" + sessionInfo + ", asc=" + assessmentSectionCandidate + ", firstASC="
+                + firstAssessmentSectionCandidate + ", appState=" + appState + ", externalInvitation=" + externalInvitation + ")";
     }
 }

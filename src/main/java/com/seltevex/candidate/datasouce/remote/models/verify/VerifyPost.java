@@ -13,25 +13,25 @@ public final class VerifyPost {
     @Expose
     public String verificationCode;
 
-    public VerifyPost(String str) {
-        if (str == null) {
+    public VerifyPost(String verificationCode) {
+        if (verificationCode == null) {
             NullChecks.throwParameterIsNull("verificationCode");
             throw null;
         }
 
-        this.verificationCode = str;
+        this.verificationCode = verificationCode;
     }
 
     public final String getVerificationCode() {
         return this.verificationCode;
     }
 
-    public final void setVerificationCode(String str) {
-        if (str == null) {
+    public final void setVerificationCode(String verificationCode) {
+        if (verificationCode == null) {
             NullChecks.throwParameterIsNull("<set-?>");
             throw null;
         }
 
-        this.verificationCode = str;
+        this.verificationCode = verificationCode;
     }
 }
