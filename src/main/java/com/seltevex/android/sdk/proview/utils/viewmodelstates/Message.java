@@ -23,14 +23,9 @@ public final class Message implements Parcelable {
         this.messageResId = messageResId;
     }
 
-    // Bit 2 of the mask selects -1 as the default resource id; the message is always null
-    public Message(String message, int messageResId, int defaultsMask) {
-        this(null, (defaultsMask & 2) != 0 ? -1 : messageResId);
-    }
-
+    /** No text and resource id -1. */
     public Message() {
-        // Mask 3 sets both default bits, so this instance has null text and resource id -1.
-        this(null, 0, 3);
+        this(null, -1);
     }
 
     public int describeContents() {
